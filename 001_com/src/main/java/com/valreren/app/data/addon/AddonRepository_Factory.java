@@ -1,0 +1,144 @@
+package com.valreren.app.data.addon;
+
+import android.content.Context;
+
+import com.valreren.app.data.catalog.TraktCatalogRepository;
+import com.valreren.app.data.debrid.DebridService;
+import com.valreren.app.data.local.IdBridge;
+import com.valreren.app.data.local.PreferencesManager;
+import com.valreren.app.data.provider.ProviderRegistry;
+import com.valreren.app.data.repository.AddonRepositoryImpl;
+import com.valreren.app.data.tmdb.TmdbCatalogRepository;
+
+import dagger.Lazy;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
+
+import javax.inject.Provider;
+
+/**
+ * Wires sixteen dependencies into AddonRepository; the Context among them is the
+ * application-qualified context.
+ */
+@ScopeMetadata("javax.inject.Singleton")
+@QualifierMetadata("dagger.hilt.android.qualifiers.ApplicationContext")
+@DaggerGenerated
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes",
+    "KotlinInternal",
+    "KotlinInternalInJava"
+})
+public final class AddonRepository_Factory implements Factory<AddonRepository> {
+  private final Provider<StremioAddonClient> clientProvider;
+
+  private final Provider<CacheManager> cacheManagerProvider;
+
+  private final Provider<AddonHealthMonitor> healthMonitorProvider;
+
+  private final Provider<AddonHealthChecker> healthCheckerProvider;
+
+  private final Provider<TmdbCatalogRepository> tmdbCatalogProvider;
+
+  private final Provider<TraktCatalogRepository> traktCatalogProvider;
+
+  private final Provider<PreferencesManager> preferencesManagerProvider;
+
+  private final Provider<DebridService> debridServiceProvider;
+
+  private final Provider<DebridEnricher> debridEnricherProvider;
+
+  private final Provider<ProviderRegistry> providerRegistryProvider;
+
+  private final Provider<AddonRegistryRepository> addonRegistryProvider;
+
+  private final Provider<UnifiedAddonStore> unifiedAddonStoreProvider;
+
+  private final Provider<AddonRepositoryImpl> userAddonRepositoryProvider;
+
+  private final Provider<ManifestUpdateManager> manifestUpdateManagerProvider;
+
+  private final Provider<IdBridge> idBridgeProvider;
+
+  private final Provider<Context> contextProvider;
+
+  public AddonRepository_Factory(Provider<StremioAddonClient> clientProvider,
+      Provider<CacheManager> cacheManagerProvider,
+      Provider<AddonHealthMonitor> healthMonitorProvider,
+      Provider<AddonHealthChecker> healthCheckerProvider,
+      Provider<TmdbCatalogRepository> tmdbCatalogProvider,
+      Provider<TraktCatalogRepository> traktCatalogProvider,
+      Provider<PreferencesManager> preferencesManagerProvider,
+      Provider<DebridService> debridServiceProvider,
+      Provider<DebridEnricher> debridEnricherProvider,
+      Provider<ProviderRegistry> providerRegistryProvider,
+      Provider<AddonRegistryRepository> addonRegistryProvider,
+      Provider<UnifiedAddonStore> unifiedAddonStoreProvider,
+      Provider<AddonRepositoryImpl> userAddonRepositoryProvider,
+      Provider<ManifestUpdateManager> manifestUpdateManagerProvider,
+      Provider<IdBridge> idBridgeProvider, Provider<Context> contextProvider) {
+    this.clientProvider = clientProvider;
+    this.cacheManagerProvider = cacheManagerProvider;
+    this.healthMonitorProvider = healthMonitorProvider;
+    this.healthCheckerProvider = healthCheckerProvider;
+    this.tmdbCatalogProvider = tmdbCatalogProvider;
+    this.traktCatalogProvider = traktCatalogProvider;
+    this.preferencesManagerProvider = preferencesManagerProvider;
+    this.debridServiceProvider = debridServiceProvider;
+    this.debridEnricherProvider = debridEnricherProvider;
+    this.providerRegistryProvider = providerRegistryProvider;
+    this.addonRegistryProvider = addonRegistryProvider;
+    this.unifiedAddonStoreProvider = unifiedAddonStoreProvider;
+    this.userAddonRepositoryProvider = userAddonRepositoryProvider;
+    this.manifestUpdateManagerProvider = manifestUpdateManagerProvider;
+    this.idBridgeProvider = idBridgeProvider;
+    this.contextProvider = contextProvider;
+  }
+
+  @Override
+  public AddonRepository get() {
+    // Every dependency except the debrid enricher is resolved eagerly here. The enricher is passed
+    // as a Lazy, so it is not built until the repository first calls get() on it. This postpones
+    // any cost or cycle in constructing it. DoubleCheck.lazy makes sure that later calls return
+    // the same instance, even when several threads call at once.
+    return newInstance(clientProvider.get(), cacheManagerProvider.get(), healthMonitorProvider.get(), healthCheckerProvider.get(), tmdbCatalogProvider.get(), traktCatalogProvider.get(), preferencesManagerProvider.get(), debridServiceProvider.get(), DoubleCheck.lazy(debridEnricherProvider), providerRegistryProvider.get(), addonRegistryProvider.get(), unifiedAddonStoreProvider.get(), userAddonRepositoryProvider.get(), manifestUpdateManagerProvider.get(), idBridgeProvider.get(), contextProvider.get());
+  }
+
+  // Takes the enricher as a plain Provider; the Lazy wrapping happens later in get(). Callers
+  // therefore must not wrap it themselves.
+  public static AddonRepository_Factory create(Provider<StremioAddonClient> clientProvider,
+      Provider<CacheManager> cacheManagerProvider,
+      Provider<AddonHealthMonitor> healthMonitorProvider,
+      Provider<AddonHealthChecker> healthCheckerProvider,
+      Provider<TmdbCatalogRepository> tmdbCatalogProvider,
+      Provider<TraktCatalogRepository> traktCatalogProvider,
+      Provider<PreferencesManager> preferencesManagerProvider,
+      Provider<DebridService> debridServiceProvider,
+      Provider<DebridEnricher> debridEnricherProvider,
+      Provider<ProviderRegistry> providerRegistryProvider,
+      Provider<AddonRegistryRepository> addonRegistryProvider,
+      Provider<UnifiedAddonStore> unifiedAddonStoreProvider,
+      Provider<AddonRepositoryImpl> userAddonRepositoryProvider,
+      Provider<ManifestUpdateManager> manifestUpdateManagerProvider,
+      Provider<IdBridge> idBridgeProvider, Provider<Context> contextProvider) {
+    return new AddonRepository_Factory(clientProvider, cacheManagerProvider, healthMonitorProvider, healthCheckerProvider, tmdbCatalogProvider, traktCatalogProvider, preferencesManagerProvider, debridServiceProvider, debridEnricherProvider, providerRegistryProvider, addonRegistryProvider, unifiedAddonStoreProvider, userAddonRepositoryProvider, manifestUpdateManagerProvider, idBridgeProvider, contextProvider);
+  }
+
+  // Unlike get(), this takes the enricher already wrapped as a Lazy. Any caller must supply that
+  // wrapper, and the parameter order must match the AddonRepository constructor exactly. Several
+  // parameters share types with neighbours only by position, such as the two catalog repositories,
+  // so reordering them would silently swap dependencies.
+  public static AddonRepository newInstance(StremioAddonClient client, CacheManager cacheManager,
+      AddonHealthMonitor healthMonitor, AddonHealthChecker healthChecker,
+      TmdbCatalogRepository tmdbCatalog, TraktCatalogRepository traktCatalog,
+      PreferencesManager preferencesManager, DebridService debridService,
+      Lazy<DebridEnricher> debridEnricher, ProviderRegistry providerRegistry,
+      AddonRegistryRepository addonRegistry, UnifiedAddonStore unifiedAddonStore,
+      AddonRepositoryImpl userAddonRepository, ManifestUpdateManager manifestUpdateManager,
+      IdBridge idBridge, Context context) {
+    return new AddonRepository(client, cacheManager, healthMonitor, healthChecker, tmdbCatalog, traktCatalog, preferencesManager, debridService, debridEnricher, providerRegistry, addonRegistry, unifiedAddonStore, userAddonRepository, manifestUpdateManager, idBridge, context);
+  }
+}

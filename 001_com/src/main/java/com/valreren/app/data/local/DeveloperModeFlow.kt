@@ -1,0 +1,19 @@
+package com.valreren.app.data.local
+
+import androidx.datastore.preferences.core.Preferences
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Projects the preferences stream onto the developer mode flag, one value per upstream snapshot.
+ */
+class DeveloperModeFlow(
+    private val flow: Flow<Preferences>,
+    private val manager: PreferencesManager,
+) : Flow<Boolean> {
+    override suspend fun collect(
+        collector: FlowCollector<Boolean>,
+    ) {
+        flow.collect(DeveloperModeCollector(collector, manager))
+    }
+}

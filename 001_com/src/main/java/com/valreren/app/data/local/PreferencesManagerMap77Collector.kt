@@ -1,0 +1,17 @@
+package com.valreren.app.data.local
+
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.PreferencesKeys
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Emits the TMDB API key, preferring the encrypted store and falling back to the plain DataStore
+ * key when the encrypted entry is missing.
+ */
+class PreferencesManagerMap77Collector<T>(private val thisUnsafeFlow: FlowCollector<Any?>,private val manager: PreferencesManager) : FlowCollector<Any?> {
+  override suspend fun emit(value: Any?) {
+     val preferences = value as Preferences
+    val result = thisUnsafeFlow.emit(manager.encryptedPrefs.getString("tmdb_api_key", null) ?: preferences[PreferencesKeys.stringKey("tmdb_api_key")])
+    return result
+  }
+}

@@ -1,0 +1,11 @@
+package com.valreren.app.data.local
+
+import androidx.datastore.preferences.core.MutablePreferences
+
+internal fun PreferencesManager.applySourceMinSizeGb(
+    prefs: MutablePreferences,
+    value: Double?
+) {
+    // A null value removes the limit; otherwise the value is stored as its decimal string.
+    if (value == null) prefs.remove(sourceMinSizeGbKey) else prefs[sourceMinSizeGbKey] = value.toString()
+}

@@ -1,0 +1,19 @@
+package com.valreren.app.data.local
+
+import androidx.datastore.preferences.core.Preferences
+import kotlinx.coroutines.flow.FlowCollector
+
+class SourceExcludedTagsFlowCollector<T>(
+    private val downstream: FlowCollector<Set<String>>,
+    private val manager: PreferencesManager,
+) : FlowCollector<T> {
+    /**
+     * Each value must be a Preferences instance, or the cast throws. An absent key gives the CAM,
+     * TS, HDCAM default.
+     */
+    override suspend fun emit(value: T) {
+        @Suppress("UNCHECKED_CAST")
+        val prefs = value as Preferences
+        downstream.emit(prefs[manager.sourceExcludedTagsKey] ?: setOf("CAM", "TS", "HDCAM"))
+    }
+}

@@ -1,0 +1,11 @@
+package com.valreren.app.domain.model
+
+/**
+ * Product experience mode.
+ */
+enum class ExperienceMode {
+    /** Streamlined console. */
+    ESSENTIAL,
+    /** Full configuration studio. */
+    ADVANCED,
+}

@@ -1,0 +1,17 @@
+package com.valreren.app.ui.navigation
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.valreren.app.ui.screens.library.LibraryHubScreen
+
+/**
+ * Opens the library hub; the scope and back stack entry are unused.
+ */
+class LibraryHubRoute(private val navController: NavHostController) {
+    @Composable
+    operator fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
+        LibraryHubScreen(navController)
+    }
+}

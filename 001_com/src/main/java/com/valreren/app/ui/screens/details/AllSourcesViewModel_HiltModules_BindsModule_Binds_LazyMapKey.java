@@ -1,0 +1,17 @@
+package com.valreren.app.ui.screens.details;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.IdentifierNameString;
+import dagger.internal.KeepFieldType;
+
+@IdentifierNameString
+@DaggerGenerated
+public final class AllSourcesViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  @KeepFieldType
+  static AllSourcesViewModel keepFieldType;
+
+  /**
+   * Must equal the view model's fully qualified name.
+   */
+  public static String lazyClassKeyName = "com.valreren.app.ui.screens.details.AllSourcesViewModel";
+}

@@ -1,0 +1,1 @@
+package com.valreren.app.ui.screens.home

@@ -1,0 +1,113 @@
+package com.valreren.app.ui.screens.mylist
+
+import androidx.compose.animation.Crossfade
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.layout.Box
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusProperties
+import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.navigation.NavController
+import com.valreren.app.domain.model.MetaPreview
+import com.valreren.app.ui.components.CatalogBrowserScreen
+import com.valreren.app.ui.components.DisplayRow
+import com.valreren.app.ui.components.EmptyStateMessage
+import com.valreren.app.ui.navigation.Screen
+import com.valreren.app.ui.navigation.sidebarNavigate
+import com.valreren.app.ui.scaffold.RegisterChromeFocus
+import com.valreren.app.ui.screens.watchlist.WatchlistViewModel
+import com.valreren.app.ui.util.requestFocusAfterFrames
+
+@Composable
+fun MyListScreen(
+    navController: NavController,
+    viewModel: WatchlistViewModel = hiltViewModel(),
+) {
+    // Collection stops while the lifecycle is below started, so updates are not processed off
+    // screen.
+    val uiState by viewModel.uiState.collectAsStateWithLifecycle()
+
+    val items = uiState.items
+    // Items without loaded metadata fall back to a preview built from the stored entry, so every
+    // list entry is always shown. Recomputed only when the items list changes.
+    val myListRows = remember(items) {
+        // An empty list of rows is what selects the "empty" state below, so no row with zero items
+        // is ever built.
+        if (items.isEmpty()) emptyList()
+        else listOf(
+            DisplayRow(
+                id = "my-list",
+                title = "My List",
+                items = items.map { entity ->
+                    entity.meta ?: MetaPreview(id = entity.item.mediaId, type = entity.item.mediaType, name = entity.item.title, poster = entity.item.posterUrl)
+                },
+            )
+        )
+    }
+    // Remembered so the same requester survives recomposition and stays bound to the empty-state
+    // action.
+    val emptyActionRequester = remember { FocusRequester() }
+
+    Box(
+        modifier = Modifier.focusProperties {
+            // Leftward focus moves out of this screen are cancelled.
+            left = FocusRequester.Cancel
+        },
+    ) {
+    Crossfade(
+        targetState = when {
+            // Loading is checked first, so an empty list during a fetch shows the loading browser
+            // rather than the empty message.
+            uiState.isLoading -> "loading"
+            myListRows.isEmpty() -> "empty"
+            else -> "content"
+        },
+        animationSpec = tween(300),
+        label = "myListState",
+    ) { state ->
+        when (state) {
+            "loading", "content" -> CatalogBrowserScreen(
+                title = "My List",
+                rows = myListRows,
+                isLoading = uiState.isLoading,
+                error = uiState.error,
+                onRetry = viewModel::loadWatchlist,
+                onItemClick = { item ->
+                    val type = item.type ?: "movie"
+                    navController.navigate(Screen.Details.createRoute(type, item.id))
+                },
+                onNavigate = { route -> navController.sidebarNavigate(route) },
+                currentRoute = "my-list",
+                navController = navController,
+            )
+            // Empty: message with a focusable action.
+            "empty" -> {
+                // Register the Browse Movies action as this screen's focus target
+                // and move focus onto it once it is laid out.
+                RegisterChromeFocus(focusRequester = emptyActionRequester)
+                // Keyed on Unit, this runs once each time the empty state enters composition, not
+                // on every recomposition.
+                LaunchedEffect(Unit) {
+                    // Focus is requested after frames pass because the action button must be laid
+                    // out before it can take focus.
+                    emptyActionRequester.requestFocusAfterFrames()
+                }
+                EmptyStateMessage(
+                    icon = "📋",
+                    title = "Your list is empty",
+                    message = "Add movies and shows to your list to watch them later.",
+                    actionLabel = "Browse Movies",
+                    onAction = { navController.navigate(Screen.Movies.route) },
+                    actionFocusRequester = emptyActionRequester,
+                )
+            }
+            else -> {}
+        }
+    }
+    }
+}

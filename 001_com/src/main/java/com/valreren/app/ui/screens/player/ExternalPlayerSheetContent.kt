@@ -1,0 +1,29 @@
+package com.valreren.app.ui.screens.player
+
+import android.content.Context
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.runtime.Composable
+import com.valreren.app.player.PlayerViewModel
+
+/** External player sheet content. */
+internal class ExternalPlayerSheetContent(
+    private val context: Context,
+    private val viewModel: PlayerViewModel,
+) {
+    @Composable
+    fun AnimatedVisibilityScope.Content() {
+        // The external URL is read when a player is chosen, not when the sheet is composed; the
+        // sheet closes after launching.
+        ExternalPlayerSheet(
+            onPlayerSelected = { playerId ->
+                openExternalPlayer(
+                    context = context,
+                    playerId = playerId,
+                    streamUrl = viewModel.currentExternalPlaybackUrl(),
+                )
+                viewModel.toggleExternalPlayerSheet()
+            },
+            onDismiss = { viewModel.toggleExternalPlayerSheet() },
+        )
+    }
+}

@@ -1,0 +1,8 @@
+package com.valreren.app.ui.screens.settings
+
+sealed class DebridSettingsEvent {
+    /**
+     * Carries the new state rather than flipping it, so repeating the event is harmless.
+     */
+    data class ToggleEnabled(val enabled: Boolean) : DebridSettingsEvent()
+}

@@ -1,0 +1,496 @@
+package com.valreren.app.ui.screens.settings
+
+import android.os.Build
+import androidx.compose.foundation.Spacer
+import androidx.compose.foundation.focusGroup
+import androidx.compose.foundation.focusable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Api
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.Info
+import androidx.compose.material.icons.filled.Person
+import androidx.compose.material.icons.filled.Settings
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.input.key.type
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
+import androidx.navigation.NavHostController
+import androidx.tv.material3.Text
+import com.valreren.app.ui.focus.LocalTvFocusController
+import com.valreren.app.ui.focus.TvFocusZone
+import com.valreren.app.ui.performance.RecompositionTracker
+import com.valreren.app.ui.scaffold.RegisterChromeFocus
+import com.valreren.app.ui.screens.addons.AddonsScreen
+import com.valreren.app.ui.theme.NuvioTheme
+import com.valreren.app.ui.theme.UnifiedTokens
+import com.valreren.app.ui.util.requestFocusAfterFrames
+import kotlinx.coroutines.delay
+
+private const val SETTINGS_FOCUS_DELAY_MS = 80L
+private val CategoryRailWidth = UnifiedTokens.Layout.settingsRailWidth
+private val RailSpacing = UnifiedTokens.Space.xxs
+private val ContentSpacing = UnifiedTokens.Space.sm
+
+@Composable
+fun SettingsScreen(
+    navController: NavHostController,
+    modifier: Modifier = Modifier,
+) {
+    val railRequester = remember { FocusRequester() }
+    RegisterChromeFocus(
+        entryRequester = railRequester,
+        focusRequesterMap = remember { mapOf("settings" to railRequester) },
+    )
+
+    SettingsGradientBackground(modifier = modifier.fillMaxSize()) {
+        SettingsPageContent(
+            navController = navController,
+            railContainerFocusRequester = railRequester,
+            modifier = Modifier.padding(
+                start = UnifiedTokens.Space.xxl,
+                top = UnifiedTokens.Space.lg,
+                end = UnifiedTokens.Space.xxxl,
+                bottom = UnifiedTokens.Space.xl,
+            ),
+        )
+    }
+}
+
+@Composable
+internal fun SettingsPageContent(
+    navController: NavHostController,
+    railContainerFocusRequester: FocusRequester,
+    modifier: Modifier = Modifier,
+) {
+    RecompositionTracker(tag = "SettingsPageContent")
+    val categories = remember { SettingsCategory.entries.toList() }
+    var selectedCategoryIndex by rememberSaveable { mutableIntStateOf(0) }
+    // A saved index past the end of the list, for example after a category is removed, falls back
+    // to ADDONS instead of throwing.
+    val selectedCategory = categories.getOrElse(selectedCategoryIndex) { SettingsCategory.ADDONS }
+    val tvFocus = LocalTvFocusController.current
+    // These are counters, not flags. Each increment restarts the effects keyed on them, so asking
+    // for the same focus twice still fires. The value 0 means focus has never been asked for.
+    var pendingRailFocusRequestId by remember { mutableLongStateOf(0L) }
+    var pendingContentFocusRequestId by remember { mutableLongStateOf(0L) }
+    // This is false when there is no focus controller. In that case detail content is never given
+    // the shared requester and never autofocuses.
+    val allowDetailAutofocus = tvFocus?.activeZone == TvFocusZone.SettingsDetail
+
+    // One requester per category, built once, because the categories list is stable for the life
+    // of this composition. The item lookup uses getValue, so every category must have an entry
+    // here.
+    val railFocusRequesters = remember {
+        categories.associateWith { FocusRequester() }
+    }
+    val railListState = rememberLazyListState()
+    val detailFocusRequester = remember { FocusRequester() }
+
+    // The first rail focus request is raised only after a short delay. This gives the chrome and
+    // the lazy rail time to lay out before a requester is used.
+    LaunchedEffect(Unit) {
+        delay(SETTINGS_FOCUS_DELAY_MS)
+        pendingRailFocusRequestId += 1L
+    }
+    // Runs again when the selection changes, so the rail follows the selected category. It does
+    // nothing until the first request has bumped the id above 0, which stops a saved selection
+    // from taking focus on the first frame.
+    LaunchedEffect(pendingRailFocusRequestId, selectedCategoryIndex) {
+        if (pendingRailFocusRequestId == 0L) return@LaunchedEffect
+        railFocusRequesters[selectedCategory]?.requestFocusAfterFrames()
+    }
+    // Scrolls the rail so the selected row is visible. Detail autofocus follows only when the
+    // detail zone is already active. Moving through categories on the rail therefore never pulls
+    // focus out of the rail.
+    LaunchedEffect(selectedCategoryIndex) {
+        railListState.animateScrollToItem(selectedCategoryIndex)
+        if (!allowDetailAutofocus) return@LaunchedEffect
+        delay(SETTINGS_FOCUS_DELAY_MS)
+        pendingContentFocusRequestId += 1L
+    }
+    // Focus moves into the detail panel only when the id has been bumped and the focus controller
+    // says the detail zone is active. The category is a key so that a new panel's requester is
+    // used once it is composed.
+    LaunchedEffect(pendingContentFocusRequestId, allowDetailAutofocus, selectedCategory) {
+        if (pendingContentFocusRequestId == 0L || !allowDetailAutofocus) return@LaunchedEffect
+        detailFocusRequester.requestFocusAfterFrames()
+    }
+
+    Column(modifier = modifier.fillMaxSize()) {
+        Text(
+            text = "Settings",
+            color = NuvioTheme.colors.textPrimary,
+            fontSize = UnifiedTokens.Type.display,
+            fontWeight = FontWeight.Bold,
+        )
+
+        Spacer(modifier = Modifier.height(UnifiedTokens.Space.xl))
+
+        Row(
+            modifier = Modifier.fillMaxSize(),
+            horizontalArrangement = Arrangement.spacedBy(UnifiedTokens.Space.xxl),
+            verticalAlignment = Alignment.Top,
+        ) {
+            SettingsCategoryList(
+                categories = categories,
+                selectedCategory = selectedCategory,
+                railFocusRequesters = railFocusRequesters,
+                railListState = railListState,
+                railContainerFocusRequester = railContainerFocusRequester,
+                onCategoryFocused = { category ->
+                    selectedCategoryIndex = categories.indexOf(category)
+                    tvFocus?.enterSettingsCategory()
+                    tvFocus?.recordSettingsCategory(category.name)
+                },
+                onMoveToDetail = {
+                    tvFocus?.enterSettingsDetail()
+                    tvFocus?.recordSettingsCategory(selectedCategory.name)
+                    pendingContentFocusRequestId += 1L
+                },
+                onContainerFocused = {
+                    pendingRailFocusRequestId += 1L
+                },
+                modifier = Modifier
+                    .width(CategoryRailWidth)
+                    .fillMaxHeight(),
+            )
+
+            SettingsDetailPanel(
+                category = selectedCategory,
+                navController = navController,
+                detailFocusRequester = detailFocusRequester,
+                pendingFocusId = pendingContentFocusRequestId,
+                allowAutofocus = allowDetailAutofocus,
+                onMoveToRail = {
+                    tvFocus?.enterSettingsCategory()
+                    pendingRailFocusRequestId += 1L
+                },
+                modifier = Modifier
+                    .weight(1f)
+                    .fillMaxHeight(),
+            )
+        }
+    }
+}
+
+@Composable
+private fun SettingsCategoryList(
+    categories: List<SettingsCategory>,
+    selectedCategory: SettingsCategory,
+    railFocusRequesters: Map<SettingsCategory, FocusRequester>,
+    railListState: LazyListState,
+    railContainerFocusRequester: FocusRequester,
+    onCategoryFocused: (SettingsCategory) -> Unit,
+    onMoveToDetail: () -> Unit,
+    onContainerFocused: () -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    val selectedIndex = categories.indexOf(selectedCategory)
+    LaunchedEffect(selectedIndex) {
+    }
+    var railHadFocus by remember { mutableStateOf(false) }
+
+    LazyColumn(
+        modifier = modifier
+            .focusRequester(railContainerFocusRequester)
+            .fillMaxSize()
+            .onFocusChanged { state ->
+                val justGainedFocus = !railHadFocus && state.hasFocus
+                railHadFocus = state.hasFocus
+                if (justGainedFocus) {
+                    onContainerFocused()
+                }
+            }
+            .onPreviewKeyEvent { event ->
+                if (event.type == KeyEventType.KeyDown && event.key == Key.DirectionRight) {
+                    onMoveToDetail()
+                    true
+                } else {
+                    false
+                }
+            }
+            .focusable(),
+        state = railListState,
+        verticalArrangement = Arrangement.spacedBy(RailSpacing),
+    ) {
+        items(
+            items = categories,
+            key = { it.name },
+        ) { category ->
+            SettingsCategoryListItem(
+                category = category,
+                isSelected = category == selectedCategory,
+                focusRequester = railFocusRequesters.getValue(category),
+                onFocused = { onCategoryFocused(category) },
+                onMoveToDetail = onMoveToDetail,
+            )
+        }
+    }
+}
+
+@Composable
+private fun SettingsDetailPanel(
+    category: SettingsCategory,
+    navController: NavHostController,
+    detailFocusRequester: FocusRequester,
+    pendingFocusId: Long,
+    allowAutofocus: Boolean,
+    onMoveToRail: () -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    val tvFocus = LocalTvFocusController.current
+    Box(
+        modifier = modifier
+            .fillMaxSize()
+            .focusGroup()
+            .onPreviewKeyEvent { event ->
+                if (event.type == KeyEventType.KeyDown && event.key == Key.DirectionLeft) {
+                    onMoveToRail()
+                    true
+                } else {
+                    false
+                }
+            }
+            .onFocusChanged { state ->
+                if (state.hasFocus && tvFocus != null) {
+                    tvFocus.enterSettingsDetail()
+                }
+            },
+        contentAlignment = Alignment.TopStart,
+    ) {
+        SettingsCategoryContent(
+            category = category,
+            navController = navController,
+            detailFocusRequester = detailFocusRequester,
+            pendingFocusId = pendingFocusId,
+            allowAutofocus = allowAutofocus,
+            modifier = Modifier.fillMaxSize(),
+        )
+    }
+}
+
+@Composable
+private fun SettingsCategoryContent(
+    category: SettingsCategory,
+    navController: NavHostController,
+    detailFocusRequester: FocusRequester,
+    pendingFocusId: Long,
+    allowAutofocus: Boolean,
+    modifier: Modifier = Modifier,
+) {
+    Column(
+        modifier = modifier
+            .fillMaxSize()
+            .verticalScroll(rememberScrollState()),
+    ) {
+        Text(
+            text = category.label,
+            color = NuvioTheme.colors.textPrimary,
+            fontSize = UnifiedTokens.Type.sectionTitle,
+            fontWeight = FontWeight.Bold,
+        )
+
+        Spacer(modifier = Modifier.height(UnifiedTokens.Space.lg))
+
+        // The shared requester is handed over only while autofocus is allowed. Otherwise content
+        // gets null and must not take focus by itself.
+        val firstContentRequester = detailFocusRequester.takeIf { allowAutofocus }
+
+        Box(
+            modifier = Modifier
+                .fillMaxWidth()
+                .weight(1f),
+            contentAlignment = Alignment.TopStart,
+        ) {
+            when (category) {
+                SettingsCategory.ADDONS -> AddonsScreen(
+                    navController = navController,
+                    showHeader = true,
+                    title = "Addons",
+                    modifier = Modifier.fillMaxWidth(),
+                    enterFocusRequester = firstContentRequester,
+                )
+                SettingsCategory.PLAYBACK -> PlaybackSettingsScreen(
+                    modifier = Modifier.fillMaxWidth(),
+                    embedded = true,
+                    enterFocusRequester = firstContentRequester,
+                )
+                SettingsCategory.SOURCE_PREFS -> SourcePreferencesScreen(
+                    onBack = remember { {} },
+                    embedded = true,
+                    enterFocusRequester = firstContentRequester,
+                    modifier = Modifier.fillMaxWidth(),
+                )
+                SettingsCategory.SUBTITLES -> SubtitleStyleSettingsScreen(
+                    modifier = Modifier.fillMaxWidth(),
+                    embedded = true,
+                    enterFocusRequester = firstContentRequester,
+                )
+                SettingsCategory.DEBRID -> DebridServicesScreen(
+                    onBack = remember { {} },
+                    embedded = true,
+                    modifier = Modifier.fillMaxWidth(),
+                    enterFocusRequester = firstContentRequester,
+                )
+                SettingsCategory.TRAKT -> TraktServicesScreen(
+                    onBack = remember { {} },
+                    embedded = true,
+                    modifier = Modifier.fillMaxWidth(),
+                )
+                SettingsCategory.PROFILES -> Column(
+                    verticalArrangement = Arrangement.spacedBy(ContentSpacing),
+                ) {
+                    SettingsContentActionRow(
+                        title = "Manage Profiles",
+                        icon = Icons.Default.Person,
+                        onClick = { navController.navigate("profiles") },
+                        focusRequester = firstContentRequester,
+                    )
+                }
+                SettingsCategory.ADVANCED -> {
+                    val context = LocalContext.current
+                    var confirmClearCache by rememberSaveable { mutableStateOf(false) }
+                    var cacheStatus by rememberSaveable { mutableStateOf<String?>(null) }
+                    val clearCacheRequester = remember { FocusRequester() }
+                    val confirmClearCacheRequester = remember { FocusRequester() }
+                    // Focus moves to the row that matches the current step. The confirm row gets
+                    // focus when confirming. Clear Cache gets focus after Cancel or Confirm, since
+                    // the row that had focus has left the composition.
+                    LaunchedEffect(confirmClearCache) {
+                        if (confirmClearCache) {
+                            confirmClearCacheRequester.requestFocusAfterFrames()
+                        } else {
+                            clearCacheRequester.requestFocusAfterFrames()
+                        }
+                    }
+                    Column(
+                        verticalArrangement = Arrangement.spacedBy(ContentSpacing),
+                    ) {
+                        if (confirmClearCache) {
+                            Text(
+                                text = "Clear temporary app cache? This will not remove accounts or settings.",
+                                color = NuvioTheme.colors.textSecondary,
+                                fontSize = UnifiedTokens.Type.body,
+                            )
+                            SettingsContentActionRow(
+                                title = "Confirm Clear Cache",
+                                icon = Icons.Default.Delete,
+                                description = "Temporary files only",
+                                onClick = {
+                                    val cleared = runCatching {
+                                        context.cacheDir.deleteRecursively()
+                                        // externalCacheDir can be null, for example when external
+                                        // storage is not available. In that case only the internal
+                                        // cache is cleared.
+                                        context.externalCacheDir?.deleteRecursively()
+                                    }.isSuccess
+                                    cacheStatus = if (cleared) "Cache cleared" else "Unable to clear cache"
+                                    confirmClearCache = false
+                                },
+                                focusRequester = confirmClearCacheRequester,
+                                showChevron = false,
+                            )
+                            SettingsContentActionRow(
+                                title = "Cancel",
+                                icon = Icons.Default.Settings,
+                                onClick = { confirmClearCache = false },
+                                showChevron = false,
+                            )
+                        } else {
+                            SettingsContentActionRow(
+                                title = "Clear Cache",
+                                icon = Icons.Default.Delete,
+                                description = cacheStatus ?: "Free up space",
+                                onClick = { confirmClearCache = true },
+                                focusRequester = clearCacheRequester,
+                            )
+                        }
+                    }
+                }
+                SettingsCategory.ABOUT -> DiagnosticsContent(
+                    contentFocusRequester = firstContentRequester,
+                    modifier = Modifier.fillMaxWidth(),
+                )
+            }
+        }
+    }
+}
+
+@Composable
+private fun DiagnosticsContent(
+    contentFocusRequester: FocusRequester? = null,
+    modifier: Modifier = Modifier,
+) {
+    val context = LocalContext.current
+    val runtime = Runtime.getRuntime()
+    // Heap in whole MiB, rounded down by integer division. For example, 50,000,000 bytes in use
+    // shows as 47 MB. It is read on each recomposition, not on a timer.
+    val usedMem = (runtime.totalMemory() - runtime.freeMemory()) / (1024 * 1024)
+    val maxMem = runtime.maxMemory() / (1024 * 1024)
+    // If the package info lookup fails, the result is null and the Version row shows "Unknown".
+    val pkgInfo = runCatching { context.packageManager.getPackageInfo(context.packageName, 0) }.getOrNull()
+
+    Column(
+        modifier = modifier,
+        verticalArrangement = Arrangement.spacedBy(ContentSpacing),
+    ) {
+        // These rows are disabled, so they show information only and have no action.
+        SettingsContentActionRow(title = "Version", icon = Icons.Default.Info, description = pkgInfo?.versionName ?: "Unknown", onClick = {}, enabled = false, showChevron = false)
+        SettingsContentActionRow(title = "Package", icon = Icons.Default.Api, description = context.packageName, onClick = {}, enabled = false, showChevron = false)
+        SettingsContentActionRow(title = "Memory Used", icon = Icons.Default.Settings, description = "${usedMem} MB / ${maxMem} MB", onClick = {}, enabled = false, showChevron = false)
+        SettingsContentActionRow(
+            title = "OS",
+            icon = Icons.Default.Api,
+            description = run {
+                val sdk = Build.VERSION.SDK_INT
+                // Checks run from the highest level down, so the first match wins. Levels 31 and
+                // 32 both show Android 12. Anything below 31 shows only the number.
+                val name = when {
+                    sdk >= 35 -> "Android 15"
+                    sdk >= 34 -> "Android 14"
+                    sdk >= 33 -> "Android 13"
+                    sdk >= 31 -> "Android 12"
+                    else -> "Android $sdk"
+                }
+                "$name (SDK $sdk)"
+            },
+            onClick = {},
+            enabled = false,
+            showChevron = false,
+        )
+        SettingsContentActionRow(title = "Device", icon = Icons.Default.Settings, description = "${Build.MANUFACTURER} ${Build.MODEL}", onClick = {}, enabled = false, showChevron = false)
+    }
+}

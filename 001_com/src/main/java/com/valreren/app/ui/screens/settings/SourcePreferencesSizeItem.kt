@@ -1,0 +1,52 @@
+package com.valreren.app.ui.screens.settings
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import com.valreren.app.ui.theme.UnifiedTokens
+
+internal class SourcePreferencesSizeItem(
+    private val viewModel: SourcePreferencesViewModel,
+    private val stateDelegate: State<SourcePreferencesUiState>,
+) {
+    @Composable
+    operator fun LazyItemScope.invoke() {
+        val state by stateDelegate
+        Row(
+            modifier = Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.spacedBy(UnifiedTokens.Space.sm),
+            verticalAlignment = Alignment.Top,
+        ) {
+            // A null cap is the Auto option. Passing null to setSizeCap selects it instead of a
+            // numeric limit.
+            SizeCard(
+                label = "Auto",
+                sizeValue = null,
+                selectedValue = state.maxSizeGb,
+                modifier = Modifier.weight(1f),
+                onClick = { viewModel.setSizeCap(null) },
+            )
+            // Equal weights give the three cards one third of the row each, minus the sm spacing.
+            SizeCard(
+                label = "20 GB",
+                sizeValue = 20.0,
+                selectedValue = state.maxSizeGb,
+                modifier = Modifier.weight(1f),
+                onClick = { viewModel.setSizeCap(20.0) },
+            )
+            SizeCard(
+                label = "50 GB",
+                sizeValue = 50.0,
+                selectedValue = state.maxSizeGb,
+                modifier = Modifier.weight(1f),
+                onClick = { viewModel.setSizeCap(50.0) },
+            )
+        }
+    }
+}

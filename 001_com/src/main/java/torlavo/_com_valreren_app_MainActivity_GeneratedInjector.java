@@ -1,0 +1,13 @@
+package torlavo;
+
+import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
+
+/**
+ * A generated class to help gather transitive aggregated dependencies.
+ */
+@AggregatedDeps(
+    components = "dagger.hilt.android.components.ActivityComponent",
+    entryPoints = "com.valreren.app.MainActivity_GeneratedInjector"
+)
+public class _com_valreren_app_MainActivity_GeneratedInjector {
+}

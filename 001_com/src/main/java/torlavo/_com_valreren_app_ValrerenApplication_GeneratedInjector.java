@@ -1,0 +1,13 @@
+package torlavo;
+
+import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
+
+/**
+ * A generated class to help gather transitive aggregated dependencies.
+ */
+@AggregatedDeps(
+    components = "dagger.hilt.components.SingletonComponent",
+    entryPoints = "com.valreren.app.ValrerenApplication_GeneratedInjector"
+)
+public class _com_valreren_app_ValrerenApplication_GeneratedInjector {
+}

@@ -1,0 +1,13 @@
+package torlavo;
+
+import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
+
+/**
+ * A generated class to help gather transitive aggregated dependencies.
+ */
+@AggregatedDeps(
+    components = "dagger.hilt.components.SingletonComponent",
+    modules = "com.valreren.app.data.tmdb.TmdbModule"
+)
+public class _com_valreren_app_data_tmdb_TmdbModule {
+}

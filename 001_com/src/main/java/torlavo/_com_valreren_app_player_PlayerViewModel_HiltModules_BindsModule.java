@@ -1,0 +1,13 @@
+package torlavo;
+
+import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
+
+/**
+ * A generated class to help gather transitive aggregated dependencies.
+ */
+@AggregatedDeps(
+    components = "dagger.hilt.android.components.ViewModelComponent",
+    modules = "com.valreren.app.player.PlayerViewModel_HiltModules.BindsModule"
+)
+public class _com_valreren_app_player_PlayerViewModel_HiltModules_BindsModule {
+}

@@ -1,0 +1,13 @@
+package torlavo;
+
+import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
+
+/**
+ * A generated class to help gather transitive aggregated dependencies.
+ */
+@AggregatedDeps(
+    components = "dagger.hilt.android.components.ActivityRetainedComponent",
+    modules = "com.valreren.app.ui.screens.addons.AddonsViewModel_HiltModules.KeyModule"
+)
+public class _com_valreren_app_ui_screens_addons_AddonsViewModel_HiltModules_KeyModule {
+}

@@ -1,0 +1,13 @@
+package torlavo;
+
+import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
+
+/**
+ * A generated class to help gather transitive aggregated dependencies.
+ */
+@AggregatedDeps(
+    components = "dagger.hilt.android.components.ViewModelComponent",
+    modules = "com.valreren.app.ui.screens.addons.CatalogOrderViewModel_HiltModules.BindsModule"
+)
+public class _com_valreren_app_ui_screens_addons_CatalogOrderViewModel_HiltModules_BindsModule {
+}

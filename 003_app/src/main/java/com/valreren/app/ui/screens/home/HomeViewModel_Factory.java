@@ -1,0 +1,116 @@
+package com.valreren.app.ui.screens.home;
+
+import android.app.Application;
+
+import androidx.lifecycle.SavedStateHandle;
+
+import com.valreren.app.core.profile.ProfileManager;
+import com.valreren.app.data.addon.AddonRepository;
+import com.valreren.app.data.catalog.TraktCatalogRepository;
+import com.valreren.app.data.local.PreferencesManager;
+import com.valreren.app.data.local.dao.ProfileDao;
+import com.valreren.app.data.local.dao.WatchProgressDao;
+import com.valreren.app.data.local.dao.WatchedDao;
+import com.valreren.app.data.tmdb.TmdbCatalogRepository;
+import com.valreren.app.data.trailer.TrailerService;
+import com.valreren.app.data.trakt.TraktService;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
+
+import javax.inject.Provider;
+
+@ScopeMetadata
+@QualifierMetadata
+@DaggerGenerated
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes",
+    "KotlinInternal",
+    "KotlinInternalInJava",
+    "cast"
+})
+public final class HomeViewModel_Factory implements Factory<HomeViewModel> {
+  private final Provider<AddonRepository> addonRepositoryProvider;
+
+  private final Provider<TmdbCatalogRepository> tmdbCatalogRepositoryProvider;
+
+  private final Provider<TraktCatalogRepository> traktCatalogRepositoryProvider;
+
+  private final Provider<TraktService> traktServiceProvider;
+
+  private final Provider<WatchProgressDao> watchProgressDaoProvider;
+
+  private final Provider<ProfileDao> profileDaoProvider;
+
+  private final Provider<WatchedDao> watchedDaoProvider;
+
+  private final Provider<PreferencesManager> preferencesManagerProvider;
+
+  private final Provider<ProfileManager> profileManagerProvider;
+
+  private final Provider<TrailerService> trailerServiceProvider;
+
+  private final Provider<Application> applicationProvider;
+
+  // The handle is read fresh on every get(), so each view model gets whatever state handle the
+  // provider supplies at that moment.
+  private final Provider<SavedStateHandle> savedStateHandleProvider;
+
+  public HomeViewModel_Factory(Provider<AddonRepository> addonRepositoryProvider,
+      Provider<TmdbCatalogRepository> tmdbCatalogRepositoryProvider,
+      Provider<TraktCatalogRepository> traktCatalogRepositoryProvider,
+      Provider<TraktService> traktServiceProvider,
+      Provider<WatchProgressDao> watchProgressDaoProvider, Provider<ProfileDao> profileDaoProvider,
+      Provider<WatchedDao> watchedDaoProvider,
+      Provider<PreferencesManager> preferencesManagerProvider,
+      Provider<ProfileManager> profileManagerProvider,
+      Provider<TrailerService> trailerServiceProvider, Provider<Application> applicationProvider,
+      Provider<SavedStateHandle> savedStateHandleProvider) {
+    this.addonRepositoryProvider = addonRepositoryProvider;
+    this.tmdbCatalogRepositoryProvider = tmdbCatalogRepositoryProvider;
+    this.traktCatalogRepositoryProvider = traktCatalogRepositoryProvider;
+    this.traktServiceProvider = traktServiceProvider;
+    this.watchProgressDaoProvider = watchProgressDaoProvider;
+    this.profileDaoProvider = profileDaoProvider;
+    this.watchedDaoProvider = watchedDaoProvider;
+    this.preferencesManagerProvider = preferencesManagerProvider;
+    this.profileManagerProvider = profileManagerProvider;
+    this.trailerServiceProvider = trailerServiceProvider;
+    this.applicationProvider = applicationProvider;
+    this.savedStateHandleProvider = savedStateHandleProvider;
+  }
+
+  @Override
+  public HomeViewModel get() {
+    // Every provider's get() runs on each call, so two HomeViewModels built from one factory share
+    // an object only when that provider returns the same instance.
+    return newInstance(addonRepositoryProvider.get(), tmdbCatalogRepositoryProvider.get(), traktCatalogRepositoryProvider.get(), traktServiceProvider.get(), watchProgressDaoProvider.get(), profileDaoProvider.get(), watchedDaoProvider.get(), preferencesManagerProvider.get(), profileManagerProvider.get(), trailerServiceProvider.get(), applicationProvider.get(), savedStateHandleProvider.get());
+  }
+
+  // Only wraps the providers. No dependency is resolved until get() is called.
+  public static HomeViewModel_Factory create(Provider<AddonRepository> addonRepositoryProvider,
+      Provider<TmdbCatalogRepository> tmdbCatalogRepositoryProvider,
+      Provider<TraktCatalogRepository> traktCatalogRepositoryProvider,
+      Provider<TraktService> traktServiceProvider,
+      Provider<WatchProgressDao> watchProgressDaoProvider, Provider<ProfileDao> profileDaoProvider,
+      Provider<WatchedDao> watchedDaoProvider,
+      Provider<PreferencesManager> preferencesManagerProvider,
+      Provider<ProfileManager> profileManagerProvider,
+      Provider<TrailerService> trailerServiceProvider, Provider<Application> applicationProvider,
+      Provider<SavedStateHandle> savedStateHandleProvider) {
+    return new HomeViewModel_Factory(addonRepositoryProvider, tmdbCatalogRepositoryProvider, traktCatalogRepositoryProvider, traktServiceProvider, watchProgressDaoProvider, profileDaoProvider, watchedDaoProvider, preferencesManagerProvider, profileManagerProvider, trailerServiceProvider, applicationProvider, savedStateHandleProvider);
+  }
+
+  // This is the only call to the HomeViewModel constructor. A new constructor parameter must be
+  // added in matching order to the fields, both parameter lists, get() and this call.
+  public static HomeViewModel newInstance(AddonRepository addonRepository,
+      TmdbCatalogRepository tmdbCatalogRepository, TraktCatalogRepository traktCatalogRepository,
+      TraktService traktService, WatchProgressDao watchProgressDao, ProfileDao profileDao,
+      WatchedDao watchedDao, PreferencesManager preferencesManager, ProfileManager profileManager,
+      TrailerService trailerService, Application application, SavedStateHandle savedStateHandle) {
+    return new HomeViewModel(addonRepository, tmdbCatalogRepository, traktCatalogRepository, traktService, watchProgressDao, profileDao, watchedDao, preferencesManager, profileManager, trailerService, application, savedStateHandle);
+  }
+}
