@@ -5,6 +5,10 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.compositionLocalOf
+import androidx.compose.runtime.remember
 
 /**
  * Controller for Android TV focus state.
@@ -95,9 +99,9 @@ class TvFocusController(
         update {
             val key = it.contentKey(rowId, itemId)
             it.copy(
-                lastFocusedKey = key,
-                lastFocusedRowId = rowId,
-                lastFocusedIndex = index,
+                lastContentKey = key,
+                lastCatalogRowId = rowId,
+                lastCatalogIndex = index,
                 lastFocusedKeyPerZone = it.lastFocusedKeyPerZone + (TvFocusZone.Content to key),
                 lastScrollPerZone = it.lastScrollPerZone + (TvFocusZone.Content to (index to 0)),
             )
@@ -109,9 +113,9 @@ class TvFocusController(
         update {
             val key = it.contentKey(rowId, itemId)
             it.copy(
-                lastFocusedKey = key,
-                lastFocusedRowId = rowId,
-                lastFocusedIndex = itemIndex,
+                lastContentKey = key,
+                lastCatalogRowId = rowId,
+                lastCatalogIndex = itemIndex,
                 lastFocusedKeyPerZone = it.lastFocusedKeyPerZone + (TvFocusZone.Content to key),
                 lastScrollPerZone = it.lastScrollPerZone + (TvFocusZone.Content to (rowIndex to itemIndex)),
             )
@@ -119,11 +123,11 @@ class TvFocusController(
     }
 
     fun recordSettingsCategory(category: String) {
-        update { it.copy(settingsCategory = category) }
+        update { it.copy(lastSettingsCategory = category) }
     }
 
     fun recordSettingsDetailKey(key: String) {
-        update { it.copy(settingsDetailKey = key) }
+        update { it.copy(lastSettingsDetailKey = key) }
     }
 
     fun openModal() {
@@ -229,4 +233,36 @@ class TvFocusController(
     fun getLastFocusedKey(zone: TvFocusZone): String? = _state.getLastFocusedKey(zone)
 
     fun getLastScroll(zone: TvFocusZone): Pair<Int, Int>? = _state.getLastScroll(zone)
+}
+
+/**
+ * The default creates a fresh requester that no sidebar item is attached to, so requesting focus
+ * through it does nothing unless a provider supplies the real one.
+ */
+val LocalSidebarFocusRequester = compositionLocalOf { FocusRequester() }
+
+/**
+ * The controller is built once, with the first route, and is never recreated; later route changes
+ * reach it only through the effect, after composition.
+ */
+@Composable
+fun rememberTvFocusController(selectedRoute: String): TvFocusController =
+    remember { TvFocusController(selectedRoute) }.also { controller ->
+        LaunchedEffect(selectedRoute) { controller.syncSelectedRoute(selectedRoute) }
+    }
+
+/** Ouvre le sidebar depuis un rail content et route le focus via le callback enregistré. */
+fun TvFocusController.openSidebarFromContentEdge() {
+    // The sidebar is opened before the callback runs, so the focus handler sees it open; with no
+    // callback registered, only the open state changes.
+    openSidebar()
+    onSidebarFocusPending?.invoke()
+}
+
+/**
+ * Requester stable pour l item actif du sidebar — partagé via CompositionLocal.
+ */
+@Composable
+fun rememberSidebarFocusRequester(): FocusRequester {
+    return remember { FocusRequester() }
 }

@@ -52,42 +52,42 @@ fun rememberTvLayoutMetrics(): TvLayoutMetrics {
             screenWidthDp = w,
             screenHeightDp = h,
             isCompact = w < 1280,
-            contentSidebarWidth = sidebarWidth.dp,
-            horizontalGutter = gutter.dp,
-            heroHeightFraction = when {
+            settingsRailWidth = sidebarWidth.dp,
+            contentPadding = gutter.dp,
+            contentMaxWidthFraction = when {
                 w < 1280 -> .96f
                 w < 1920 -> .92f
                 else -> .88f
             },
-            sectionPadding = when {
+            titleSp = when {
                 w < 1280 -> 20
                 w < 1920 -> 24
                 else -> 28
             },
-            rowSpacing = when {
+            bodySp = when {
                 w < 1280 -> 12
                 w < 1920 -> 14
                 else -> 15
             },
-            sidebarItemHeight = when {
+            inputHeight = when {
                 w < 1280 -> 42.dp
                 w < 1920 -> 48.dp
                 else -> 54.dp
             },
-            sidebarTextScale = when {
+            dialogMaxHeightFraction = when {
                 w < 1280 -> .88f
                 w < 1920 -> .85f
                 else -> .82f
             },
-            catalogColumns = columns,
-            cardWidth = cardWidth.dp,
-            cardHeight = cardHeight.dp,
-            tileCardPadding = when {
+            posterColumns = columns,
+            posterWidth = cardWidth.dp,
+            posterHeight = cardHeight.dp,
+            cardGap = when {
                 w < 1280 -> 10.dp
                 w < 1920 -> 14.dp
                 else -> 18.dp
             },
-            sectionAfterLabelSpacing = when {
+            cardCornerRadius = when {
                 w < 1280 -> 12.dp
                 w < 1920 -> 14.dp
                 else -> 16.dp

@@ -2,7 +2,6 @@ package com.valreren.app.ui.util
 
 import android.view.KeyEvent
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.input.key.nativeKeyEvent
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 
 // Keys handled by handleDPadKeyEvents; anything else is passed through.

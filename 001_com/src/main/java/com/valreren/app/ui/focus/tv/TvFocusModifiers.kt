@@ -87,7 +87,7 @@ fun Modifier.tvFocusableCard(
             ) {
                 // Left from the first card is consumed even with no controller, so focus never
                 // leaves the row sideways; otherwise the key falls through to normal focus search.
-                controller?.let { openSidebarFromContentEdge(it) }
+                controller?.let { it.openSidebarFromContentEdge() }
                 true
             } else {
                 false

@@ -1,0 +1,12 @@
+package com.valreren.app;
+
+/** Made by the build from app/pom.xml's properties (empty unless -Dvalreren.tmdbApiKey=... and the like set them). */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("${valreren.debug}");
+  public static final String APPLICATION_ID = "com.valreren.app";
+  public static final String TMDB_API_KEY = "${valreren.tmdbApiKey}";
+  public static final String TRAKT_CLIENT_ID = "${valreren.traktClientId}";
+  public static final String TRAKT_CLIENT_SECRET = "${valreren.traktClientSecret}";
+  public static final String RD_CLIENT_ID = "${valreren.rdClientId}";
+  public static final String PREMIUMIZE_CLIENT_ID = "${valreren.premiumizeClientId}";
+}
