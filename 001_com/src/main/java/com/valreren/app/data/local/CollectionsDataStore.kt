@@ -1,8 +1,11 @@
 package com.valreren.app.data.local
 
 import android.content.Context
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.valreren.app.domain.model.Collection
@@ -11,6 +14,8 @@ import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
+
+private val Context.collectionsDataStore: DataStore<Preferences> by preferencesDataStore(name = "collections")
 
 @Singleton
 class CollectionsDataStore @Inject constructor(

@@ -1,7 +1,7 @@
 package com.valreren.app.data.local
 
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.stringPreferencesKey
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.FlowCollector
 class PreferencesManagerMap76Collector<T>(private val thisUnsafeFlow: FlowCollector<Any?>,private val manager: PreferencesManager) : FlowCollector<Any?> {
   override suspend fun emit(value: Any?) {
      val preferences = value as Preferences
-    val result = thisUnsafeFlow.emit(manager.encryptedPrefs.getString("trakt_client_secret", null) ?: preferences[PreferencesKeys.stringKey("trakt_client_secret")])
+    val result = thisUnsafeFlow.emit(manager.encryptedPrefs.getString("trakt_client_secret", null) ?: preferences[stringPreferencesKey("trakt_client_secret")])
     return result
   }
 }

@@ -1,7 +1,7 @@
 package com.valreren.app.data.local
 
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.stringPreferencesKey
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.FlowCollector
 class PreferencesManagerMap77Collector<T>(private val thisUnsafeFlow: FlowCollector<Any?>,private val manager: PreferencesManager) : FlowCollector<Any?> {
   override suspend fun emit(value: Any?) {
      val preferences = value as Preferences
-    val result = thisUnsafeFlow.emit(manager.encryptedPrefs.getString("tmdb_api_key", null) ?: preferences[PreferencesKeys.stringKey("tmdb_api_key")])
+    val result = thisUnsafeFlow.emit(manager.encryptedPrefs.getString("tmdb_api_key", null) ?: preferences[stringPreferencesKey("tmdb_api_key")])
     return result
   }
 }

@@ -7,7 +7,7 @@ import androidx.room.migration.Migration
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
 import androidx.room.util.dropFtsSyncTriggers
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import com.valreren.app.data.catalog.CatalogPreferenceDao
 import com.valreren.app.data.catalog.CatalogPreferenceDao_Impl
@@ -68,44 +68,44 @@ internal class ValrerenDatabase_Impl : ValrerenDatabase() {
     val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(9,
         "e8b522801cdcdd9c4a7ef3c7f0964aca", "d2d25d1625ab966d968e4e29d66a2630") {
       public override fun createAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `id_bridge` (`tmdbId` INTEGER NOT NULL, `imdbId` TEXT NOT NULL, `tmdbPrefixed` TEXT, `tmdbUnderscored` TEXT, `mediaType` TEXT NOT NULL, `lastUpdated` INTEGER NOT NULL, PRIMARY KEY(`tmdbId`))")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_id_bridge_imdbId` ON `id_bridge` (`imdbId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `id_bridge` (`tmdbId` INTEGER NOT NULL, `imdbId` TEXT NOT NULL, `tmdbPrefixed` TEXT, `tmdbUnderscored` TEXT, `mediaType` TEXT NOT NULL, `lastUpdated` INTEGER NOT NULL, PRIMARY KEY(`tmdbId`))")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_id_bridge_imdbId` ON `id_bridge` (`imdbId`)")
         // The AUTOINCREMENT ids in this table, watchlist, profiles and watched_items are never
         // reused after a delete, because SQLite tracks the highest value issued in
         // sqlite_sequence.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `watch_progress` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `profileId` INTEGER NOT NULL, `mediaId` TEXT NOT NULL, `mediaType` TEXT NOT NULL, `title` TEXT NOT NULL, `progressSeconds` INTEGER NOT NULL, `durationSeconds` INTEGER NOT NULL, `progressPercent` REAL NOT NULL, `isWatched` INTEGER NOT NULL, `lastPlayedAt` INTEGER NOT NULL, `traktSynced` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_watch_progress_profileId_mediaId` ON `watch_progress` (`profileId`, `mediaId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_watch_progress_profileId_isWatched_lastPlayedAt` ON `watch_progress` (`profileId`, `isWatched`, `lastPlayedAt`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `watchlist` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `profileId` INTEGER NOT NULL, `mediaId` TEXT NOT NULL, `mediaType` TEXT NOT NULL, `title` TEXT NOT NULL, `posterUrl` TEXT, `addedAt` INTEGER NOT NULL, `traktListId` TEXT)")
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_watchlist_profileId_mediaId` ON `watchlist` (`profileId`, `mediaId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_watchlist_profileId_addedAt` ON `watchlist` (`profileId`, `addedAt`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `addons` (`addonId` TEXT NOT NULL, `name` TEXT NOT NULL, `description` TEXT NOT NULL, `baseManifestUrl` TEXT NOT NULL, `manifestUrl` TEXT NOT NULL, `configuredManifestUrl` TEXT, `configRequired` INTEGER NOT NULL, `isConfigured` INTEGER NOT NULL, `configureWebUrl` TEXT, `baseUrl` TEXT NOT NULL, `rawManifestJson` TEXT, `manifestHash` TEXT, `version` TEXT NOT NULL, `resourcesJson` TEXT NOT NULL, `typesJson` TEXT NOT NULL, `catalogsJson` TEXT NOT NULL, `idPrefixesJson` TEXT NOT NULL, `behaviorHintsJson` TEXT, `category` TEXT NOT NULL, `priority` INTEGER NOT NULL, `isEnabled` INTEGER NOT NULL, `isSystem` INTEGER NOT NULL, `userInstalled` INTEGER NOT NULL, `requiresConfiguration` INTEGER NOT NULL, `requiresDebrid` INTEGER NOT NULL, `requiresApiKey` INTEGER NOT NULL, `sourceType` TEXT NOT NULL, `healthStatus` TEXT NOT NULL, `lastCheckedAt` INTEGER, `lastSuccessAt` INTEGER, `lastError` TEXT, `lastManifestStatus` TEXT, `isNative` INTEGER NOT NULL, `isVerified` INTEGER NOT NULL, `installedAt` INTEGER NOT NULL, PRIMARY KEY(`addonId`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `profiles` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `avatar` TEXT NOT NULL, `isKidsProfile` INTEGER NOT NULL, `pinHash` TEXT, `pinSalt` TEXT, `traktLinked` INTEGER NOT NULL, `traktUsername` TEXT, `contentRating` TEXT NOT NULL, `dailyWatchLimit` INTEGER NOT NULL, `bedtimeCutoff` TEXT, `createdAt` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `watched_items` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `profileId` INTEGER NOT NULL, `mediaId` TEXT NOT NULL, `mediaType` TEXT NOT NULL, `title` TEXT NOT NULL, `posterUrl` TEXT NOT NULL, `backdropUrl` TEXT NOT NULL, `year` INTEGER, `source` TEXT NOT NULL, `debridProvider` TEXT, `watchedAt` INTEGER NOT NULL, `durationSeconds` INTEGER NOT NULL, `traktSynced` INTEGER NOT NULL, `rating` INTEGER)")
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_watched_items_profileId_mediaId` ON `watched_items` (`profileId`, `mediaId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_watched_items_profileId_watchedAt` ON `watched_items` (`profileId`, `watchedAt`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_watched_items_source` ON `watched_items` (`source`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `catalog_preferences` (`catalogId` TEXT NOT NULL, `enabled` INTEGER, `showInHome` INTEGER, `customName` TEXT, `sortOrder` INTEGER NOT NULL, PRIMARY KEY(`catalogId`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `watch_progress` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `profileId` INTEGER NOT NULL, `mediaId` TEXT NOT NULL, `mediaType` TEXT NOT NULL, `title` TEXT NOT NULL, `progressSeconds` INTEGER NOT NULL, `durationSeconds` INTEGER NOT NULL, `progressPercent` REAL NOT NULL, `isWatched` INTEGER NOT NULL, `lastPlayedAt` INTEGER NOT NULL, `traktSynced` INTEGER NOT NULL)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_watch_progress_profileId_mediaId` ON `watch_progress` (`profileId`, `mediaId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_watch_progress_profileId_isWatched_lastPlayedAt` ON `watch_progress` (`profileId`, `isWatched`, `lastPlayedAt`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `watchlist` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `profileId` INTEGER NOT NULL, `mediaId` TEXT NOT NULL, `mediaType` TEXT NOT NULL, `title` TEXT NOT NULL, `posterUrl` TEXT, `addedAt` INTEGER NOT NULL, `traktListId` TEXT)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_watchlist_profileId_mediaId` ON `watchlist` (`profileId`, `mediaId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_watchlist_profileId_addedAt` ON `watchlist` (`profileId`, `addedAt`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `addons` (`addonId` TEXT NOT NULL, `name` TEXT NOT NULL, `description` TEXT NOT NULL, `baseManifestUrl` TEXT NOT NULL, `manifestUrl` TEXT NOT NULL, `configuredManifestUrl` TEXT, `configRequired` INTEGER NOT NULL, `isConfigured` INTEGER NOT NULL, `configureWebUrl` TEXT, `baseUrl` TEXT NOT NULL, `rawManifestJson` TEXT, `manifestHash` TEXT, `version` TEXT NOT NULL, `resourcesJson` TEXT NOT NULL, `typesJson` TEXT NOT NULL, `catalogsJson` TEXT NOT NULL, `idPrefixesJson` TEXT NOT NULL, `behaviorHintsJson` TEXT, `category` TEXT NOT NULL, `priority` INTEGER NOT NULL, `isEnabled` INTEGER NOT NULL, `isSystem` INTEGER NOT NULL, `userInstalled` INTEGER NOT NULL, `requiresConfiguration` INTEGER NOT NULL, `requiresDebrid` INTEGER NOT NULL, `requiresApiKey` INTEGER NOT NULL, `sourceType` TEXT NOT NULL, `healthStatus` TEXT NOT NULL, `lastCheckedAt` INTEGER, `lastSuccessAt` INTEGER, `lastError` TEXT, `lastManifestStatus` TEXT, `isNative` INTEGER NOT NULL, `isVerified` INTEGER NOT NULL, `installedAt` INTEGER NOT NULL, PRIMARY KEY(`addonId`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `profiles` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `avatar` TEXT NOT NULL, `isKidsProfile` INTEGER NOT NULL, `pinHash` TEXT, `pinSalt` TEXT, `traktLinked` INTEGER NOT NULL, `traktUsername` TEXT, `contentRating` TEXT NOT NULL, `dailyWatchLimit` INTEGER NOT NULL, `bedtimeCutoff` TEXT, `createdAt` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `watched_items` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `profileId` INTEGER NOT NULL, `mediaId` TEXT NOT NULL, `mediaType` TEXT NOT NULL, `title` TEXT NOT NULL, `posterUrl` TEXT NOT NULL, `backdropUrl` TEXT NOT NULL, `year` INTEGER, `source` TEXT NOT NULL, `debridProvider` TEXT, `watchedAt` INTEGER NOT NULL, `durationSeconds` INTEGER NOT NULL, `traktSynced` INTEGER NOT NULL, `rating` INTEGER)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_watched_items_profileId_mediaId` ON `watched_items` (`profileId`, `mediaId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_watched_items_profileId_watchedAt` ON `watched_items` (`profileId`, `watchedAt`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_watched_items_source` ON `watched_items` (`source`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `catalog_preferences` (`catalogId` TEXT NOT NULL, `enabled` INTEGER, `showInHome` INTEGER, `customName` TEXT, `sortOrder` INTEGER NOT NULL, PRIMARY KEY(`catalogId`))")
         // The table is created after the entity tables, so the hash row only exists once every
         // CREATE above has run.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // INSERT OR REPLACE on the fixed id keeps room_master_table at a single row. Recreating
         // the tables therefore overwrites the stored identity hash instead of adding a second one.
         // This string must equal the second argument of the RoomOpenDelegate constructor above.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'e8b522801cdcdd9c4a7ef3c7f0964aca')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'e8b522801cdcdd9c4a7ef3c7f0964aca')")
       }
 
       public override fun dropAllTables(connection: SQLiteConnection) {
         // Tables are dropped without regard to order, since no table declares a foreign key on
         // another. room_master_table is not dropped; createAllTables overwrites its row
         // afterwards.
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `id_bridge`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `watch_progress`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `watchlist`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `addons`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `profiles`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `watched_items`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `catalog_preferences`")
+        connection.execSQL("DROP TABLE IF EXISTS `id_bridge`")
+        connection.execSQL("DROP TABLE IF EXISTS `watch_progress`")
+        connection.execSQL("DROP TABLE IF EXISTS `watchlist`")
+        connection.execSQL("DROP TABLE IF EXISTS `addons`")
+        connection.execSQL("DROP TABLE IF EXISTS `profiles`")
+        connection.execSQL("DROP TABLE IF EXISTS `watched_items`")
+        connection.execSQL("DROP TABLE IF EXISTS `catalog_preferences`")
       }
 
       // Nothing extra is done on first creation. Seeding data here would run only for a fresh
