@@ -46,7 +46,7 @@ fun HomeRow.mergeCatalogPage(
     page: CatalogPageMergeInput,
     dedupKey: (MetaPreview) -> String = { "${it.type}:${it.id}" },
 ): HomeRow {
-    val incoming = page.incomingItems
+    val incoming = page.newItems
     val existingKeys = items.asSequence().map(dedupKey).toHashSet()
     val newItems = incoming.filter { dedupKey(it) !in existingKeys }
     val mergedItems = items + newItems

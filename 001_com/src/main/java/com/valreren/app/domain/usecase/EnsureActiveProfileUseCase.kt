@@ -21,7 +21,7 @@ class EnsureActiveProfileUseCase @Inject constructor(
      * not positive or points at a deleted profile.
      */
     suspend operator fun invoke(): Int {
-        val currentId = preferencesManager.getActiveProfileId().first()
+        val currentId = preferencesManager.activeProfileId.first()
         // IDs of zero or below are treated as no saved selection, so the lookup is skipped.
         if (currentId > 0) {
             val profile = profileDao.getById(currentId)
@@ -39,7 +39,7 @@ class EnsureActiveProfileUseCase @Inject constructor(
             preferencesManager.setActiveProfileId(first.id)
             return first.id
         }
-        val default = ProfileEntity(name = "Default", avatarEmoji = "\uD83D\uDC64")
+        val default = ProfileEntity(name = "Default", avatar = "\uD83D\uDC64")
         // The inserted row's ID is saved before returning so the default is created only once.
         val id = profileDao.insert(default).toInt()
         preferencesManager.setActiveProfileId(id)
