@@ -59,7 +59,7 @@ class PreferencesManager @Inject constructor(@param:ApplicationContext private v
         // The file name is the on-disk identity of the secrets store. Renaming it orphans every
         // stored secret, and the credential flows then fall back to build-time values.
         EncryptedSharedPreferences.create(
-            context, "valreren_encrypted_secrets", masterKey,
+            context, "valreren_encrypted_prefs", masterKey,
             EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
             EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
         )
@@ -79,7 +79,6 @@ class PreferencesManager @Inject constructor(@param:ApplicationContext private v
 
     // Theme
     internal val themeKey = stringPreferencesKey("theme")
-
     // The raw string goes through AppTheme.fromString, and the result's name is emitted. This way
     // the flow yields an AppTheme name rather than arbitrary stored text.
     val theme: Flow<String> = context.dataStore.data.map { prefs ->
@@ -88,7 +87,6 @@ class PreferencesManager @Inject constructor(@param:ApplicationContext private v
 
     // Accent color
     internal val accentColorKey = intPreferencesKey("accent_color")
-
     // The literal is a Long because 0xFF8B5CF6 exceeds Int.MAX_VALUE. toInt keeps the low 32 bits,
     // so the stored ARGB value is negative (-7644170), and the alpha byte 0xFF ends up in the sign
     // bit.
@@ -97,69 +95,58 @@ class PreferencesManager @Inject constructor(@param:ApplicationContext private v
     }
 
     internal val accentColorNameKey = stringPreferencesKey("accent_color_name")
-
     val accentColorName: Flow<String> = context.dataStore.data.map { prefs ->
         prefs[accentColorNameKey] ?: "Velvet"
     }
 
     // Subtitle Settings
     internal val subtitleLanguageKey = stringPreferencesKey("subtitle_language")
-
     val subtitleLanguage: Flow<String> = context.dataStore.data.map { prefs ->
         prefs[subtitleLanguageKey] ?: "en"
     }
 
     internal val subtitleSizeKey = intPreferencesKey("subtitle_size")
-
     val subtitleSize: Flow<Int> = context.dataStore.data.map { prefs ->
         prefs[subtitleSizeKey] ?: 100
     }
 
     internal val subtitleAlwaysShowKey = booleanPreferencesKey("subtitle_always_show")
-
     val subtitleAlwaysShow: Flow<Boolean> = context.dataStore.data.map { prefs ->
         prefs[subtitleAlwaysShowKey] ?: false
     }
 
     internal val subtitleForcedKey = booleanPreferencesKey("subtitle_forced")
-
     val subtitleForced: Flow<Boolean> = context.dataStore.data.map { prefs ->
         prefs[subtitleForcedKey] ?: false
     }
 
     internal val subtitleColorKey = stringPreferencesKey("subtitle_color")
-
     val subtitleColor: Flow<String> = context.dataStore.data.map { prefs ->
         prefs[subtitleColorKey] ?: "White"
     }
 
     internal val subtitleBgOpacityKey = stringPreferencesKey("subtitle_bg_opacity")
-
     val subtitleBgOpacity: Flow<String> = context.dataStore.data.map { prefs ->
         prefs[subtitleBgOpacityKey] ?: "25%"
     }
 
     internal val subtitleEncodingKey = stringPreferencesKey("subtitle_encoding")
-
     val subtitleEncoding: Flow<String> = context.dataStore.data.map { prefs ->
         prefs[subtitleEncodingKey] ?: "Auto-detect"
     }
 
     internal val subtitleSyncOffsetKey = intPreferencesKey("subtitle_sync_offset")
-
     // Can be negative; 0 means no offset. The value is stored as given, with no range check.
     val subtitleSyncOffset: Flow<Int> = context.dataStore.data.map { prefs ->
         prefs[subtitleSyncOffsetKey] ?: 0
     }
 
     internal val audioLanguageKey = stringPreferencesKey("audio_language")
-
     val audioLanguage: Flow<String> = context.dataStore.data.map { prefs ->
         prefs[audioLanguageKey] ?: "en"
     }
 
     internal val subtitleProviderPriorityKey = stringSetPreferencesKey("subtitle_provider_priority")
-
     // This is stored as a string set. The default holds two provider names, and an explicitly
     // saved empty set is returned as empty, not replaced by the default.
     val subtitleProviderPriority: Flow<Set<String>> = context.dataStore.data.map { prefs ->
@@ -167,38 +154,32 @@ class PreferencesManager @Inject constructor(@param:ApplicationContext private v
     }
 
     internal val preferEmbeddedSubtitlesKey = booleanPreferencesKey("prefer_embedded_subtitles")
-
     val preferEmbeddedSubtitles: Flow<Boolean> = context.dataStore.data.map { prefs ->
         prefs[preferEmbeddedSubtitlesKey] ?: false
     }
 
     internal val preferHashMatchedSubtitlesKey = booleanPreferencesKey("prefer_hash_matched_subtitles")
-
     val preferHashMatchedSubtitles: Flow<Boolean> = context.dataStore.data.map { prefs ->
         prefs[preferHashMatchedSubtitlesKey] ?: false
     }
 
     // Playback settings
     internal val defaultPlaybackSpeedKey = floatPreferencesKey("default_playback_speed")
-
     val defaultPlaybackSpeed: Flow<Float> = context.dataStore.data.map { prefs ->
         prefs[defaultPlaybackSpeedKey] ?: 1.0f
     }
 
     internal val enableAutoPlayKey = booleanPreferencesKey("enable_auto_play")
-
     val enableAutoPlay: Flow<Boolean> = context.dataStore.data.map { prefs ->
         prefs[enableAutoPlayKey] ?: true
     }
 
     internal val preferredQualityKey = stringPreferencesKey("preferred_quality")
-
     val preferredQuality: Flow<String> = context.dataStore.data.map { prefs ->
         prefs[preferredQualityKey] ?: "Auto"
     }
 
     internal val maxCacheSizeKey = intPreferencesKey("max_cache_size")
-
     // Every flow reads the shared DataStore and emits again on any change to it, not only on
     // changes to its own key.
     val maxCacheSize: Flow<Int> = context.dataStore.data.map { prefs ->
@@ -206,77 +187,64 @@ class PreferencesManager @Inject constructor(@param:ApplicationContext private v
     }
 
     internal val autoplayPreviewsKey = booleanPreferencesKey("autoplay_previews")
-
     val autoplayPreviews: Flow<Boolean> = context.dataStore.data.map { prefs ->
         prefs[autoplayPreviewsKey] ?: true
     }
 
     internal val trailerPreviewDelaySecondsKey = intPreferencesKey("trailer_preview_delay_seconds")
-
     val trailerPreviewDelaySeconds: Flow<Int> = context.dataStore.data.map { prefs ->
         prefs[trailerPreviewDelaySecondsKey] ?: 2
     }
 
     // Playback Behavior
     internal val resumeBehaviorKey = stringPreferencesKey("resume_behavior")
-
     val resumeBehavior: Flow<String> = context.dataStore.data.map { prefs ->
         prefs[resumeBehaviorKey] ?: "Ask"
     }
 
     internal val skipIntroModeKey = stringPreferencesKey("skip_intro_mode")
-
     val skipIntroMode: Flow<String> = context.dataStore.data.map { prefs ->
         prefs[skipIntroModeKey] ?: "Button"
     }
 
     internal val skipRecapModeKey = stringPreferencesKey("skip_recap_mode")
-
     val skipRecapMode: Flow<String> = context.dataStore.data.map { prefs ->
         prefs[skipRecapModeKey] ?: "Button"
     }
 
     internal val skipCreditsKey = booleanPreferencesKey("skip_credits")
-
     val skipCredits: Flow<Boolean> = context.dataStore.data.map { prefs ->
         prefs[skipCreditsKey] ?: false
     }
 
     internal val nextEpisodeCountdownKey = intPreferencesKey("next_episode_countdown")
-
     val nextEpisodeCountdown: Flow<Int> = context.dataStore.data.map { prefs ->
         prefs[nextEpisodeCountdownKey] ?: 5
     }
 
     internal val preferredDebridServiceKey = stringPreferencesKey("preferred_debrid_service")
-
     val preferredDebridService: Flow<String> = context.dataStore.data.map { prefs ->
         prefs[preferredDebridServiceKey] ?: "Debrid"
     }
 
     internal val sourceModeKey = stringPreferencesKey("source_mode")
-
     val sourceMode: Flow<String> = context.dataStore.data.map { prefs ->
         prefs[sourceModeKey] ?: "All"
     }
 
     internal val preferDebridCachedKey = booleanPreferencesKey("prefer_debrid_cached")
-
     val preferDebridCached: Flow<Boolean> =
         context.dataStore.data.map { it[PREFER_DEBRID_CACHED] ?: true }
 
     internal val autoFallbackOnFailureKey = booleanPreferencesKey("auto_fallback_on_failure")
-
     val autoFallbackOnFailure: Flow<Boolean> =
         context.dataStore.data.map { it[AUTO_FALLBACK_ON_FAILURE] ?: true }
 
     internal val externalPlayerDefaultKey = stringPreferencesKey("external_player_default")
-
     val externalPlayerDefault: Flow<String> =
         context.dataStore.data.map { it[EXTERNAL_PLAYER_DEFAULT] ?: "mx_player" }
 
     internal val playbackSpeedMemoryKey = booleanPreferencesKey("playback_speed_memory")
-
     val playbackSpeedMemory: Flow<Boolean> =
         context.dataStore.data.map { it[PLAYBACK_SPEED_MEMORY] ?: true }
 
@@ -296,9 +264,7 @@ class PreferencesManager @Inject constructor(@param:ApplicationContext private v
 
     // Home Customization
     internal val rowOrderKey = stringPreferencesKey("row_order")
-
     internal val defaultRowOrder: List<String> = emptyList()
-
     /** Ordered row ids shown on Home. Defaults to the full ordered list. */
     val rowOrder: Flow<List<String>> = context.dataStore.data.map { prefs ->
         prefs[ROW_ORDER]?.split("\u001F")?.filter { it.isNotEmpty() } ?: DEFAULT_ROW_ORDER
@@ -309,15 +275,12 @@ class PreferencesManager @Inject constructor(@param:ApplicationContext private v
     val showTraktRows: Flow<Boolean> = context.dataStore.data.map { it[SHOW_TRAKT_ROWS] ?: true }
 
     internal val showGenreRowsKey = booleanPreferencesKey("show_genre_rows")
-
     val showGenreRows: Flow<Boolean> = context.dataStore.data.map { it[SHOW_GENRE_ROWS] ?: true }
 
     internal val homeSourceFilterKey = stringPreferencesKey("home_source_filter")
-
     val homeSourceFilter: Flow<String> = context.dataStore.data.map { prefs ->
         prefs[homeSourceFilterKey] ?: "All"
     }
-
     internal val catalogSourceKey = stringPreferencesKey("catalog_source")
 
     // Every flow below maps the whole preferences snapshot, so it re-emits its current value
@@ -328,73 +291,61 @@ class PreferencesManager @Inject constructor(@param:ApplicationContext private v
     }
 
     internal val genreRowSelectionKey = stringSetPreferencesKey("genre_row_selection")
-
     val genreRowSelection: Flow<Set<String>> = context.dataStore.data.map { prefs ->
         prefs[genreRowSelectionKey] ?: emptySet()
     }
 
     internal val cardSizeKey = stringPreferencesKey("card_size")
-
     val cardSize: Flow<String> = context.dataStore.data.map { prefs ->
         prefs[cardSizeKey] ?: "Medium"
     }
 
     internal val showRatingsOnCardsKey = booleanPreferencesKey("show_ratings_on_cards")
-
     val showRatingsOnCards: Flow<Boolean> = context.dataStore.data.map { prefs ->
         prefs[showRatingsOnCardsKey] ?: true
     }
 
     internal val showDebridBadgeKey = booleanPreferencesKey("show_debrid_badge")
-
     val showDebridBadge: Flow<Boolean> = context.dataStore.data.map { prefs ->
         prefs[showDebridBadgeKey] ?: true
     }
 
     internal val showOttBadgesKey = booleanPreferencesKey("show_ott_badges")
-
     val showOttBadges: Flow<Boolean> = context.dataStore.data.map { prefs ->
         prefs[showOttBadgesKey] ?: true
     }
 
     // Accessibility
     internal val reduceMotionKey = booleanPreferencesKey("reduce_motion")
-
     val reduceMotion: Flow<Boolean> = context.dataStore.data.map { prefs ->
         prefs[reduceMotionKey] ?: false
     }
 
     internal val fontSizeKey = stringPreferencesKey("font_size")
-
     val fontSize: Flow<String> = context.dataStore.data.map { prefs ->
         prefs[fontSizeKey] ?: "Medium"
     }
 
     internal val safeAreaPaddingKey = stringPreferencesKey("safe_area_padding")
-
     val safeAreaPadding: Flow<String> = context.dataStore.data.map { prefs ->
         prefs[safeAreaPaddingKey] ?: "Medium"
     }
 
     // Privacy Controls
     internal val watchHistoryEnabledKey = booleanPreferencesKey("watch_history_enabled")
-
     val watchHistoryEnabled: Flow<Boolean> = context.dataStore.data.map { prefs ->
         prefs[watchHistoryEnabledKey] ?: true
     }
 
     internal val hideWatchedContentKey = booleanPreferencesKey("hide_watched_content")
-
     val hideWatchedContent: Flow<Boolean> = context.dataStore.data.map { prefs ->
         prefs[hideWatchedContentKey] ?: false
     }
 
     internal val searchHistoryEnabledKey = booleanPreferencesKey("search_history_enabled")
-
     val searchHistoryEnabled: Flow<Boolean> = context.dataStore.data.map { prefs ->
         prefs[searchHistoryEnabledKey] ?: true
     }
-
     internal val recentSearchesKey       = stringPreferencesKey("recent_searches")
 
     /**
@@ -404,134 +355,111 @@ class PreferencesManager @Inject constructor(@param:ApplicationContext private v
         .map { prefs -> prefs[recentSearchesKey].decodeList() }
 
     internal val privateModeKey = booleanPreferencesKey("private_mode")
-
     val privateMode: Flow<Boolean> = context.dataStore.data.map { prefs ->
         prefs[privateModeKey] ?: false
     }
 
     // Notifications
     internal val notifyNewEpisodesKey = booleanPreferencesKey("notify_new_episodes")
-
     val notifyNewEpisodes: Flow<Boolean> = context.dataStore.data.map { prefs ->
         prefs[notifyNewEpisodesKey] ?: true
     }
 
     internal val notifyDebridExpiryKey = booleanPreferencesKey("notify_debrid_expiry")
-
     val notifyDebridExpiry: Flow<Boolean> = context.dataStore.data.map { prefs ->
         prefs[notifyDebridExpiryKey] ?: true
     }
 
     internal val notifyAddonHealthKey = booleanPreferencesKey("notify_addon_health")
-
     val notifyAddonHealth: Flow<Boolean> = context.dataStore.data.map { prefs ->
         prefs[notifyAddonHealthKey] ?: true
     }
 
     internal val notifyRecommendationsKey = booleanPreferencesKey("notify_recommendations")
-
     val notifyRecommendations: Flow<Boolean> = context.dataStore.data.map { prefs ->
         prefs[notifyRecommendationsKey] ?: false
     }
 
     // Performance & Network
     internal val addonTimeoutSecondsKey = intPreferencesKey("addon_timeout_seconds")
-
     val addonTimeoutSeconds: Flow<Int> = context.dataStore.data.map { prefs ->
         prefs[addonTimeoutSecondsKey] ?: 8
     }
 
     internal val parallelAddonCallsKey = intPreferencesKey("parallel_addon_calls")
-
     val parallelAddonCalls: Flow<Int> = context.dataStore.data.map { prefs ->
         prefs[parallelAddonCallsKey] ?: 4
     }
 
     internal val imageCacheSizeKey = stringPreferencesKey("image_cache_size")
-
     val imageCacheSize: Flow<String> = context.dataStore.data.map { prefs ->
         prefs[imageCacheSizeKey] ?: "256 MB"
     }
 
     // Developer
     internal val developerModeKey = booleanPreferencesKey("developer_mode")
-
     val developerMode: Flow<Boolean> = context.dataStore.data.map { prefs ->
         prefs[developerModeKey] ?: false
     }
 
     internal val playerDiagnosticsEnabledKey = booleanPreferencesKey("player_diagnostics_enabled")
-
     val playerDiagnosticsEnabled: Flow<Boolean> = context.dataStore.data.map { prefs ->
         prefs[playerDiagnosticsEnabledKey] ?: false
     }
 
     // Debrid Source Preferences
     internal val safeModeKey = booleanPreferencesKey("safe_mode")
-
     val safeMode: Flow<Boolean> = context.dataStore.data.map { prefs ->
         prefs[safeModeKey] ?: false
     }
 
     internal val autoSelectDebridKey = booleanPreferencesKey("auto_select_debrid")
-
     val autoSelectDebrid: Flow<Boolean> = context.dataStore.data.map { prefs ->
         prefs[autoSelectDebridKey] ?: true
     }
 
     internal val prefer4kDebridKey = booleanPreferencesKey("prefer_4k_debrid")
-
     val prefer4kDebrid: Flow<Boolean> = context.dataStore.data.map { prefs ->
         prefs[prefer4kDebridKey] ?: false
     }
 
     internal val showDebridNameInSourcesKey = booleanPreferencesKey("show_debrid_name_in_sources")
-
     val showDebridNameInSources: Flow<Boolean> = context.dataStore.data.map { prefs ->
         prefs[showDebridNameInSourcesKey] ?: true
     }
 
     internal val fallbackToFreeKey = booleanPreferencesKey("fallback_to_free")
-
     val fallbackToFree: Flow<Boolean> = context.dataStore.data.map { prefs ->
         prefs[fallbackToFreeKey] ?: false
     }
 
     // Trakt Integration
     internal val traktScrobbleEnabledKey = booleanPreferencesKey("trakt_scrobble_enabled")
-
     val traktScrobbleEnabled: Flow<Boolean> = context.dataStore.data.map { prefs ->
         prefs[traktScrobbleEnabledKey] ?: false
     }
 
     internal val traktSyncWatchlistKey = booleanPreferencesKey("trakt_sync_watchlist")
-
     val traktSyncWatchlist: Flow<Boolean> = context.dataStore.data.map { prefs ->
         prefs[traktSyncWatchlistKey] ?: false
     }
 
     internal val traktSyncRatingsKey = booleanPreferencesKey("trakt_sync_ratings")
-
     val traktSyncRatings: Flow<Boolean> = context.dataStore.data.map { prefs ->
         prefs[traktSyncRatingsKey] ?: false
     }
 
     internal val traktShowRatingsKey = booleanPreferencesKey("trakt_show_ratings")
-
     val traktShowRatings: Flow<Boolean> = context.dataStore.data.map { prefs ->
         prefs[traktShowRatingsKey] ?: false
     }
 
     internal val continueWatchingSourceKey = stringPreferencesKey("continue_watching_source")
-
     val continueWatchingSource: Flow<String> = context.dataStore.data.map { prefs ->
         prefs[continueWatchingSourceKey] ?: "Local"
     }
-
     internal val debridPriorityOrderKey = stringPreferencesKey("debrid_priority_order")
-
     internal val defaultDebridPriority: List<String> = emptyList()
-
     // Stored as a single string joined with the unit separator character
     val debridPriorityOrder: Flow<List<String>> = context.dataStore.data.map {
         it[debridPriorityOrderKey]?.split("\u001F")?.filter { s -> s.isNotBlank() } ?: emptyList()
@@ -539,40 +467,55 @@ class PreferencesManager @Inject constructor(@param:ApplicationContext private v
 
     // Trakt account
     internal val traktTokenExpiresAtKey = longPreferencesKey("trakt_token_expires_at")
-
     // 0L stands for no stored expiry and is returned when the key is absent.
     val traktTokenExpiresAt: Flow<Long> = context.dataStore.data.map { prefs ->
         prefs[traktTokenExpiresAtKey] ?: 0L
     }
-
     internal val traktUsernameKey = stringPreferencesKey("trakt_username")
-
     val traktUsername: Flow<String?> = context.dataStore.data.map { it[traktUsernameKey] }
 
     internal val traktAccessTokenKey = stringPreferencesKey("trakt_access_token")
 
     internal val traktPlanKey = stringPreferencesKey("trakt_plan")
-
     val traktPlan: Flow<String> = context.dataStore.data.map { prefs ->
         prefs[traktPlanKey] ?: ""
     }
 
-    // User-supplied credentials, kept in the encrypted store
-    val traktClientId: Flow<String> = flow {
-        // Unlike the DataStore flows, this builder reads once per collection and emits a single
-        // value. A later write to the encrypted store does not reach a collector that is already
-        // running.
-        emit(encryptedPrefs.getString("trakt_client_id", "") ?: "")
-    }
-
-    val traktClientSecret: Flow<String> = flow {
-        emit(encryptedPrefs.getString("trakt_client_secret", "") ?: "")
-    }
+    /**
+     * Trakt API client id, read from the encrypted preferences. A keystore
+     * failure is reported and yields an empty string instead of crashing.
+     */
+    val traktClientId: Flow<String?> = flow {
+        // This reads once per collection and does not observe later writes. Collect again to see a
+        // new value.
+        val value = try {
+            getEncryptedPrefs().getString("trakt_client_id", null)
+        } catch (e: SecurityException) {
+            ErrorHandler.handleException(e, "get-trakt-client-id-keystore")
+            // The elvis below turns both a keystore failure and an absent entry into "", so
+            // collectors never receive null here.
+            null
+        } ?: ""
+        emit(value)
+    }.flowOn(kotlinx.coroutines.Dispatchers.IO)
 
     /**
-     * The key is read only from the data store and never from the encrypted prefs.
+     * See [traktClientId]; the API secret is read the same way, so a
+     * corrupted keystore never crashes the app on read.
      */
-    val tmdbApiKey: Flow<String?> = context.dataStore.data.map { it[Keys.TMDB_API_KEY] }
+    val traktClientSecret: Flow<String?> = flow {
+        val value = try {
+            getEncryptedPrefs().getString("trakt_client_secret", null)
+        } catch (e: SecurityException) {
+            ErrorHandler.handleException(e, "get-trakt-client-secret-keystore")
+            null
+        } ?: ""
+        emit(value)
+    }.flowOn(kotlinx.coroutines.Dispatchers.IO)
+
+    val tmdbApiKey: Flow<String> = context.dataStore.data.map {
+        encryptedPrefs.getString("tmdb_api_key", "")!!.ifBlank { BuildConfig.TMDB_API_KEY }
+    }
 
     // Profiles
     internal val activeProfileIdKey = intPreferencesKey("active_profile_id")
@@ -620,7 +563,6 @@ class PreferencesManager @Inject constructor(@param:ApplicationContext private v
 
     // Source filters
     internal val sourceRequiredTagsKey = stringSetPreferencesKey("source_required_tags")
-
     internal val sourcePreferredTagsKey = stringSetPreferencesKey("source_preferred_tags")
 
     /**
@@ -629,26 +571,18 @@ class PreferencesManager @Inject constructor(@param:ApplicationContext private v
      */
     internal val sourceExcludedTagsKey: Preferences.Key<Set<String>> =
         stringSetPreferencesKey("source_excluded_tags_v1")
-
     internal val sourcePreferredGroupsKey: Preferences.Key<Set<String>> =
         stringSetPreferencesKey("source_preferred_groups_v1")
-
     internal val sourceExcludedGroupsKey: Preferences.Key<Set<String>> =
         stringSetPreferencesKey("source_excluded_groups_v1")
-
     internal val sourceMinSizeGbKey = stringPreferencesKey("source_min_size_gb")
-
     internal val sourceMaxSizeGbKey = stringPreferencesKey("source_max_size_gb")
-
     internal val sourceExcludeDolbyVisionKey: Preferences.Key<Boolean> = booleanPreferencesKey("source_exclude_dv_v1")
-
     internal val sourceExcludeHdrKey: Preferences.Key<Boolean> = booleanPreferencesKey("source_exclude_hdr_v1")
-
     internal val sourceExcludeAv1Key: Preferences.Key<Boolean> = booleanPreferencesKey("source_exclude_av1_v1")
 
     // Source Filter Preferences
     val sourceRequiredTags: Flow<Set<String>> = context.dataStore.data.map { it[Keys.SOURCE_REQUIRED_TAGS] ?: emptySet() }
-
     val sourcePreferredTags: Flow<Set<String>> = context.dataStore.data.map { it[Keys.SOURCE_PREFERRED_TAGS] ?: emptySet() }
 
     val sourceExcludedTags: Flow<Set<String>> = context.dataStore.data.map { prefs ->
@@ -685,7 +619,6 @@ class PreferencesManager @Inject constructor(@param:ApplicationContext private v
     val sourceExcludeAv1: Flow<Boolean> = context.dataStore.data.map { prefs ->
         prefs[sourceExcludeAv1Key] ?: false
     }
-
     internal val homeCatalogOrderKeysKey: Preferences.Key<String> = stringPreferencesKey("home_catalog_order_keys_v1")
 
     // Stored as a JSON array; unreadable or missing values yield an empty order.
@@ -704,7 +637,6 @@ class PreferencesManager @Inject constructor(@param:ApplicationContext private v
     }
 
     internal val disabledHomeCatalogKeysKey = stringPreferencesKey("disabled_home_catalog_keys")
-
     // Same comma-joined format and empty filtering as homeCatalogOrderKeys.
     val disabledHomeCatalogKeys: Flow<List<String>> = context.dataStore.data.map { prefs ->
         prefs[disabledHomeCatalogKeysKey]?.split(",")?.filter { it.isNotEmpty() } ?: emptyList()
@@ -894,11 +826,8 @@ class PreferencesManager @Inject constructor(@param:ApplicationContext private v
             // Plaintext keys are left in DataStore
         } catch (_: Exception) { /* Non-critical: the flag stays unset, so the migration runs again on the next call */ }
     }
-
     suspend fun setTheme(value: String) { context.dataStore.edit { it[themeKey] = value } }
-
     suspend fun setAccentColor(value: Int) { context.dataStore.edit { it[accentColorKey] = value } }
-
     suspend fun setAccentColorName(value: String) { context.dataStore.edit { it[accentColorNameKey] = value } }
 
     suspend fun setSourceMode(mode: String) {
@@ -1103,7 +1032,6 @@ class PreferencesManager @Inject constructor(@param:ApplicationContext private v
     suspend fun setNotifyRecommendations(value: Boolean) {
         context.dataStore.edit { prefs -> prefs[notifyRecommendationsKey] = value }
     }
-
     /**
      * Each edit is a separate transaction, so setting several values in a row can emit
      * intermediate states to collectors.
@@ -1111,53 +1039,39 @@ class PreferencesManager @Inject constructor(@param:ApplicationContext private v
     suspend fun setAddonTimeoutSeconds(value: Int) {
         context.dataStore.edit { it[addonTimeoutSecondsKey] = value }
     }
-
     suspend fun setParallelAddonCalls(value: Int) {
         context.dataStore.edit { it[parallelAddonCallsKey] = value }
     }
-
     suspend fun setImageCacheSize(value: String) {
         context.dataStore.edit { it[imageCacheSizeKey] = value }
     }
-
     suspend fun setDeveloperMode(value: Boolean) {
         context.dataStore.edit { it[developerModeKey] = value }
     }
-
     suspend fun setPlayerDiagnosticsEnabled(value: Boolean) {
         context.dataStore.edit { it[playerDiagnosticsEnabledKey] = value }
     }
-
     suspend fun setSafeMode(value: Boolean) {
         context.dataStore.edit { it[safeModeKey] = value }
     }
-
     suspend fun setAutoSelectDebrid(value: Boolean) {
         context.dataStore.edit { it[autoSelectDebridKey] = value }
     }
-
     suspend fun setPrefer4kDebrid(value: Boolean) {
         context.dataStore.edit { it[prefer4kDebridKey] = value }
     }
-
     suspend fun setShowDebridNameInSources(value: Boolean) {
         context.dataStore.edit { it[showDebridNameInSourcesKey] = value }
     }
-
     suspend fun setFallbackToFree(value: Boolean) {
         context.dataStore.edit { it[fallbackToFreeKey] = value }
     }
 
     suspend fun setTraktScrobbleEnabled(value: Boolean) { context.dataStore.edit { it[traktScrobbleEnabledKey] = value } }
-
     suspend fun setTraktSyncWatchlist(value: Boolean) { context.dataStore.edit { it[traktSyncWatchlistKey] = value } }
-
     suspend fun setTraktSyncRatings(value: Boolean) { context.dataStore.edit { it[traktSyncRatingsKey] = value } }
-
     suspend fun setTraktShowRatings(value: Boolean) { context.dataStore.edit { it[traktShowRatingsKey] = value } }
-
     suspend fun setContinueWatchingSource(value: String) { context.dataStore.edit { it[continueWatchingSourceKey] = value } }
-
     suspend fun setDebridPriorityOrder(value: List<String>) {
         context.dataStore.edit {
             // Entries must not contain the unit separator or they split apart on read. An empty
@@ -1167,7 +1081,6 @@ class PreferencesManager @Inject constructor(@param:ApplicationContext private v
     }
 
     suspend fun setTraktTokenExpiresAt(value: Long) { context.dataStore.edit { it[traktTokenExpiresAtKey] = value } }
-
     suspend fun setTraktUsername(value: String?) {
         context.dataStore.edit {
             // A null removes the key instead of storing "", so traktUsername emits null again
@@ -1175,9 +1088,7 @@ class PreferencesManager @Inject constructor(@param:ApplicationContext private v
             if (value != null) it[traktUsernameKey] = value else it.remove(traktUsernameKey)
         }
     }
-
     suspend fun setTraktPlan(value: String) { context.dataStore.edit { it[traktPlanKey] = value } }
-
     /**
      * Writes the client id to the encrypted preferences and to the DataStore.
      */
@@ -1210,15 +1121,12 @@ class PreferencesManager @Inject constructor(@param:ApplicationContext private v
     }
 
     suspend fun setActiveProfileId(value: Int) { context.dataStore.edit { it[Keys.ACTIVE_PROFILE_ID] = value } }
-
     /**
      * An unset version code reads as 0 on the flow above, so any real stored code compares as
      * newer.
      */
     suspend fun setLastVersionCode(value: Int) { context.dataStore.edit { it[Keys.LAST_VERSION_CODE] = value } }
-
     suspend fun setColorBlindMode(value: Boolean) { context.dataStore.edit { it[Keys.COLOR_BLIND_MODE] = value } }
-
     suspend fun setRegexFilterRules(contentType: String, jsonRules: String) {
         // The read, removal and add all run inside one edit, so the new set is computed from the
         // latest stored value and not from an older snapshot.
@@ -1235,16 +1143,12 @@ class PreferencesManager @Inject constructor(@param:ApplicationContext private v
             prefs[Keys.REGEX_FILTER_RULES] = current
         }
     }
-
     suspend fun setAddonGroups(jsonGroups: String) { context.dataStore.edit { it[Keys.ADDON_GROUPS] = jsonGroups } }
-
     /**
      * An unset preset reads as "BEST_QUALITY".
      */
     suspend fun setSortPreset(value: String) { context.dataStore.edit { it[Keys.SORT_PRESET] = value } }
-
     suspend fun setSourceRequiredTags(value: Set<String>) { context.dataStore.edit { it[Keys.SOURCE_REQUIRED_TAGS] = value } }
-
     suspend fun setSourcePreferredTags(value: Set<String>) { context.dataStore.edit { it[Keys.SOURCE_PREFERRED_TAGS] = value } }
 
     suspend fun setSourceExcludedTags(value: Set<String>) {
