@@ -2,7 +2,8 @@ package com.valreren.app.data.local
 
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.core.stringSetPreferencesKey
 import androidx.datastore.preferences.core.edit
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -45,12 +46,12 @@ class AddonPreferences @Inject constructor(
         .distinctUntilChanged()
 
     private val gson = Gson()
-    private val orderedUrlsKey = PreferencesKeys.stringKey("installed_addon_urls_ordered")
-    private val legacyUrlsKey = PreferencesKeys.stringSetKey("installed_addon_urls")
+    private val orderedUrlsKey = stringPreferencesKey("installed_addon_urls_ordered")
+    private val legacyUrlsKey = stringSetPreferencesKey("installed_addon_urls")
     /** JSON map canonical URL → user-renamed display name. Empty map = no overrides. */
-    private val userSetNamesKey = PreferencesKeys.stringKey("addon_user_set_names")
-    private val addonEnabledStatesKey = PreferencesKeys.stringKey("installed_addon_enabled_states")
-    private val roomMigrationKey = PreferencesKeys.stringKey("migrated_from_room_v1")
+    private val userSetNamesKey = stringPreferencesKey("addon_user_set_names")
+    private val addonEnabledStatesKey = stringPreferencesKey("installed_addon_enabled_states")
+    private val roomMigrationKey = stringPreferencesKey("migrated_from_room_v1")
 
     /**
      * Install order as persisted (JSON array), without any re-sorting.

@@ -180,7 +180,7 @@ class PlaybackOrchestrator @Inject constructor(
                         is StreamValidationResult.Success -> {
                             // Success — build plan and exit early
                             val plan = PlaybackPlan(
-                                resolvedUrl = validation.finalUrl,
+                                url = validation.finalUrl,
                                 headers = stream.behaviorHints?.proxyHeaders ?: emptyMap(),
                                 protocol = validation.protocol,
                                 streamTitle = stream.title,
@@ -216,7 +216,7 @@ class PlaybackOrchestrator @Inject constructor(
 
             if (validationResult is StreamValidationResult.Success) {
                 val plan = PlaybackPlan(
-                    resolvedUrl = validationResult.finalUrl,
+                    url = validationResult.finalUrl,
                     headers = stream.behaviorHints?.proxyHeaders ?: emptyMap(),
                     protocol = validationResult.protocol,
                     streamTitle = stream.title,

@@ -3,7 +3,7 @@ package com.valreren.app.domain.playback
 import androidx.compose.runtime.Stable
 
 /**
- * A plan can only be built from a successful validation, because validationResult is typed as
+ * A plan can only be built from a successful validation, because validation is typed as
  * StreamValidationResult.Success.
  */
 @Stable
@@ -11,8 +11,8 @@ data class PlaybackPlan(
     val url: String,
     val headers: Map<String, String> = emptyMap(),
     val protocol: StreamProtocol = StreamProtocol.UNKNOWN,
-    val sourceTitle: String? = null,
+    val streamTitle: String? = null,
     val addonName: String? = null,
-    val validationResult: StreamValidationResult.Success,
-    val fallbackUrls: List<String> = emptyList(),
+    val validation: StreamValidationResult.Success,
+    val fallbackCandidates: List<String> = emptyList(),
 )

@@ -11,6 +11,7 @@ import com.valreren.app.data.local.entity.ProfileEntity
 import com.valreren.stubs.keystore.AndroidKeyStoreStub
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -32,7 +33,7 @@ class ProfileManagerTest {
         repeat(ProfileManager.MAX_PROFILES) { i ->
             assertTrue(manager.createProfile(if (i == 2) "  " else "P$i"))
             // createProfile reads the cached list, so wait for the new row to reach it
-            while (manager.profiles.value.size < i + 1) Thread.sleep(10)
+            withTimeout(5_000) { manager.profiles.first { it.size == i + 1 } }
         }
         assertFalse(manager.createProfile("one too many"))
         assertEquals(listOf(1, 2, 3, 4, 5), manager.profiles.value.map { it.id })

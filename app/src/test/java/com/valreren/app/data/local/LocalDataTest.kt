@@ -15,6 +15,7 @@ import com.valreren.stubs.keystore.AndroidKeyStoreStub
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -83,6 +84,12 @@ class LocalDataTest {
         assertEquals(listOf("trending", "continue_watching"), prefs.rowOrder.first())
         assertEquals("secret-key", prefs.tmdbApiKey.first())
         assertEquals(2, prefs.activeProfileId.first())
+
+        val tokens = SecureTokenStore(context)
+        tokens.store("trakt_access_token", "abc")
+        assertEquals("abc", tokens.retrieve("trakt_access_token"))
+        tokens.delete("trakt_access_token")
+        assertFalse(tokens.exists("trakt_access_token"))
 
         val factory = ProfileDataStoreFactory(context)
         val key = stringPreferencesKey("language")
