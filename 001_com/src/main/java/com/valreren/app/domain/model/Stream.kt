@@ -4,8 +4,8 @@ import androidx.compose.runtime.Stable
 import kotlinx.serialization.Serializable
 
 /**
- * A playable source: an addon stream (direct url or torrent infoHash) or one made by a scraper or
- * provider. The fields after behaviorHints are set by the app, not sent by addons.
+ * A playable source: an addon stream (direct url, torrent infoHash or YouTube id) or one made by a
+ * scraper or provider. The fields after behaviorHints are set by the app, not sent by addons.
  */
 @Serializable
 @Stable
@@ -15,6 +15,8 @@ data class Stream(
     val description: String? = null,
     val url: String? = null,
     val infoHash: String? = null,
+    val fileIdx: Int? = null,
+    val ytId: String? = null,
     val behaviorHints: StreamBehaviorHints? = null,
     val addonId: String? = null,
     val addonName: String? = null,
