@@ -294,6 +294,6 @@ class AddonPreferences @Inject constructor(
     }
 
     private fun getDefaultAddons(): Set<String> {
-        return SystemAddonCatalog.defaultAddonUrls
+        return SystemAddonCatalog.getDefaultAddonUrls()
     }
 }

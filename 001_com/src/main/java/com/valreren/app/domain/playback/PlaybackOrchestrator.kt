@@ -70,7 +70,7 @@ class PlaybackOrchestrator @Inject constructor(
             // When a preferred stream is set (pre-cached), skip full scoring
             // and keep the original order
             streams.mapIndexed { i, s ->
-                SourceRanker.RankedStream(s, streams.size - i, 4)
+                SourceRanker.RankedStream(s, (streams.size - i).toFloat(), 4)
             }
         } else {
             sourceRanker.rankStreams(streams, addonHealth, preferences)

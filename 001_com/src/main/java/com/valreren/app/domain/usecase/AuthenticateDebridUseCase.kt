@@ -128,7 +128,7 @@ class AuthenticateDebridUseCase @Inject constructor(
             val token = authManager.pollForToken(
                 provider = provider,
                 deviceCode = deviceResponse.deviceCode,
-                intervalSeconds = deviceResponse.interval,
+                interval = deviceResponse.interval,
                 expiresInSeconds = deviceResponse.expiresInSeconds
             )
 

@@ -66,9 +66,9 @@ class ResolvePlaybackSourceUseCase @Inject constructor(
          */
         val presetName = preferencesManager.sortPreset.first()
         val sortPreset = resolveSortPreset(presetName)
-        val caps = deviceCapsProvider.getCapabilities()
+        val caps = deviceCapsProvider.capabilities
         val prefs = SourcePreferences(
-            preset = sortPreset,
+            sortPreset = sortPreset,
             deviceCapabilities = caps,
             isEpisode = isEpisode,
         )
