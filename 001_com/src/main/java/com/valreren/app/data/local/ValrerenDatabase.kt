@@ -85,7 +85,11 @@ abstract class ValrerenDatabase : RoomDatabase() {
                 for (match in COLUMN.findAll(sql.substringAfter("(").substringBefore("PRIMARY KEY(`"))) {
                     val (name, type, autoId, notNull) = match.destructured
                     if (name in existing || autoId.isNotEmpty()) continue
-                    val default = if (notNull.isEmpty()) "" else if (type == "TEXT") " NOT NULL DEFAULT ''" else " NOT NULL DEFAULT 0"
+                    val default = when {
+                        notNull.isEmpty() -> ""
+                        type == "TEXT" -> " NOT NULL DEFAULT ''"
+                        else -> " NOT NULL DEFAULT 0"
+                    }
                     db.execSQL("ALTER TABLE `$table` ADD COLUMN `$name` $type$default")
                 }
             }
