@@ -1494,7 +1494,7 @@ public final class DaggerValrerenApplication_HiltComponents_SingletonC {
           return (T) TraktModule_ProvideTraktOkHttpClientFactory.provideTraktOkHttpClient(singletonCImpl.provideTraktCredentialsProvider.get(), singletonCImpl.secureTokenStoreProvider.get());
 
           case 50: // com.valreren.app.data.trakt.TraktModule.TraktCredentials 
-          return (T) TraktModule_ProvideTraktCredentialsFactory.provideTraktCredentials();
+          return (T) TraktModule_ProvideTraktCredentialsFactory.provideTraktCredentials(singletonCImpl.preferencesManagerProvider.get());
 
           case 51: // kotlinx.serialization.json.Json 
           return (T) TraktModule_ProvideTraktJsonFactory.provideTraktJson();

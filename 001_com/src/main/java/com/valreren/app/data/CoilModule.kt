@@ -4,7 +4,7 @@ import android.app.Application
 import coil3.ImageLoader
 import coil3.disk.DiskCache
 import coil3.memory.MemoryCache
-import coil3.network.okhttp.OkHttpNetworkFetcher
+import coil3.network.okhttp.OkHttpNetworkFetcherFactory
 import dagger.Module
 import dagger.Provides
 import dagger.hilt.InstallIn
@@ -61,7 +61,7 @@ object CoilModule {
                 MemoryCache.Builder().maxSizeBytes(memoryCacheBytes).build()
             }
             .components {
-                add(OkHttpNetworkFetcher.factory(okHttpClient))
+                add(OkHttpNetworkFetcherFactory(callFactory = { okHttpClient }))
             }
             .build()
     }

@@ -23,7 +23,7 @@ class TraktCatalogRepository @Inject constructor(
      * all yield an empty list, so callers cannot tell "no results" from "failed".
      */
     suspend fun getCatalogRow(catalogType: String, catalogId: String, extra: Map<String, String> = emptyMap()): List<MetaPreview> {
-        if (!credentials.isConfigured()) return emptyList()
+        if (!credentials.isConfigured) return emptyList()
         // This guard and the when branches must list the same ids; an id added here without a
         // branch falls through to the empty else.
         if (catalogId !in SUPPORTED_CATALOG_IDS) return emptyList()

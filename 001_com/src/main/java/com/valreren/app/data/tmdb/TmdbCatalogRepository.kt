@@ -16,7 +16,7 @@ import retrofit2.HttpException
 
 @Singleton
 class TmdbCatalogRepository @Inject constructor(
-    private val tmdbApi: TmdbApi,
+    internal val tmdbApi: TmdbApi,
     private val tmdbApiKeyProvider: TmdbApiKeyProvider,
     private val genreRepository: TmdbGenreRepository,
 ) {
@@ -300,7 +300,7 @@ class TmdbCatalogRepository @Inject constructor(
         }
     }
 
-    private suspend fun getCatalogRowInternal(
+    internal suspend fun getCatalogRowInternal(
         key: String,
         catalogType: String,
         catalogId: String,

@@ -6,6 +6,7 @@ import com.valreren.app.BuildConfig
 import com.valreren.app.core.network.IPv4FirstDns
 import com.valreren.app.data.di.SensitiveLogSanitizer
 import com.valreren.app.data.di.TraktNetwork
+import com.valreren.app.data.local.PreferencesManager
 import com.valreren.app.data.local.SecureTokenStore
 import dagger.Module
 import dagger.Provides
@@ -13,6 +14,8 @@ import dagger.hilt.InstallIn
 import dagger.hilt.components.SingletonComponent
 import java.util.concurrent.TimeUnit
 import javax.inject.Singleton
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -47,12 +50,18 @@ object TraktModule {
         val isConfigured: Boolean get() = clientId.isNotBlank() && clientSecret.isNotBlank()
     }
 
+    /**
+     * The client id and secret stored in settings, else the built-in ones; read once when the graph
+     * first needs them.
+     */
     @Provides
     @Singleton
-    fun provideTraktCredentials(): TraktCredentials = TraktCredentials(
-        clientId = "test",
-        clientSecret = "test",
-    )
+    fun provideTraktCredentials(preferencesManager: PreferencesManager): TraktCredentials = runBlocking {
+        TraktCredentials(
+            clientId = preferencesManager.traktClientId.first().orEmpty().ifBlank { BuildConfig.TRAKT_CLIENT_ID },
+            clientSecret = preferencesManager.traktClientSecret.first().orEmpty().ifBlank { BuildConfig.TRAKT_CLIENT_SECRET },
+        )
+    }
 
     @Provides
     @Singleton

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Stable
  * Every field has a default, so an empty instance needs no arguments.
  */
 @Stable
-internal data class TraktMovieBody(
+data class TraktMovieBody(
     val ids: TraktIdsResponse = TraktIdsResponse(),
     val title: String? = null,
     val poster_path: String? = null

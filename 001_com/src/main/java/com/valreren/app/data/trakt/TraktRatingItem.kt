@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @Stable
-internal data class TraktRatingItem(
+data class TraktRatingItem(
     val rating: Int = 0,
     @SerialName("rated_at") val ratedAt: String = "",
     val movie: TraktMovie? = null,

@@ -8,4 +8,4 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @Stable
-internal data class TraktRatingItemBody(val rating: Int, val ids: TraktIdsDto)
+data class TraktRatingItemBody(val rating: Int, val ids: TraktIdsDto)

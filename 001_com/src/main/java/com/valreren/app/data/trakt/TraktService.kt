@@ -168,8 +168,8 @@ class TraktService @Inject constructor(
         val ratingsSynced = (traktSyncManager.syncRatings().getOrNull() ?: emptyMap()).size
 
         FullSyncResult(
-            watchlistImported = watchlistResult?.addedToRemote ?: 0,
-            watchlistExported = watchlistResult?.addedToLocal ?: 0,
+            watchlistImported = watchlistResult?.importedFromRemote ?: 0,
+            watchlistExported = watchlistResult?.pushedToRemote ?: 0,
             historyImported = historyFetched,
             ratingsSynced = ratingsSynced
         )
@@ -281,10 +281,10 @@ class TraktService @Inject constructor(
         if (!isConnected()) return@runCatching emptyList<MetaPreview>()
         traktApi.getRecommendations().map { item ->
             MetaPreview(
-                id = item.movie.ids.resolveId(),
+                id = item.ids.resolveId(),
                 type = "movie",
-                name = item.movie.title,
-                year = item.movie.year?.toString()
+                name = item.title,
+                year = item.year?.toString()
             )
         }
     }

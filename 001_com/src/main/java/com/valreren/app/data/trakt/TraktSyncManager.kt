@@ -209,12 +209,12 @@ class TraktSyncManager @Inject constructor(
                         profileId = profileId,
                         mediaId = id,
                         mediaType = "movie",
-                        positionMs = 0L,
-                        durationMs = 0L,
+                        progressSeconds = 0L,
+                        durationSeconds = 0L,
                         progressPercent = 100f,
-                        isCompleted = true,
-                        lastWatchedAt = parseDateTime(item.watchedAt),
-                        synced = true
+                        isWatched = true,
+                        lastPlayedAt = parseDateTime(item.watchedAt),
+                        traktSynced = true
                     )
                 )
                 importedCount++
@@ -232,12 +232,12 @@ class TraktSyncManager @Inject constructor(
                         profileId = profileId,
                         mediaId = id,
                         mediaType = "series",
-                        positionMs = 0L,
-                        durationMs = 0L,
+                        progressSeconds = 0L,
+                        durationSeconds = 0L,
                         progressPercent = 100f,
-                        isCompleted = true,
-                        lastWatchedAt = parseDateTime(item.watchedAt),
-                        synced = true
+                        isWatched = true,
+                        lastPlayedAt = parseDateTime(item.watchedAt),
+                        traktSynced = true
                     )
                 )
                 importedCount++
@@ -274,12 +274,12 @@ class TraktSyncManager @Inject constructor(
                             profileId = profileId,
                             mediaId = id,
                             mediaType = "movie",
-                            positionMs = 0L,
-                            durationMs = 0L,
+                            progressSeconds = 0L,
+                            durationSeconds = 0L,
                             progressPercent = 100f,
-                            isCompleted = true,
-                            lastWatchedAt = parseDateTime(item.watchedAt),
-                            synced = true
+                            isWatched = true,
+                            lastPlayedAt = parseDateTime(item.watchedAt),
+                            traktSynced = true
                         )
                     )
                     totalImported++
@@ -295,12 +295,12 @@ class TraktSyncManager @Inject constructor(
                             profileId = profileId,
                             mediaId = id,
                             mediaType = "series",
-                            positionMs = 0L,
-                            durationMs = 0L,
+                            progressSeconds = 0L,
+                            durationSeconds = 0L,
                             progressPercent = 100f,
-                            isCompleted = true,
-                            lastWatchedAt = parseDateTime(item.watchedAt),
-                            synced = true
+                            isWatched = true,
+                            lastPlayedAt = parseDateTime(item.watchedAt),
+                            traktSynced = true
                         )
                     )
                     totalImported++

@@ -2,6 +2,7 @@ package com.valreren.app.ui.screens.details
 
 import android.util.Log
 
+import com.valreren.app.data.tmdb.toMetaPreview
 import com.valreren.app.domain.model.MetaPreview
 
 internal suspend fun DetailsViewModel.relatedTitles(
