@@ -66,7 +66,7 @@ class TraktService @Inject constructor(
         return traktAuthManager.startDeviceFlow(clientId)
     }
 
-    suspend fun connect(deviceCode: String, intervalSeconds: Int = 5, onPolling: (Int) -> Unit = {}): Result<TraktAuth> {
+    suspend fun connect(deviceCode: String, intervalSeconds: Int = 5, onPolling: (Int) -> Unit = {}): Result<TraktAuth?> {
         if (!credentials.isConfigured) {
             return Result.failure(IllegalStateException("Trakt credentials are not configured"))
         }

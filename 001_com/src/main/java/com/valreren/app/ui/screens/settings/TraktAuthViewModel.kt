@@ -70,7 +70,7 @@ class TraktAuthViewModel @Inject constructor(
         traktService.connect(
             deviceCode = deviceCode,
             intervalSeconds = intervalSeconds,
-            onAttempt = { attempt ->
+            onPolling = { attempt ->
                 _state.value = _state.value.copy(pollAttempt = attempt)
             },
         ).onFailure { err ->
