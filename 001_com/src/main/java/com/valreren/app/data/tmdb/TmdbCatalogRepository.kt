@@ -168,9 +168,9 @@ class TmdbCatalogRepository @Inject constructor(
      * These expose the shared companion lists directly; every instance returns the same list
      * objects.
      */
-    val homeCatalogDefinitions: List<TmdbCatalogDefinition> get() = HOME_CATALOGS
-    val moviesCatalogDefinitions: List<TmdbCatalogDefinition> get() = MOVIE_PAGE_CATALOGS
-    val tvCatalogDefinitions: List<TmdbCatalogDefinition> get() = TV_PAGE_CATALOGS
+    fun getHomeCatalogDefinitions(): List<TmdbCatalogDefinition> = HOME_CATALOGS
+    fun getMoviesCatalogDefinitions(): List<TmdbCatalogDefinition> = MOVIE_PAGE_CATALOGS
+    fun getTvCatalogDefinitions(): List<TmdbCatalogDefinition> = TV_PAGE_CATALOGS
 
     /**
      * A blank key counts as absent, and the public fetchers return empty results in that case
@@ -183,6 +183,14 @@ class TmdbCatalogRepository @Inject constructor(
         // reports failures from requests made after the most recent lookup.
         TmdbHttpErrorInterceptor.clearLastError()
         return tmdbApiKeyProvider.resolve()
+    }
+
+    /**
+     * Pre-warms what the rows draw on: the API key is read into the holder, so the first row load
+     * and the interceptors need not read the settings.
+     */
+    suspend fun initializePools() {
+        tmdbApiKeyProvider.resolve()
     }
 
     /** Returns the last TMDB HTTP error message, or null. */

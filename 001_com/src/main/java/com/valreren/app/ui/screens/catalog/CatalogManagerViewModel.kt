@@ -175,7 +175,7 @@ class CatalogManagerViewModel @Inject constructor(
             showInHome = category == "Home",
             sortOrder = sortOrder,
             category = category,
-            rowType = rowType.name.lowercase(),
+            displayType = rowType.name.lowercase(),
             extra = extra
         )
     }

@@ -24,7 +24,7 @@ internal suspend fun DetailsViewModel.resolveTrailer(
                 title = meta.name,
                 tmdbId = tmdbId,
                 isShow = isShow,
-                releaseYear = meta.releaseInfo,
+                year = meta.releaseInfo,
             )
         } else {
             null

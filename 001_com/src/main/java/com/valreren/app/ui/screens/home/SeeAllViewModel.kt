@@ -153,7 +153,7 @@ class SeeAllViewModel @Inject constructor(
         if (addonItems.isNotEmpty()) return addonItems
 
         return tmdbCatalogRepository.getCatalogRow(
-            type = catalogType,
+            catalogType = catalogType,
             catalogId = catalogId,
             extra = extra
         )
