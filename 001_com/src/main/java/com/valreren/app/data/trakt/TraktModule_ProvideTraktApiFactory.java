@@ -13,7 +13,7 @@ import kotlinx.serialization.json.Json;
 import okhttp3.OkHttpClient;
 
 @ScopeMetadata("javax.inject.Singleton")
-@QualifierMetadata
+@QualifierMetadata("com.valreren.app.data.di.TraktNetwork")
 @DaggerGenerated
 @SuppressWarnings({
     "unchecked",
