@@ -1,7 +1,9 @@
 package com.valreren.app.data.trakt
 
+import com.valreren.app.domain.model.ContentType
 import com.valreren.app.testing.toMockServer
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.runTest
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -18,7 +20,7 @@ import retrofit2.HttpException
 import retrofit2.Retrofit
 import retrofit2.converter.kotlinx.serialization.asConverterFactory
 
-/** The OAuth device flow of TraktApi against a local server standing in for Trakt. */
+/** TraktApi and TraktScrobbler against a local server standing in for Trakt. */
 @RunWith(RobolectricTestRunner::class)
 class TraktApiTest {
     private val server = MockWebServer()
@@ -80,5 +82,20 @@ class TraktApiTest {
         )
         assertEquals(expected, bodyOf("/oauth/token"))
         assertEquals("at-2" to "rt-2", token.accessToken to token.refreshToken)
+    }
+
+    @Test fun scrobbleRetriesOnlyWhenRateLimited() = runTest {
+        val scrobbler = TraktScrobbler(api)
+        server.enqueue(MockResponse().setResponseCode(429))
+        server.enqueue(MockResponse().setResponseCode(201).setBody("""{"id":7,"action":"start","progress":12.5}"""))
+        val started = scrobbler.startScrobbling(ContentType.MOVIE, "tt0111161", "The Shawshank Redemption", 1994, 12.5f, "token")
+        assertEquals(7L, started.getOrThrow().id)
+        server.takeRequest()
+        val body = Json.parseToJsonElement(server.takeRequest().body.readUtf8()).jsonObject
+        assertEquals("tt0111161", body["movie"]!!.jsonObject["ids"]!!.jsonObject["imdb"]!!.jsonPrimitive.content)
+
+        server.enqueue(MockResponse().setResponseCode(404))
+        assertEquals(404, (scrobbler.stopScrobbling(ContentType.SERIES, "tmdb:1399", 90f, "token").exceptionOrNull() as HttpException).code())
+        assertEquals(3, server.requestCount)
     }
 }
