@@ -14,7 +14,7 @@ import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.unit.dp
 
 import com.valreren.app.ui.focus.LocalSidebarFocusRequester
-import com.valreren.app.ui.theme.TvContentInset
+import com.valreren.app.ui.theme.tvContentInset
 
 @Composable
 fun NuvioPrimaryButton(
@@ -35,7 +35,7 @@ fun SourceFilterRow(
     currentFilter: String,
     onFilterChanged: (String) -> Unit,
     modifier: Modifier = Modifier,
-    contentPadding: PaddingValues = PaddingValues(horizontal = TvContentInset),
+    contentPadding: PaddingValues = PaddingValues(horizontal = tvContentInset),
     entryFocusRequester: FocusRequester? = null,
     downFocusRequester: FocusRequester? = null,
 ) {

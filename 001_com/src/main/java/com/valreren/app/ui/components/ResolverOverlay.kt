@@ -256,7 +256,7 @@ private fun ResolverTitleBar(
 }
 
 @Composable
-private fun ResolverOptionCard(
+internal fun ResolverOptionCard(
     option: DebridFileOption,
     focusRequester: FocusRequester,
     isFirst: Boolean,

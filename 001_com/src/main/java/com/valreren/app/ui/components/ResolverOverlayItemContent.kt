@@ -31,8 +31,8 @@ class ResolverOverlayItemContent(
                 // Remembered per index so the card gets the same listener across recompositions.
                 ResolverOverlayFocusChangedHandler(it, focusedIndex)
             },
-            upFocusRequester = focusRequesters.getOrNull(it - 1),
-            downFocusRequester = focusRequesters.getOrNull(it + 1),
+            upRequester = focusRequesters.getOrNull(it - 1),
+            downRequester = focusRequesters.getOrNull(it + 1),
             onClick = remember(onSelect, option) { ResolverOverlayOptionClick(onSelect, option) },
         )
     }

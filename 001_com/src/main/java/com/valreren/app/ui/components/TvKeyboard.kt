@@ -6,12 +6,19 @@ import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.Backspace
+import androidx.compose.material.icons.filled.Search
+import androidx.compose.material.icons.filled.SpaceBar
+import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -20,6 +27,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.layout.onSizeChanged
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 import androidx.tv.material3.ClickableSurfaceDefaults
@@ -143,5 +151,46 @@ private fun KeyboardKey(
             content()
 
         }
+    }
+}
+
+// The wide grid keys carry no text label, so KeyboardKey draws them 2:1 across their two columns.
+@Composable
+private fun SpaceBarItem(onSpaceBarPressed: () -> Unit) {
+    KeyboardKey(onKeyPressed = onSpaceBarPressed) {
+        Icon(imageVector = Icons.Default.SpaceBar, contentDescription = "Space")
+    }
+}
+
+@Composable
+private fun BackSpaceItem(onBackSpacePressed: () -> Unit) {
+    KeyboardKey(onKeyPressed = onBackSpacePressed) {
+        Icon(imageVector = Icons.AutoMirrored.Filled.Backspace, contentDescription = "Backspace")
+    }
+}
+
+@Composable
+private fun SearchItem(onSearchPressed: () -> Unit) {
+    KeyboardKey(onKeyPressed = onSearchPressed) {
+        Icon(imageVector = Icons.Default.Search, contentDescription = "Search")
+    }
+}
+
+// The side keys are two grid cells wide; extrasHeight is one cell (zero until the grid is measured).
+@Composable
+private fun ClearRow(onClearPressed: () -> Unit, extrasHeight: Dp) {
+    KeyboardKey(modifier = Modifier.width(extrasHeight * 2), onKeyPressed = onClearPressed) {
+        Text(text = "Clear")
+    }
+}
+
+/** Toggles the grid between letters and digits with lower-case letters. */
+@Composable
+private fun ExtrasRow(extrasHeight: Dp, switchKeyboardNumbers: MutableState<Boolean>) {
+    KeyboardKey(
+        modifier = Modifier.width(extrasHeight * 2),
+        onKeyPressed = { switchKeyboardNumbers.value = !switchKeyboardNumbers.value },
+    ) {
+        Text(text = if (switchKeyboardNumbers.value) "ABC" else "123")
     }
 }

@@ -20,7 +20,7 @@ object ChromeRootRoutes {
             Screen.Settings.route
         )
 
-    fun contains(route: String?): Boolean {
+    operator fun contains(route: String?): Boolean {
         if (route == null) return false
         // The "/" suffix keeps a route like "homework" from counting as under "home"; only exact
         // roots or paths below them match.

@@ -93,8 +93,8 @@ fun LegacySidebarScaffold(
     DisposableEffect(tvController) {
         // Lets the controller ask for sidebar focus without owning this composable's state; the
         // callback is cleared on dispose so no stale scaffold receives it.
-        tvController.setOnSidebarFocusPending { pendingFocusSidebar = true }
-        onDispose { tvController.setOnSidebarFocusPending(null) }
+        tvController.onSidebarFocusPending = { pendingFocusSidebar = true }
+        onDispose { tvController.onSidebarFocusPending = null }
     }
 
     LaunchedEffect(selectedRoute) {
@@ -202,7 +202,7 @@ fun LegacySidebarScaffold(
                                 .fillMaxSize()
                                 .padding(start = animatedWidth)
                                 .blockContentFocusWhenInactive(
-                                    contentFocusAllowedProvider = { tvController.contentFocusAllowed() }
+                                    contentAllowed = { tvController.contentFocusAllowed() }
                                 )
                                 .onKeyEvent { keyEvent ->
                                     if (keyEvent.type != KeyEventType.KeyDown) return@onKeyEvent false
@@ -233,8 +233,8 @@ fun LegacySidebarScaffold(
                         GlassSidebar(
                             items = items,
                             selectedRoute = selectedRoute,
-                            isExpanded = isDrawerExpanded,
-                            itemFocusRequesters = sidebarItemFocusRequesters,
+                            expanded = isDrawerExpanded,
+                            drawerItemFocusRequesters = sidebarItemFocusRequesters,
                             controller = tvController,
                             onNavigate = { route ->
                                 val isSameRoute = route == selectedRoute
@@ -244,7 +244,7 @@ fun LegacySidebarScaffold(
                                 pendingFocusSidebar = false
                                 pendingContentFocus = isSameRoute
                             },
-                            onCloseDrawer = {
+                            onCollapseToContent = {
                                 tvController.closeSidebar()
                                 pendingContentFocus = true
                             },
@@ -253,9 +253,9 @@ fun LegacySidebarScaffold(
                                 .fillMaxHeight()
                                 .zIndex(10f),
                             hazeState = drawerHazeState,
-                            width = animatedWidth,
-                            focusMode = pendingFocusSidebar,
-                            onFocusModeHandled = { pendingFocusSidebar = false }
+                            railWidth = animatedWidth,
+                            pendingSidebarFocus = pendingFocusSidebar,
+                            onPendingSidebarFocusConsumed = { pendingFocusSidebar = false }
                         )
                     }
                 }

@@ -207,16 +207,16 @@ fun TvAppScaffold(
         GlassBackground(hazeState = hazeState, modifier = modifier) {
             TvAppScaffoldContent(
                 controller = controller,
-                safeArea = safeArea,
+                sw = safeArea,
                 metrics = metrics,
                 items = items,
-                selectedRoute = selectedRoute,
-                onNavigate = onNavigate,
+                currentRoute = selectedRoute,
+                onRouteSelected = onNavigate,
                 hazeState = hazeState,
-                contentAllowed = contentAllowed,
+                contentFocusAllowed = contentAllowed,
                 content = content,
                 pendingContentFocusTransfer = pendingContentFocusTransfer,
-                dimAlpha = dimAlpha
+                dimProgress = dimAlpha
             )
         }
     }

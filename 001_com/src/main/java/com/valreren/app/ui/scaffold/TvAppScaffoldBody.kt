@@ -28,7 +28,7 @@ import dev.chrisbanes.haze.HazeState
  * and a non-focusable dim scrim drawn over the content.
  */
 @Composable
-private fun FormativeAppScaffoldBody(
+internal fun TvAppScaffoldContent(
     controller: TvFocusController,
     sw: Dp,
     metrics: TvLayoutMetrics,

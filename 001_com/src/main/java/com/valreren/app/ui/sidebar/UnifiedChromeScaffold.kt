@@ -29,7 +29,7 @@ fun UnifiedChromeScaffold(
         selectedRoute = selectedRoute,
         onNavigate = onNavigate,
         contentFocusRequester = contentFocusRequester,
-        onFocusZoneChanged = onFocusZoneChanged,
+        onFocusZoneChanged = onFocusZoneChanged ?: {},
         modifier = modifier,
         contentBackHandler = contentBackHandler,
         contentFocusReady = contentFocusReady,

@@ -44,3 +44,12 @@ fun FocusRequester.tryRequestFocusSafely(): Boolean = try {
     // Any failure is reported as "not focused" so the caller can retry later
     false
 }
+
+/** [FocusRequester.requestFocusAfterFrames] for callers that pass the requester as an argument. */
+@JvmName("requestFocusAfterFramesOf")
+suspend fun requestFocusAfterFrames(requester: FocusRequester, frames: Int = 2) =
+    requester.requestFocusAfterFrames(frames)
+
+/** [FocusRequester.tryRequestFocusSafely] for callers that pass the requester as an argument. */
+@JvmName("tryRequestFocusSafelyOf")
+fun tryRequestFocusSafely(requester: FocusRequester): Boolean = requester.tryRequestFocusSafely()

@@ -31,7 +31,8 @@ fun GlassChipButton(
 ) {
     // One interaction source feeds both focusable and clickable, so the focus state read here
     // matches the node that actually takes D-pad focus.
-    val (interactionSource, isFocused) = rememberTvFocusState()
+    val (interactionSource, focusedState) = rememberTvFocusState()
+    val isFocused by focusedState
     // Scale eases between 1 and the focus scale with the shared focus spring, so every glass
     // control grows at the same pace.
     val scale by animateFloatAsState(
@@ -45,7 +46,7 @@ fun GlassChipButton(
     Box(
         modifier = modifier
             .scale(scale)
-            .glassFocusGlow(focused = isFocused, cornerRadius = GlassTokens.pillRadius)
+            .glassFocusGlow(isFocused = isFocused, cornerRadius = GlassTokens.pillRadius)
             .glassSurface(
                 shape = shape,
                 focused = isFocused,

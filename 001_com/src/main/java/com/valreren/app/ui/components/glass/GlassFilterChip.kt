@@ -32,7 +32,8 @@ fun GlassFilterChip(
 ) {
     // Focus is tracked separately from selection, so a chip can be selected, focused, both, or
     // neither.
-    val (interactionSource, isFocused) = rememberTvFocusState()
+    val (interactionSource, focusedState) = rememberTvFocusState()
+    val isFocused by focusedState
     val scale by animateFloatAsState(
         targetValue = if (isFocused) GlassTokens.focusScale else 1f,
         animationSpec = GlassMotion.focusSpring,
@@ -43,11 +44,11 @@ fun GlassFilterChip(
     Box(
         modifier = modifier
             .scale(scale)
-            .glassFocusGlow(focused = isFocused, cornerRadius = GlassTokens.pillRadius)
+            .glassFocusGlow(isFocused = isFocused, cornerRadius = GlassTokens.pillRadius)
             .glassSurface(
                 shape = shape,
                 focused = isFocused,
-                pressed = selected,
+                selected = selected,
             )
             .focusable(interactionSource = interactionSource)
             .clickable(

@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.valreren.app.ui.theme.GlassTokens
 import dev.chrisbanes.haze.HazeState
-import dev.chrisbanes.haze.hazeChild
+import dev.chrisbanes.haze.hazeEffect
 
 @Composable
 fun Modifier.glassPanel(
@@ -28,12 +28,11 @@ fun Modifier.glassPanel(
     // radius and noise scale linearly, so progress 0.5 gives half the token radius and a noise
     // factor of 0.0175.
     val blur = if (hazeState != null && blurEnabled && blurProgress > 0f) {
-        Modifier.hazeChild(
-            state = hazeState,
-            shape = shape,
-            blurRadius = GlassTokens.blurRadius * blurProgress,
+        // Clipping before the effect keeps the blur inside the panel's shape.
+        Modifier.clip(shape).hazeEffect(state = hazeState) {
+            blurRadius = GlassTokens.blurRadius * blurProgress
             noiseFactor = 0.035f * blurProgress
-        )
+        }
     } else Modifier
 
     // The border comes after the background so the stroke is drawn on top of the gradient fill.

@@ -99,16 +99,16 @@ internal class OptionItemContent(
                                 Modifier
                             },
                         ),
-                shape = CardDefaults.shape(shape = RoundedCornerShape(UnifiedTokens.Radius.Sm)),
+                shape = CardDefaults.shape(shape = RoundedCornerShape(UnifiedTokens.Radius.sm)),
                 colors =
                     CardDefaults.colors(
                         containerColor =
                             if (selected) {
-                                UnifiedTokens.Color.FocusFill
+                                UnifiedTokens.Color.focusFill
                             } else {
-                                UnifiedTokens.Color.SurfaceCard
+                                UnifiedTokens.Color.surfaceCard
                             },
-                        focusedContainerColor = UnifiedTokens.Color.FocusFill,
+                        focusedContainerColor = UnifiedTokens.Color.focusFill,
                     ),
                 scale = CardDefaults.scale(focusedScale = 1.0f),
             ) {

@@ -14,7 +14,7 @@ import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.unit.dp
 import com.valreren.app.ui.components.glass.GlassFilterChip
-import com.valreren.app.ui.theme.getTvContentInset
+import com.valreren.app.ui.theme.tvContentInset
 
 private val HOME_SOURCE_FILTERS = listOf(
     "all" to "All",
@@ -46,7 +46,7 @@ internal fun HomeSourceFilterChips(
         modifier = modifier
             .fillMaxWidth()
             .focusGroup(),
-        contentPadding = PaddingValues(horizontal = getTvContentInset()),
+        contentPadding = PaddingValues(horizontal = tvContentInset),
         horizontalArrangement = Arrangement.spacedBy(8.dp),
     ) {
         // Each entry is (filter value, label); the value is what gets compared with activeFilter
