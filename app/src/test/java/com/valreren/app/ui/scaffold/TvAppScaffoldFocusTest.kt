@@ -1,0 +1,115 @@
+package com.valreren.app.ui.scaffold
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.focusable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.isFocused
+import androidx.compose.ui.test.assertIsFocused
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.performKeyInput
+import androidx.compose.ui.test.pressKey
+import androidx.compose.ui.unit.dp
+import com.valreren.app.testing.composeActivityRule
+import com.valreren.app.ui.focus.FocusRegistry
+import com.valreren.app.ui.focus.LocalTvFocusController
+import com.valreren.app.ui.focus.TvFocusController
+import com.valreren.app.ui.focus.TvFocusZone
+import com.valreren.app.ui.focus.tv.tvFocusableCard
+import com.valreren.app.ui.focus.tv.tvFocusableRow
+import com.valreren.app.ui.sidebar.SidebarItems
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The scaffold with one catalog row, driven by the D-pad as on a TV. */
+@RunWith(RobolectricTestRunner::class)
+class TvAppScaffoldFocusTest {
+    @get:Rule
+    val compose = composeActivityRule()
+
+    private val controller = TvFocusController("home")
+    private val registry = FocusRegistry()
+    private val navigated = mutableListOf<String>()
+
+    private fun showHomeRow() = compose.setContent {
+        CompositionLocalProvider(LocalTvFocusController provides controller) {
+            TvAppScaffold(
+                items = SidebarItems.all,
+                selectedRoute = "home",
+                onNavigate = { navigated += it },
+                contentFocusRequester = registry.itemRequester("trending", 0),
+                content = {
+                    // A plain Row: in a LazyRow each card is its own subcomposition, and the first card
+                    // turning unfocusable when the sidebar opens hands focus to the second before it
+                    // updates (see the issue 6 report).
+                    Row(Modifier.tvFocusableRow(registry.rowRequester("trending"))) {
+                        repeat(4) { index ->
+                            Box(
+                                Modifier
+                                    .testTag("card$index")
+                                    .size(120.dp, 180.dp)
+                                    .focusRequester(registry.itemRequester("trending", index))
+                                    .tvFocusableCard(
+                                        isFirstInRow = index == 0,
+                                        onFocused = { controller.recordCatalogFocus("trending", index, "tt$index") },
+                                    )
+                                    .focusable(),
+                            )
+                        }
+                    }
+                },
+            )
+        }
+    }
+
+    @OptIn(ExperimentalTestApi::class)
+    private fun press(key: Key) {
+        compose.onNode(isFocused()).performKeyInput { pressKey(key) }
+        compose.waitForIdle()
+    }
+
+    @Test
+    fun dpadRightAlongTheRowLandsOnTheNextCard() {
+        showHomeRow()
+        compose.onNodeWithTag("card0").assertIsFocused()
+
+        press(Key.DirectionRight)
+        compose.onNodeWithTag("card1").assertIsFocused()
+        assertEquals(1, controller.state.lastCatalogIndex)
+        assertEquals("trending:tt1", controller.state.lastContentKey)
+    }
+
+    @Test
+    fun sidebarOpensFromTheRowEdgeTakesFocusAndHandsItBackToContent() {
+        showHomeRow()
+        press(Key.DirectionLeft)
+        assertTrue(controller.sidebarOpen)
+        assertFalse(controller.contentFocusAllowed())
+        compose.onNodeWithContentDescription("Home").assertIsFocused()
+        assertEquals(TvFocusZone.Sidebar, controller.activeZone)
+
+        // Right on the selected item closes the sidebar and returns focus to content.
+        press(Key.DirectionRight)
+        assertFalse(controller.sidebarOpen)
+        assertEquals(TvFocusZone.Content, controller.activeZone)
+        compose.onNodeWithTag("card0").assertIsFocused()
+
+        // On a chrome root, Back opens the sidebar again.
+        compose.runOnIdle { compose.activity.onBackPressedDispatcher.onBackPressed() }
+        compose.waitForIdle()
+        assertTrue(controller.sidebarOpen)
+        compose.onNodeWithContentDescription("Home").assertIsFocused()
+    }
+}
