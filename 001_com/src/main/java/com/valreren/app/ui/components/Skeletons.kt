@@ -32,6 +32,7 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import com.valreren.app.ui.cards.CardSpec
 import com.valreren.app.ui.theme.NuvioTheme
 import com.valreren.app.ui.theme.UnifiedTokens
 
@@ -596,4 +597,34 @@ fun rememberShimmerBrush(
         start = Offset(translateX - 1000f, (translateX - 1000f) * 0.4f),
         end = Offset(translateX, translateX * 0.4f),
     )
+}
+
+/** The details screen's loading skeleton, laid out by [modifier]. */
+@Composable
+fun DetailsSkeleton(modifier: Modifier = Modifier) {
+    Box(modifier = modifier) {
+        MetaDetailsSkeleton()
+    }
+}
+
+/** A row of [itemCount] shimmering poster placeholders sized like standard cards. */
+@Composable
+fun SkeletonRow(
+    itemCount: Int,
+    modifier: Modifier = Modifier,
+) {
+    val shimmerBrush = rememberShimmerBrush()
+    Row(
+        modifier = modifier,
+        horizontalArrangement = Arrangement.spacedBy(UnifiedTokens.Space.md),
+    ) {
+        repeat(itemCount) {
+            SkeletonBar(
+                width = CardSpec.Standard.posterWidth,
+                height = CardSpec.Standard.posterHeight,
+                brush = shimmerBrush,
+                cornerRadius = UnifiedTokens.Radius.sm,
+            )
+        }
+    }
 }

@@ -217,6 +217,15 @@ fun StreamSourceCard(
     }
 }
 
+/** What a stream's title says about its quality, shown on the card. */
+private data class ParsedStreamInfo(
+    val resolution: String,
+    val codec: String,
+    val audio: String,
+    val size: String,
+    val hdrBadges: List<String>,
+)
+
 // Parse stream title for resolution, codec, audio info
 private fun parseStreamTitle(title: String): ParsedStreamInfo {
     // Regexes are case-sensitive and take the first match in the title, so "2160p" wins over a

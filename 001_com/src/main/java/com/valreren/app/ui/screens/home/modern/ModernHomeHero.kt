@@ -119,7 +119,7 @@ fun ModernHomeHero(
             // The trailer takes the same TopEnd, 72%-width, band-height box as the backdrop, so it
             // covers the artwork exactly; the gradients after it are drawn on top of both.
             com.valreren.app.ui.components.TrailerPlayer(
-                videoUrl = trailerNativeUrl,
+                trailerUrl = trailerNativeUrl,
                 audioUrl = trailerAudioUrl,
                 isPlaying = true,
                 onEnded = { trailerEnded = true },
