@@ -41,7 +41,7 @@ fun CatalogRail(
     downCardRequesters: List<FocusRequester>? = null,
     /** Optional: Up target used when no up card requester resolves. */
     heroUpFocusRequester: FocusRequester? = null,
-    spec: CardSpec = CardSpec.standard,
+    spec: CardSpec = CardSpec.Standard,
     onItemClick: (MetaPreview) -> Unit,
     modifier: Modifier = Modifier,
     audioFeedback: FocusAudioFeedback? = null,

@@ -24,7 +24,7 @@ fun FocusedMediaCard(
     index: Int,
     requester: FocusRequester,
     links: FocusLinks,
-    spec: CardSpec? = CardSpec.standard,
+    spec: CardSpec? = CardSpec.Standard,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
     audioFeedback: FocusAudioFeedback? = null,
