@@ -124,7 +124,7 @@ fun CinematicMediaRow(
                 FocusScalingCard(
                     item = item,
                     onClick = { onItemClick(item) },
-                    onFocused = {
+                    onFocus = {
                         lastFocusedIndex = index
                         onItemFocus(item)
                     },

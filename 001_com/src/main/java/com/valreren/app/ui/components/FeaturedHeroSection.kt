@@ -321,7 +321,7 @@ fun FeaturedHeroSection(
                             },
                             variant = PillButtonVariant.Primary,
                             focusRequester = playButtonFocusRequester,
-                            traverseLinks = FocusLinks(
+                            links = FocusLinks(
                                 sidebarFocusRequester,
                                 downFocusRequester,
                             ),
@@ -340,7 +340,7 @@ fun FeaturedHeroSection(
                                 },
                             variant = PillButtonVariant.Outline,
                             focusRequester = detailsButtonFocusRequester,
-                            traverseLinks = FocusLinks(
+                            links = FocusLinks(
                                 sidebarFocusRequester,
                                 downFocusRequester,
                             ),

@@ -131,9 +131,9 @@ fun CatalogBrowserScreen(
     // RegisterChromeFocus must reference the SAME FocusRequester.
     RegisterChromeFocus(
         sidebarEntryRequester,
-        entryFocusRequesterByRoute = entryFocusRequesterMap,
-        onContentBackPress = contentBackHandler,
-        hasItems = !isLoading && error == null && rows.isNotEmpty(),
+        entryFocusRequesterMap = entryFocusRequesterMap,
+        contentBackHandler = contentBackHandler,
+        contentFocusReady = !isLoading && error == null && rows.isNotEmpty(),
     )
 
     // The order sets precedence: loading hides any error, and an error hides empty or filled rows.
@@ -152,17 +152,17 @@ fun CatalogBrowserScreen(
             "loading" -> CatalogLoadingState(screenTitle = screenTitle)
             "error" -> ValrerenEmptyState(
                 title = "Something went wrong",
-                subtitle = error ?: "Unknown error",
+                message = error ?: "Unknown error",
                 actionLabel = "Retry",
                 onAction = onRetry,
                 modifier = Modifier.fillMaxSize(),
-                emoji = "⚠️",
+                icon = "⚠️",
             )
             "empty" -> ValrerenEmptyState(
                 title = "No $screenTitle found",
-                subtitle = "Check back later for new additions.",
+                message = "Check back later for new additions.",
                 modifier = Modifier.fillMaxSize(),
-                emoji = "🎬",
+                icon = "🎬",
             )
             "content" -> {
                 // Capture LAST-focused row+card so BACK restores it.
@@ -257,14 +257,14 @@ private fun CatalogContentState(
         header?.invoke()
         CatalogGridHost(
             rows = rows,
-            firstCardRequester = firstCardRequester,
+            catalogEntryRequester = firstCardRequester,
             onItemClick = onItemClick,
             onFocusSettled = onFocusSettled,
             restoreRowId = restoreRowId,
-            lastFocusedCardIndex = lastFocusedCardIndex,
+            restoreIndex = lastFocusedCardIndex,
             modifier = Modifier.weight(1f),
             audioFeedback = audioFeedback,
-            upExitToHeroFocus = if (hasHero) firstCardRequester else null,
+            heroUpFocusRequester = if (hasHero) firstCardRequester else null,
             shouldRestoreFocus = shouldRestoreFocus,
             onRestoreComplete = onRestoreComplete,
         )

@@ -107,7 +107,7 @@ fun CatalogRail(
                 val downReq = downCardRequesters?.let(proportionalIndex)
 
                 FocusedMediaCard(
-                    content = PremiumContentCardDisplay(
+                    display = PremiumContentCardDisplay(
                         preview.poster,
                         preview.background,
                         preview.name,
@@ -131,7 +131,7 @@ fun CatalogRail(
                         up = upReq,
                         down = downReq,
                         bringIntoView = rowBringIntoView,
-                        bringIntoViewTag = "$rowId:${preview.id}",
+                        key = "$rowId:${preview.id}",
                     ),
                     onClick = remember(onItemClick, preview) { { onItemClick(preview) } },
                     audioFeedback = audioFeedback,

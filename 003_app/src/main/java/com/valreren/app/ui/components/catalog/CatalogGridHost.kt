@@ -34,6 +34,9 @@ fun CatalogGridHost(
     modifier: Modifier = Modifier,
     audioFeedback: FocusAudioFeedback? = null,
     heroUpFocusRequester: FocusRequester? = null,
+    // false skips the restore below; onRestoreComplete runs once it has asked for focus.
+    shouldRestoreFocus: Boolean = true,
+    onRestoreComplete: () -> Unit = {},
 ) {
     val controller = LocalTvFocusController.current
 
@@ -73,7 +76,8 @@ fun CatalogGridHost(
 
     // Keyed on the row count, not contents, so replacing rows with the same count does not re-run
     // the restore.
-    LaunchedEffect(restoreRowId, restoreIndex, rows.size) {
+    LaunchedEffect(restoreRowId, restoreIndex, rows.size, shouldRestoreFocus) {
+        if (!shouldRestoreFocus) return@LaunchedEffect
         // An unknown or null restoreRowId falls back to the first row.
         val rowIndex = restoreRowId
             ?.let { id -> rows.indexOfFirst { it.id == id }.takeIf { it >= 0 } }
@@ -87,6 +91,7 @@ fun CatalogGridHost(
         val cardIndex = restoreIndex.coerceIn(0, (cardRequesters.size - 1).coerceAtLeast(0))
         cardRequesters.getOrNull(cardIndex)?.requestFocusAfterFrames()
             ?: catalogEntryRequester.requestFocusAfterFrames()
+        onRestoreComplete()
     }
 
     LazyColumn(
@@ -111,10 +116,10 @@ fun CatalogGridHost(
                 rowId = row.id,
                 title = row.title,
                 items = row.items.take(20),
-                rowRequester = rowRequester,
+                rowFocusRequester = rowRequester,
                 cardRequesters = cardRequesters,
-                upRequesters = upRequesters,
-                downRequesters = downRequesters,
+                upCardRequesters = upRequesters,
+                downCardRequesters = downRequesters,
                 heroUpFocusRequester = heroFallback,
                 modifier = Modifier.onFocusChanged { fs ->
                     if (fs.isFocused || fs.hasFocus) {
