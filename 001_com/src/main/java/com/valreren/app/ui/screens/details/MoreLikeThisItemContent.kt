@@ -31,7 +31,7 @@ private class MoreLikeThisItemContent(
         val focusLeft = leftId?.let { cardRequesters.getOrPut(it) { FocusRequester() } } ?: FocusRequester.Cancel
         val focusRight = rightId?.let { cardRequesters.getOrPut(it) { FocusRequester() } } ?: FocusRequester.Cancel
         FocusedMediaCard(
-            item = PremiumContentCardDisplay(
+            display = PremiumContentCardDisplay(
                 poster = preview.poster,
                 background = preview.background,
                 title = preview.name,
@@ -42,11 +42,11 @@ private class MoreLikeThisItemContent(
                 subtitle = preview.description,
                 isUpcoming = false
             ),
-            sectionId = "details:more-like-this",
+            rowId = "details:more-like-this",
             itemId = preview.id,
             index = index,
-            focusRequester = focusRequester,
-            focusLinks = FocusLinks.horizontalRow(left = focusLeft, right = focusRight, id = "details:more-like-this:$index"),
+            requester = focusRequester,
+            links = FocusLinks.horizontalRow(left = focusLeft, right = focusRight, id = "details:more-like-this:$index"),
             onClick = remember(onItemClick, preview) { { onItemClick(preview) } },
             audioFeedback = audioFeedback
         )

@@ -61,7 +61,7 @@ private class GridItemContent(
             val down = uiState.value.items.getOrNull(index + gridColumns)?.id?.let { itemFocusRequesters.getOrPut(it) { FocusRequester() } }
                 ?: FocusRequester.Cancel
             FocusedMediaCard(
-                content = PremiumContentCardDisplay(
+                display = PremiumContentCardDisplay(
                     item.poster,
                     item.background,
                     item.name,
@@ -74,11 +74,11 @@ private class GridItemContent(
                     showTrailer = false,
                     autoPlayTrailer = false,
                 ),
-                focusGroupId = "see-all:$catalogType:$catalogId",
-                focusedPreviewId = item.id,
+                rowId = "see-all:$catalogType:$catalogId",
+                itemId = item.id,
                 index = index,
-                focusRequester = requester,
-                focusLinks = FocusLinks.grid(
+                requester = requester,
+                links = FocusLinks.grid(
                     left = left,
                     right = right,
                     up = up,

@@ -47,11 +47,11 @@ private class SearchResultItem(
                 showTypeBadge = false,
             )
         FocusedMediaCard(
-            item = display,
-            sourceId = "search-results",
-            contentId = preview.id,
-            cardIndex = index,
-            cardRequester = if (index == 0) firstResultRequester else resultRequesters[index],
+            display = display,
+            rowId = "search-results",
+            itemId = preview.id,
+            index = index,
+            requester = if (index == 0) firstResultRequester else resultRequesters[index],
             links =
                 FocusLinks(
                     upFocusRequester =

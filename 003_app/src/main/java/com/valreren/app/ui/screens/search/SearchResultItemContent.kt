@@ -41,11 +41,11 @@ internal class SearchResultItemContent(
                 genre = item.genres?.firstOrNull(),
                 overview = item.description,
             ),
-            navigationSessionKey = "search-results",
-            mediaKey = item.id,
+            rowId = "search-results",
+            itemId = item.id,
             index = index,
-            focusRequester = if (index == 0) firstResultRequester else resultRequesters[index],
-            focusLinks = FocusLinks(
+            requester = if (index == 0) firstResultRequester else resultRequesters[index],
+            links = FocusLinks(
                 left = if (index % gridColumns == 0) null else requesterForIndex(index - 1),
                 right = if ((index + 1) % gridColumns == 0) null else requesterForIndex(index + 1),
                 up = if (index - gridColumns >= 0) {
