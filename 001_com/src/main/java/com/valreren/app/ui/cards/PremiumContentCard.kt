@@ -2,7 +2,6 @@ package com.valreren.app.ui.cards
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.focusable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -59,7 +58,6 @@ fun PremiumContentCard(
     val cardSpec = spec ?: CardSpec.Standard
     var focused by remember { mutableStateOf(false) }
     val shape = RoundedCornerShape(cardSpec.cornerRadius)
-    val interactionSource = remember { MutableInteractionSource() }
     Column(
         modifier = modifier.width(cardSpec.posterWidth),
         verticalArrangement = Arrangement.spacedBy(UnifiedTokens.Space.xs),
@@ -79,8 +77,8 @@ fun PremiumContentCard(
                 .tvFocusableCard(isFirstInRow = isFirstColumn, onFocused = { onFocusGain(cardId) })
                 .clip(shape)
                 .background(NuvioTheme.colors.surfaceHigh)
-                .clickable(interactionSource = interactionSource, indication = null, onClick = onClick)
-                .focusable(interactionSource = interactionSource),
+                // clickable is also the card's focus target.
+                .clickable(interactionSource = remember { MutableInteractionSource() }, indication = null, onClick = onClick),
         ) {
             if (display.posterUrl.isNullOrBlank()) {
                 Text(

@@ -1,28 +1,25 @@
 package com.valreren.app.ui.scaffold
 
-import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.focusable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.input.key.Key
-import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.isFocused
 import androidx.compose.ui.test.assertIsFocused
+import androidx.compose.ui.test.assert
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performKeyInput
 import androidx.compose.ui.test.pressKey
-import androidx.compose.ui.unit.dp
 import com.valreren.app.testing.composeActivityRule
+import com.valreren.app.ui.cards.PremiumContentCardDisplay
+import com.valreren.app.ui.components.catalog.FocusedMediaCard
+import com.valreren.app.ui.focus.FocusLinks
 import com.valreren.app.ui.focus.FocusRegistry
 import com.valreren.app.ui.focus.LocalTvFocusController
 import com.valreren.app.ui.focus.TvFocusController
 import com.valreren.app.ui.focus.TvFocusZone
-import com.valreren.app.ui.focus.tv.tvFocusableCard
 import com.valreren.app.ui.focus.tv.tvFocusableRow
 import com.valreren.app.ui.sidebar.SidebarItems
 import org.junit.Assert.assertEquals
@@ -56,16 +53,14 @@ class TvAppScaffoldFocusTest {
                     // updates (see the issue 6 report).
                     Row(Modifier.tvFocusableRow(registry.rowRequester("trending"))) {
                         repeat(4) { index ->
-                            Box(
-                                Modifier
-                                    .testTag("card$index")
-                                    .size(120.dp, 180.dp)
-                                    .focusRequester(registry.itemRequester("trending", index))
-                                    .tvFocusableCard(
-                                        isFirstInRow = index == 0,
-                                        onFocused = { controller.recordCatalogFocus("trending", index, "tt$index") },
-                                    )
-                                    .focusable(),
+                            FocusedMediaCard(
+                                display = PremiumContentCardDisplay(name = "Movie $index"),
+                                rowId = "trending",
+                                itemId = "tt$index",
+                                index = index,
+                                requester = registry.itemRequester("trending", index),
+                                links = FocusLinks(),
+                                onClick = {},
                             )
                         }
                     }
@@ -83,10 +78,10 @@ class TvAppScaffoldFocusTest {
     @Test
     fun dpadRightAlongTheRowLandsOnTheNextCard() {
         showHomeRow()
-        compose.onNodeWithTag("card0").assertIsFocused()
+        compose.onNode(isFocused()).assert(hasText("Movie 0"))
 
         press(Key.DirectionRight)
-        compose.onNodeWithTag("card1").assertIsFocused()
+        compose.onNode(isFocused()).assert(hasText("Movie 1"))
         assertEquals(1, controller.state.lastCatalogIndex)
         assertEquals("trending:tt1", controller.state.lastContentKey)
     }
@@ -104,7 +99,7 @@ class TvAppScaffoldFocusTest {
         press(Key.DirectionRight)
         assertFalse(controller.sidebarOpen)
         assertEquals(TvFocusZone.Content, controller.activeZone)
-        compose.onNodeWithTag("card0").assertIsFocused()
+        compose.onNode(isFocused()).assert(hasText("Movie 0"))
 
         // On a chrome root, Back opens the sidebar again.
         compose.runOnIdle { compose.activity.onBackPressedDispatcher.onBackPressed() }
