@@ -41,7 +41,7 @@ fun CatalogRail(
     downCardRequesters: List<FocusRequester>? = null,
     /** Optional: Up target used when no up card requester resolves. */
     heroUpFocusRequester: FocusRequester? = null,
-    spec: CardSpec = CardSpec.standard,
+    spec: CardSpec = CardSpec.Standard,
     onItemClick: (MetaPreview) -> Unit,
     modifier: Modifier = Modifier,
     audioFeedback: FocusAudioFeedback? = null,
@@ -107,7 +107,7 @@ fun CatalogRail(
                 val downReq = downCardRequesters?.let(proportionalIndex)
 
                 FocusedMediaCard(
-                    content = PremiumContentCardDisplay(
+                    display = PremiumContentCardDisplay(
                         preview.poster,
                         preview.background,
                         preview.name,
@@ -131,7 +131,7 @@ fun CatalogRail(
                         up = upReq,
                         down = downReq,
                         bringIntoView = rowBringIntoView,
-                        bringIntoViewTag = "$rowId:${preview.id}",
+                        key = "$rowId:${preview.id}",
                     ),
                     onClick = remember(onItemClick, preview) { { onItemClick(preview) } },
                     audioFeedback = audioFeedback,
