@@ -54,7 +54,7 @@ class TraktCatalogRepository @Inject constructor(
             type = "movie",
             name = m.title,
             poster = m.images?.posterUrl(),
-            fanart = m.images?.fanartUrl(),
+            background = m.images?.fanartUrl(),
             releaseInfo = m.year?.toString()
         )
     }
@@ -66,7 +66,7 @@ class TraktCatalogRepository @Inject constructor(
             type = "series",
             name = s.title,
             poster = s.images?.posterUrl(),
-            fanart = s.images?.fanartUrl(),
+            background = s.images?.fanartUrl(),
             releaseInfo = s.year?.toString()
         )
     }
@@ -77,7 +77,7 @@ class TraktCatalogRepository @Inject constructor(
             type = "movie",
             name = title,
             poster = images?.posterUrl(),
-            fanart = images?.fanartUrl(),
+            background = images?.fanartUrl(),
             releaseInfo = year?.toString()
         )
     }
@@ -88,7 +88,7 @@ class TraktCatalogRepository @Inject constructor(
             type = "series",
             name = title,
             poster = images?.posterUrl(),
-            fanart = images?.fanartUrl(),
+            background = images?.fanartUrl(),
             releaseInfo = year?.toString()
         )
     }

@@ -510,7 +510,7 @@ class TraktAuthManager @Inject constructor(
             return false
         }
 
-        val expiresAt = preferencesManager.getTraktTokenExpiresAt().first()
+        val expiresAt = preferencesManager.traktTokenExpiresAt.first()
         // An expiry of 0 means none was stored, and the token is then treated as valid.
         // clearTokens also resets the expiry to 0, but it deletes the token first, so the check
         // above returns false.
@@ -525,7 +525,7 @@ class TraktAuthManager @Inject constructor(
         // A missing refresh token becomes an empty string, which makes getAccessToken skip
         // refresh.
         val refreshToken = secureTokenStore.retrieve("trakt_refresh_token").orEmpty()
-        val expiresAt = preferencesManager.getTraktTokenExpiresAt().first()
+        val expiresAt = preferencesManager.traktTokenExpiresAt.first()
 
         return TraktAuth(
             accessToken = accessToken,

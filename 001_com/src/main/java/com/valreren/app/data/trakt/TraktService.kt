@@ -284,7 +284,7 @@ class TraktService @Inject constructor(
                 id = item.ids.resolveId(),
                 type = "movie",
                 name = item.title,
-                year = item.year?.toString()
+                releaseInfo = item.year?.toString()
             )
         }
     }
@@ -310,13 +310,13 @@ class TraktService @Inject constructor(
         id = ids.resolveId(),
         type = "movie",
         name = title,
-        year = year?.toString()
+        releaseInfo = year?.toString()
     )
 
     private fun TraktShow.toMetaPreview(): MetaPreview = MetaPreview(
         id = ids.resolveId(),
         type = "series",
         name = title,
-        year = year?.toString()
+        releaseInfo = year?.toString()
     )
 }

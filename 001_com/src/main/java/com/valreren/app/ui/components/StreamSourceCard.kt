@@ -110,7 +110,7 @@ fun StreamSourceCard(
                     )
                     
                     // Debrid badge
-                    if (isDebrid || stream.isDebridCached()) {
+                    if (isDebrid || stream.isDebridCached) {
                         Box(
                             modifier = Modifier
                                 .background(NuvioTheme.colors.debrid.copy(alpha = 0.2f))
