@@ -46,11 +46,11 @@ class AllDebridClient @Inject constructor(
         val user = response.data ?: throw IllegalStateException("No user data returned")
         
         return DebridAccountInfo(
-            username = user.email ?: "",
+            email = user.email ?: "",
             expiresAt = (user.premiumUntil ?: 0L) * 1000, // Convert to milliseconds
             isPremium = user.isPremium,
             trafficUsed = ((user.trafficMax ?: 0L) - (user.trafficLeft ?: 0L)).coerceAtLeast(0L),
-            trafficLimit = user.trafficMax ?: 0L
+            trafficMax = user.trafficMax ?: 0L
         )
     }
 
@@ -69,8 +69,8 @@ class AllDebridClient @Inject constructor(
                 val isAvailable = magnet?.instant ?: false
                 
                 result[hash] = InstantAvailability(
-                    isAvailable = isAvailable,
-                    quality = if (isAvailable) {
+                    isCached = isAvailable,
+                    qualities = if (isAvailable) {
                         listOfNotNull(magnet?.filename?.let { detectQuality(it) })
                     } else {
                         emptyList()
@@ -80,7 +80,7 @@ class AllDebridClient @Inject constructor(
                 // A failure on one hash is recorded as unavailable so the remaining hashes are
                 // still checked.
                 Log.w(TAG, "Failed to check availability for hash=$hash", e)
-                result[hash] = InstantAvailability(isAvailable = false)
+                result[hash] = InstantAvailability(isCached = false)
             }
         }
         return result

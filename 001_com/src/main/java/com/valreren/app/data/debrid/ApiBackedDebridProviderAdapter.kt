@@ -34,7 +34,7 @@ class ApiBackedDebridProviderAdapter(
     override suspend fun unrestrict(link: String): DebridResolveResult {
         // Blank input returns early with an error, so the api is never called with an empty link.
         if (link.isBlank()) {
-            return DebridResolveResult(id, link, errorMessage = "No link provided")
+            return DebridResolveResult(id, link, failureReason = "No link provided")
         }
         // Only IOException, HttpException and SerializationException are caught; any other
         // exception still propagates to the caller.
@@ -43,32 +43,32 @@ class ApiBackedDebridProviderAdapter(
             DebridResolveResult(
                 provider = id,
                 originalLink = link,
-                directUrl = url,
+                resolvedUrl = url,
             )
         } catch (e: IOException) {
             DebridResolveResult(
                 provider = id,
                 originalLink = link,
-                errorMessage = "Network error: ${e.message}",
+                failureReason = "Network error: ${e.message}",
             )
         } catch (e: HttpException) {
             DebridResolveResult(
                 provider = id,
                 originalLink = link,
-                errorMessage = "Provider returned HTTP ${e.code()}",
+                failureReason = "Provider returned HTTP ${e.code()}",
             )
         } catch (e: SerializationException) {
             DebridResolveResult(
                 provider = id,
                 originalLink = link,
-                errorMessage = "Provider response was malformed",
+                failureReason = "Provider response was malformed",
             )
         }
     }
 
     override suspend fun checkInstantAvailability(hash: String): DebridAvailabilityResult {
         if (hash.isBlank()) {
-            return DebridAvailabilityResult(id, hash, isCached = false, errorMessage = "No hash provided")
+            return DebridAvailabilityResult(id, hash, isCached = false, failureReason = "No hash provided")
         }
         return try {
             // Only one hash is sent, so the map is looked up by that same hash string.
@@ -82,11 +82,11 @@ class ApiBackedDebridProviderAdapter(
                 qualities = entry?.qualities ?: emptyList(),
             )
         } catch (e: IOException) {
-            DebridAvailabilityResult(id, hash, isCached = false, errorMessage = "Network error: ${e.message}")
+            DebridAvailabilityResult(id, hash, isCached = false, failureReason = "Network error: ${e.message}")
         } catch (e: HttpException) {
-            DebridAvailabilityResult(id, hash, isCached = false, errorMessage = "Provider returned HTTP ${e.code()}")
+            DebridAvailabilityResult(id, hash, isCached = false, failureReason = "Provider returned HTTP ${e.code()}")
         } catch (e: SerializationException) {
-            DebridAvailabilityResult(id, hash, isCached = false, errorMessage = "Provider response was malformed")
+            DebridAvailabilityResult(id, hash, isCached = false, failureReason = "Provider response was malformed")
         }
     }
 }

@@ -16,5 +16,5 @@ interface DebridApi {
      * Default treats the item's playableUrl as already final; override when a provider needs an
      * extra call.
      */
-    suspend fun resolveCloudItem(item: DebridCloudItem): String = item.playableUrl
+    suspend fun resolveCloudItem(item: DebridCloudItem): String? = item.playableUrl
 }

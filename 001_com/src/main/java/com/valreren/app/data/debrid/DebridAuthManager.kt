@@ -372,7 +372,7 @@ class DebridAuthManager @Inject constructor(
         val pollDelayMs = interval.coerceIn(5, 15) * 1000L
         while (System.currentTimeMillis() < deadline) {
             try {
-                val response = allDebridApi.get().pollPin(deviceCode)
+                val response = allDebridApi.get().pollPin(pin = deviceCode)
                 // The API key from an activated pin is returned as the token.
                 if (response.data?.activated == true && !response.data.apiKey.isNullOrBlank()) {
                     Log.i(TAG, "AllDebrid pin authorized")

@@ -206,7 +206,7 @@ class DebridService @Inject constructor(
         // producing an empty entry.
         val parts = active.mapNotNull { provider ->
             val token = tokenStorage.getTokenBlocking(provider) ?: return@mapNotNull null
-            "${toTorrentioSlug(provider)}=$token"
+            "${provider.toTorrentioSlug()}=$token"
         }
 
         if (parts.isEmpty()) return null
@@ -218,7 +218,7 @@ class DebridService @Inject constructor(
     }
 
     fun buildTorrentioUrl(provider: DebridProvider, token: String): String {
-        return "$TORRENTIO_BASE/${toTorrentioSlug(provider)}=$token/manifest.json"
+        return "$TORRENTIO_BASE/${provider.toTorrentioSlug()}=$token/manifest.json"
     }
 
     // ── Instant availability ────────────────────────────────────────────────

@@ -36,11 +36,11 @@ class PremiumizeClient @Inject constructor(
         val used = account.trafficUsed ?: 0L
         // premiumUntil is in seconds and is scaled to milliseconds; a missing value becomes 0.
         return DebridAccountInfo(
-            userName = account.email.orEmpty(),
-            expirationTimestamp = (account.premiumUntil ?: 0L) * 1000,
+            email = account.email.orEmpty(),
+            expiresAt = (account.premiumUntil ?: 0L) * 1000,
             isPremium = account.premium,
-            trafficUsedBytes = used,
-            trafficTotalBytes = account.trafficLeft?.let { used + it } ?: Long.MAX_VALUE,
+            trafficUsed = used,
+            trafficMax = account.trafficLeft?.let { used + it } ?: Long.MAX_VALUE,
         )
     }
 

@@ -41,10 +41,10 @@ class RealDebridClient @Inject constructor(
         val response = retrofitApi.getAccountInfo(authHeader())
         return DebridAccountInfo(
             email = response.email,
-            premiumExpiry = (response.premiumUntil ?: 0L) * 1000,
+            expiresAt = (response.premiumUntil ?: 0L) * 1000,
             isPremium = response.premium == 1,
             trafficUsed = response.trafficUsed,
-            trafficLimit = response.trafficMax,
+            trafficMax = response.trafficMax,
         )
     }
 
@@ -62,7 +62,7 @@ class RealDebridClient @Inject constructor(
                     infoList.any { it.isNotEmpty() }
                 }
                 val qualities = if (match) extractQualities(raw) else emptyList()
-                results[hash] = InstantAvailability(isAvailable = match, qualities = qualities)
+                results[hash] = InstantAvailability(isCached = match, qualities = qualities)
             } catch (e: Exception) {
                 Log.w(TAG, "Failed to check availability for hash=$hash", e)
                 // A failed lookup is recorded as unavailable, so every input hash has an entry in
@@ -178,7 +178,7 @@ class RealDebridClient @Inject constructor(
                 name = torrent.filename.ifBlank { torrent.originalFilename ?: "Real-Debrid torrent" },
                 status = torrent.status,
                 progress = torrent.progress,
-                bytes = torrent.bytes.takeIf { it > 0 },
+                sizeBytes = torrent.bytes.takeIf { it > 0 },
                 fileCount = torrent.files?.size ?: 0,
                 playableUrl = torrent.links?.firstOrNull(),
             )

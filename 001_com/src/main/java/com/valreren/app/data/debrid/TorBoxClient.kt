@@ -43,10 +43,10 @@ class TorBoxClient @Inject constructor(
         val data = response.data ?: throw IllegalStateException("No user data returned")
         return DebridAccountInfo(
             email = data.email ?: "",
-            premiumExpiry = (data.premiumUntil ?: 0L) * 1000, // TorBox returns seconds
+            expiresAt = (data.premiumUntil ?: 0L) * 1000, // TorBox returns seconds
             isPremium = data.isPremium,
             trafficUsed = data.trafficUsed ?: 0L,
-            trafficLimit = data.trafficMax ?: Long.MAX_VALUE
+            trafficMax = data.trafficMax ?: Long.MAX_VALUE
         )
     }
 
@@ -151,9 +151,9 @@ class TorBoxClient @Inject constructor(
                 name = torrent.name ?: "TorBox torrent",
                 status = torrent.status ?: "unknown",
                 progress = torrent.progress,
-                size = torrent.size,
+                sizeBytes = torrent.size,
                 fileCount = torrent.files?.size ?: 0,
-                downloadUrl = torrent.files?.firstOrNull { !it.downloadUrl.isNullOrBlank() }?.downloadUrl
+                playableUrl = torrent.files?.firstOrNull { !it.downloadUrl.isNullOrBlank() }?.downloadUrl
             )
         }
     }
