@@ -25,7 +25,7 @@ internal suspend fun StremioAddonClientImpl.getStreamsImpl(
             supervisorScope {
                 val deferred = addons.map { addon ->
                     async {
-                        addon to fetchAddonStreams(addon, type, id)
+                        addon to fetchStreamsFromAddon(addon, type, id)
                     }
                 }
 

@@ -138,13 +138,13 @@ class DebridService @Inject constructor(
         }
     }
 
-    suspend fun connect(provider: DebridProvider, token: String, verify: Boolean = true): Boolean {
+    suspend fun connect(provider: DebridProvider, token: String, validate: Boolean = true): Boolean {
         val trimmed = token.trim()
         if (trimmed.isBlank()) return false
         // The token is saved before verifying because the client reads it from storage; on failure
         // it is cleared again.
         tokenStorage.saveToken(provider, trimmed)
-        if (verify) {
+        if (validate) {
             val client = getClient(provider)
             var isValid = false
             // Retry up to 2x with increasing backoff
@@ -167,7 +167,7 @@ class DebridService @Inject constructor(
             }
         }
         _connectedProviders.value += provider
-        // With verify set to false the provider is marked connected without any check; the daily
+        // With validate set to false the provider is marked connected without any check; the daily
         // loop is its first validation.
         ensureValidationLoop() // start periodic validation for long-lived sessions
         Log.i(TAG, "Connected $provider")

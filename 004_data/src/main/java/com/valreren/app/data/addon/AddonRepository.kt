@@ -66,6 +66,7 @@ class AddonRepository @Inject constructor(
     private val userAddonRepository: AddonRepositoryImpl,
     private val manifestUpdateManager: ManifestUpdateManager,
     private val idBridge: IdBridge,
+    private val aiostreamsConfigBuilder: AIOStreamsConfigBuilder,
     @ApplicationContext private val context: Context
 ) {
     // ── JSON decoder for regex filter rules ──
