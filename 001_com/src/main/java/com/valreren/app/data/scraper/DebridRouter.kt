@@ -36,7 +36,7 @@ class DebridRouter @Inject constructor(
             "${link.title ?: link.filename ?: ""} [$qualityLabel]"
         else link.title
 
-        if (link.isDirectUrl && !needsDebrid(link)) {
+        if (link.isDirectUrl() && !needsDebrid(link)) {
             return@withContext listOf(
                 Stream(
                     url = link.directUrl,
@@ -59,11 +59,11 @@ class DebridRouter @Inject constructor(
             return@withContext emptyList()
         }
 
-        if (link.isInfoHash) {
+        if (link.isInfoHash()) {
             return@withContext resolveInfoHash(link, providers, qualityFlags, qualityTitle, scraperStreamName)
         }
 
-        if (link.isDirectUrl) {
+        if (link.isDirectUrl()) {
             return@withContext resolveDirectUrl(link, providers)
         }
 

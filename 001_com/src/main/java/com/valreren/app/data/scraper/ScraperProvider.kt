@@ -28,8 +28,8 @@ class ScraperProvider @Inject constructor(
         id = "stream-scraper",
         name = "Native Torrent Scraper",
         baseUrl = "",
-        supportedDebridProviders = DebridProvider.entries.toList(),
-        supportedMediaTypes = listOf("stream"),
+        supportedServices = DebridProvider.entries.toList(),
+        supportedResources = listOf("stream"),
         priority = 20
     )
 

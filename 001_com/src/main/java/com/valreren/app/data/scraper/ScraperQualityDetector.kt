@@ -84,13 +84,13 @@ object ScraperQualityDetector {
             isAtmos = RE_ATMOS.containsMatchIn(str),
             isTrueHD = RE_TRUEHD.containsMatchIn(str),
             isHDR = RE_HDR.containsMatchIn(str) || RE_HDR10.containsMatchIn(str),
-            isDvP5 = RE_DV_P5.containsMatchIn(str),
-            isDvP7 = RE_DV_P7.containsMatchIn(str),
+            isDVP5 = RE_DV_P5.containsMatchIn(str),
+            isDVP7 = RE_DV_P7.containsMatchIn(str),
             isDV = RE_DV.containsMatchIn(str),
-            isDtsHd = RE_DTSHD.containsMatchIn(str),
+            isDTSHD = RE_DTSHD.containsMatchIn(str),
             isAV1 = RE_AV1.containsMatchIn(str),
             is3D = RE_3D.containsMatchIn(str),
-            isCam = RE_CAM.containsMatchIn(str),
+            isCAM = RE_CAM.containsMatchIn(str),
             isSample = RE_SAMPLE.containsMatchIn(str)
         )
     }

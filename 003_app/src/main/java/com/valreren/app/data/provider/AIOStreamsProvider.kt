@@ -34,8 +34,8 @@ class AIOStreamsProvider @Inject constructor(
         id = DEF.id,
         name = DEF.displayName,
         baseUrl = DEF.baseUrl,
-        supportedDebrid = DebridProvider.entries.toList(),
-        supportedTypes = listOf("stream"),
+        supportedServices = DebridProvider.entries.toList(),
+        supportedResources = listOf("stream"),
         priority = DEF.priority
     )
 

@@ -40,7 +40,7 @@ class ProviderRegistry @Inject constructor(
      */
     private fun isDebridConnected(): Boolean {
         debridService.ensureConnectionStateLoaded()
-        return debridService.activeServices.isNotEmpty()
+        return debridService.getActiveServices().isNotEmpty()
     }
 
     /**
@@ -70,7 +70,7 @@ class ProviderRegistry @Inject constructor(
         }
 
         // Sort by priority order (higher order first)
-        return providers.sortedByDescending { it.metadata.order }
+        return providers.sortedByDescending { it.metadata.priority }
     }
 
     /**

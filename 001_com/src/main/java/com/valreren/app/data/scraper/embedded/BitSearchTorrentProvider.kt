@@ -70,7 +70,7 @@ class BitSearchTorrentProvider @Inject constructor() : EmbeddedTorrentProvider {
                     TorrentSearchResult(
                         infoHash = hash,
                         title = title,
-                        providerId = displayName,
+                        source = displayName,
                         seeders = parseSeeders(card.text()),
                         sizeBytes = TorrentUtils.parseSizeToBytes(card.text()),
                         magnet = magnet

@@ -70,7 +70,7 @@ class LeetxTorrentProvider @Inject constructor() : EmbeddedTorrentProvider {
                     title = title,
                     source = displayName,
                     seeders = TorrentUtils.parseInt(row.select(".seeds").text()),
-                    size = TorrentUtils.parseSizeToBytes(row.select(".size").text()),
+                    sizeBytes = TorrentUtils.parseSizeToBytes(row.select(".size").text()),
                     magnet = magnet
                 )
             }
@@ -114,7 +114,7 @@ class LeetxTorrentProvider @Inject constructor() : EmbeddedTorrentProvider {
                                 title = item.optString("title"),
                                 source = displayName,
                                 seeders = item.optInt("seeders", 0),
-                                size = item.optLong("size", 0L).takeIf { it > 0L }
+                                sizeBytes = item.optLong("size", 0L).takeIf { it > 0L }
                             )
                         )
                     }

@@ -40,7 +40,7 @@ class ScrapeContextResolver @Inject constructor(
                 val show = tmdbApi.getTvDetail(tmdbId, apiKey)
                 ScrapeContext(
                     type = normalizedType,
-                    rawId = rawId,
+                    id = rawId,
                     imdbId = parsed.imdbId,
                     tmdbId = tmdbId,
                     title = show.name,
@@ -53,7 +53,7 @@ class ScrapeContextResolver @Inject constructor(
                 // Movies never carry a season or episode, even if the raw id had them.
                 ScrapeContext(
                     type = normalizedType,
-                    rawId = rawId,
+                    id = rawId,
                     imdbId = parsed.imdbId,
                     tmdbId = tmdbId,
                     title = movie.title,

@@ -22,15 +22,14 @@ data class TorrentSearchResult(
                 append(" • size: ${TorrentUtils.formatBytes(size)}")
             }
         }
-        // The URL is the info hash in lowercase, so hashes differing only in case map to the same
-        // link.
+        // The info hash is lowercased, so hashes differing only in case map to the same link.
         return ScraperLink(
-            url = infoHash.lowercase(),
-            name = title,
+            infoHash = infoHash.lowercase(),
+            title = title,
             description = description,
-            fileSizeBytes = sizeBytes,
-            videoFileName = title,
-            sourceName = source
+            videoSize = sizeBytes,
+            filename = title,
+            scraperName = source
         )
     }
 }

@@ -32,10 +32,10 @@ class EmbeddedEmbedSourceProvider @Inject constructor(
     override val metadata = ProviderMetadata(
         id = "embed-sources",
         name = "Free Embed Sources",
-        description = "",
-        supportedContentTypes = emptyList(),
-        supportedStreamTypes = listOf("stream"),
-        order = 10
+        baseUrl = "",
+        supportedServices = emptyList(),
+        supportedResources = listOf("stream"),
+        priority = 10
     )
 
     override suspend fun isAvailable(): Boolean = true // Always available, no config
