@@ -9,4 +9,6 @@ public final class BuildConfig {
   public static final String TRAKT_CLIENT_SECRET = "${valreren.traktClientSecret}";
   public static final String RD_CLIENT_ID = "${valreren.rdClientId}";
   public static final String PREMIUMIZE_CLIENT_ID = "${valreren.premiumizeClientId}";
+  /** Base URL of the self-hosted scraper service; blank keeps the addresses the code names. */
+  public static final String SCRAPER_BASE_URL = "${valreren.scraperBaseUrl}";
 }

@@ -1,5 +1,6 @@
 package com.valreren.app.data.addon
 
+import com.valreren.app.BuildConfig
 import com.valreren.app.domain.model.UnifiedAddonCategory
 
 /**
@@ -109,7 +110,7 @@ object SystemAddonCatalog {
             id = "nexstream_scraper",
             name = "NexStream Scraper",
             description = "Self-hosted multi-provider scraper with Real-Debrid, AllDebrid, Premiumize, TorBox support.",
-            manifestUrl = "https://192.168.1.50:3443/manifest.json",
+            manifestUrl = "${BuildConfig.SCRAPER_BASE_URL.ifBlank { "https://192.168.1.50:3443" }}/manifest.json",
             category = UnifiedAddonCategory.OPTIONAL_DEBRID_ADDONS,
             resources = listOf("stream"),
             types = listOf("movie", "series"),

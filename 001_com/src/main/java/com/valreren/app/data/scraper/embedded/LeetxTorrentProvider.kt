@@ -1,6 +1,7 @@
 package com.valreren.app.data.scraper.embedded
 
 import android.util.Log
+import com.valreren.app.BuildConfig
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -90,7 +91,7 @@ class LeetxTorrentProvider @Inject constructor() : EmbeddedTorrentProvider {
     // Fallback to the scraper helper service, keeping only results that came from 1337x.
     private fun searchHelper(context: ScrapeContext): List<TorrentSearchResult> {
         // If the base ends up blank the helper is skipped entirely with no request made.
-        val base = "https://203.0.113.10:3443".trim().trimEnd('/').ifBlank { return emptyList() }
+        val base = BuildConfig.SCRAPER_BASE_URL.ifBlank { "https://203.0.113.10:3443" }.trim().trimEnd('/').ifBlank { return emptyList() }
         val type = if (context.isSeries) "series" else "movie"
         // Falls back to the context id when no IMDb id is known.
         val id = context.imdbId ?: context.id
