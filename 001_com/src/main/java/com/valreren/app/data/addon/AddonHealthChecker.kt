@@ -126,12 +126,11 @@ class AddonHealthChecker @Inject constructor(
         manifest: AddonManifest,
     ) = AddonInstance(
         id = def.id,
-        url = def.baseUrl,
+        manifestUrl = def.baseUrl,
         manifest = manifest,
-        isBuiltIn = def.category == DefaultAddonRegistry.Category.ALWAYS_ON,
-        enabledForCatalog = true,
-        enabledForStreams = true,
-        healthStatus = AddonHealth.HEALTHY,
+        isSystem = def.category == DefaultAddonRegistry.Category.ALWAYS_ON,
+        isEnabled = true,
+        health = AddonHealth.HEALTHY,
         priority = def.priority,
     )
 

@@ -26,6 +26,15 @@ class DebridEnricher @Inject constructor(
      * - P2P streams without cache hit: set isDebridCached=false, qualityScore 0.2
      * - When no debrid account: penalize P2P streams with low quality score
      */
+    /**
+     * Loads the stored debrid connections and builds the clients of the connected services, so the
+     * first enrich after start does not pay for either.
+     */
+    fun prewarm() {
+        debridService.ensureConnectionStateLoaded()
+        debridService.getActiveServices().forEach { debridService.getClient(it) }
+    }
+
     suspend fun enrich(streams: List<Stream>): List<Stream> {
         // Separate streams with and without hashes (and without URLs)
         val (p2pStreams, resolvedStreams) = streams.partition {

@@ -34,11 +34,11 @@ object DefaultAddonRegistry {
         val baseUrl: String get() = manifestUrl.removeSuffix("/manifest.json").trimEnd('/')
         fun toSystemDescriptor(): SystemAddonDescriptor = SystemAddonDescriptor(
             id = id,
-            displayName = displayName,
-            baseUrl = if (isNative) "valreren://native/$id" else baseUrl,
-            enabledByDefault = enabledByDefault,
+            name = displayName,
+            manifestUrl = if (isNative) "valreren://native/$id" else baseUrl,
+            isEnabled = enabledByDefault,
             priority = priority,
-            category = systemCategory,
+            systemCategory = systemCategory,
             isNative = isNative
         )
         /**

@@ -137,7 +137,7 @@ class StremioAddonClientImpl @Inject constructor(
             val response = api.getStreams(streamUrl)
             // Each stream is tagged with the addon it came from before caching, so cached entries
             // keep their origin.
-            val streams = response.streams.map { it.copy(addonId = addon.id, addonName = addon.name) }
+            val streams = response.streams.map { it.copy(addonId = addon.id, addonName = addon.manifest?.name ?: addon.id) }
             if (BuildConfig.DEBUG) Log.d("AddonClient", "[${addon.id}] Response: ${streams.size} streams")
             cacheManager.set(cacheKey, streams, CacheTtl.STREAM, streamListSerializer)
             streams
@@ -239,7 +239,7 @@ class StremioAddonClientImpl @Inject constructor(
         id: String,
     ): GroupedStreamResult {
         val addonMap = allAddons.associateBy { it.id }
-        val sortedGroups = groups.filter { it.enabled }.sortedBy { it.priority }
+        val sortedGroups = groups.filter { it.enabled }.sortedBy { it.order }
         val allStreams = mutableListOf<Stream>()
         var groupsExecuted = 0
         var groupsSkipped = 0

@@ -86,7 +86,6 @@ class UnifiedAddonStore @Inject constructor(
             isSystem = false,
             isEnabled = true,
             isVerified = true,
-            supportsMetadata = true,
             version = manifest.version,
             resourcesJson = json.encodeToString(manifest.resources.map { it.name }),
             typesJson = json.encodeToString(manifest.types),
@@ -133,8 +132,8 @@ class UnifiedAddonStore @Inject constructor(
 
             addonDao.updateManifest(
                 addonId = addonId,
-                rawManifestJson = result.rawJson,
-                manifestHash = result.hash ?: "",
+                rawJson = result.rawJson,
+                hash = result.hash ?: "",
                 version = manifest.version,
                 resourcesJson = json.encodeToString(manifest.resources.map { it.name }),
                 typesJson = json.encodeToString(manifest.types),
@@ -142,7 +141,7 @@ class UnifiedAddonStore @Inject constructor(
                 idPrefixesJson = json.encodeToString(manifest.idPrefixes ?: emptyList()),
                 behaviorHintsJson = null,
                 healthStatus = UnifiedHealthStatus.HEALTHY.name,
-                checkedAt = checkedAt,
+                lastCheckedAt = checkedAt,
                 lastSuccessAt = checkedAt,
                 lastError = null,
                 isVerified = true
@@ -164,8 +163,8 @@ class UnifiedAddonStore @Inject constructor(
             // success time.
             addonDao.updateManifest(
                 addonId = addonId,
-                rawManifestJson = existing.rawManifestJson ?: "",
-                manifestHash = existing.manifestHash ?: "",
+                rawJson = existing.rawManifestJson ?: "",
+                hash = existing.manifestHash ?: "",
                 version = existing.version,
                 resourcesJson = existing.resourcesJson,
                 typesJson = existing.typesJson,
@@ -173,7 +172,7 @@ class UnifiedAddonStore @Inject constructor(
                 idPrefixesJson = existing.idPrefixesJson,
                 behaviorHintsJson = existing.behaviorHintsJson,
                 healthStatus = health.name,
-                checkedAt = checkedAt,
+                lastCheckedAt = checkedAt,
                 lastSuccessAt = existing.lastSuccessAt,
                 lastError = result.error,
                 isVerified = existing.isVerified
@@ -299,8 +298,7 @@ class UnifiedAddonStore @Inject constructor(
                 seed.isNative -> UnifiedHealthStatus.HEALTHY.name
                 else -> UnifiedHealthStatus.UNKNOWN.name
             },
-            isNative = seed.isNative,
-            supportsMetadata = seed.isNative
+            isNative = seed.isNative
         )
     }
 
@@ -333,18 +331,18 @@ class UnifiedAddonStore @Inject constructor(
         val legacyCategory = unifiedCategory?.let { SystemAddonCatalog.toLegacyCategory(it) }
 
         return AddonInstance(
-            addonId = entity.addonId,
+            id = entity.addonId,
             manifestUrl = entity.manifestUrl,
             manifest = manifest,
             isSystem = entity.isSystem,
             isEnabled = entity.isEnabled,
             isVerified = entity.isVerified,
-            healthStatus = legacyHealth,
-            promotedPriority = entity.priority,
-            category = legacyCategory,
-            categoryDescription = entity.description,
-            unifiedCategory = unifiedCategory,
-            unifiedHealthStatus = unifiedHealth,
+            health = legacyHealth,
+            priority = entity.priority,
+            systemCategory = legacyCategory,
+            description = entity.description,
+            category = unifiedCategory,
+            unifiedHealth = unifiedHealth,
             lastCheckedAt = entity.lastCheckedAt,
             requiresConfiguration = entity.requiresConfiguration,
             requiresDebrid = entity.requiresDebrid,

@@ -69,14 +69,14 @@ class FallbackEngine @Inject constructor() {
             if (count < MAX_RETRIES_PER_URL) {
                 attemptCounts[urlKey] = count + 1
                 // A retry returns failedStream even if its URL is already in attemptedUrls;
-                // remainingCount is not reduced because no new URL is used.
+                // remainingAfterThis is not reduced because no new URL is used.
                 return FallbackResult(
                     stream = failedStream,
                     attemptNumber = totalAttempted + 1,
                     totalAttempted = totalAttempted + 1,
-                    remainingCount = allRankedStreams.size - attemptedUrls.size,
+                    remainingAfterThis = allRankedStreams.size - attemptedUrls.size,
                     message = "Retrying (attempt ${count + 1} of $MAX_RETRIES_PER_URL): ${failedStream.stream.title ?: "unknown"}",
-                    failureReason = reason
+                    reason = reason
                 )
             }
         }
@@ -215,7 +215,7 @@ class FallbackEngine @Inject constructor() {
         stream = stream,
         attemptNumber = attempted + 1,
         totalAttempted = attempted + 1,
-        remainingCount = remaining - 1,
+        remainingAfterThis = remaining - 1,
         message = message
     )
 

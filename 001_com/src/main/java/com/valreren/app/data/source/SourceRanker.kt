@@ -396,10 +396,10 @@ class SourceRanker @Inject constructor() {
                 StreamDeduplicator.DedupKey.INFO_HASH,
                 StreamDeduplicator.DedupKey.SMART_DETECT
             ),
-            multiGroup = StreamDeduplicator.MultiGroupBehaviour.AGGRESSIVE,
-            modeTorrent = StreamDeduplicator.DedupMode.SINGLE_RESULT,
-            modeDebrid = StreamDeduplicator.DedupMode.PER_ADDON,
-            modeHttp = StreamDeduplicator.DedupMode.PER_ADDON
+            multiGroupBehaviour = StreamDeduplicator.MultiGroupBehaviour.AGGRESSIVE,
+            p2pMode = StreamDeduplicator.DedupMode.SINGLE_RESULT,
+            cachedMode = StreamDeduplicator.DedupMode.PER_ADDON,
+            uncachedMode = StreamDeduplicator.DedupMode.PER_ADDON
         )
         // Priorities follow the order in which each addon first appears in the input, with 0 for
         // the first. Streams with neither an addonName nor an addonId get no entry.
@@ -411,7 +411,7 @@ class SourceRanker @Inject constructor() {
             streams = streams,
             config = dedupConfig,
             addonPriorities = addonPriorities,
-            isExact = true
+            useSmartDetect = false
         )
         val caps = userPreferences.deviceCapabilities
         val isEpisode = userPreferences.isEpisode

@@ -37,5 +37,9 @@ data class AddonInstance(
     /** Last error message */
     val lastError: String? = null,
     /** Add-on version */
-    val version: String? = null
+    val version: String? = null,
+    /** Whether the manifest has been fetched for this instance */
+    val manifestLoaded: Boolean = false,
+    /** Whether the last manifest probe succeeded */
+    val manifestOk: Boolean = true
 )

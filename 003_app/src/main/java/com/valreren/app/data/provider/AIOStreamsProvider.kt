@@ -58,15 +58,15 @@ class AIOStreamsProvider @Inject constructor(
             return Result.failure(manifestResult.exceptionOrNull() ?: Exception("AIOStreams unreachable"))
         }
         val manifest = manifestResult.getOrThrow()
-        // The addon is built as default, official and healthy without a health check; only the
+        // The addon is built as system, verified and healthy without a health check; only the
         // manifest load above has been verified.
         val addon = AddonInstance(
             id = metadata.id,
-            baseUrl = DEF.baseUrl,
+            manifestUrl = DEF.baseUrl,
             manifest = manifest,
-            isDefault = true,
-            isOfficial = true,
-            healthStatus = AddonHealth.HEALTHY,
+            isSystem = true,
+            isVerified = true,
+            health = AddonHealth.HEALTHY,
             priority = metadata.priority
         )
         return client.getStreams(listOf(addon), type, id)

@@ -52,8 +52,8 @@ import kotlinx.serialization.json.Json
 class AddonRepository @Inject constructor(
     private val client             : StremioAddonClient,
     private val cacheManager       : CacheManager,
-    private val healthMonitor      : AddonHealthMonitor,
-    private val healthChecker      : AddonHealthChecker,
+    internal val healthMonitor      : AddonHealthMonitor,
+    internal val healthChecker      : AddonHealthChecker,
     private val tmdbCatalog        : TmdbCatalogRepository,
     private val traktCatalog       : TraktCatalogRepository,
     private val preferencesManager : PreferencesManager,
@@ -61,7 +61,7 @@ class AddonRepository @Inject constructor(
     private val debridEnricher     : Lazy<DebridEnricher>,
     private val providerRegistry   : ProviderRegistry,
     private val addonRegistry      : AddonRegistryRepository,
-    private val unifiedAddonStore  : UnifiedAddonStore,
+    internal val unifiedAddonStore  : UnifiedAddonStore,
     // Persistence for user-installed addons.
     private val userAddonRepository: AddonRepositoryImpl,
     private val manifestUpdateManager: ManifestUpdateManager,
@@ -97,13 +97,13 @@ class AddonRepository @Inject constructor(
 
     // ── Live addon lists ──────────────────────────────────────────────────
 
-    private val _addons = MutableStateFlow<List<AddonInstance>>(emptyList())
+    internal val _addons = MutableStateFlow<List<AddonInstance>>(emptyList())
     val addons: StateFlow<List<AddonInstance>> = _addons.asStateFlow()
 
-    private val _systemAddons = MutableStateFlow<List<AddonInstance>>(emptyList())
+    internal val _systemAddons = MutableStateFlow<List<AddonInstance>>(emptyList())
     val systemAddons: StateFlow<List<AddonInstance>> = _systemAddons.asStateFlow()
 
-    private val _userAddons = MutableStateFlow<List<AddonInstance>>(emptyList())
+    internal val _userAddons = MutableStateFlow<List<AddonInstance>>(emptyList())
     val userAddons: StateFlow<List<AddonInstance>> = _userAddons.asStateFlow()
 
     // ── Mutex for atomic list mutations (resolve-modify-write) ───────────
@@ -190,7 +190,7 @@ class AddonRepository @Inject constructor(
 
     // ── Internal helpers ──────────────────────────────────────────────────
 
-    private suspend fun loadAllSystemAddonInstances(): List<AddonInstance> {
+    internal suspend fun loadAllSystemAddonInstances(): List<AddonInstance> {
         unifiedAddonStore.ensureSeeded()
         return unifiedAddonStore.getSystemInstances()
     }
@@ -378,7 +378,7 @@ class AddonRepository @Inject constructor(
      * Atomic list mutation — applies transform to the matching addon in both
      * the system and user lists, then republishes the merged list.
      */
-    private suspend fun updateAddon(addonId: String, transform: (AddonInstance) -> AddonInstance) {
+    internal suspend fun updateAddon(addonId: String, transform: (AddonInstance) -> AddonInstance) {
         val transformList: (List<AddonInstance>) -> List<AddonInstance> = { list ->
             list.map { addon -> if (addon.id == addonId) transform(addon) else addon }
         }
@@ -391,7 +391,7 @@ class AddonRepository @Inject constructor(
 
     // ── Stream + subtitle fetching ────────────────────────────────────────
 
-    private fun mergeAddonLists(
+    internal fun mergeAddonLists(
         systemAddons: List<AddonInstance>,
         userAddons: List<AddonInstance>
     ): List<AddonInstance> {
