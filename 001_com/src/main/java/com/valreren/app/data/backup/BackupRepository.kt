@@ -43,7 +43,7 @@ class BackupRepository @Inject constructor(
         const val FORMAT_VERSION = 1
     }
 
-    private val json = Json { ignoreUnknownKeys = true; prettyPrint = true }
+    private val json = Json { ignoreUnknownKeys = true; encodeDefaults = true; prettyPrint = true }
 
     suspend fun createBackup(): String {
         val p = preferencesManager

@@ -1,5 +1,8 @@
 package com.valreren.app.data.source
 
+import androidx.compose.runtime.Stable
+import com.valreren.app.domain.model.ContentType
+
 /**
  * Matching is case-insensitive; null, unknown and legacy names never throw, falling back or
  * mapping to current presets.
@@ -12,3 +15,39 @@ fun resolveSortPreset(storedValue: String?): SortPreset = when (storedValue?.low
     "cache_first" -> SortPreset.SPEED_FIRST  // renamed to SPEED_FIRST
     else -> SortPreset.RECOMMENDED
 }
+
+@Stable
+data class SourcePreferences(
+    val sortPreset: SortPreset = SortPreset.RECOMMENDED,
+    val contentType: ContentType = ContentType.MOVIE,
+    val preferDebridCached: Boolean = true,
+    val prefer4K: Boolean = true,
+    val resolutionCutoff: ResolutionCutoff = ResolutionCutoff.NO_PREFERENCE,
+    val qualityMode: QualityMode = QualityMode.AUTO,
+    val deviceCapabilities: DeviceCapabilities = DeviceCapabilities.UNKNOWN,
+    val isEpisode: Boolean = false,
+    val maxResults: Int = 0,
+    val maxPerResolution: Int = 0,
+    val maxPerQuality: Int = 0,
+    val minResolution: StreamResolution? = null,
+    val minQuality: StreamQuality? = null,
+    val requiredVisualTags: Set<StreamVisualTag> = emptySet(),
+    val excludedVisualTags: Set<StreamVisualTag> = emptySet(),
+    val requiredAudioTags: Set<StreamAudioTag> = emptySet(),
+    val excludedAudioTags: Set<StreamAudioTag> = emptySet(),
+    val minAudioChannels: StreamAudioChannel? = null,
+    val requiredEncode: StreamEncode? = null,
+    val excludedEncodes: Set<StreamEncode> = emptySet(),
+    val requiredLanguages: Set<String> = emptySet(),
+    val requiredTags: Set<String> = emptySet(),
+    val preferredTags: Set<String> = emptySet(),
+    val excludedTags: Set<String> = emptySet(),
+    val preferredReleaseGroups: Set<String> = emptySet(),
+    val excludedReleaseGroups: Set<String> = emptySet(),
+    val minSizeGb: Double? = null,
+    val maxSizeGb: Double? = null,
+    val excludeDolbyVision: Boolean = false,
+    val excludeHdr: Boolean = false,
+    val excludeAv1: Boolean = false,
+    val regexRules: List<RegExStreamRule> = emptyList()
+)

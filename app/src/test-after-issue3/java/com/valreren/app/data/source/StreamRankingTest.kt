@@ -1,0 +1,46 @@
+package com.valreren.app.data.source
+
+import com.valreren.app.domain.model.Stream
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class StreamRankingTest {
+    private val cached4k = Stream(name = "Movie.2160p.HDR.x265-GRP", url = "https://a/1", infoHash = "a".repeat(40), addonName = "A", isDebridCached = true)
+    private val http1080 = Stream(name = "Movie.1080p.WEB-DL.x264-OTHER", url = "https://b/2", addonName = "B")
+    private val cam = Stream(name = "Movie.CAM.720p", url = "https://c/3", addonName = "C")
+
+    @Test
+    fun rankerPutsCachedHighQualityFirstDropsDuplicatesAndAppliesRegexRules() {
+        val ranker = SourceRanker()
+        val duplicate = cached4k.copy(url = "https://a/1-mirror")
+        val ranked = ranker.rankStreams(listOf(cam, http1080, duplicate, cached4k), emptyMap(), SourcePreferences())
+        assertEquals(cached4k.infoHash, ranked.first().stream.infoHash)
+        assertEquals(1, ranked.count { it.stream.infoHash == cached4k.infoHash })
+        assertEquals(cam.url, ranked.last().stream.url)
+
+        val excludeHevc = SourcePreferences(regexRules = listOf(RegExStreamRule("x265", RegExStreamRule.RuleAction.EXCLUDE)))
+        assertEquals(listOf(http1080.url, cam.url), ranker.rankStreams(listOf(cached4k, http1080, cam), emptyMap(), excludeHevc).map { it.stream.url })
+        val require1080 = SourcePreferences(regexRules = listOf(RegExStreamRule("1080p", RegExStreamRule.RuleAction.REQUIRE)))
+        assertEquals(listOf(http1080.url), ranker.rankStreams(listOf(cached4k, http1080, cam), emptyMap(), require1080).map { it.stream.url })
+    }
+
+    @Test
+    fun filterEngineRequiresExcludesAndCountsIncludeHitsSkippingBadPatterns() {
+        val rules = listOf(
+            RegexFilterRule(id = "req", pattern = "2160p|1080p", mode = FilterMode.REQUIRE),
+            RegexFilterRule(id = "group", pattern = "^OTHER$", mode = FilterMode.EXCLUDE, target = FilterTarget.RELEASE_GROUP, label = "No OTHER"),
+            RegexFilterRule(id = "inc", pattern = "hdr", mode = FilterMode.INCLUDE),
+            RegexFilterRule(id = "bad", pattern = "(", mode = FilterMode.EXCLUDE),
+            RegexFilterRule(id = "off", pattern = ".*", mode = FilterMode.EXCLUDE, enabled = false),
+        )
+        val result = StreamFilterEngine().apply(listOf(cached4k, http1080, cam), rules)
+        assertEquals(listOf(cached4k), result.streams)
+        assertEquals(listOf(cam to "Excluded by REQUIRE rule", http1080 to "Excluded by rule: No OTHER"), result.excluded)
+        assertEquals(mapOf("req" to 2, "group" to 1, "inc" to 1), result.ruleHits)
+        assertTrue(RegexFilterRule.create("(", FilterMode.EXCLUDE, FilterTarget.FILENAME).isFailure)
+    }
+}
