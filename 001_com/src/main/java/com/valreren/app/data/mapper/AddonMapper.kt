@@ -29,19 +29,18 @@ fun AddonManifest.toDomain(baseUrl: String): Addon = Addon(
  */
 fun Addon.toInstance(manifestUrl: String, priority: Int): AddonInstance {
     val transportUrl = if (manifestUrl.contains("manifest.json")) manifestUrl else manifestUrl.trimEnd('/') + "/manifest.json"
-    // Authentication and health both hinge on version: any non-blank version marks the instance
-    // authenticated and HEALTHY, a blank one leaves it unauthenticated and UNKNOWN.
+    // Verification and health both hinge on version: any non-blank version marks the instance
+    // verified and HEALTHY, a blank one leaves it unverified and UNKNOWN.
     return AddonInstance(
         id = id,
         manifestUrl = transportUrl,
         manifest = toManifest(),
-        userInstalled = false,
-        enabled = enabled,
-        isAuthenticated = !version.isBlank(),
+        isEnabled = enabled,
+        isVerified = !version.isBlank(),
         health = if (version.isNotBlank()) AddonHealth.HEALTHY else AddonHealth.UNKNOWN,
         priority = priority,
-        userMetadata = description ?: "",
+        description = description ?: "",
         category = UnifiedAddonCategory.USER_INSTALLED_ADDONS,
-        lastKnownVersion = version
+        version = version
     )
 }

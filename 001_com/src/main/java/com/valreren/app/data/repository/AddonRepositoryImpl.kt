@@ -142,9 +142,9 @@ class AddonRepositoryImpl @Inject constructor(
         val cleanPath = if (queryIdx >= 0) cleanBaseUrl.substring(0, queryIdx).trimEnd('/') else cleanBaseUrl
         val queryPart = if (queryIdx >= 0) cleanBaseUrl.substring(queryIdx) else ""
         val manifestUrl = "$cleanPath$MANIFEST_SUFFIX$queryPart"
-        val result = NetworkResult.safeApiCall("Addon") { client.loadManifest(manifestUrl).getOrThrow() }
+        val result = NetworkResult.of("Addon") { client.loadManifest(manifestUrl).getOrThrow() }
         if (result is NetworkResult.Success) {
-            val addon = toDomain(result.data, cleanBaseUrl)
+            val addon = result.data.toDomain(cleanBaseUrl)
             // The cache key is the canonical URL, matching how getInstalledAddons looks entries
             // up.
             manifestCache[cleanBaseUrl] = addon
@@ -159,7 +159,7 @@ class AddonRepositoryImpl @Inject constructor(
 
     fun cacheManifest(baseUrl: String, manifest: AddonManifest) {
         val cleanBaseUrl = canonicalizeUrl(baseUrl)
-        manifestCache[cleanBaseUrl] = toDomain(manifest, cleanBaseUrl)
+        manifestCache[cleanBaseUrl] = manifest.toDomain(cleanBaseUrl)
         persistManifestCacheToDisk()
     }
 

@@ -327,13 +327,13 @@ class AddonRegistryRepository @Inject constructor(
         // names only ids defined above; "custom" is empty so the user picks.
         val presets = listOf(
             AddonPreset("simple", "Simple", "AIOStreams only — one addon, all providers",
-                addons = listOf("aiostreams")),
+                addonIds = listOf("aiostreams")),
             AddonPreset("balanced", "Balanced", "Best Sources + More Sources + Fast Backup",
-                addons = listOf("aiostreams", "mediafusion", "comet")),
+                addonIds = listOf("aiostreams", "mediafusion", "comet")),
             AddonPreset("max", "Max Sources", "All debrid engines including Torrentio",
-                addons = listOf("aiostreams", "mediafusion", "comet", "torrentio", "jackettio")),
+                addonIds = listOf("aiostreams", "mediafusion", "comet", "torrentio", "jackettio")),
             AddonPreset("custom", "Custom", "Pick your own addons",
-                addons = emptyList()),
+                addonIds = emptyList()),
         )
 
         // System addons come before stream addons in the returned list.

@@ -289,7 +289,7 @@ class AddonRepository @Inject constructor(
     }
 
     private suspend fun loadUserAddonInstances(): List<AddonInstance> {
-        val installed = userAddonRepository.installedAddons.first()
+        val installed = userAddonRepository.getInstalledAddons().first()
         // User priority counts down from the list size, so with 3 installed addons the first gets
         // 3 and the last gets 1, and earlier entries sort ahead in the descending-priority
         // getters.
@@ -326,7 +326,7 @@ class AddonRepository @Inject constructor(
         // A new addon gets one above the current highest user priority (1 when there are none), so
         // it sorts ahead of every existing user addon.
         val nextPriority = currentMaxUserPriority() + 1
-        val instance = loadedAddon.copy(isEnabled = true)
+        val instance = loadedAddon.copy(enabled = true)
             .toInstance(
                 manifestUrl = if (manifestUrl.endsWith("/manifest.json", ignoreCase = true)) manifestUrl else "$baseUrl/manifest.json",
                 priority = nextPriority
