@@ -375,6 +375,16 @@ class AddonRepository @Inject constructor(
     }
 
     /**
+     * Saves the order the user arranged: the first id gets the highest priority. The order of the
+     * user-installed addons among them is persisted too, so it holds after a restart.
+     */
+    suspend fun savePriorityOrder(orderedIds: List<String>) {
+        orderedIds.forEachIndexed { index, id -> setAddonPriority(id, orderedIds.size - index) }
+        val userOrder = orderedIds.mapNotNull { id -> _userAddons.value.firstOrNull { it.id == id } }
+        if (userOrder.isNotEmpty()) userAddonRepository.setAddonOrder(userOrder.map { userAddonBaseUrl(it) })
+    }
+
+    /**
      * Atomic list mutation — applies transform to the matching addon in both
      * the system and user lists, then republishes the merged list.
      */
@@ -771,6 +781,11 @@ class AddonRepository @Inject constructor(
     // ── Addon health & status ─────────────────────────────────────────────
 
     /** Re-fetch manifest for a single addon and update its status */
+    /** Refreshes every listed addon in turn, as after the phone-side addon list was confirmed. */
+    suspend fun refreshAllAddonsSuspend() {
+        _addons.value.map { it.id }.forEach { refreshAddon(it) }
+    }
+
     suspend fun refreshAddon(addonId: String) {
         val addon = _addons.value.firstOrNull { it.id == addonId } ?: return
         // Native addons get their virtual manifest rebuilt locally without any network call. If
