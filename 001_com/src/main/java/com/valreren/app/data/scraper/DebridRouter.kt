@@ -100,7 +100,7 @@ class DebridRouter @Inject constructor(
                 )
                 val resolved = debridService.resolveStream(stream, provider)
                 if (resolved != null) {
-                    return listOf(stream.copy(url = resolved, behaviorHintsGroup = resolved, debridProvider = resolved))
+                    return listOf(stream.copy(url = resolved, behaviorHintsGroup = resolved, debridProvider = provider.name))
                 }
             }
         }
@@ -121,7 +121,7 @@ class DebridRouter @Inject constructor(
             )
             val resolved = debridService.resolveStream(stream, provider)
             if (resolved != null) {
-                results.add(stream.copy(url = resolved, behaviorHintsGroup = resolved, debridProvider = resolved))
+                results.add(stream.copy(url = resolved, behaviorHintsGroup = resolved, debridProvider = provider.name))
             }
         }
         // Empty when no provider could resolve the hash.
@@ -145,7 +145,7 @@ class DebridRouter @Inject constructor(
                         url = resolved,
                         isCached = true,
                         behaviorHintsGroup = resolved,
-                        debridProvider = resolved
+                        debridProvider = provider.name
                     )
                 )
             }

@@ -87,5 +87,6 @@ class DebridFlowTest {
         val streams = DebridRouter(service).route(link)
         assertEquals(listOf("https://cdn.example/Movie.2160p.mkv"), streams.map { it.url })
         assertTrue(streams.single().isCached)
+        assertEquals("REAL_DEBRID", streams.single().debridProvider)
     }
 }
