@@ -4,6 +4,7 @@ package com.valreren.app.domain.model
 data class Addon(
     val id: String,
     val name: String,
+    val displayName: String = name,
     val version: String,
     val description: String? = null,
     val logo: String? = null,
@@ -14,6 +15,8 @@ data class Addon(
     val idPrefixes: List<String> = emptyList(),
     val enabled: Boolean = true,
 ) {
+    val baseUrl: String get() = transportUrl
+
     fun toManifest(): AddonManifest = AddonManifest(
         id = id,
         version = version,
