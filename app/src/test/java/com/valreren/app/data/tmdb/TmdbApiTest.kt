@@ -2,12 +2,15 @@ package com.valreren.app.data.tmdb
 
 import com.valreren.app.testing.toMockServer
 import kotlinx.coroutines.runBlocking
-import kotlinx.serialization.json.Json
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
+import androidx.test.core.app.ApplicationProvider
+import com.valreren.app.BuildConfig
+import com.valreren.app.core.config.ApiSecretsProvider
+import com.valreren.app.data.local.PreferencesManager
+import com.valreren.stubs.keystore.AndroidKeyStoreStub
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -15,31 +18,26 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import retrofit2.HttpException
-import retrofit2.Retrofit
-import retrofit2.converter.kotlinx.serialization.asConverterFactory
 
-/** TmdbApi over the interceptors TmdbModule installs, against a local server standing in for TMDB. */
+/** TmdbApi as TmdbModule builds it, its key held from the settings, against a local server standing in for TMDB. */
 @RunWith(RobolectricTestRunner::class)
 class TmdbApiTest {
     private val server = MockWebServer()
-    private var heldKey: String? = "held-key"
+    private val prefs = run {
+        AndroidKeyStoreStub.install()
+        PreferencesManager(ApplicationProvider.getApplicationContext())
+    }
+    private val keyHolder = TmdbApiKeyHolder(ApiSecretsProvider(prefs))
+    private val api: TmdbApi = TmdbModule.provideTmdbApi(
+        TmdbModule.provideTmdbOkHttpClient(keyHolder).toMockServer(server),
+        TmdbModule.provideTmdbJson(),
+    )
 
-    // Built as TmdbModule builds it (same base URL, interceptors and Json).
-    private val api: TmdbApi = Retrofit.Builder()
-        .baseUrl("https://api.themoviedb.org/")
-        .client(
-            OkHttpClient.Builder()
-                .addInterceptor(TmdbAuthInterceptor { heldKey })
-                .addInterceptor(TmdbRateLimitInterceptor())
-                .build()
-                .toMockServer(server),
-        )
-        .addConverterFactory(
-            Json { ignoreUnknownKeys = true; isLenient = true; coerceInputValues = true; encodeDefaults = true }
-                .asConverterFactory("application/json".toMediaType()),
-        )
-        .build()
-        .create(TmdbApi::class.java)
+    @Before fun holdKey() = runBlocking {
+        prefs.setTmdbApiKey("held-key")
+        keyHolder.refresh()
+        Unit
+    }
 
     @After fun tearDown() = server.shutdown()
 
@@ -93,5 +91,20 @@ class TmdbApiTest {
         val error = runCatching { api.getTvExternalIds(1399, "k") }.exceptionOrNull()
         assertEquals(429, (error as HttpException).code())
         assertEquals(5, server.requestCount)
+    }
+
+    @Test fun userKeyWinsOverBuildConfigUntilCleared() = runBlocking {
+        prefs.setTmdbApiKey("  user-key ")
+        assertEquals("user-key", keyHolder.refresh())
+        prefs.setTmdbApiKey(null)
+        assertEquals(BuildConfig.TMDB_API_KEY, keyHolder.refresh())
+    }
+
+    @Test fun refusedKeyIsDroppedAndReported() = runBlocking {
+        server.enqueue(MockResponse().setResponseCode(401))
+        val error = runCatching { api.getPopularMovies("") }.exceptionOrNull()
+        assertEquals(401, (error as HttpException).code())
+        assertNull(keyHolder.peek())
+        assertTrue(TmdbHttpErrorInterceptor.lastErrorMessage!!.contains("401"))
     }
 }
