@@ -11,7 +11,7 @@ import com.valreren.app.ui.screens.placeholder.PlaceholderScreen
  */
 class CategoriesRoute(
     private val navController: NavHostController
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     
     @Composable
     override fun invoke(animatedContentScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
@@ -20,7 +20,7 @@ class CategoriesRoute(
             title = "Categories",
             message = "Browse categories coming soon",
             navController = navController,
-            onBackClick = { 
+            onNavigateToHome = { 
                 navController.navigate(Screen.Home.route) {
                     // Inclusive pops the existing Home entry and everything above it before
                     // pushing a new one, leaving a single Home instead of a duplicate.

@@ -9,7 +9,7 @@ import com.valreren.app.ui.screens.details.DetailsScreen
 
 class DetailsRoute(
     private val navController: NavHostController
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     
     /**
      * A missing type argument falls back to "movie"; a decoded value like "tv%20show" becomes "tv

@@ -12,7 +12,7 @@ import com.valreren.app.ui.screens.movies.MoviesScreen
  */
 class MoviesRoute(
     private val navController: NavHostController
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     
     @Composable
     override fun invoke(animatedContentScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {

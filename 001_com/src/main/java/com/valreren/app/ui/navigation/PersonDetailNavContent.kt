@@ -11,7 +11,7 @@ import com.valreren.app.ui.screens.person.PersonDetailScreen
 @Composable
 internal fun AnimatedContentScope.PersonDetailNavContent(navController: NavHostController) {
     PersonDetailScreen(
-        onBack = { navController.popBackStack() },
+        onBackPress = { navController.popBackStack() },
         onNavigateToDetail = { id, mediaType ->
             navController.navigate(Screen.Details.createRoute(mediaType, id))
         }

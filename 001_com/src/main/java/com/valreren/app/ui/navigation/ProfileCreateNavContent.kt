@@ -17,7 +17,7 @@ internal class ProfileCreateNavContent(private val navController: NavHostControl
         // Only a back action is supplied; after creation the screen just pops, returning to
         // whatever pushed it.
         ProfileCreateScreen(
-            onBack = { navController.popBackStack() },
+            onNavigateBack = { navController.popBackStack() },
         )
     }
 }

@@ -22,3 +22,7 @@ fun sidebarNavigate(navController: NavController, route: String) {
         "settings" -> navController.navigate(Screen.Settings.route) { launchSingleTop = true; popUpTo(Screen.Home.route) }
     }
 }
+
+/** Receiver form of [sidebarNavigate], as the screens call it. */
+@JvmName("sidebarNavigateFrom")
+fun NavController.sidebarNavigate(route: String) = sidebarNavigate(this, route)

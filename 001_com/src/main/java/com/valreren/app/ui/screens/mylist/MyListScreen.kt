@@ -72,7 +72,7 @@ fun MyListScreen(
     ) { state ->
         when (state) {
             "loading", "content" -> CatalogBrowserScreen(
-                title = "My List",
+                screenTitle = "My List",
                 rows = myListRows,
                 isLoading = uiState.isLoading,
                 error = uiState.error,
@@ -82,14 +82,14 @@ fun MyListScreen(
                     navController.navigate(Screen.Details.createRoute(type, item.id))
                 },
                 onNavigate = { route -> navController.sidebarNavigate(route) },
-                currentRoute = "my-list",
+                selectedRoute = "my-list",
                 navController = navController,
             )
             // Empty: message with a focusable action.
             "empty" -> {
                 // Register the Browse Movies action as this screen's focus target
                 // and move focus onto it once it is laid out.
-                RegisterChromeFocus(focusRequester = emptyActionRequester)
+                RegisterChromeFocus(contentFocusRequester = emptyActionRequester)
                 // Keyed on Unit, this runs once each time the empty state enters composition, not
                 // on every recomposition.
                 LaunchedEffect(Unit) {

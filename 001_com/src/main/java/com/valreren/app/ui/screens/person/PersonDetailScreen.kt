@@ -131,7 +131,7 @@ private fun PersonDetailContent(
         // Stable item keys let the list keep its scroll position and item state when person data
         // is recomposed.
         item(key = "header") {
-            PersonDetailHeader(person = person)
+            PersonHeaderItem(person)(this)
         }
 
         // With no credits, both the heading and the grid are left out, so the page shows only the
@@ -142,7 +142,7 @@ private fun PersonDetailContent(
             }
 
             item(key = "known_for_grid") {
-                PersonKnownForGrid(
+                PersonKnownForRow(
                     person = person,
                     cardRequesters = cardRequesters,
                     onNavigateToDetail = onNavigateToDetail,
@@ -150,6 +150,16 @@ private fun PersonDetailContent(
             }
         }
     }
+}
+
+/** Heading above the known-for credits. */
+@Composable
+private fun PersonKnownForHeader() {
+    Text(
+        text = "Known For",
+        style = MaterialTheme.typography.titleLarge,
+        color = NuvioTheme.colors.textPrimary,
+    )
 }
 
 /** Poster card for a single credit; shows the role when one is known. */

@@ -25,7 +25,7 @@ import com.valreren.app.ui.theme.UnifiedTokens
  * Header row for a person screen, used as a lazy list item; it ignores the item scope and renders
  * only from the given person.
  */
-internal class PersonHeaderItem(private val person: TmdbPersonDetail) : @Composable (LazyItemScope.() -> Unit) {
+internal class PersonHeaderItem(private val person: TmdbPersonDetail) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope) {
         Row(

@@ -11,7 +11,7 @@ class PersonKnownForItem(
     private val items: List<Any>,
     private val cardRequesters: List<FocusRequester>,
     private val onNavigateToDetail: (String, String) -> Unit,
-) : @Composable (LazyItemScope.(index: Int) -> Unit) {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyItemScope,
@@ -34,7 +34,7 @@ class PersonKnownForItem(
         PersonCreditCard(
             title = tkf.title,
             posterPath = tkf.posterPath,
-            role = tkf.character,
+            character = tkf.character,
             mediaType = tkf.mediaType,
             onClick = onClickAction,
             focusRequester = fr,

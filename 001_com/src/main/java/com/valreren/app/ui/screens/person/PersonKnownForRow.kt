@@ -51,12 +51,13 @@ private fun LazyListScope.knownForItems(
         items = knownFor,
         key = { _, item -> "kf_${item.title}" },
     ) { index, item ->
-        TmdbCard(
-            posterUrl = item.posterPath,
+        PersonCreditCard(
             title = item.title,
-            subtitle = item.character.take(20),
-            onClick = { onNavigateToDetail(item.tmdbId, item.mediaType) },
-            initialFocusRequester = if (index == 0) cardRequesters.getOrNull(1) else null,
+            posterPath = item.posterPath,
+            character = item.character?.take(20),
+            mediaType = item.mediaType,
+            onClick = { onNavigateToDetail(item.id.toString(), item.mediaType) },
+            focusRequester = if (index == 0) cardRequesters.getOrNull(1) else null,
         )
     }
 }

@@ -52,7 +52,7 @@ fun PlaceholderScreen(
     // chrome returns focus to the button.
     RegisterChromeFocus(
         contentFocusRequester = contentFocusRequester,
-        pathFocusRequesters = mapOf(routeKey to contentFocusRequester)
+        entryFocusRequesterMap = mapOf(routeKey to contentFocusRequester)
     )
 
     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {

@@ -51,7 +51,7 @@ class AvatarGridItemContent(
         Modifier.aspectRatio(1f)
           // Avatar cells do not hand focus on to the left or right
           .focusProperties(
-            block = {
+            scope = {
               left = FocusRequester.Cancel
               right = FocusRequester.Cancel
             }

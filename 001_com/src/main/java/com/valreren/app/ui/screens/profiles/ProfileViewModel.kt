@@ -34,9 +34,9 @@ class ProfileViewModel @Inject constructor(
         ProfileListState(
             profiles = entities.map { it.toDomain() },
             activeProfileId = activeId,
-            loading = false
+            isLoading = false
         )
-    }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), ProfileListState(loading = true))
+    }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), ProfileListState(isLoading = true))
 
     // ✅ Detail state
     private val _profileDetailState = MutableStateFlow(ProfileDetailState())
@@ -95,7 +95,7 @@ class ProfileViewModel @Inject constructor(
             _profileDetailState.value = ProfileDetailState(
                 profile = profile,
                 isEditing = true,
-                isKids = profile.isKidsProfile,
+                isKidsProfile = profile.isKidsProfile,
                 name = profile.name,
                 avatar = profile.avatar,
                 pinEnabled = profile.pinHash != null,
@@ -115,19 +115,19 @@ class ProfileViewModel @Inject constructor(
         pin: String?
     ) {
         if (name.isBlank()) {
-            _profileDetailState.update { it.copy(error = "Name is required") }
+            _profileDetailState.update { it.copy(errorMessage = "Name is required") }
             return
         }
         // A blank PIN means no PIN, so only non-blank values shorter than four characters are
         // rejected; this checks length only, not that the characters are digits.
         if (!pin.isNullOrBlank() && pin.length < 4) {
-            _profileDetailState.update { it.copy(error = "PIN must be at least 4 digits") }
+            _profileDetailState.update { it.copy(errorMessage = "PIN must be at least 4 digits") }
             return
         }
 
         // isSaving is cleared only after the insert returns, so if the insert throws it stays
         // true.
-        _profileDetailState.update { it.copy(isSaving = true, error = null) }
+        _profileDetailState.update { it.copy(isSaving = true, errorMessage = null) }
         viewModelScope.launch {
             // Salt and hash are both null or both set; requiresPin treats a profile as protected
             // only when both are non-blank.
@@ -137,7 +137,7 @@ class ProfileViewModel @Inject constructor(
                 ProfileEntity(
                     name = name.trim(),
                     avatar = avatar,
-                    isKids = isKids,
+                    isKidsProfile = isKids,
                     pinHash = hash,
                     pinSalt = salt,
                     contentRating = if (isKids) "PG" else "R",
@@ -150,7 +150,7 @@ class ProfileViewModel @Inject constructor(
     }
 
     fun updateProfile(profile: Profile, newPin: String? = null) {
-        _profileDetailState.update { it.copy(isSaving = true, error = null) }
+        _profileDetailState.update { it.copy(isSaving = true, errorMessage = null) }
         viewModelScope.launch {
             val existing = profileDao.getById(profile.id)
             // A null newPin keeps the stored pair, a blank one clears both, and anything else is
@@ -165,7 +165,7 @@ class ProfileViewModel @Inject constructor(
                     _profileDetailState.update {
                         it.copy(
                             isSaving = false,
-                            error = "PIN must be at least 4 digits"
+                            errorMessage = "PIN must be at least 4 digits"
                         )
                     }
                     // Leaves without writing, so the length error never reaches the database.
@@ -191,7 +191,7 @@ class ProfileViewModel @Inject constructor(
             // profiles one can go, with one the call only sets an error.
             val remaining = profileDao.count()
             if (remaining <= 1) {
-                _profileDetailState.update { it.copy(error = "Cannot delete the last profile") }
+                _profileDetailState.update { it.copy(errorMessage = "Cannot delete the last profile") }
                 return@launch
             }
             profileDao.deleteById(profileId)
@@ -224,7 +224,7 @@ class ProfileViewModel @Inject constructor(
 
     fun updateDetailName(name: String) = _profileDetailState.update { it.copy(name = name) }
     fun updateDetailAvatar(avatar: String) = _profileDetailState.update { it.copy(avatar = avatar) }
-    fun updateDetailKidsProfile(isKids: Boolean) = _profileDetailState.update { it.copy(isKids = isKids) }
+    fun updateDetailKidsProfile(isKids: Boolean) = _profileDetailState.update { it.copy(isKidsProfile = isKids) }
     fun updateDetailPin(pin: String) = _profileDetailState.update { it.copy(pin = pin) }
     fun updateDetailPinConfirm(pin: String) = _profileDetailState.update { it.copy(pinConfirm = pin) }
     fun updateDetailPinEnabled(enabled: Boolean) = _profileDetailState.update { it.copy(pinEnabled = enabled) }
@@ -236,14 +236,14 @@ class ProfileViewModel @Inject constructor(
     fun updateDetailDailyWatchLimit(hours: Int) = _profileDetailState.update { it.copy(dailyWatchLimit = hours * 60) }
     fun updateDetailBedtimeCutoff(time: String?) = _profileDetailState.update { it.copy(bedtimeCutoff = time) }
     fun updateDetailHideWatched(hide: Boolean) = _profileDetailState.update { it.copy(hideWatched = hide) }
-    fun updateDetailAnimeSection(show: Boolean) = _profileDetailState.update { it.copy(showAnime = show) }
-    fun updateDetailAutoplay(enabled: Boolean) = _profileDetailState.update { it.copy(autoplay = enabled) }
-    fun updateDetailQuality(quality: String) = _profileDetailState.update { it.copy(quality = quality) }
+    fun updateDetailAnimeSection(show: Boolean) = _profileDetailState.update { it.copy(showAnimeSection = show) }
+    fun updateDetailAutoplay(enabled: Boolean) = _profileDetailState.update { it.copy(autoplayNext = enabled) }
+    fun updateDetailQuality(quality: String) = _profileDetailState.update { it.copy(defaultQuality = quality) }
     fun updateDetailSkipIntro(mode: String) = _profileDetailState.update { it.copy(skipIntro = mode) }
     fun updateDetailAudioLanguage(lang: String) = _profileDetailState.update { it.copy(audioLanguage = lang) }
     fun updateDetailSubtitleLanguage(lang: String) = _profileDetailState.update { it.copy(subtitleLanguage = lang) }
     fun updateDetailSubtitleSize(size: String) = _profileDetailState.update { it.copy(subtitleSize = size) }
-    fun updateDetailMatureContent(show: Boolean) = _profileDetailState.update { it.copy(showAdult = show) }
+    fun updateDetailMatureContent(show: Boolean) = _profileDetailState.update { it.copy(showMatureContent = show) }
 
     fun toggleOttRowOverride(profileId: Int, provider: String, enabled: Boolean) {
         _profileDetailState.update {
@@ -258,6 +258,6 @@ class ProfileViewModel @Inject constructor(
     }
 
     fun clearError() {
-        _profileDetailState.update { it.copy(error = null) }
+        _profileDetailState.update { it.copy(errorMessage = null) }
     }
 }

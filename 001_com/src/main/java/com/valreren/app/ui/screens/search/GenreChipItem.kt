@@ -25,7 +25,7 @@ private class GenreChipItem(
     private val viewModel: SearchViewModel,
     private val audioFeedback: FocusAudioFeedback,
     private val firstResultRequester: FocusRequester,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyItemScope,
@@ -59,7 +59,7 @@ private class GenreChipItem(
             }
         ValrerenChip(
             label = genre,
-            isSelected = isSelected,
+            selected = isSelected,
             onClick =
                 remember(genre, onQueryChange, viewModel) {
                     {
@@ -73,7 +73,7 @@ private class GenreChipItem(
                 Modifier
                     .focusRequester(genreRequesters[index])
                     .focusProperties(chipFocusProperties),
-            onFocusGain =
+            onFocused =
                 remember(audioFeedback) {
                     { audioFeedback.playFocusGain() }
                 },

@@ -10,7 +10,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 private class ItemSpanLookup(
     private val span: LazyGridItemSpanScope.(Int, Any) -> GridItemSpan,
     private val items: List<Any>,
-) : LazyGridItemSpanScope.(Int) -> GridItemSpan {
+) : (LazyGridItemSpanScope, Int) -> GridItemSpan {
     override fun invoke(
         scope: LazyGridItemSpanScope,
         index: Int,

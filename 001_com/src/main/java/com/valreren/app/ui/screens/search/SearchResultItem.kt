@@ -23,7 +23,7 @@ private class SearchResultItem(
     private val genreRequesters: List<FocusRequester>,
     private val searchUiState: SearchUiState,
     private val navController: NavController,
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) : @Composable (LazyGridItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyGridItemScope,
@@ -35,16 +35,13 @@ private class SearchResultItem(
         val display =
             PremiumContentCardDisplay(
                 posterUrl = preview.poster,
-                backgroundUrl = preview.background,
-                title = preview.name,
-                typeLabel = preview.type,
+                backdropUrl = preview.background,
+                name = preview.name,
+                type = preview.type,
                 year = preview.releaseInfo,
                 rating = preview.imdbRating?.toFloatOrNull(),
                 genre = preview.genres?.firstOrNull(),
                 description = preview.description,
-                showProgressBar = false,
-                showWatchedBadge = false,
-                showTypeBadge = false,
             )
         FocusedMediaCard(
             display = display,
@@ -54,22 +51,22 @@ private class SearchResultItem(
             requester = if (index == 0) firstResultRequester else resultRequesters[index],
             links =
                 FocusLinks(
-                    upFocusRequester =
+                    up =
                         when {
                             // With 4 columns, index 6 moves up to 2, while indices 0 to 3 move up
                             // to the first genre chip, or nowhere if no genres exist.
                             index - gridColumns >= 0 -> requesterForIndex(index - gridColumns)
                             else -> genreRequesters.firstOrNull() ?: FocusRequester.Cancel
                         },
-                    downFocusRequester =
+                    down =
                         when {
                             // The bound uses searchUiState.results.size, so cells in the last full
                             // or partial row cannot move down.
                             index + gridColumns < searchUiState.results.size -> requesterForIndex(index + gridColumns)
                             else -> FocusRequester.Cancel
                         },
-                    leftFocusRequester = if (index % gridColumns == 0) null else requesterForIndex(index - 1),
-                    rightFocusRequester = if ((index + 1) % gridColumns == 0) null else requesterForIndex(index + 1),
+                    left = if (index % gridColumns == 0) null else requesterForIndex(index - 1),
+                    right = if ((index + 1) % gridColumns == 0) null else requesterForIndex(index + 1),
                 ),
             onClick =
                 remember(navController, preview) {

@@ -197,7 +197,7 @@ private fun SearchContentBody(
         Spacer(Modifier.height(UnifiedTokens.Space.sm))
 
         when {
-            searchUiState.isSearching -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+            searchUiState.isLoading -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                 CircularProgressIndicator(color = NuvioTheme.colors.accent)
             }
             // The fallback text is used only if the message becomes null between the check and the
@@ -211,12 +211,12 @@ private fun SearchContentBody(
             // query are still held.
             searchQuery.length < 2 -> ValrerenEmptyState(
                 title = "Search Valreren",
-                subtitle = "Search for movies, shows, people, and genres.",
+                message = "Search for movies, shows, people, and genres.",
                 icon = "🔍",
             )
             searchUiState.results.isEmpty() -> ValrerenEmptyState(
                 title = "No results",
-                subtitle = "No results for '$searchQuery'. Try a different title, genre, or keyword.",
+                message = "No results for '$searchQuery'. Try a different title, genre, or keyword.",
                 icon = "📭",
             )
             else -> {
@@ -262,7 +262,7 @@ private fun SearchContentBody(
                         PosterCard(
                             title = item.name,
                             posterUrl = item.poster,
-                            onClick = { navController.navigateDetail(item.type, item.id) },
+                            onClick = OpenDetailsAction(navController, item),
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .focusRequester(if (index == 0) firstResultRequester else resultRequesters[index])

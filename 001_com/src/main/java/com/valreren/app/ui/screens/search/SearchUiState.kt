@@ -12,7 +12,7 @@ data class SearchUiState(
     val query: String = "",
     val results: List<MetaPreview> = emptyList(),
     val trendingItems: List<MetaPreview> = emptyList(),
-    val isSearching: Boolean = false,
+    val isLoading: Boolean = false,
     val activeTab: SearchTab = SearchTab.ALL,
     val recentSearches: List<String> = emptyList(),
     val filters: SearchFilters = SearchFilters(),

@@ -251,7 +251,7 @@ class SearchViewModel @Inject constructor(
             if (result.isSuccess) {
                 val rawItems = result.getOrThrow()
                 val items = applyContentFilter(rawItems)
-                _uiState.update { it.copy(trending = items.take(20)) }
+                _uiState.update { it.copy(trendingItems = items.take(20)) }
             }
         }
     }
@@ -262,7 +262,7 @@ class SearchViewModel @Inject constructor(
      */
     private suspend fun applyContentFilter(items: List<MetaPreview>): List<MetaPreview> {
         return try {
-            val profileId = preferencesManager.getActiveProfileId().first()
+            val profileId = preferencesManager.activeProfileId.first()
             val profile = profileDao.getById(profileId)?.toDomain()
             if (profile != null) {
                 items.filter { ContentFilter.isAppropriateFor(profile, it) }
@@ -276,12 +276,12 @@ class SearchViewModel @Inject constructor(
 
     private fun loadRecentSearches() {
         viewModelScope.launch {
-            val historyEnabled = preferencesManager.getSearchHistoryEnabled().first()
+            val historyEnabled = preferencesManager.searchHistoryEnabled.first()
             if (!historyEnabled) {
                 _uiState.update { it.copy(recentSearches = emptyList()) }
                 return@launch
             }
-            val searches = preferencesManager.getRecentSearches().first()
+            val searches = preferencesManager.recentSearches.first()
             _uiState.update { it.copy(recentSearches = searches) }
         }
     }
@@ -290,7 +290,7 @@ class SearchViewModel @Inject constructor(
         val trimmed = query.trim()
         if (trimmed.length < MIN_QUERY_LENGTH) return
         viewModelScope.launch {
-            val historyEnabled = preferencesManager.getSearchHistoryEnabled().first()
+            val historyEnabled = preferencesManager.searchHistoryEnabled.first()
             if (!historyEnabled) return@launch
             val current = _uiState.value.recentSearches.toMutableList()
             // Remove duplicate and add to front

@@ -50,6 +50,8 @@ import androidx.tv.material3.Text
 import coil3.compose.AsyncImage
 import com.valreren.app.data.watched.WatchedRepository
 import com.valreren.app.ui.components.LoadingIndicator
+import com.valreren.app.ui.focus.LocalSidebarFocusRequester
+import com.valreren.app.ui.navigation.Screen
 import com.valreren.app.ui.theme.NuvioTheme
 import com.valreren.app.ui.theme.rememberTvLayoutMetrics
 import com.valreren.app.ui.theme.UnifiedTokens
@@ -175,17 +177,17 @@ fun WatchedScreen(
                         entry = entry,
                         onClick = {
                             navController.navigate(
-                                WatchedGraph.watchedDetailRoute(
-                                    mediaId = entry.mediaId,
-                                    mediaType = entry.mediaType
+                                Screen.Details.createRoute(
+                                    type = entry.mediaType,
+                                    id = entry.mediaId
                                 )
                             )
                         },
                         onRemove = { viewModel.removeFromWatched(entry.mediaId) },
                         focusRequester = cardRequesters[index],
-                        leftRequester = if (isLeftEdge) SidebarFocusRequester.current else null,
+                        leftRequester = if (isLeftEdge) LocalSidebarFocusRequester.current else null,
                         rightRequester = if (isRightEdge) null else cardRequesters.getOrNull(index + 1),
-                        upRequester = if (isTopRow) SidebarFocusRequester.current else cardRequesters.getOrNull(index - posterColumns),
+                        upRequester = if (isTopRow) LocalSidebarFocusRequester.current else cardRequesters.getOrNull(index - posterColumns),
                         downRequester = if (isBottomRow) null else cardRequesters.getOrNull(index + posterColumns)
                     )
                 }

@@ -52,7 +52,7 @@ class WatchedViewModel @Inject constructor(
         viewModelScope.launch {
             // first() reads only the profile active at creation; later changes must come through
             // setProfileId.
-            val pid = preferencesManager.getActiveProfileId().first()
+            val pid = preferencesManager.activeProfileId.first()
             setProfileId(pid)
         }
     }

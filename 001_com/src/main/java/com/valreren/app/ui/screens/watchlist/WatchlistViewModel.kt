@@ -102,7 +102,7 @@ class WatchlistViewModel @Inject constructor(
             try {
                 // first() reads the active profile once; a later profile change does not reload
                 // this list by itself.
-                val profileId = preferencesManager.getActiveProfileId().first()
+                val profileId = preferencesManager.activeProfileId.first()
                 val traktConnected = traktService.isConnected()
 
                 // Load local watchlist
@@ -165,7 +165,7 @@ class WatchlistViewModel @Inject constructor(
      */
     fun removeItem(mediaId: String) {
         viewModelScope.launch {
-            val profileId = preferencesManager.getActiveProfileId().first()
+            val profileId = preferencesManager.activeProfileId.first()
             watchlistDao.delete(profileId, mediaId)
 
             // Remove from display

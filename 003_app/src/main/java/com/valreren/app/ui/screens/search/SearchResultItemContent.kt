@@ -32,14 +32,14 @@ internal class SearchResultItemContent(
         // 9 if that many results exist.
         FocusedMediaCard(
             display = PremiumContentCardDisplay(
-                poster = item.poster,
-                backdrop = item.background,
-                title = item.name,
+                posterUrl = item.poster,
+                backdropUrl = item.background,
+                name = item.name,
                 type = item.type,
-                releaseInfo = item.releaseInfo,
+                year = item.releaseInfo,
                 rating = item.imdbRating?.toFloatOrNull(),
                 genre = item.genres?.firstOrNull(),
-                overview = item.description,
+                description = item.description,
             ),
             rowId = "search-results",
             itemId = item.id,
@@ -63,7 +63,7 @@ internal class SearchResultItemContent(
                     FocusRequester.Cancel
                 },
             ),
-            onClick = remember(navController, item) { { navController.openSearchResult(item) } },
+            onClick = remember(navController, item) { OpenDetailsAction(navController, item) },
         )
     }
 }
