@@ -15,7 +15,7 @@ internal class ProfileSelectNavContent(private val navController: NavHostControl
         backStackEntry: NavBackStackEntry,
     ) {
         ProfileSelectScreen(
-            onContinue = {
+            onProfileSelected = {
                 navController.navigate(Screen.Home.route) {
                     // Removing Profiles inclusively means back from Home exits instead of
                     // returning to profile selection; launchSingleTop stops a second Home on

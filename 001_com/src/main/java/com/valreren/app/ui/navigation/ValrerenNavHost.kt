@@ -5,8 +5,6 @@ import androidx.compose.animation.ExitTransition
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
-import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavHostController
@@ -48,55 +46,55 @@ fun ValrerenNavHost(
             route = Screen.Launch.route,
             enterTransition = { enterTransition },
             exitTransition = { exitTransition },
-        ) { LaunchScreen(navController) }
+        ) { LaunchRoute(navController)(this, it) }
 
         composable(
             route = Screen.ProfileSelect.route,
             enterTransition = { enterTransition },
             exitTransition = { exitTransition },
-        ) { ProfileSelectScreen(navController) }
+        ) { ProfileSelectRoute(navController)(this, it) }
 
         composable(
             route = Screen.Home.route,
             enterTransition = { enterTransition },
             exitTransition = { exitTransition },
-        ) { HomeScreen(navController) }
+        ) { HomeNavContent(navController)(this, it) }
 
         composable(
             route = Screen.Movies.route,
             enterTransition = { enterTransition },
             exitTransition = { exitTransition },
-        ) { MoviesScreen(navController) }
+        ) { MoviesRoute(navController)(this, it) }
 
         composable(
             route = Screen.Search.route,
             enterTransition = { enterTransition },
             exitTransition = { exitTransition },
-        ) { SearchScreen(navController) }
+        ) { SearchRoute(navController)(this, it) }
 
         composable(
             route = Screen.MyList.route,
             enterTransition = { enterTransition },
             exitTransition = { exitTransition },
-        ) { MyListScreen(navController) }
+        ) { MyListRoute(navController)(this, it) }
 
         composable(
             route = Screen.TvShows.route,
             enterTransition = { enterTransition },
             exitTransition = { exitTransition },
-        ) { TvShowsScreen(navController) }
+        ) { TvShowsRoute(navController)(this, it) }
 
         composable(
             route = Screen.Trending.route,
             enterTransition = { enterTransition },
             exitTransition = { exitTransition },
-        ) { TrendingScreen(navController) }
+        ) { TrendingRoute(navController)(this, it) }
 
         composable(
             route = Screen.Categories.route,
             enterTransition = { enterTransition },
             exitTransition = { exitTransition },
-        ) { CategoriesScreen(navController) }
+        ) { CategoriesRoute(navController)(this, it) }
 
         // "type" and "id" are required. "backdrop" is nullable with a null default, so callers may
         // leave it off and the screen then gets null. Each argument name must match a placeholder
@@ -110,7 +108,7 @@ fun ValrerenNavHost(
             ),
             enterTransition = { enterTransition },
             exitTransition = { exitTransition },
-        ) { DetailsScreen(navController) }
+        ) { DetailsRoute(navController)(this, it) }
 
         // "streamIndex" is parsed as an Int. A route whose value for it is not an integer fails to
         // match this destination, so callers must pass a whole number.
@@ -123,7 +121,7 @@ fun ValrerenNavHost(
             ),
             enterTransition = { enterTransition },
             exitTransition = { exitTransition },
-        ) { PlayerScreen(navController) }
+        ) { PlayerMovieRoute(navController)(this, it) }
 
         // "url" and "title" are both required strings with no default, so a route to this screen
         // must supply both.
@@ -135,55 +133,55 @@ fun ValrerenNavHost(
             ),
             enterTransition = { enterTransition },
             exitTransition = { exitTransition },
-        ) { DirectPlayerScreen(navController) }
+        ) { PlayerDirectRoute(navController)(this, it) }
 
         composable(
             route = Screen.Settings.route,
             enterTransition = { enterTransition },
             exitTransition = { exitTransition },
-        ) { SettingsScreen(navController) }
+        ) { SettingsRoute(navController)(this, it) }
 
         composable(
             route = Screen.Library.route,
             enterTransition = { enterTransition },
             exitTransition = { exitTransition },
-        ) { LibraryScreen(navController) }
+        ) { LibraryHubRoute(navController)(this, it) }
 
         composable(
             route = Screen.Collections.route,
             enterTransition = { enterTransition },
             exitTransition = { exitTransition },
-        ) { CollectionsScreen(navController) }
+        ) { CollectionsRoute(navController)(this, it) }
 
         composable(
             route = Screen.History.route,
             enterTransition = { enterTransition },
             exitTransition = { exitTransition },
-        ) { HistoryScreen(navController) }
+        ) { HistoryRoute(navController)(this, it) }
 
         composable(
             route = Screen.Watched.route,
             enterTransition = { enterTransition },
             exitTransition = { exitTransition },
-        ) { WatchedScreen(navController) }
+        ) { WatchedRoute(navController)(this, it) }
 
         composable(
             route = Screen.Watchlist.route,
             enterTransition = { enterTransition },
             exitTransition = { exitTransition },
-        ) { WatchlistScreen(navController) }
+        ) { WatchlistRoute(navController)(this, it) }
 
         composable(
             route = Screen.Addons.route,
             enterTransition = { enterTransition },
             exitTransition = { exitTransition },
-        ) { AddonsScreen(navController) }
+        ) { AddonsNavContent(navController)(this, it) }
 
         composable(
             route = Screen.CloudManager.route,
             enterTransition = { enterTransition },
             exitTransition = { exitTransition },
-        ) { CloudManagerScreen(navController) }
+        ) { CloudManagerNavContent(navController)(this, it) }
 
         // Takes the same "type" and "id" pair as Details and Player, so one item's identifiers can
         // be passed along unchanged between these three screens.
@@ -195,7 +193,7 @@ fun ValrerenNavHost(
             ),
             enterTransition = { enterTransition },
             exitTransition = { exitTransition },
-        ) { AllSourcesScreen(navController) }
+        ) { AllSourcesNavContent(navController)(this, it) }
 
         // The argument names here are "catalogType" and "catalogId", not "type" and "id". Routes
         // built for this screen must use these names.
@@ -207,27 +205,25 @@ fun ValrerenNavHost(
             ),
             enterTransition = { enterTransition },
             exitTransition = { exitTransition },
-        ) { SeeAllScreen(navController) }
+        ) { SeeAllNavContent(navController)(this, it) }
 
         composable(
             route = Screen.Anime.route,
             enterTransition = { enterTransition },
             exitTransition = { exitTransition },
-        ) {
-            Box(modifier = Modifier.fillMaxSize())
-        }
+        ) { AnimeRouteContent(this, it) }
 
         composable(
             route = Screen.Profiles.route,
             enterTransition = { enterTransition },
             exitTransition = { exitTransition },
-        ) { ProfilesScreen(navController) }
+        ) { ProfileSelectNavContent(navController)(this, it) }
 
         composable(
             route = Screen.ProfileCreate.route,
             enterTransition = { enterTransition },
             exitTransition = { exitTransition },
-        ) { ProfileCreateScreen(navController) }
+        ) { ProfileCreateNavContent(navController)(this, it) }
 
         // "profileId" is a required string. ProfileKids declares the same argument under the same
         // name, so one id value works for both routes.
@@ -238,7 +234,7 @@ fun ValrerenNavHost(
             ),
             enterTransition = { enterTransition },
             exitTransition = { exitTransition },
-        ) { ProfileDetailScreen(navController) }
+        ) { ProfileDetailNavContent(navController)(this, it) }
 
         composable(
             route = Screen.ProfileKids.route,
@@ -247,7 +243,7 @@ fun ValrerenNavHost(
             ),
             enterTransition = { enterTransition },
             exitTransition = { exitTransition },
-        ) { ProfileKidsScreen(navController) }
+        ) { KidsProfileNavContent(navController, it) }
 
         // "personId" and "personName" are both required, so a route to this screen must carry the
         // name as well as the id.
@@ -259,6 +255,6 @@ fun ValrerenNavHost(
             ),
             enterTransition = { enterTransition },
             exitTransition = { exitTransition },
-        ) { PersonDetailScreen(navController) }
+        ) { PersonDetailNavContent(navController) }
     }
 }

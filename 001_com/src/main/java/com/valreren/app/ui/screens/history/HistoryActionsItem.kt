@@ -31,7 +31,7 @@ import com.valreren.app.ui.theme.UnifiedTokens
  * Draws the clear and Trakt export buttons as one row inside a lazy list item; the item scope
  * passed to invoke is never read.
  */
-private class HistoryActionsItem(
+internal class HistoryActionsItem(
     private val state: State<HistoryViewModel.HistoryUiState>,
     private val viewModel: HistoryViewModel,
     private val showClearConfirm: androidx.compose.runtime.MutableState<Boolean>,

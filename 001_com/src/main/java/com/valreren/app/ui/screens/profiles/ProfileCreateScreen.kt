@@ -373,7 +373,7 @@ private fun AvatarGrid(
 }
 
 @Composable
-private fun PinDigitInput(
+internal fun PinDigitInput(
     value: String,
     onValueChange: (String) -> Unit,
     label: String,
