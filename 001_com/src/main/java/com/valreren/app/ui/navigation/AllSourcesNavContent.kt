@@ -22,6 +22,6 @@ internal class AllSourcesNavContent(private val navController: NavHostController
         // Arguments are URI-decoded here, so callers must encode them when building the route or
         // reserved characters will be misread.
         val id = Uri.decode(backStackEntry.arguments?.getString("id") ?: "")
-        AllSourcesScreen(type = type, id = id, navController = navController)
+        AllSourcesScreen(mediaType = type, mediaId = id, navController = navController)
     }
 }

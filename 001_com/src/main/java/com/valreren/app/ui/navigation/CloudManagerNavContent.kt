@@ -18,7 +18,7 @@ internal class CloudManagerNavContent(private val navController: NavHostControll
         // title, so returning lands back here.
         CloudManagerScreen(
             onBack = { navController.popBackStack() },
-            onPlay = { url, title ->
+            onPlayCloudItem = { url, title ->
                 navController.navigate(Screen.DirectPlayer.createRoute(url, title))
             },
         )

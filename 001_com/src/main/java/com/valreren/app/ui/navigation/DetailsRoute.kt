@@ -22,8 +22,8 @@ class DetailsRoute(
         // A missing id is not rejected here: DetailsScreen receives an empty string.
         val id = Uri.decode(backStackEntry.arguments?.getString("id") ?: "")
         DetailsScreen(
-            type = type,
-            id = id,
+            mediaType = type,
+            mediaId = id,
             navController = navController
         )
     }

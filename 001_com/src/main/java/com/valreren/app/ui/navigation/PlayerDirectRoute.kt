@@ -15,6 +15,6 @@ class PlayerDirectRoute(private val navController: NavHostController) {
         // The URL is passed as read, with no Uri.decode, unlike the movie route.
         val url = backStackEntry.arguments?.getString("url") ?: ""
         val title = backStackEntry.arguments?.getString("title") ?: ""
-        PlayerScreen("direct", url, 0, navController, title = title)
+        PlayerScreen("direct", url, 0, navController, directTitle = title)
     }
 }
