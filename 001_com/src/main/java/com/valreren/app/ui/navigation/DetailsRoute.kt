@@ -9,7 +9,7 @@ import com.valreren.app.ui.screens.details.DetailsScreen
 
 class DetailsRoute(
     private val navController: NavHostController
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     
     /**
      * A missing type argument falls back to "movie"; a decoded value like "tv%20show" becomes "tv
@@ -22,8 +22,8 @@ class DetailsRoute(
         // A missing id is not rejected here: DetailsScreen receives an empty string.
         val id = Uri.decode(backStackEntry.arguments?.getString("id") ?: "")
         DetailsScreen(
-            type = type,
-            id = id,
+            mediaType = type,
+            mediaId = id,
             navController = navController
         )
     }
