@@ -217,7 +217,7 @@ class PlayerManager @Inject constructor(
                     ?: debridTokenStorage.getTokenBlocking(DebridProvider.TOR_BOX)
             },
         )
-        .setDefaultRequestProperties(mapOf("User-Agent" to "ValrerenTV/1.0.0 (Linux; Android TV)") + headers)
+        .setDefaultRequestProperties((mapOf("User-Agent" to "ValrerenTV/1.0.0 (Linux; Android TV)") + headers).toMutableMap())
         .setConnectTimeoutMs(PLAYBACK_CONNECT_TIMEOUT_MS)
         .setReadTimeoutMs(PLAYBACK_READ_TIMEOUT_MS)
         .setAllowCrossProtocolRedirects(true)
@@ -274,8 +274,8 @@ class PlayerManager @Inject constructor(
                     // Duration is read again at READY because it is often unknown until then.
                     _playerState.value = _playerState.value.copy(
                         isBuffering = false,
-                        duration = safeDuration(),
-                        isResolving = false,
+                        durationMs = safeDuration(),
+                        isLoading = false,
                     )
                     refreshTrackInfo()
                 }
@@ -306,7 +306,7 @@ class PlayerManager @Inject constructor(
             _playerState.value = _playerState.value.copy(
                 isBuffering = false,
                 error = error,
-                isResolving = false,
+                isLoading = false,
             )
         }
 
@@ -343,9 +343,9 @@ class PlayerManager @Inject constructor(
                 // smooth playback should sit at 0.
                 val dropped = p.videoDecoderCounters?.droppedBufferCount ?: 0
                 _playerState.value = _playerState.value.copy(
-                    currentPosition = p.currentPosition,
-                    duration = safeDuration(),
-                    bufferedPercentage = p.bufferedPercentage,
+                    currentPositionMs = p.currentPosition,
+                    durationMs = safeDuration(),
+                    bufferedPercent = p.bufferedPercentage,
                     droppedFrames = dropped,
                 )
             }
@@ -450,8 +450,8 @@ class PlayerManager @Inject constructor(
 
         // Set initial state to resolving
         _playerState.value = PlayerState(
-            isResolving = true,
-            statusMessage = "Finding sources...",
+            isLoading = true,
+            bufferingMessage = "Finding sources...",
             protocol = detectProtocol(url),
         )
         rebuildAndPlay(url, headers, emptyList(), seekToMs)
@@ -475,8 +475,8 @@ class PlayerManager @Inject constructor(
 
         // This does the same as play(url, 0L, headers).
         _playerState.value = PlayerState(
-            isResolving = true,
-            statusMessage = "Finding sources...",
+            isLoading = true,
+            bufferingMessage = "Finding sources...",
             protocol = detectProtocol(url),
         )
         rebuildAndPlay(url, headers, emptyList(), 0L)
@@ -567,7 +567,7 @@ class PlayerManager @Inject constructor(
         val target = if (duration > 0) positionMs.coerceIn(0L, duration) else positionMs.coerceAtLeast(0L)
         p.seekTo(target)
         // The value stored is read back from the player after the seek, not taken from the target.
-        _playerState.value = _playerState.value.copy(currentPosition = p.currentPosition)
+        _playerState.value = _playerState.value.copy(currentPositionMs = p.currentPosition)
     }
 
     fun seekForward(seconds: Int = 10) {

@@ -19,7 +19,7 @@ internal suspend fun awaitPreparationTimeout(
         viewModel._uiState.update {
             it.copy(
                 isBuffering = false,
-                errorMessage =
+                error =
                     "Stream preparation timed out. The source may not be cached on your debrid service.",
             )
         }

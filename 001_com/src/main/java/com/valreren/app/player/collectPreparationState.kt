@@ -55,7 +55,7 @@ internal suspend fun collectPreparationState(
                 viewModel._uiState.update {
                     it.copy(
                         isBuffering = false,
-                        errorMessage =
+                        error =
                             "No valid sources found. ${prepState.reasons.firstOrNull() ?: ""}",
                     )
                 }
@@ -63,7 +63,7 @@ internal suspend fun collectPreparationState(
             is PlaybackPreparationState.Validating -> {
                 viewModel._uiState.update {
                     it.copy(
-                        resolvingStatus = "Validating ${prepState.index}/${prepState.total}...",
+                        bufferingMessage = "Validating ${prepState.index}/${prepState.total}...",
                     )
                 }
             }
