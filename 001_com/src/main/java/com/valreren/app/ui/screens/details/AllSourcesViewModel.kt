@@ -48,7 +48,7 @@ class AllSourcesViewModel @Inject constructor(
      */
     fun loadSources() {
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true, loadState = SourceLoadState.LOADING, errorMessage = null) }
+            _uiState.update { it.copy(isLoading = true, loadState = SourceLoadState.LOADING, error = null) }
 
             try {
                 val result = addonRepository.getStreamsForContent(mediaType, mediaId)
@@ -78,7 +78,7 @@ class AllSourcesViewModel @Inject constructor(
                         else -> SourceLoadState.READY
                     }
                     _uiState.update {
-                        it.copy(sources = ranked, isLoading = false, loadState = loadState, errorMessage = if (loadState == SourceLoadState.READY) null else userMessage(loadState))
+                        it.copy(rankedStreams = ranked, isLoading = false, loadState = loadState, error = if (loadState == SourceLoadState.READY) null else loadState.userMessage())
                     }
                 }.onFailure { error ->
                     val loadState = when {
@@ -91,12 +91,12 @@ class AllSourcesViewModel @Inject constructor(
                         else -> SourceLoadState.ERROR
                     }
                     _uiState.update {
-                        it.copy(isLoading = false, loadState = loadState, errorMessage = error.message ?: userMessage(loadState))
+                        it.copy(isLoading = false, loadState = loadState, error = error.message ?: loadState.userMessage())
                     }
                 }
             } catch (e: Exception) {
                 _uiState.update {
-                    it.copy(isLoading = false, loadState = SourceLoadState.ERROR, errorMessage = e.message ?: userMessage(SourceLoadState.ERROR))
+                    it.copy(isLoading = false, loadState = SourceLoadState.ERROR, error = e.message ?: SourceLoadState.ERROR.userMessage())
                 }
             }
         }
@@ -111,7 +111,7 @@ class AllSourcesViewModel @Inject constructor(
         val prefer4k = preferencesManager.prefer4kDebrid.first()
         return SourcePreferences(
             preferDebridCached = wantsCached,
-            prefer4kDebrid = prefer4k,
+            prefer4K = prefer4k,
             resolutionCutoff = ResolutionCutoff.FOUR_K_PREFERRED,
             qualityMode = QualityMode.AUTO
         )
