@@ -1,0 +1,65 @@
+package com.valreren.app.ui.screens.details
+
+import androidx.lifecycle.SavedStateHandle
+import com.valreren.app.testing.AppGraph
+import com.valreren.app.testing.awaitMain
+import com.valreren.app.testing.installAddon
+import com.valreren.app.testing.jsonResponse
+import com.valreren.app.testing.mockServer
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** A series loaded through the real repositories from an addon, its seasons, and the watchlist toggle. */
+@RunWith(RobolectricTestRunner::class)
+class DetailsViewModelTest {
+    private val server = mockServer(
+        mapOf(
+            "/cfg/manifest.json" to jsonResponse("""{"id":"org.test","version":"1.0.0","name":"Test","resources":["meta","stream"],"types":["series"]}"""),
+            "/cfg/meta/series/tt9.json" to jsonResponse(
+                """{"meta":{"id":"tt9","type":"series","name":"Nine","videos":[
+                {"id":"tt9:2:1","title":"B1","season":2,"episode":1},{"id":"tt9:1:2","title":"A2","season":1,"episode":2},
+                {"id":"tt9:1:1","title":"A1","season":1,"episode":1},{"id":"tt9:0:1","title":"Extra","season":0,"episode":1}]}}""",
+            ),
+            "/cfg/stream/series/tt9.json" to jsonResponse("""{"streams":[{"name":"Test","title":"Nine 1080p","url":"https://cdn.example/nine.mkv"}]}"""),
+        ),
+    )
+    private val graph = AppGraph(server).apply { installAddon(server) }
+    private val vm = with(graph) {
+        DetailsViewModel(
+            addonRepository, justWatchRepository, sourceRanker, traktService, db.watchlistDao(), db.watchProgressDao(),
+            profileManager, preferencesManager, idBridge, tmdbApi, tmdbKey, tmdbMetadataService, deviceCaps, trailerService,
+            SavedStateHandle(),
+        )
+    }
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    @Test
+    fun loadsASeriesWithItsSeasonsAndStreamsAndTogglesTheWatchlist() {
+        vm.loadDetails("series", "tt9")
+        awaitMain { vm.uiState.value.sourceList.streams.isNotEmpty() }
+        val state = vm.uiState.value
+        assertEquals("Nine", state.hero.title)
+        assertEquals(listOf("Season 1", "Season 2"), state.seasons.seasons.map { it.name })
+        assertEquals(listOf("A1", "A2"), state.seasons.episodes.map { it.title })
+        assertEquals("https://cdn.example/nine.mkv", state.sourceList.bestStreamUrl)
+
+        vm.changeSeason(1)
+        assertEquals(listOf("B1"), vm.uiState.value.seasons.episodes.map { it.title })
+
+        val profileId = graph.profileManager.activeProfileId.value
+        vm.toggleWatchlist()
+        awaitMain { vm.uiState.value.hero.isInWatchlist }
+        assertTrue(runBlocking { graph.db.watchlistDao().isInWatchlist(profileId, "tt9") })
+        vm.toggleWatchlist()
+        awaitMain { !vm.uiState.value.hero.isInWatchlist }
+        assertFalse(runBlocking { graph.db.watchlistDao().isInWatchlist(profileId, "tt9") })
+    }
+}
