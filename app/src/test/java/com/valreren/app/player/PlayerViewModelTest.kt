@@ -1,0 +1,75 @@
+package com.valreren.app.player
+
+import androidx.lifecycle.SavedStateHandle
+import com.valreren.app.data.source.FallbackEngine
+import com.valreren.app.domain.playback.DebridResolveCache
+import com.valreren.app.domain.playback.PlaybackOrchestrator
+import com.valreren.app.domain.playback.StreamValidator
+import com.valreren.app.testing.AppGraph
+import com.valreren.app.testing.awaitMain
+import com.valreren.app.testing.installAddon
+import com.valreren.app.testing.jsonResponse
+import com.valreren.app.testing.mockServer
+import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.MockResponse
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Streams of a movie ranked, the first that answers played after a dead one, and progress saved per profile. */
+@RunWith(RobolectricTestRunner::class)
+class PlayerViewModelTest {
+    private val server = mockServer(
+        mapOf(
+            "/cfg/manifest.json" to jsonResponse("""{"id":"org.test","version":"1.0.0","name":"Test","resources":["meta","stream"],"types":["movie"]}"""),
+            "/cfg/meta/movie/tt1.json" to jsonResponse("""{"meta":{"id":"tt1","type":"movie","name":"One"}}"""),
+            "/video.mp4" to MockResponse().setHeader("Content-Type", "video/mp4").setBody("x".repeat(2048)),
+        ),
+    ).apply {
+        // The dead stream ranks first (1080p), the live one second.
+        val streams = """{"streams":[{"name":"Test","title":"One 1080p","url":"${url("/dead.mkv")}"},{"name":"Test","title":"One 720p","url":"${url("/video.mp4")}"}]}"""
+        val routes = dispatcher
+        dispatcher = object : okhttp3.mockwebserver.Dispatcher() {
+            override fun dispatch(request: okhttp3.mockwebserver.RecordedRequest): MockResponse =
+                if (request.path!!.startsWith("/cfg/stream/movie/tt1.json")) jsonResponse(streams) else routes.dispatch(request)
+        }
+    }
+    private val graph = AppGraph(server).apply { installAddon(server) }
+    private val validator = StreamValidator()
+    private val vm = with(graph) {
+        val fallback = FallbackEngine()
+        PlayerViewModel(
+            PlayerManager(app, sourceRanker, fallback, traktScrobbler, tokenStorage), addonRepository, debridService, sourceRanker,
+            fallback, PlaybackOrchestrator(sourceRanker, validator, DebridResolveCache(validator), debridService), traktService,
+            db.watchProgressDao(), preferencesManager, deviceCaps, SavedStateHandle(),
+        )
+    }
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    @Test
+    fun playsTheFirstRankedStreamThatAnswersAfterADeadOne() {
+        vm.initialize("movie", "tt1", 0)
+        awaitMain { vm.playerManager.currentMediaUrl != null || vm.uiState.value.error != null }
+        assertEquals(listOf("dead.mkv", "video.mp4"), vm.rankedStreams.map { it.stream.url!!.substringAfterLast('/') })
+        assertEquals(server.url("/video.mp4").toString(), vm.playerManager.currentMediaUrl)
+        assertEquals(1, vm.uiState.value.currentStreamIndex)
+        assertEquals("One", vm.uiState.value.mediaTitle)
+    }
+
+    @Test
+    fun progressIsSavedForTheActiveProfileOnlyWithAKnownDuration() = runBlocking {
+        val dao = graph.db.watchProgressDao()
+        val profileId = graph.profileManager.activeProfileId.value
+        vm.saveProgress(PlayerViewModel.ProgressSnapshot("tt1", "One", false, currentPositionMs = 0, durationMs = 0))
+        assertEquals(null, dao.getByProfileAndMedia(profileId, "tt1"))
+
+        vm.saveProgress(PlayerViewModel.ProgressSnapshot("tt1", "One", false, currentPositionMs = 570_000, durationMs = 600_000))
+        val saved = dao.getByProfileAndMedia(profileId, "tt1")!!
+        assertEquals(570L to 600L, saved.progressSeconds to saved.durationSeconds)
+        assertEquals(true, saved.isWatched)
+    }
+}
