@@ -61,7 +61,7 @@ fun AllSourcesScreen(
     // each recomposition.
     LaunchedEffect(Unit) { tvFocus.openSourceList() }
     // Restores focus when this screen leaves composition, whatever state it was showing.
-    DisposableEffect(Unit) { onDispose { tvFocus.restoreFocus() } }
+    DisposableEffect(Unit) { onDispose { tvFocus.closeSourceList() } }
 
     CompositionLocalProvider(LocalTvFocusController provides tvFocus) {
         Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {

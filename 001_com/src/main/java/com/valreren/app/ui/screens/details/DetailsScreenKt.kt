@@ -26,6 +26,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.platform.LocalContext
 import androidx.hilt.navigation.compose.hiltViewModel
@@ -54,7 +55,7 @@ fun DetailsScreen(
     viewModel: DetailsViewModel = hiltViewModel(),
     modifier: Modifier = Modifier,
 ) {
-    RecompositionTracker(tag = "DetailsScreen")
+    RecompositionTracker(name = "DetailsScreen")
     val context = LocalContext.current
     val uiState by viewModel.uiState.collectAsStateWithLifecycle()
     val trailerPool = LocalTrailerPlayerPool.current
@@ -289,7 +290,7 @@ fun DetailsScreen(
                     // ── Streams ──
                     StreamSection(
                         bestStream = state.sourceList.bestStream,
-                        allStreams = state.sourceList.streams,
+                        streams = state.sourceList.streams,
                         cacheBadge = state.sourceList.cacheBadge,
                         onPlay = {
                             // If best stream has a direct URL, go to DirectPlayer;
@@ -305,7 +306,7 @@ fun DetailsScreen(
                                 )
                             }
                         },
-                        onStreamSelected = { stream ->
+                        onPlayStream = { stream ->
                             // Direct URLs without an info hash play right away
                             val streamUrl =
                                 stream.debridUrl
@@ -327,12 +328,12 @@ fun DetailsScreen(
                                 )
                             }
                         },
-                        onViewAllSources = {
+                        onSeeAllSources = {
                             navController.navigate(
                                 Screen.AllSources.createRoute(mediaType, mediaId),
                             )
                         },
-                        focusRequester = streamFocusRequester,
+                        modifier = Modifier.focusRequester(streamFocusRequester),
                     )
 
                     // ── Season & Episode Browser (TV shows only) ──
@@ -341,11 +342,11 @@ fun DetailsScreen(
                             seasons = state.seasons.seasons,
                             episodes = state.seasons.episodes,
                             activeSeason = state.seasons.activeSeason,
-                            onSeasonSelected = { viewModel.changeSeason(it) },
-                            onEpisodeSelected = { episode ->
+                            onSeasonChange = { viewModel.changeSeason(it) },
+                            onPlayEpisode = { episode ->
                                 viewModel.playEpisode(episode)
                             },
-                            episodeProgress = emptyMap(),
+                            progress = emptyMap(),
                         )
                     }
 

@@ -10,12 +10,12 @@ import com.valreren.app.ui.components.catalog.FocusedMediaCard
 import com.valreren.app.ui.feedback.FocusAudioFeedback
 import com.valreren.app.ui.focus.FocusLinks
 
-private class MoreLikeThisItemContent(
+internal class MoreLikeThisItemContent(
     private val items: List<MetaPreview>,
     private val cardRequesters: MutableMap<String, FocusRequester>,
     private val titles: List<MetaPreview>,
     private val onItemClick: (MetaPreview) -> Unit,
-    private val audioFeedback: FocusAudioFeedback
+    private val audioFeedback: FocusAudioFeedback?
 ) {
     @Composable
     operator fun invoke(item: LazyItemScope, index: Int) {
@@ -32,21 +32,20 @@ private class MoreLikeThisItemContent(
         val focusRight = rightId?.let { cardRequesters.getOrPut(it) { FocusRequester() } } ?: FocusRequester.Cancel
         FocusedMediaCard(
             display = PremiumContentCardDisplay(
-                poster = preview.poster,
-                background = preview.background,
-                title = preview.name,
+                posterUrl = preview.poster,
+                backdropUrl = preview.background,
+                name = preview.name,
                 type = preview.type,
                 year = preview.releaseInfo,
                 rating = preview.imdbRating?.toFloatOrNull(),
                 genre = preview.genres?.firstOrNull(),
-                subtitle = preview.description,
-                isUpcoming = false
+                description = preview.description
             ),
             rowId = "details:more-like-this",
             itemId = preview.id,
             index = index,
             requester = focusRequester,
-            links = FocusLinks.horizontalRow(left = focusLeft, right = focusRight, id = "details:more-like-this:$index"),
+            links = FocusLinks.horizontalRow(left = focusLeft, right = focusRight, key = "details:more-like-this:$index"),
             onClick = remember(onItemClick, preview) { { onItemClick(preview) } },
             audioFeedback = audioFeedback
         )

@@ -53,8 +53,8 @@ fun StreamSection(
 
     // The list is split into cached-debrid and free streams. Each stream lands in exactly one
     // group, so the two sizes add up to streams.size.
-    val debridStreams = streams.filter { it.isDebridCached() }
-    val freeStreams = streams.filter { !it.isDebridCached() }
+    val debridStreams = streams.filter { it.isDebridCached }
+    val freeStreams = streams.filter { !it.isDebridCached }
     // This counts only the streams list. A bestStream that is not in that list is not counted, so
     // "See All" needs at least two entries in streams.
     val totalCount = streams.size
@@ -92,13 +92,13 @@ fun StreamSection(
         if (bestStream != null) {
             // A cached stream with no debridProvider falls back to the fixed provider name. An
             // uncached best stream is labelled "Free".
-            val provider = if (bestStream.isDebridCached()) {
+            val provider = if (bestStream.isDebridCached) {
                 bestStream.debridProvider ?: "Real-Debrid"
             } else "Free"
-            val bestLabel = if (bestStream.isDebridCached()) "⚡ ${provider}" else "Free"
+            val bestLabel = if (bestStream.isDebridCached) "⚡ ${provider}" else "Free"
             val bestQuality = parseResolution(bestStream.title)
             val bestCodecs = parseCodecs(bestStream.title)
-            val isBestDebrid = bestStream.isDebridCached()
+            val isBestDebrid = bestStream.isDebridCached
 
             StreamSourceRow(
                 sourceLabel = bestLabel,
@@ -115,7 +115,7 @@ fun StreamSection(
 
         // 2. First cached debrid source other than the best stream
         val extraDebrid = debridStreams.firstOrNull { it != bestStream }
-            ?: if (bestStream?.isDebridCached() != true) debridStreams.firstOrNull() else null
+            ?: if (bestStream?.isDebridCached != true) debridStreams.firstOrNull() else null
 
         // Streams are compared with equals, so a copy of bestStream is also left out. When
         // bestStream is the only cached stream, no extra debrid row is shown.
