@@ -78,7 +78,7 @@ class PlayerViewModel @Inject constructor(
     private var upNextJob: Job? = null
 
     /** The URL the player is playing, for the external player sheet. */
-    val currentExternalPlaybackUrl: String? get() = playerManager.currentMediaUrl
+    fun currentExternalPlaybackUrl(): String? = playerManager.currentMediaUrl
 
     init {
         viewModelScope.launch {

@@ -10,6 +10,7 @@ import com.valreren.app.testing.awaitMain
 import com.valreren.app.testing.installAddon
 import com.valreren.app.testing.jsonResponse
 import com.valreren.app.testing.mockServer
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockResponse
 import org.junit.After
@@ -63,7 +64,7 @@ class PlayerViewModelTest {
     @Test
     fun progressIsSavedForTheActiveProfileOnlyWithAKnownDuration() = runBlocking {
         val dao = graph.db.watchProgressDao()
-        val profileId = graph.profileManager.activeProfileId.value
+        val profileId = graph.preferencesManager.activeProfileId.first()
         vm.saveProgress(PlayerViewModel.ProgressSnapshot("tt1", "One", false, currentPositionMs = 0, durationMs = 0))
         assertEquals(null, dao.getByProfileAndMedia(profileId, "tt1"))
 

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.focus.FocusRequester
 import com.valreren.app.player.TrackInfo
 
-private class AudioItemContent(
+internal class AudioItemContent(
     private val items: List<Any?>,
     private val onAudioSelected: (Int) -> Unit,
     private val itemRequesters: List<FocusRequester>,
@@ -24,14 +24,14 @@ private class AudioItemContent(
                 onAudioSelected(index)
             },
             focusRequester = itemRequesters[index],
-            upFocusRequester = if (index == 0) {
+            upRequester = if (index == 0) {
                 // The first entry moves focus up to the close button.
                 closeRequester
             } else {
                 // A missing requester for index - 1 cancels the focus move instead of throwing.
                 itemRequesters.getOrNull(index - 1) ?: FocusRequester.Cancel
             },
-            downFocusRequester = if (index == tracks.lastIndex) {
+            downRequester = if (index == tracks.lastIndex) {
             // Moving down from the last track keeps focus where it is.
             FocusRequester.Cancel
             } else {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.focus.FocusRequester
 import com.valreren.app.domain.model.MetaVideo
 
-private class EpisodeItemContent(
+internal class EpisodeItemContent(
     private val items: List<Any?>,
     private val currentEpisode: MetaVideo?,
     private val onEpisodeSelected: (MetaVideo) -> Unit,
@@ -30,13 +30,13 @@ private class EpisodeItemContent(
                 onEpisodeSelected(ep)
             },
             focusRequester = itemRequesters[index],
-            upFocusRequester = if (index == 0) {
+            upRequester = if (index == 0) {
                 // The first entry moves focus up to the close button.
                 closeRequester
             } else {
                 itemRequesters.getOrNull(index - 1) ?: FocusRequester.Cancel
             },
-            downFocusRequester = if (index == episodes.lastIndex) {
+            downRequester = if (index == episodes.lastIndex) {
             FocusRequester.Cancel
             } else {
                 // A missing requester for index + 1 cancels the focus move instead of throwing.

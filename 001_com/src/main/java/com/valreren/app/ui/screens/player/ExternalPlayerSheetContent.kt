@@ -15,15 +15,15 @@ internal class ExternalPlayerSheetContent(
         // The external URL is read when a player is chosen, not when the sheet is composed; the
         // sheet closes after launching.
         ExternalPlayerSheet(
-            onPlayerSelected = { playerId ->
+            onSelectPlayer = { playerId ->
                 openExternalPlayer(
                     context = context,
                     playerId = playerId,
-                    streamUrl = viewModel.currentExternalPlaybackUrl(),
+                    resolvedUrl = viewModel.currentExternalPlaybackUrl(),
                 )
                 viewModel.toggleExternalPlayerSheet()
             },
-            onDismiss = { viewModel.toggleExternalPlayerSheet() },
+            onClose = { viewModel.toggleExternalPlayerSheet() },
         )
     }
 }

@@ -14,7 +14,7 @@ import com.valreren.app.ui.theme.NuvioTheme
 import com.valreren.app.ui.theme.UnifiedTokens
 
 @Suppress("FunctionName", "LongParameterList")
-private class NuvioSelectableEntryContent(
+internal class NuvioSelectableEntryContent(
     private val isSelected: Boolean,
     private val label: String,
     private val subtitle: String?,

@@ -320,9 +320,9 @@ fun NuvioSubtitlePanel(
  * given requesters.
  */
 @Composable
-private fun NuvioSelectableEntry(
+internal fun NuvioSelectableEntry(
     label: String,
-    subtitle: String,
+    subtitle: String?,
     isSelected: Boolean,
     onClick: () -> Unit,
     focusRequester: FocusRequester,

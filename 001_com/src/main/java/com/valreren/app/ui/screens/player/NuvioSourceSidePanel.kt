@@ -265,7 +265,7 @@ fun NuvioPanelButton(
 }
 
 @Composable
-private fun NuvioStreamEntry(
+internal fun NuvioStreamEntry(
     stream: Stream,
     isCurrent: Boolean,
     onClick: () -> Unit,

@@ -6,7 +6,7 @@ import androidx.compose.ui.focus.FocusRequester
 import com.valreren.app.player.TrackInfo
 
 @Suppress("FunctionName", "LongParameterList")
-private class NuvioSubtitleItemContent(
+internal class NuvioSubtitleItemContent(
     private val items: List<Any?>,
     private val onSubtitleSelected: (Int) -> Unit,
     private val itemRequesters: List<FocusRequester>,
@@ -26,8 +26,8 @@ private class NuvioSubtitleItemContent(
             isSelected = track.isSelected,
             onClick = { onSubtitleSelected(index) },
             focusRequester = itemRequesters[index],
-            upFocusRequester = if (index == 0) offRequester else itemRequesters.getOrElse(index - 1) { FocusRequester.Cancel },
-            downFocusRequester = if (index == tracks.lastIndex) FocusRequester.Cancel else itemRequesters.getOrElse(index + 1) { FocusRequester.Cancel },
+            upRequester = if (index == 0) offRequester else itemRequesters.getOrElse(index - 1) { FocusRequester.Cancel },
+            downRequester = if (index == tracks.lastIndex) FocusRequester.Cancel else itemRequesters.getOrElse(index + 1) { FocusRequester.Cancel },
         )
     }
 }

@@ -68,6 +68,7 @@ import com.valreren.app.ui.components.RatingPrompt
 import com.valreren.app.ui.components.StatsForNerds
 import com.valreren.app.ui.components.StreamInfo
 import com.valreren.app.ui.focus.LocalTvFocusController
+import com.valreren.app.ui.focus.TvFocusZone
 import com.valreren.app.ui.focus.rememberTvFocusController
 import com.valreren.app.ui.performance.RecompositionTracker
 import com.valreren.app.ui.theme.NuvioTheme
@@ -118,7 +119,7 @@ fun PlayerScreen(
     // screen's view.
     DisposableEffect(Unit) {
         onDispose {
-            playerManager.exoPlayer?.clearVideoSurface()
+            playerManager.existingPlayer?.clearVideoSurface()
             trailerPlayerPool?.attachToUi()
         }
     }
@@ -164,7 +165,7 @@ fun PlayerScreen(
                         // them, and with controls shown they move focus onto a player control
                         // instead of letting focus leave the screen.
                         event.type == KeyEventType.KeyDown && event.key in listOf(Key.DirectionUp, Key.DirectionDown) -> {
-                            if (uiState.controlsVisible) tvFocus.targetPlayerControl() else tvFocus.showPlayerControls()
+                            if (uiState.controlsVisible) tvFocus.setZone(TvFocusZone.PlayerControls) else tvFocus.showPlayerControls()
                             viewModel.showControls()
                             true
                         }
@@ -222,10 +223,10 @@ fun PlayerScreen(
                     visible = uiState.statsVisible && uiState.diagnosticsEnabled,
                 )
                 NuvioStreamInfoGlance(
-                    state = uiState,
+                    uiState = uiState,
                     visible = uiState.statsVisible && !uiState.diagnosticsEnabled,
                 )
-                NuvioPlayerAmbientOverlay(state = uiState)
+                NuvioPlayerAmbientOverlay(uiState = uiState)
                 PlayerControls(
                     state = uiState,
                     viewModel = viewModel,
@@ -269,25 +270,14 @@ fun PlayerScreen(
                     exit = fadeOut(),
                     label = "externalPlayerSheet",
                 ) {
-                    // The sheet collects the state itself so its URL and names are current at the
-                    // moment a button is pressed.
-                    val sheetState by viewModel.uiState.collectAsStateWithLifecycle()
+                    // The URL is read when a player is chosen, so it is current at the moment a
+                    // button is pressed.
                     ExternalPlayerSheet(
-                        streamName = sheetState.mediaTitle ?: sheetState.selectedStreamTitle ?: "Current stream",
-                        responseName = sheetState.externalStreamResponseName,
-                        url = sheetState.externalStreamUrl,
-                        onClose = { viewModel.closeExternalPlayerSheet() },
-                        onCopyUrl = {
-                            sheetState.externalStreamUrl?.let { url ->
-                                val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                                clipboard.setPrimaryClip(ClipData.newPlainText("Nuvio stream URL", url))
-                                Toast.makeText(context, "Direct link copied", Toast.LENGTH_SHORT).show()
-                            }
-                        },
-                        onOpenExternalPlayer = { playerId ->
-                            openExternalPlayer(context, playerId, sheetState.externalStreamUrl)
+                        onSelectPlayer = { playerId ->
+                            openExternalPlayer(context, playerId, viewModel.currentExternalPlaybackUrl())
                             viewModel.closeExternalPlayerSheet()
                         },
+                        onClose = { viewModel.closeExternalPlayerSheet() },
                     )
                 }
                 // Drawn after the player and controls so it covers them while an error is set.
@@ -300,7 +290,7 @@ fun PlayerScreen(
                 }
                 SkipIntroOverlay(
                     visible = uiState.showSkipIntro,
-                    onSkipIntro = { viewModel.onSkipIntro() },
+                    onSkip = { viewModel.onSkipIntro() },
                     modifier = Modifier.align(Alignment.BottomStart).padding(UnifiedTokens.Space.xl),
                 )
                 // The up-next overlay appears only when a next episode exists and showUpNext is
@@ -310,11 +300,11 @@ fun PlayerScreen(
                     NextEpisodeOverlay(
                         visible = true,
                         episodeTitle = next.title ?: return@let,
-                        season = next.season ?: 1,
-                        episode = next.episode ?: 1,
-                        countdown = uiState.upNextCountdown,
-                        onPlay = { viewModel.playUpNext() },
-                        onCancel = { viewModel.dismissUpNext() },
+                        seasonNumber = next.season ?: 1,
+                        episodeNumber = next.episode ?: 1,
+                        countdownSeconds = uiState.upNextCountdown,
+                        onContinue = { viewModel.playUpNext() },
+                        onBackToDetails = { viewModel.dismissUpNext() },
                     )
                 }
             }
@@ -337,7 +327,7 @@ private fun resizeModeFor(mode: String): Int = when (mode) {
  * a toast when nothing can handle the URL. A null or blank URL stops with a toast before any
  * intent is built.
  */
-private fun openExternalPlayer(context: Context, playerId: String, resolvedUrl: String?) {
+internal fun openExternalPlayer(context: Context, playerId: String, resolvedUrl: String?) {
     val url = resolvedUrl
     if (url.isNullOrBlank()) {
         Toast.makeText(context, "Stream is not ready yet", Toast.LENGTH_SHORT).show()

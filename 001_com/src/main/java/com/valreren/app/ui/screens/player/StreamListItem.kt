@@ -59,7 +59,7 @@ private fun StreamListItem(
         stream = stream,
         isCurrent = isCurrent,
         onClick = onSwitch,
-        requester = requester,
+        focusRequester = requester,
         upRequester = up,
         downRequester = down,
     )
