@@ -8,8 +8,8 @@ import java.nio.ByteBuffer
 import kotlin.math.pow
 
 /**
- * Multiplies 16-bit PCM samples by a gain given in dB, clipping at the sample range. At 0 dB it
- * stays inactive, so audio passes through untouched.
+ * Multiplies 16-bit PCM samples by a gain given in dB, clipping at the sample range. Other
+ * encodings leave the processor inactive, so they pass through untouched.
  */
 @UnstableApi
 class GainAudioProcessor : BaseAudioProcessor() {

@@ -76,6 +76,8 @@ class PlayerViewModel @Inject constructor(
     private var preparationJob: Job? = null
     private var controlsHideJob: Job? = null
     private var upNextJob: Job? = null
+    private var handledError: androidx.media3.common.PlaybackException? = null
+    private var ratingPrompted = false
 
     /** The URL the player is playing, for the external player sheet. */
     fun currentExternalPlaybackUrl(): String? = playerManager.currentMediaUrl
@@ -92,8 +94,16 @@ class PlayerViewModel @Inject constructor(
                         bufferedPercent = state.bufferedPercent,
                     )
                 }
-                state.error?.let { onPlaybackFailed(it) }
+                // Each failure is handled once; the failed state stays until the next play.
+                state.error?.takeIf { it !== handledError }?.let { handledError = it; onPlaybackFailed(it) }
                 if (state.isPlaying) checkUpNext(state.currentPositionMs, state.durationMs)
+                // A movie played to its end asks for a rating once.
+                if (!ratingPrompted && !_uiState.value.isShow && state.durationMs > 0 && !state.isPlaying &&
+                    state.currentPositionMs >= state.durationMs - 1_000L
+                ) {
+                    ratingPrompted = true
+                    _uiState.update { it.copy(showRatingPrompt = true) }
+                }
             }
         }
         viewModelScope.launch {
