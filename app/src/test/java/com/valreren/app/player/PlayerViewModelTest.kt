@@ -59,7 +59,6 @@ class PlayerViewModelTest {
         assertEquals(server.url("/video.mp4").toString(), vm.playerManager.currentMediaUrl)
         assertEquals(1, vm.uiState.value.currentStreamIndex)
         assertEquals("One", vm.uiState.value.mediaTitle)
-
     }
 
     @Test
