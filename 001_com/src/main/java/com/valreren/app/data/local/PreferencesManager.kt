@@ -619,6 +619,16 @@ class PreferencesManager @Inject constructor(@param:ApplicationContext private v
     val sourceExcludeAv1: Flow<Boolean> = context.dataStore.data.map { prefs ->
         prefs[sourceExcludeAv1Key] ?: false
     }
+
+    // Source preferences screen: ranking preset, total bitrate budget (null = no cap) and the
+    // slow-format filter.
+    internal val sourcePresetKey = stringPreferencesKey("source_preferences_preset")
+    internal val sourceBitrateBudgetKey = doublePreferencesKey("source_bitrate_budget_mbps")
+    internal val sourceFilterSlowResultsKey = booleanPreferencesKey("source_filter_slow_results")
+
+    val sourcePreset: Flow<String> = context.dataStore.data.map { it[sourcePresetKey] ?: "BALANCED" }
+    val sourceBitrateBudgetMbps: Flow<Double?> = context.dataStore.data.map { it[sourceBitrateBudgetKey] }
+    val sourceFilterSlowResults: Flow<Boolean> = context.dataStore.data.map { it[sourceFilterSlowResultsKey] ?: true }
     internal val homeCatalogOrderKeysKey: Preferences.Key<String> = stringPreferencesKey("home_catalog_order_keys_v1")
 
     // Stored as a JSON array; unreadable or missing values yield an empty order.
@@ -1200,6 +1210,20 @@ class PreferencesManager @Inject constructor(@param:ApplicationContext private v
 
     suspend fun setSourceExcludeAv1(value: Boolean) {
         context.dataStore.edit { prefs -> prefs[sourceExcludeAv1Key] = value }
+    }
+
+    suspend fun setSourcePreset(value: String) {
+        context.dataStore.edit { prefs -> prefs[sourcePresetKey] = value }
+    }
+
+    suspend fun setSourceBitrateBudgetMbps(value: Double?) {
+        context.dataStore.edit { prefs ->
+            if (value == null) prefs.remove(sourceBitrateBudgetKey) else prefs[sourceBitrateBudgetKey] = value
+        }
+    }
+
+    suspend fun setSourceFilterSlowResults(value: Boolean) {
+        context.dataStore.edit { prefs -> prefs[sourceFilterSlowResultsKey] = value }
     }
 
     /**

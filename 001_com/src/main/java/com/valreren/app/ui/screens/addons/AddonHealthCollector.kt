@@ -10,6 +10,6 @@ internal class AddonHealthCollector(
     private val viewModel: AddonsViewModel,
 ) : FlowCollector<List<AddonHealthSnapshot>> {
     override suspend fun emit(value: List<AddonHealthSnapshot>) {
-        viewModel._uiState.value = viewModel._uiState.value.copy(addonHealth = value)
+        viewModel._uiState.value = viewModel._uiState.value.copy(healthSnapshots = value)
     }
 }

@@ -46,10 +46,10 @@ internal class AddonItemContent(
         val itemRefresh = remember(refreshItem, addon) { { refreshItem(addon) } }
         val itemRemove = remember(removeItem, addon) { { removeItem(addon) } }
         AddonRow(
-            instance = addon,
+            addon = addon,
             requester = requester,
-            previous = prev,
-            next = next,
+            upRequester = prev,
+            downRequester = next,
             onToggle = itemToggle,
             onRefresh = itemRefresh,
             onRemove = itemRemove,

@@ -145,17 +145,17 @@ fun AddonsScreen(
             // The form stays up while manifest details are showing, even after showUrlInput has
             // been cleared.
             uiState.showUrlInput || uiState.showManifestDetails -> AddonUrlInput(
-                url = uiState.addonUrlInput,
-                onUrlChange = viewModel::onUrlChanged,
-                onClear = viewModel::submitCustomUrl,
-                onConfirm = viewModel::confirmInstallFromUrl,
+                urlInput = uiState.addonUrlInput,
+                onUrlChanged = viewModel::onUrlChanged,
+                onSubmit = viewModel::submitCustomUrl,
+                onInstall = viewModel::confirmInstallFromUrl,
                 onCancel = viewModel::hideUrlInput,
                 isInstalling = uiState.isInstalling,
-                isPreviewLoading = uiState.manifestLoading,
+                isLoadingManifest = uiState.manifestLoading,
                 installError = uiState.installError,
-                previewError = uiState.manifestPreviewError,
-                preview = uiState.manifestPreview,
-                showPreview = uiState.showManifestDetails,
+                manifestPreviewError = uiState.manifestPreviewError,
+                manifestPreview = uiState.manifestPreview,
+                showManifestDetails = uiState.showManifestDetails,
                 onDismissError = viewModel::dismissInstallError,
             )
 
@@ -278,7 +278,7 @@ private fun AddonsList(
 }
 
 @Composable
-private fun AddonRow(
+internal fun AddonRow(
     addon: AddonInstance,
     requester: FocusRequester,
     upRequester: FocusRequester,

@@ -40,15 +40,15 @@ internal suspend fun AddonsViewModel.collectAddons() {
                             .thenByDescending { it.priority },
                     )
             }
-        // userAddons mixes system and user addons, keeping only enabled ones, highest priority
+        // priorityOrder mixes system and user addons, keeping only enabled ones, highest priority
         // first.
         _uiState.value = _uiState.value.copy(
             systemAddons = systemAddons,
-            systemAddonsByCategory = systemCategorized,
-            userInstalledAddons = userInstalledAddons,
+            categorizedSystemAddons = systemCategorized,
+            userAddons = userInstalledAddons,
             debridAddons = debridAddons,
             isLoading = false,
-            userAddons = addons.filter { addon -> addon.isEnabled }.sortedByDescending { addon -> addon.priority },
+            priorityOrder = addons.filter { addon -> addon.isEnabled }.sortedByDescending { addon -> addon.priority },
         )
     }
 }

@@ -9,16 +9,16 @@ private suspend fun AddonsViewModel.installAddonFromSession(session: AddonUrlSes
         code = session.code,
         onStatusChange = { status ->
             when (status.status) {
-                "completed" -> _uiState.value = _uiState.value.copy(statusMessage = "URL received! Installing…")
-                "cancelled" -> _uiState.value = _uiState.value.copy(errorMessage = "Session was cancelled")
+                "completed" -> _uiState.value = _uiState.value.copy(addonUrlQrStatusText = "URL received! Installing…")
+                "cancelled" -> _uiState.value = _uiState.value.copy(addonUrlQrError = "Session was cancelled")
             }
         },
     )
     // A polling failure clears the status message and stops before any install is attempted.
     pollResult.onFailure { error ->
         _uiState.value = _uiState.value.copy(
-            errorMessage = error.message ?: "Polling failed",
-            statusMessage = null,
+            addonUrlQrError = error.message ?: "Polling failed",
+            addonUrlQrStatusText = null,
         )
         return
     }
@@ -32,15 +32,15 @@ private suspend fun AddonsViewModel.installAddonFromSession(session: AddonUrlSes
             _uiState.value = _uiState.value.copy(
                 isQrModeActive = false,
                 qrCodeBitmap = null,
-                qrCodeUrl = null,
-                errorMessage = null,
-                statusMessage = null,
+                serverUrl = null,
+                addonUrlQrError = null,
+                addonUrlQrStatusText = null,
             )
         },
         onFailure = { error ->
             _uiState.value = _uiState.value.copy(
-                errorMessage = error.message ?: "Failed to install addon",
-                statusMessage = null,
+                addonUrlQrError = error.message ?: "Failed to install addon",
+                addonUrlQrStatusText = null,
             )
         },
     )

@@ -12,6 +12,6 @@ private suspend fun AddonsViewModel.setPriorityOrder(orderedIds: List<String>) {
     // The shown list is rebuilt from the repository after all writes, holding only enabled addons,
     // highest priority first.
     _uiState.value = _uiState.value.copy(
-        addons = addonRepository.addons.value.filter { it.isEnabled }.sortedByDescending { it.priority }
+        priorityOrder = addonRepository.addons.value.filter { it.isEnabled }.sortedByDescending { it.priority }
     )
 }

@@ -1,6 +1,7 @@
 package com.valreren.app.ui.screens.settings
 
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -9,7 +10,7 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.focus.focusRequester
 
-private class AuthChipsRowItemContent(
+internal class AuthChipsRowItemContent(
     private val items: List<Pair<String, () -> Unit>>,
     private val chipRequesters: List<FocusRequester>,
     private val firstChipFocusRequester: FocusRequester?,
@@ -40,4 +41,20 @@ private class AuthChipsRowItemContent(
             .focusProperties(focusProperties)
         SettingsChoiceChip(label = label, selected = false, onClick = onClick, modifier = chipModifier)
     }
+}
+
+/** Adds one auth chip per label to the row, keyed by label. */
+internal fun addAuthChips(
+    items: List<Pair<String, () -> Unit>>,
+    chipRequesters: List<FocusRequester>,
+    firstChipFocusRequester: FocusRequester?,
+    sidebarRequester: FocusRequester,
+    scope: LazyListScope,
+) {
+    val content = AuthChipsRowItemContent(items, chipRequesters, firstChipFocusRequester, sidebarRequester)
+    scope.items(
+        count = items.size,
+        key = AuthChipsRowItemsKey({ _, chip -> chip.first }, items),
+        contentType = AuthChipsRowItemsContentType(items),
+    ) { index -> content(this, index) }
 }

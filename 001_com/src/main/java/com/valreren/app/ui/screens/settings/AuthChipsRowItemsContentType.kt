@@ -1,6 +1,6 @@
 package com.valreren.app.ui.screens.settings
 
-private class AuthChipsRowItemsContentType(
+internal class AuthChipsRowItemsContentType(
     private val items: List<Pair<String, () -> Unit>>
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {

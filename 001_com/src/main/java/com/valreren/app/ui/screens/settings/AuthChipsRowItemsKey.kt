@@ -1,6 +1,6 @@
 package com.valreren.app.ui.screens.settings
 
-private class AuthChipsRowItemsKey(
+internal class AuthChipsRowItemsKey(
     private val key: (Int, Pair<String, () -> Unit>) -> Any,
     private val items: List<Pair<String, () -> Unit>>
 ) : (Int) -> Any {

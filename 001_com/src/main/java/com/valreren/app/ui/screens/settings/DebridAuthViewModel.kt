@@ -72,7 +72,7 @@ class DebridAuthViewModel @Inject constructor(
                     authStatus is DebridAuthManager.DeviceAuthStatus.WaitingForUser
                 when {
                     waiting -> item
-                    item.provider in connectedSet -> item.copy(status = "connected", message = null)
+                    item.provider in connectedSet -> item.copy(status = "connected", error = null)
                     // A provider that was shown as connected but is no longer in the connected set
                     // drops back to the blank status. Any other status, such as "failed", is kept
                     // as it is.
@@ -88,7 +88,7 @@ class DebridAuthViewModel @Inject constructor(
             updateProvider(provider) {
                 it.copy(
                     status = "failed",
-                    message = "Device login is not available for ${provider.displayName}.",
+                    error = "Device login is not available for ${provider.displayName}.",
                 )
             }
             return
@@ -96,7 +96,7 @@ class DebridAuthViewModel @Inject constructor(
         // Any earlier device-auth session for this provider is cancelled first, so a restart
         // begins a fresh code rather than racing an older poll.
         authManager.cancelDeviceAuth(provider)
-        updateProvider(provider) { it.copy(status = "waiting", message = null) }
+        updateProvider(provider) { it.copy(status = "waiting", error = null) }
         authManager.startDeviceAuth(provider)
     }
 
@@ -108,9 +108,9 @@ class DebridAuthViewModel @Inject constructor(
         updateProvider(provider) {
             it.copy(
                 status = "api_key_required",
-                userCode = null,
+                deviceCode = null,
                 verificationUrl = null,
-                message = null,
+                error = null,
             )
         }
     }
@@ -120,17 +120,17 @@ class DebridAuthViewModel @Inject constructor(
             // Blank input is rejected locally, before the "waiting" state or any network call.
             if (apiKey.isBlank()) {
                 updateProvider(provider) {
-                    it.copy(status = "failed", message = "API token cannot be empty")
+                    it.copy(status = "failed", error = "API token cannot be empty")
                 }
                 return@launch
             }
-            updateProvider(provider) { it.copy(status = "waiting", message = null) }
+            updateProvider(provider) { it.copy(status = "waiting", error = null) }
             val success = debridService.connect(provider, apiKey, validate = true)
             updateProvider(provider) {
                 if (success) {
-                    it.copy(status = "connected", userCode = null, verificationUrl = null, message = null)
+                    it.copy(status = "connected", deviceCode = null, verificationUrl = null, error = null)
                 } else {
-                    it.copy(status = "failed", message = "Invalid or rejected API token")
+                    it.copy(status = "failed", error = "Invalid or rejected API token")
                 }
             }
             // Engines are refreshed only after a successful connect. The refresh that follows then
@@ -247,9 +247,9 @@ class DebridAuthViewModel @Inject constructor(
                                         updateProvider(provider) {
                                             it.copy(
                                                 status = "connected",
-                                                userCode = null,
+                                                deviceCode = null,
                                                 verificationUrl = null,
-                                                message = null,
+                                                error = null,
                                             )
                                         }
                                         // This order is kept the same as in submitApiKey: the item
@@ -316,13 +316,13 @@ class DebridAuthViewModel @Inject constructor(
         val success = debridService.connect(provider, token, validate = true)
         if (!success) {
             updateProvider(provider) {
-                it.copy(status = "failed", message = "Authorization failed — token rejected")
+                it.copy(status = "failed", error = "Authorization failed — token rejected")
             }
             return
         }
         addonRepository.refreshDebridEngines()
         updateProvider(provider) {
-            it.copy(status = "connected", userCode = null, verificationUrl = null, message = null)
+            it.copy(status = "connected", deviceCode = null, verificationUrl = null, error = null)
         }
         refresh()
     }
@@ -336,16 +336,16 @@ class DebridAuthViewModel @Inject constructor(
             // being wiped.
             DebridAuthManager.DeviceAuthStatus.Idle -> Unit
             DebridAuthManager.DeviceAuthStatus.Polling -> updateProvider(provider) {
-                it.copy(status = "waiting", message = null)
+                it.copy(status = "waiting", error = null)
             }
             is DebridAuthManager.DeviceAuthStatus.WaitingForUser -> updateProvider(provider) {
                 // A timed-out wait keeps the code and URL visible, marks the item "expired", and
                 // tells the user how to retry.
                 it.copy(
                     status = if (status.timedOut) "expired" else "waiting",
-                    userCode = status.userCode,
+                    deviceCode = status.userCode,
                     verificationUrl = status.verificationUrl,
-                    message = if (status.timedOut) {
+                    error = if (status.timedOut) {
                         "Still waiting? Enter the code at the link above, then tap Device login again."
                     } else {
                         null
@@ -353,7 +353,7 @@ class DebridAuthViewModel @Inject constructor(
                 )
             }
             is DebridAuthManager.DeviceAuthStatus.Failed -> updateProvider(provider) {
-                it.copy(status = "failed", message = status.message)
+                it.copy(status = "failed", error = status.message)
             }
             is DebridAuthManager.DeviceAuthStatus.TokenReady -> Unit
         }

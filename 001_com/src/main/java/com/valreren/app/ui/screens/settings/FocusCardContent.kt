@@ -19,7 +19,7 @@ import com.valreren.app.ui.theme.UnifiedTokens
 /**
  * Lays out the inner content of a focus card, filling whatever size the caller's card gives it.
  */
-@Composable private fun FocusCardContent(icon: ImageVector, selected: Boolean, title: String, subtitle: String) {
+@Composable internal fun FocusCardContent(icon: ImageVector, selected: Boolean, title: String, subtitle: String) {
     Column(
         modifier = Modifier.fillMaxSize().padding(UnifiedTokens.Space.md),
         verticalArrangement = Arrangement.spacedBy(UnifiedTokens.Space.sm),

@@ -8,11 +8,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Check
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -24,115 +20,80 @@ import androidx.tv.material3.Text
 
 import com.valreren.app.ui.theme.UnifiedTokens
 
+/** Selects the option's value when its card is clicked. */
+internal class SelectOptionAction(
+    private val onOptionSelected: (Any?) -> Unit,
+    private val option: SettingsPickerOption<*>,
+) : () -> Unit {
+    override fun invoke() = onOptionSelected(option.value)
+}
+
 internal class OptionItemContent(
     private val items: List<*>,
     private val selectedValue: Any?,
     private val focusedIndex: Int,
     private val focusRequester: FocusRequester,
     private val onOptionSelected: (Any?) -> Unit,
-) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
-    override fun invoke(
-        itemsIndexedScope: LazyItemScope,
-        index: Int,
-        composer: Composer,
-        changedFlags: Int,
-    ) {
-        var changedFlags = changedFlags
-        // Bits 1 and 2 of changedFlags carry the scope's change state; when neither is set the
-        // caller did not know it, so the composer is asked and 4 (changed) or 2 (same) is
-        // recorded.
-        if (changedFlags and 6 == 0) {
-            changedFlags = changedFlags or
-                if (composer.changed(itemsIndexedScope)) {
-                    4
-                } else {
-                    2
-                }
-        }
-        // Same for index in bits 4 and 5: 32 marks it changed, 16 unchanged.
-        if (changedFlags and 48 == 0) {
-            changedFlags = changedFlags or
-                if (composer.changed(index)) {
-                    32
-                } else {
-                    16
-                }
-        }
-        // With the mask 147, a result of 146 means both parameters are known unchanged and bit 1
-        // is clear, so the body may be skipped and the previous output kept.
-        if (composer.shouldExecute(changedFlags and 147 != 146, changedFlags and 1)) {
-            if (isTraceInProgress()) {
-                traceEventStart(
-                    2039820996,
-                    changedFlags,
-                    -1,
-                    "androidx.compose.foundation.lazy.itemsIndexed.<anonymous> (LazyDsl.kt:214)",
-                )
-            }
-            val selectedIndex = index
-            val selectedItem = items[selectedIndex]
-            // Every element of items must be a SettingsPickerOption; any other type throws
-            // ClassCastException here.
-            val option = selectedItem as SettingsPickerOption<*>
-            // Selection is by equals on value, so two options with equal values both show as
-            // selected.
-            val selected = option.value == selectedValue
-            Card(
-                onClick =
-                    remember(onOptionSelected, option) {
-                        SelectOptionAction(
-                            onOptionSelected = onOptionSelected,
-                            option = option,
-                        )
-                    },
-                modifier =
-                    Modifier
-                        .fillMaxWidth()
-                        .then(
-                            if (index == focusedIndex) {
-                                // Only the row at focusedIndex gets the requester; if focusedIndex
-                                // is outside the list, no row holds it.
-                                val selectedModifier = Modifier
-                                selectedModifier.focusRequester(focusRequester)
-                            } else {
-                                Modifier
-                            },
-                        ),
-                shape = CardDefaults.shape(shape = RoundedCornerShape(UnifiedTokens.Radius.sm)),
-                colors =
-                    CardDefaults.colors(
-                        containerColor =
-                            if (selected) {
-                                UnifiedTokens.Color.focusFill
-                            } else {
-                                UnifiedTokens.Color.surfaceCard
-                            },
-                        focusedContainerColor = UnifiedTokens.Color.focusFill,
+    override fun invoke(itemsIndexedScope: LazyItemScope, index: Int) {
+        val selectedIndex = index
+        val selectedItem = items[selectedIndex]
+        // Every element of items must be a SettingsPickerOption; any other type throws
+        // ClassCastException here.
+        val option = selectedItem as SettingsPickerOption<*>
+        // Selection is by equals on value, so two options with equal values both show as
+        // selected.
+        val selected = option.value == selectedValue
+        Card(
+            onClick =
+                remember(onOptionSelected, option) {
+                    SelectOptionAction(
+                        onOptionSelected = onOptionSelected,
+                        option = option,
+                    )
+                },
+            modifier =
+                Modifier
+                    .fillMaxWidth()
+                    .then(
+                        if (index == focusedIndex) {
+                            // Only the row at focusedIndex gets the requester; if focusedIndex
+                            // is outside the list, no row holds it.
+                            val selectedModifier = Modifier
+                            selectedModifier.focusRequester(focusRequester)
+                        } else {
+                            Modifier
+                        },
                     ),
-                scale = CardDefaults.scale(focusedScale = 1.0f),
+            shape = CardDefaults.shape(shape = RoundedCornerShape(UnifiedTokens.Radius.sm)),
+            colors =
+                CardDefaults.colors(
+                    containerColor =
+                        if (selected) {
+                            UnifiedTokens.Color.focusFill
+                        } else {
+                            UnifiedTokens.Color.surfaceCard
+                        },
+                    focusedContainerColor = UnifiedTokens.Color.focusFill,
+                ),
+            scale = CardDefaults.scale(focusedScale = 1.0f),
+        ) {
+            Row(
+                modifier = Modifier.fillMaxWidth(),
+                verticalAlignment = Alignment.CenterVertically,
             ) {
-                Row(
-                    modifier = Modifier.fillMaxWidth(),
-                    verticalAlignment = Alignment.CenterVertically,
-                ) {
-                    // The weighted column takes the remaining width, keeping the trailing text and
-                    // check mark at the row's end.
-                    Column(modifier = Modifier.weight(1f)) {
-                        Text(text = option.title, fontFamily = option.titleFontFamily)
-                        option.description?.let { Text(text = it) }
-                    }
-                    option.trailing?.let { Text(text = it) }
-                    if (selected) {
-                        Icon(imageVector = Icons.Default.Check, contentDescription = null)
-                    }
+                // The weighted column takes the remaining width, keeping the trailing text and
+                // check mark at the row's end.
+                Column(modifier = Modifier.weight(1f)) {
+                    Text(text = option.title, fontFamily = option.titleFontFamily)
+                    option.description?.let { Text(text = it) }
+                }
+                option.trailing?.let { Text(text = it) }
+                if (selected) {
+                    Icon(imageVector = Icons.Default.Check, contentDescription = null)
                 }
             }
-            if (isTraceInProgress()) {
-                traceEventEnd()
-            }
-        } else {
-            composer.skipToGroupEnd()
         }
     }
 }

@@ -64,7 +64,7 @@ fun PlaybackSettingsScreen(
             title = "Auto-play next episode",
             icon = Icons.Default.PlayArrow,
             checked = uiState.enableAutoPlay,
-            onToggle = { viewModel.setEnableAutoPlay(!uiState.enableAutoPlay) },
+            onCheckedChange = { viewModel.setEnableAutoPlay(!uiState.enableAutoPlay) },
         )
 
         // Video Quality

@@ -39,7 +39,7 @@ private fun PresetCards(
             icon = Icons.Default.FilterAlt,
             selected = state.sortPreset == "recommended",
             modifier = Modifier.weight(1f),
-            requester = focusRequester,
+            focusRequester = focusRequester,
             onClick = { viewModel.setPreset("recommended") }
         )
         PresetCard(

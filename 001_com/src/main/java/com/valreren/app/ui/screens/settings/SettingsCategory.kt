@@ -16,7 +16,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
  * panel, but the list type lets one category hold several. Declaration order sets ordinal order,
  * which is the order callers get from entries.
  */
-private enum class SettingsCategory(
+internal enum class SettingsCategory(
     val label: String,
     val icon: ImageVector,
     val panels: List<SettingsPanel>,

@@ -11,8 +11,8 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 @Composable
 internal inline fun RowScope.SettingsMultiChoiceActions(
     selected: SnapshotStateList<String>,
-    onValuesSelected: (List<String>) -> Unit,
-    options: List<SettingsPickerOption>,
+    crossinline onValuesSelected: (List<String>) -> Unit,
+    options: List<SettingsPickerOption<String>>,
 ) {
     SettingsDialogActionButton(
         label = "Clear",

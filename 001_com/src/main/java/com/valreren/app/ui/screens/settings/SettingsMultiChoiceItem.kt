@@ -19,7 +19,7 @@ import com.valreren.app.ui.theme.UnifiedTokens
  * focus requester; if no index matches, no row in this list can take requested focus.
  */
 class SettingsMultiChoiceItem(
-    private val items: List<SettingsPickerOption>,
+    private val items: List<SettingsPickerOption<String>>,
     private val selected: SnapshotStateList<String>,
     private val firstSelectedIndex: Int,
     private val focusRequester: FocusRequester
@@ -49,7 +49,7 @@ class SettingsMultiChoiceItem(
             ),
             scale = CardDefaults.scale(focusedScale = 1f)
         ) {
-            MultiChoiceCardContent(isSelected = isSelected, option = option)
+            SettingsMultiChoiceOptionContent(isSelected = isSelected, option = option)
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.valreren.app.ui.screens.settings
 
 data class SettingsMultiChoiceItemContentType(
-    private val items: List<SettingsPickerOption>,
+    private val items: List<SettingsPickerOption<String>>,
 ) : (Int) -> Any? {
     // All items share the default (null) content type.
     override fun invoke(index: Int): Any? {

@@ -25,7 +25,7 @@ import com.valreren.app.ui.theme.UnifiedTokens
 @Composable
 internal fun ColumnScope.SettingsMultiChoiceOptionContent(
     isSelected: Boolean,
-    option: SettingsPickerOption,
+    option: SettingsPickerOption<String>,
 ) {
     // Title block and check mark share one row; the check is vertically centred against the text
     // column.

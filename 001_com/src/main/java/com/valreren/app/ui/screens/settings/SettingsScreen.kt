@@ -1,7 +1,7 @@
 package com.valreren.app.ui.screens.settings
 
 import android.os.Build
-import androidx.compose.foundation.Spacer
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.focusGroup
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
@@ -71,8 +71,8 @@ fun SettingsScreen(
 ) {
     val railRequester = remember { FocusRequester() }
     RegisterChromeFocus(
-        entryRequester = railRequester,
-        focusRequesterMap = remember { mapOf("settings" to railRequester) },
+        contentFocusRequester = railRequester,
+        entryFocusRequesterMap = remember { mapOf("settings" to railRequester) },
     )
 
     SettingsGradientBackground(modifier = modifier.fillMaxSize()) {
@@ -95,7 +95,7 @@ internal fun SettingsPageContent(
     railContainerFocusRequester: FocusRequester,
     modifier: Modifier = Modifier,
 ) {
-    RecompositionTracker(tag = "SettingsPageContent")
+    RecompositionTracker(name = "SettingsPageContent")
     val categories = remember { SettingsCategory.entries.toList() }
     var selectedCategoryIndex by rememberSaveable { mutableIntStateOf(0) }
     // A saved index past the end of the list, for example after a category is removed, falls back
@@ -338,32 +338,32 @@ private fun SettingsCategoryContent(
             when (category) {
                 SettingsCategory.ADDONS -> AddonsScreen(
                     navController = navController,
-                    showHeader = true,
+                    embedded = true,
                     title = "Addons",
                     modifier = Modifier.fillMaxWidth(),
-                    enterFocusRequester = firstContentRequester,
+                    contentFocusRequester = firstContentRequester,
                 )
                 SettingsCategory.PLAYBACK -> PlaybackSettingsScreen(
                     modifier = Modifier.fillMaxWidth(),
                     embedded = true,
-                    enterFocusRequester = firstContentRequester,
+                    contentFocusRequester = firstContentRequester,
                 )
                 SettingsCategory.SOURCE_PREFS -> SourcePreferencesScreen(
                     onBack = remember { {} },
                     embedded = true,
-                    enterFocusRequester = firstContentRequester,
+                    contentFocusRequester = firstContentRequester,
                     modifier = Modifier.fillMaxWidth(),
                 )
                 SettingsCategory.SUBTITLES -> SubtitleStyleSettingsScreen(
                     modifier = Modifier.fillMaxWidth(),
                     embedded = true,
-                    enterFocusRequester = firstContentRequester,
+                    contentFocusRequester = firstContentRequester,
                 )
                 SettingsCategory.DEBRID -> DebridServicesScreen(
                     onBack = remember { {} },
                     embedded = true,
                     modifier = Modifier.fillMaxWidth(),
-                    enterFocusRequester = firstContentRequester,
+                    contentFocusRequester = firstContentRequester,
                 )
                 SettingsCategory.TRAKT -> TraktServicesScreen(
                     onBack = remember { {} },

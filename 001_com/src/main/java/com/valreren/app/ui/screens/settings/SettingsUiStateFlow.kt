@@ -34,37 +34,37 @@ class SettingsUiStateFlow(
                     // flow.
                     AppTheme.OCEAN
                 },
-                accentColor = values[1] as? String ?: "cobalt_blue",
-                posterStyle = values[2] as? String ?: "poster",
-                showBadges = values[3] as? Boolean ?: false,
-                maxItemsPerRow = values[4] as? Int ?: 500,
+                accentColorName = values[1] as? String ?: "cobalt_blue",
+                posterShape = values[2] as? String ?: "poster",
+                colorBlindMode = values[3] as? Boolean ?: false,
+                maxCacheSize = values[4] as? Int ?: 500,
 
-                playbackSpeed = values[5] as? Float ?: 1.0f,
-                autoPlay = values[6] as? Boolean ?: true,
-                maxQuality = values[7] as? String ?: "1080p",
-                downloadPolicy = values[8] as? String ?: "ask_me",
-                preferredLanguage = values[9] as? String ?: "English",
+                defaultPlaybackSpeed = values[5] as? Float ?: 1.0f,
+                enableAutoPlay = values[6] as? Boolean ?: true,
+                preferredQuality = values[7] as? String ?: "1080p",
+                resumeBehavior = values[8] as? String ?: "ask_me",
+                subtitleLanguage = values[9] as? String ?: "English",
 
                 subtitleSize = values[10] as? Int ?: 24,
                 subtitleColor = values[11] as? String ?: "white",
-                subtitleBackground = values[12] as? String ?: "semi",
-                subtitleBold = values[13] as? Boolean ?: false,
-                subtitleOutline = values[14] as? Boolean ?: true,
-                subtitleShadow = values[15] as? Boolean ?: true,
-                subtitleItalic = values[16] as? Boolean ?: true,
+                subtitleBgOpacity = values[12] as? String ?: "semi",
+                subtitleAlwaysShow = values[13] as? Boolean ?: false,
+                subtitleForced = values[14] as? Boolean ?: true,
+                preferEmbeddedSubtitles = values[15] as? Boolean ?: true,
+                preferHashMatchedSubtitles = values[16] as? Boolean ?: true,
 
-                metadataCacheSizeMb = values[17] as? Int ?: 0,
-                playerSeekButtonsStyle = values[18] as? String ?: "show_button",
-                timelineScrubberStyle = values[19] as? String ?: "show_button",
-                skipIntroEnabled = values[20] as? Boolean ?: false,
-                skipIntroSeconds = values[21] as? Int ?: 10,
-                autoPlayNextEpisode = values[22] as? Boolean ?: true,
-                streamRetryCount = values[23] as? Int ?: 3,
+                subtitleSyncOffset = values[17] as? Int ?: 0,
+                skipIntroMode = values[18] as? String ?: "show_button",
+                skipRecapMode = values[19] as? String ?: "show_button",
+                skipCredits = values[20] as? Boolean ?: false,
+                nextEpisodeCountdown = values[21] as? Int ?: 10,
+                autoplayPreviews = values[22] as? Boolean ?: true,
+                trailerPreviewDelaySeconds = values[23] as? Int ?: 3,
 
-                librarySortOrder = values[24] as? String ?: "Original",
-                showSubtitlesOnHeroes = values[25] as? Boolean ?: true,
-                homeLayout = values[26] as? String ?: "CLASSIC",
-                isSaving = false
+                audioLanguage = values[24] as? String ?: "Original",
+                autoFallbackOnFailure = values[25] as? Boolean ?: true,
+                navigationStyle = values[26] as? String ?: "CLASSIC",
+                isLoading = false
             )
         }.collect(collector)
     }

@@ -2,7 +2,7 @@ package com.valreren.app.ui.screens.settings
 
 class SingleChoiceOptionClick(
     private val onOptionSelected: (String) -> Unit,
-    private val option: SettingsPickerOption
+    private val option: SettingsPickerOption<String>
 ) : () -> Unit {
     /**
      * Passes the option's value, not its title, to the callback.

@@ -27,7 +27,7 @@ import com.valreren.app.ui.theme.UnifiedTokens
  * check icon when selected.
  */
 class SingleChoiceOptionContent(
-    private val option: SettingsPickerOption,
+    private val option: SettingsPickerOption<String>,
     private val isSelected: Boolean
 ) {
     @Composable

@@ -184,7 +184,7 @@ private fun SectionTitle(text: String) {
 }
 
 @Composable
-private fun PresetCard(
+internal fun PresetCard(
     title: String,
     subtitle: String,
     icon: ImageVector,
@@ -205,7 +205,7 @@ private fun PresetCard(
 }
 
 @Composable
-private fun ToggleCard(
+internal fun ToggleCard(
     title: String,
     subtitle: String,
     selected: Boolean,
@@ -225,7 +225,7 @@ private fun ToggleCard(
 }
 
 @Composable
-private fun SizeCard(
+internal fun SizeCard(
     title: String,
     value: Double?,
     selectedValue: Double?,
@@ -248,7 +248,7 @@ private fun SizeCard(
 }
 
 @Composable
-private fun FocusCard(
+internal fun FocusCard(
     title: String,
     subtitle: String,
     icon: ImageVector,

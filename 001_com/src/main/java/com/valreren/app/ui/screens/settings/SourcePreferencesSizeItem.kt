@@ -26,23 +26,23 @@ internal class SourcePreferencesSizeItem(
             // A null cap is the Auto option. Passing null to setSizeCap selects it instead of a
             // numeric limit.
             SizeCard(
-                label = "Auto",
-                sizeValue = null,
+                title = "Auto",
+                value = null,
                 selectedValue = state.maxSizeGb,
                 modifier = Modifier.weight(1f),
                 onClick = { viewModel.setSizeCap(null) },
             )
             // Equal weights give the three cards one third of the row each, minus the sm spacing.
             SizeCard(
-                label = "20 GB",
-                sizeValue = 20.0,
+                title = "20 GB",
+                value = 20.0,
                 selectedValue = state.maxSizeGb,
                 modifier = Modifier.weight(1f),
                 onClick = { viewModel.setSizeCap(20.0) },
             )
             SizeCard(
-                label = "50 GB",
-                sizeValue = 50.0,
+                title = "50 GB",
+                value = 50.0,
                 selectedValue = state.maxSizeGb,
                 modifier = Modifier.weight(1f),
                 onClick = { viewModel.setSizeCap(50.0) },

@@ -30,14 +30,14 @@ internal class SourcePreferencesToggleItem(
             ToggleCard(
                 title = "No Dolby Vision",
                 subtitle = "Use when display/player has DV issues",
-                checked = state.excludeDolbyVision,
+                selected = state.excludeDolbyVision,
                 modifier = Modifier.weight(1f),
                 onClick = { viewModel.toggleDolbyVision() },
             )
             ToggleCard(
                 title = "No AV1",
                 subtitle = "Avoid AV1 on weaker boxes",
-                checked = state.excludeAv1,
+                selected = state.excludeAv1,
                 modifier = Modifier.weight(1f),
                 onClick = { viewModel.toggleAv1() },
             )
@@ -48,7 +48,7 @@ internal class SourcePreferencesToggleItem(
             ToggleCard(
                 title = "Block CAM/TS",
                 subtitle = "Reject low-quality scene tags",
-                checked = camEnabled,
+                selected = camEnabled,
                 modifier = Modifier.weight(1f),
                 onClick = {
                     viewModel.toggleExcludedTag("CAM")

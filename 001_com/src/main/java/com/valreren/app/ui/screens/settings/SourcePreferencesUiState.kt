@@ -15,4 +15,7 @@ data class SourcePreferencesUiState(
     val maxSizeGb: Double? = null,
     val excludeDolbyVision: Boolean = false,
     val excludeAv1: Boolean = false,
+    val preset: SourcePreferencesPreset = SourcePreferencesPreset.BALANCED,
+    val totalBitrateBudgetMbps: Double? = null,
+    val filterSlowResults: Boolean = true,
 )

@@ -39,6 +39,14 @@ class SourcePreferencesViewModel @Inject constructor(
             excludeDolbyVision = excludeDolbyVision,
             excludeAv1 = excludeAv1,
         )
+    }.combine(
+        combine(
+            preferencesManager.sourcePreset,
+            preferencesManager.sourceBitrateBudgetMbps,
+            preferencesManager.sourceFilterSlowResults,
+        ) { preset, budget, filterSlow -> Triple(SourcePreferencesPreset.fromName(preset), budget, filterSlow) },
+    ) { state, (preset, budget, filterSlow) ->
+        state.copy(preset = preset, totalBitrateBudgetMbps = budget, filterSlowResults = filterSlow)
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), SourcePreferencesUiState())
 
     /**
@@ -53,6 +61,21 @@ class SourcePreferencesViewModel @Inject constructor(
      * Toggles read the current state, so before the stored value first arrives they flip the
      * default rather than the saved setting.
      */
+    fun setPreset(preset: SourcePreferencesPreset): Job =
+        viewModelScope.launch {
+            preferencesManager.setSourcePreset(preset.name)
+        }
+
+    fun setBitrateBudget(mbps: Double?): Job =
+        viewModelScope.launch {
+            preferencesManager.setSourceBitrateBudgetMbps(mbps)
+        }
+
+    fun toggleFilterSlowResults(): Job =
+        viewModelScope.launch {
+            preferencesManager.setSourceFilterSlowResults(!uiState.value.filterSlowResults)
+        }
+
     fun toggleDolbyVision(): Job =
         viewModelScope.launch {
             preferencesManager.setSourceExcludeDolbyVision(!uiState.value.excludeDolbyVision)

@@ -33,9 +33,9 @@ class TmdbSettingsViewModel @Inject constructor(
         viewModelScope.launch {
             // The input shows only the user's stored key, while the mask and active flag below
             // reflect the effective key from the secrets provider.
-            val userKey = preferencesManager.getTmdbApiKey().first().orEmpty()
+            val userKey = preferencesManager.tmdbApiKey.first().orEmpty()
             val effective = secrets.tmdbApiKey()
-            val source = CatalogSource.fromStored(preferencesManager.getCatalogSource().first())
+            val source = CatalogSource.fromStored(preferencesManager.catalogSource.first())
             _state.value = TmdbSettingsUiState(
                 apiKeyInput = userKey,
                 savedKeyMasked = maskKey(effective),

@@ -61,7 +61,7 @@ class AddonControlViewModel @Inject constructor(
                             isSyncing = false,
                             addons = response.addons,
                             presets = response.presets,
-                            lastUpdatedAt = response.updatedAt,
+                            lastSync = response.updatedAt,
                             error = null
                         )
                     }
@@ -92,7 +92,7 @@ class AddonControlViewModel @Inject constructor(
                 val updated = state.addons.map { if (it.id == addonId) it.copy(enabled = newEnabled) else it }
                 // Any manual toggle means the enabled set no longer matches a preset, so the
                 // active preset is cleared.
-                state.copy(addons = updated, activePresetId = null)
+                state.copy(addons = updated, activePreset = null)
             }
         }
     }
@@ -108,7 +108,7 @@ class AddonControlViewModel @Inject constructor(
                         val updated = state.addons.map {
                             // The result is also kept in healthResults by id, and a later check
                             // for the same addon replaces the earlier one.
-                            if (it.id == addonId) it.copy(status = result.status, checkedAt = result.checkedAt) else it
+                            if (it.id == addonId) it.copy(status = result.status, lastChecked = result.checkedAt) else it
                         }
                         state.copy(
                             addons = updated,
@@ -130,7 +130,7 @@ class AddonControlViewModel @Inject constructor(
             preset.addonIds.forEach { repository.setAddonEnabled(it, true) }
             _uiState.update { state ->
                 val updated = state.addons.map { it.copy(enabled = it.id in preset.addonIds) }
-                state.copy(addons = updated, activePresetId = preset.id)
+                state.copy(addons = updated, activePreset = preset.id)
             }
         }
     }

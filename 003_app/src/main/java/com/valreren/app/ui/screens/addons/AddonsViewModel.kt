@@ -13,8 +13,8 @@ import com.valreren.app.data.addon.cloud.AddonUrlApiClient
 import com.valreren.app.data.addon.cloud.AddonUrlSessionResponse
 import com.valreren.app.data.addon.cloud.AddonUrlSubmission
 import com.valreren.app.data.addon.server.AddonConfigServer
+import com.valreren.app.data.addon.server.QrCodeGenerator
 import com.valreren.app.data.addon.server.DeviceIpAddress
-import com.valreren.app.domain.model.AddonCategory
 import com.valreren.app.domain.model.AddonHealth
 import com.valreren.app.domain.model.AddonInstance
 import com.valreren.app.domain.model.AddonManifest
@@ -43,13 +43,13 @@ import kotlinx.coroutines.flow.collectLatest
  */
 @HiltViewModel
 class AddonsViewModel @Inject constructor(
-    private val addonRepository: AddonRepository,
-    private val healthMonitor: AddonHealthMonitor,
-    private val addonUrlApiClient: AddonUrlApiClient,
+    internal val addonRepository: AddonRepository,
+    internal val healthMonitor: AddonHealthMonitor,
+    internal val addonUrlApiClient: AddonUrlApiClient,
     @ApplicationContext private val context: Context
 ) : ViewModel() {
 
-    private val _uiState = MutableStateFlow(AddonsUiState())
+    internal val _uiState = MutableStateFlow(AddonsUiState())
     val uiState: StateFlow<AddonsUiState> = _uiState.asStateFlow()
 
     private var addonsCollectorJob: Job? = null
@@ -157,35 +157,10 @@ class AddonsViewModel @Inject constructor(
             }
 
             // Collect addons and partition by category
-            addonsCollectorJob = launch {
-                addonRepository.addons.collectLatest { addons ->
-                val system = addons.filter { it.isSystem }
-                // Debrid addons are exactly the LOC category. User addons exclude system ones and
-                // any category whose name starts with "LOC", so a user addon of category LOC
-                // appears only under debrid.
-                val debrid = addons.filter { it.category == AddonCategory.LOC }
-                val user = addons.filter { !it.isSystem && !it.category.name.startsWith("LOC") }
-
-                // Group system addons by unified category
-                val categorized = system.groupBy { UnifiedAddonCategory.fromInstance(it) }
-
-                _uiState.value = _uiState.value.copy(
-                    isLoading = false,
-                    systemAddons = system,
-                    categorizedSystemAddons = categorized,
-                    userAddons = user,
-                    debridAddons = debrid,
-                    priorityOrder = addons.filter { it.isEnabled }
-                )
-            }
-            }
+            addonsCollectorJob = launch { collectAddons() }
 
             // Collect health snapshots
-            healthCollectorJob = launch {
-                healthMonitor.healthSnapshots.collectLatest { snapshots ->
-                _uiState.value = _uiState.value.copy(healthSnapshots = snapshots)
-            }
-            }
+            healthCollectorJob = launch { collectHealthSnapshots() }
         }
     }
 
@@ -195,8 +170,8 @@ class AddonsViewModel @Inject constructor(
     private fun loadDiscoverableAddons() {
         // The discover list is a fixed in-app list, set once at construction.
         _uiState.value = _uiState.value.copy(discoverableAddons = arrayOf(
-            DiscoverableAddon("TorBox Addon", "https://torbox-addon.stremio-addon.app/manifest.json", "Stream from TorBox cached content with fast CDN delivery", "Stream Sources", true, debridService = "TorBox"),
-            DiscoverableAddon("Torrentio", "https://torrentio.strem.fun/manifest.json", "Popular torrent streaming addon with debrid support", "Stream Sources", true, debridService = "Real-Debrid / AllDebrid / Premiumize"),
+            DiscoverableAddon("TorBox Addon", "https://torbox-addon.stremio-addon.app/manifest.json", "Stream from TorBox cached content with fast CDN delivery", "Stream Sources", true, requiresDebrid = "TorBox"),
+            DiscoverableAddon("Torrentio", "https://torrentio.strem.fun/manifest.json", "Popular torrent streaming addon with debrid support", "Stream Sources", true, requiresDebrid = "Real-Debrid / AllDebrid / Premiumize"),
             DiscoverableAddon("Subdl", "https://subdl.stremio-addon.app/manifest.json", "Community-powered subtitle addon with multi-language support", "Subtitles", true),
             DiscoverableAddon("RPDB Ratings", "https://rpdb.stremio-addon.app/manifest.json", "Enhanced rating badges (IMDb, Rotten Tomatoes, Metacritic) on posters", "Metadata & Catalogs", true),
             DiscoverableAddon("WatchMode", "https://watchmode.stremio-addon.app/manifest.json", "Find where to stream movies legally — no debrid required", "Metadata & Catalogs", false, true),
@@ -409,8 +384,8 @@ class AddonsViewModel @Inject constructor(
         // The page state is rebuilt from current repository and health values each time the server
         // asks, so the phone always sees live data.
         val svr = AddonConfigServer.startOnAvailablePort(
-            pageStateProvider = { buildServerPageState() },
-            onPendingChange = { change -> handleQrChange(change) }
+            currentStateProvider = { buildServerPageState() },
+            onChangeProposed = { change -> handleQrChange(change) }
         )
 
         // If no port could be bound, the QR mode is not entered.
@@ -600,7 +575,7 @@ class AddonsViewModel @Inject constructor(
             val snap = snapshots.find { it.addonId == addon.id }
             AddonConfigServer.AddonInfo(
                 id = addon.id,
-                manifestUrl = addon.manifestUrl,
+                url = addon.manifestUrl,
                 name = addon.manifest?.name ?: addon.id,
                 description = addon.manifest?.description,
                 version = addon.manifest?.version,
@@ -670,7 +645,7 @@ class AddonsViewModel @Inject constructor(
                 addon.manifestUrl.contains(id, ignoreCase = true) || id.contains(addon.name, ignoreCase = true)
             }
             // Entries whose flag is unchanged keep the same instance.
-            if (isInstalled != addon.installed) addon.copy(installed = isInstalled) else addon
+            if (isInstalled != addon.isInstalled) addon.copy(isInstalled = isInstalled) else addon
         })
     }
 }

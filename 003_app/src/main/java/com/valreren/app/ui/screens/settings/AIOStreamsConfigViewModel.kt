@@ -145,9 +145,9 @@ class AIOStreamsConfigViewModel @Inject constructor(
                 "Filter streams by content year", yearMatch))
 
             _uiState.value = AIOStreamsConfigState(
-                scrapers = scrapers,
-                filters = filters,
-                preferences = prefs,
+                scraperToggles = scrapers,
+                filterToggles = filters,
+                preferenceToggles = prefs,
                 isLoading = false
             )
         }
@@ -329,9 +329,9 @@ class AIOStreamsConfigViewModel @Inject constructor(
             "Filter streams by content year", yearMatch))
 
         _uiState.value = AIOStreamsConfigState(
-            scrapers = scrapers,
-            filters = filters,
-            preferences = prefs,
+            scraperToggles = scrapers,
+            filterToggles = filters,
+            preferenceToggles = prefs,
             isLoading = false
         )
     }

@@ -5,7 +5,7 @@ package com.valreren.app.ui.screens.settings
  */
 data class ConfigToggle(
     val id: String,
-    val name: String,
+    val label: String,
     val description: String,
     val enabled: Boolean,
 )
