@@ -25,11 +25,6 @@ import com.valreren.app.ui.theme.BackgroundDark
 import com.valreren.app.ui.theme.Primary
 import com.valreren.app.ui.theme.TextPrimary
 
-/**
- * An empty list means addCategoryTabs emits no items, and every getOrNull lookup into
- * tabRequesters by the selected index yields null and falls back to Cancel.
- */
-private val CATEGORY_TABS = emptyList<String>()
 
 // Header action buttons: moving down always lands on the currently selected tab.
 private fun FocusProperties.configureResetAllFocus(
@@ -68,7 +63,7 @@ private fun FocusProperties.configureResetAllTriggerFocus(
         down = tabRequesters.getOrNull(selectedTabIndex.intValue) ?: FocusRequester.Cancel
     }
 
-private fun LazyListScope.addCategoryTabs(
+internal fun LazyListScope.addCategoryTabs(
     tabRequesters: List<FocusRequester>,
     selectedTabIndex: MutableIntState,
     resetAllTriggerRequester: FocusRequester
@@ -118,7 +113,7 @@ private fun LazyListScope.addCategoryTabs(
             }
         }
 
-private fun LazyListScope.addCatalogItems(
+internal fun LazyListScope.addCatalogItems(
     catalogsToShow: List<CatalogDefinition>,
     catalogRequesters: Map<String, FocusRequester>,
     tabRequesters: List<FocusRequester>,
@@ -135,10 +130,10 @@ private fun LazyListScope.addCatalogItems(
                 // so neighbours' up/down lookups for that id fall back to Cancel rather than
                 // pointing at a missing node.
                 val requester = catalogRequesters[catalog.id] ?: return@itemsIndexed
-                // Both flags are membership tests on the current state's key sets, so a card
-                // recomposes with fresh values each time state changes.
-                val isEnabled = catalog.id in uiState.enabledItemKeys
-                val isShowInHome = catalog.id in uiState.homeEnabledItemKeys
+                // A per-catalog override wins over the definition's own flags, read from the
+                // current state so a card recomposes with fresh values each time state changes.
+                val isEnabled = uiState.overrides[catalog.id]?.enabled ?: catalog.enabled
+                val isShowInHome = uiState.overrides[catalog.id]?.showInHome ?: catalog.showInHome
                 
                 CatalogCard(
                     catalog = catalog,
@@ -147,8 +142,8 @@ private fun LazyListScope.addCatalogItems(
                     focusRequester = requester,
                     upRequester = if (index == 0) tabRequesters.getOrNull(selectedTabIndex.intValue) ?: FocusRequester.Cancel else catalogRequesters[catalogsToShow[index - 1].id] ?: FocusRequester.Cancel,
                     downRequester = if (index == catalogsToShow.size - 1) FocusRequester.Cancel else catalogRequesters[catalogsToShow[index + 1].id] ?: FocusRequester.Cancel,
-                    onToggleEnabled = { viewModel.toggleEnabled(catalog.id) },
-                    onToggleShowInHome = { viewModel.toggleHomeEnabled(catalog.id) }
+                    onToggleEnabled = { viewModel.toggleCatalog(catalog) },
+                    onToggleShowInHome = { viewModel.toggleShowInHome(catalog) }
                 )
             }
         }

@@ -272,7 +272,7 @@ private fun V5CloudProviderCard(
                 when {
                     // A null account info is shown as an error badge and its detail rows are
                     // skipped. The card itself still renders so the provider can be disconnected.
-                    account != null && account.isPremium() -> Text(
+                    account != null && account.isPremium -> Text(
                         "PREMIUM ✓",
                         fontSize = UnifiedTokens.Type.bodySmall,
                         fontWeight = UnifiedTokens.Type.weightSemiBold,

@@ -11,7 +11,7 @@ import com.valreren.app.domain.model.DebridProvider
  */
 @Stable
 data class CloudManagerUiState(
-    val debridAccounts: Map<DebridProvider, DebridAccountInfo> = emptyMap(),
+    val debridAccounts: Map<DebridProvider, DebridAccountInfo?> = emptyMap(),
     val cloudItems: Map<DebridProvider, List<DebridCloudItem>> = emptyMap(),
     val selectedItem: DebridCloudItem? = null,
     val playbackTarget: CloudPlaybackTarget? = null,
