@@ -8,6 +8,8 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Check
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -34,9 +36,17 @@ internal class OptionItemContent(
     private val focusedIndex: Int,
     private val focusRequester: FocusRequester,
     private val onOptionSelected: (Any?) -> Unit,
-) : @Composable (LazyItemScope, Int) -> Unit {
+) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
+    // The row in source form. The Compose compiler gives this lambda the (scope, index, composer,
+    // changed) shape of a lazy item content, which invoke forwards to.
+    private val content: @Composable (LazyItemScope, Int) -> Unit = { _, index -> OptionRow(index) }
+
+    override fun invoke(itemsIndexedScope: LazyItemScope, index: Int, composer: Composer, changedFlags: Int) {
+        (content as ComposableLambda).invoke(itemsIndexedScope, index, composer, changedFlags)
+    }
+
     @Composable
-    override fun invoke(itemsIndexedScope: LazyItemScope, index: Int) {
+    private fun OptionRow(index: Int) {
         val selectedIndex = index
         val selectedItem = items[selectedIndex]
         // Every element of items must be a SettingsPickerOption; any other type throws

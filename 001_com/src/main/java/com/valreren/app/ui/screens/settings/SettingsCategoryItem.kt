@@ -2,6 +2,8 @@ package com.valreren.app.ui.screens.settings
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.remember
 import androidx.compose.ui.focus.FocusRequester
 
@@ -11,9 +13,17 @@ internal class SettingsCategoryItem(
     private val railFocusRequesters: Map<SettingsCategory, FocusRequester>,
     private val onCategoryFocused: (SettingsCategory) -> Unit,
     private val onMoveToDetail: () -> Unit,
-) : @Composable (LazyItemScope, Int) -> Unit {
+) : (LazyItemScope, Int, Composer, Int) -> Unit {
+    // The rail entry in source form. The Compose compiler gives this lambda the (scope, index,
+    // composer, changed) shape of a lazy item content, which invoke forwards to.
+    private val content: @Composable (LazyItemScope, Int) -> Unit = { _, index -> RailItem(index) }
+
+    override fun invoke(scope: LazyItemScope, index: Int, composer: Composer, changed: Int) {
+        (content as ComposableLambda).invoke(scope, index, composer, changed)
+    }
+
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    private fun RailItem(index: Int) {
         // Throws if the list holds something other than a SettingsCategory.
         val category = items[index] as SettingsCategory
         // Null when the category has no requester in the map.
