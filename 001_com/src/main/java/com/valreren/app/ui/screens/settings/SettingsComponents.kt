@@ -29,6 +29,7 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.tv.material3.Border
@@ -344,7 +345,7 @@ internal fun DebridSetupButton(
             modifier = Modifier.padding(vertical = 4.dp),
             fontSize = 11.sp,
             fontWeight = FontWeight.SemiBold,
-            textAlign = androidx.compose.ui.text.style.TextAlign.Center,
+            textAlign = TextAlign.Center,
         )
     }
 }
@@ -411,6 +412,6 @@ internal fun SettingsCategoryListItem(
         selected = isSelected,
         onFocus = onFocused,
         focusRequester = focusRequester,
-        onPress = SettingsCategoryFocusAndDetail({ onFocused() }, category, onMoveToDetail),
+        onPress = { onFocused(); onMoveToDetail() },
     )
 }
