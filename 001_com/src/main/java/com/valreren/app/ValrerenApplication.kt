@@ -1,6 +1,6 @@
 package com.valreren.app
 
-import android.app.Application
+import androidx.work.Configuration
 import coil3.ImageLoader
 import coil3.SingletonImageLoader
 import com.valreren.app.data.addon.SystemAddonUpdateWorker
@@ -14,13 +14,17 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 @HiltAndroidApp
-class ValrerenApplication : Application() {
+class ValrerenApplication : Hilt_ValrerenApplication(), Configuration.Provider {
 
     @Inject
     lateinit var imageLoader: ImageLoader
 
     @Inject
     lateinit var tmdbApiKeyHolder: TmdbApiKeyHolder
+
+    // Library manifests aren't merged in this build, so no startup provider initialises WorkManager: it
+    // initialises itself on first use with this (default) configuration.
+    override val workManagerConfiguration: Configuration get() = Configuration.Builder().build()
 
     // Application-scoped coroutine scope for fire-and-forget init work.
     private val appScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
