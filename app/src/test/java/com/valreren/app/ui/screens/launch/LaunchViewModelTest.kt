@@ -54,6 +54,5 @@ class LaunchViewModelTest {
         // the remembered profile was deleted meanwhile
         db.profileDao().deleteById(id)
         assertEquals(LaunchTarget.ProfileSelect, target(db, prefs))
-        db.close()
     }
 }

@@ -167,6 +167,5 @@ class SearchViewModelTest {
         vm.onVoiceResult("alien")
         vm.settle { it.results.any { r -> r.name == "alien one" } }
         assertEquals(listOf("dune", "b"), prefs.recentSearches.first())
-        db.close()
     }
 }
