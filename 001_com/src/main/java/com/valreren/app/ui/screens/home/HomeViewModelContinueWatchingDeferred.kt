@@ -3,7 +3,7 @@ package com.valreren.app.ui.screens.home
 import com.valreren.app.domain.model.MetaPreview
 import com.valreren.app.domain.model.Profile
 
-private suspend fun HomeViewModel.continueWatchingDeferred(
+internal suspend fun HomeViewModel.continueWatchingDeferred(
     profile: Profile,
     watchedIds: Set<String>,
 ): List<MetaPreview> {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.sync.withPermit
  * Every row launches at once and the semaphore caps concurrent loads, so rows are patched in
  * completion order, not list order.
  */
-private suspend fun HomeViewModel.loadHomeBatches(
+internal suspend fun HomeViewModel.loadHomeBatches(
     firstBatch: List<TmdbCatalogRepository.TmdbCatalogDefinition>,
     secondBatch: List<TmdbCatalogRepository.TmdbCatalogDefinition>,
     profile: Profile,

@@ -51,11 +51,11 @@ class SeeAllViewModel @Inject constructor(
                 val initialPagination = HomeRow(
                     id = "see-all",
                     title = "",
-                    rowType = RowType.TRENDING,
+                    type = RowType.TRENDING,
                     items = initialItems,
                     catalogType = catalogType,
                     catalogId = catalogId
-                ).withInitialPagination(loadedCount = initialItems.size)
+                ).withInitialPagination(fetchedItemCount = initialItems.size)
                 _uiState.update {
                     it.copy(
                         items = initialItems,
@@ -91,7 +91,7 @@ class SeeAllViewModel @Inject constructor(
                 val nextSkip = paginationState.nextCatalogSkip()
                 val newItems = loadCatalogPage(skip = nextSkip)
                 val mergedPage = paginationState.mergeCatalogPage(
-                    input = CatalogPageMergeInput(
+                    page = CatalogPageMergeInput(
                         newItems = newItems,
                         hasMore = initialCatalogHasMore(catalogId, currentState.supportsSkip, newItems.size),
                         nextSkip = if (currentState.supportsSkip) {
@@ -103,7 +103,7 @@ class SeeAllViewModel @Inject constructor(
                             nextSkip
                         }
                     ),
-                    distinctKey = { meta -> "${meta.type}:${meta.id}" }
+                    dedupKey = { meta -> "${meta.type}:${meta.id}" }
                 )
                 _uiState.update {
                     it.copy(
@@ -126,7 +126,7 @@ class SeeAllViewModel @Inject constructor(
     private fun SeeAllUiState.toPaginationRow(): HomeRow = HomeRow(
         id = "see-all",
         title = "",
-        rowType = RowType.TRENDING,
+        type = RowType.TRENDING,
         items = items,
         catalogType = catalogType,
         catalogId = catalogId,
@@ -145,7 +145,7 @@ class SeeAllViewModel @Inject constructor(
         val extra = (catalogDef?.extra ?: emptyMap()) + mapOf("skip" to skip.toString())
 
         val addonItems = addonRepository
-            .getCatalogRows(catalogType = catalogType, catalogId = catalogId, extra = extra)
+            .getCatalogRows(type = catalogType, catalogId = catalogId, extra = extra)
             .getOrDefault(emptyList())
 
         // Addon results take precedence. A failed addon call counts as empty, so both failure and
