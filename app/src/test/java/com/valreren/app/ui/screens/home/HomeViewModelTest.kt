@@ -1,0 +1,156 @@
+package com.valreren.app.ui.screens.home
+
+import android.app.Application
+import android.os.Looper
+import androidx.lifecycle.SavedStateHandle
+import androidx.room.Room
+import androidx.test.core.app.ApplicationProvider
+import com.valreren.app.core.config.ApiSecretsProvider
+import com.valreren.app.core.profile.ProfileManager
+import com.valreren.app.data.addon.AIOStreamsConfigBuilder
+import com.valreren.app.data.addon.AddonHealthChecker
+import com.valreren.app.data.addon.AddonHealthMonitor
+import com.valreren.app.data.addon.AddonModule
+import com.valreren.app.data.addon.AddonRegistryRepository
+import com.valreren.app.data.addon.AddonRepository
+import com.valreren.app.data.addon.CacheManager
+import com.valreren.app.data.addon.DebridEnricher
+import com.valreren.app.data.addon.ManifestUpdateManager
+import com.valreren.app.data.addon.StremioAddonClientImpl
+import com.valreren.app.data.addon.UnifiedAddonStore
+import com.valreren.app.data.catalog.TraktCatalogRepository
+import com.valreren.app.data.debrid.DebridAuthManager
+import com.valreren.app.data.debrid.DebridBudgetManager
+import com.valreren.app.data.debrid.DebridService
+import com.valreren.app.data.debrid.DebridTokenStorage
+import com.valreren.app.data.local.AddonPreferences
+import com.valreren.app.data.local.IdBridge
+import com.valreren.app.data.local.PreferencesManager
+import com.valreren.app.data.local.ProfileDataStoreFactory
+import com.valreren.app.data.local.SecureTokenStore
+import com.valreren.app.data.local.ValrerenDatabase
+import com.valreren.app.data.local.entity.WatchProgress
+import com.valreren.app.data.provider.ProviderRegistry
+import com.valreren.app.data.provider.embed.EmbeddedEmbedSourceProvider
+import com.valreren.app.data.repository.AddonRepositoryImpl
+import com.valreren.app.data.scraper.embedded.ScrapeContextResolver
+import com.valreren.app.data.tmdb.TmdbApiKeyHolder
+import com.valreren.app.data.tmdb.TmdbApiKeyProvider
+import com.valreren.app.data.tmdb.TmdbCatalogRepository
+import com.valreren.app.data.tmdb.TmdbGenreRepository
+import com.valreren.app.data.tmdb.TmdbModule
+import com.valreren.app.data.trailer.InAppYouTubeExtractor
+import com.valreren.app.data.trailer.TrailerService
+import com.valreren.app.data.trakt.TraktAuthManager
+import com.valreren.app.data.trakt.TraktModule
+import com.valreren.app.data.trakt.TraktScrobbler
+import com.valreren.app.data.trakt.TraktService
+import com.valreren.app.data.trakt.TraktSyncManager
+import com.valreren.app.domain.model.AddonInstance
+import com.valreren.app.testing.toMockServer
+import com.valreren.stubs.keystore.AndroidKeyStoreStub
+import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** HomeViewModel over the real repositories, wired as the Dagger component wires them, against a stand-in TMDB. */
+@RunWith(RobolectricTestRunner::class)
+class HomeViewModelTest {
+    private val server = MockWebServer()
+    @Volatile private var airingTodayFails = true
+
+    @After fun tearDown() = server.shutdown()
+
+    private fun page(id: Int) = """{"page":1,"total_pages":1,"results":[{"id":$id,"title":"T$id","name":"T$id"}]}"""
+
+    private fun homeViewModel(): HomeViewModel {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse = when {
+                request.path!!.startsWith("/3/tv/airing_today") && airingTodayFails -> MockResponse().setResponseCode(503)
+                request.path!!.startsWith("/3/") -> MockResponse().setBody(page(request.path!!.length))
+                else -> MockResponse().setResponseCode(404)
+            }
+        }
+        AndroidKeyStoreStub.install()
+        val context = ApplicationProvider.getApplicationContext<Application>()
+        val db = Room.inMemoryDatabaseBuilder(context, ValrerenDatabase::class.java).allowMainThreadQueries().build()
+        val prefs = PreferencesManager(context)
+        runBlocking { prefs.setTmdbApiKey("test-key") }
+        val keyHolder = TmdbApiKeyHolder(ApiSecretsProvider(prefs))
+        val keyProvider = TmdbApiKeyProvider(keyHolder)
+        val tmdbApi = TmdbModule.provideTmdbApi(
+            TmdbModule.provideTmdbOkHttpClient(keyHolder).toMockServer(server), TmdbModule.provideTmdbJson())
+        val tmdb = TmdbCatalogRepository(tmdbApi, keyProvider, TmdbGenreRepository())
+        val secure = SecureTokenStore(context)
+        val credentials = TraktModule.TraktCredentials("", "")
+        val traktApi = TraktModule.provideTraktApi(
+            TraktModule.provideTraktOkHttpClient(credentials, secure).toMockServer(server), TraktModule.provideTraktJson())
+        val json = AddonModule.provideJson()
+        val cache = CacheManager(context, json)
+        val client = StremioAddonClientImpl(cache, json)
+        val tokens = DebridTokenStorage(secure)
+        val debrid = DebridService(tokens, DebridAuthManager({ error("unused") }, { error("unused") }, { error("unused") }, tokens),
+            DebridBudgetManager(), { error("unused") }, { error("unused") }, { error("unused") }, { error("unused") })
+        val registry = AddonRegistryRepository(context, json)
+        val manifests = ManifestUpdateManager(client, json)
+        val profiles = ProfileManager(db.profileDao(), ProfileDataStoreFactory(context), prefs, context)
+        val traktCatalog = TraktCatalogRepository(traktApi, credentials)
+        val addons = AddonRepository(
+            client, cache, AddonHealthMonitor(client, context), AddonHealthChecker(client), tmdb, traktCatalog, prefs, debrid,
+            { DebridEnricher(debrid) },
+            ProviderRegistry(EmbeddedEmbedSourceProvider(ScrapeContextResolver(tmdbApi, keyProvider)), { error("unused") }, registry, debrid),
+            registry, UnifiedAddonStore(db.addonDao(), manifests, registry, json),
+            AddonRepositoryImpl(client, AddonPreferences(ProfileDataStoreFactory(context), profiles, db.addonDao()), context),
+            manifests, IdBridge(db.bridgeDao(), tmdbApi, keyProvider), AIOStreamsConfigBuilder(context, debrid), context,
+        )
+        // An addon list is already loaded (no catalogs), so Home does not reach out to the addon hosts.
+        addons._addons.value = listOf(AddonInstance(id = "local", manifestUrl = "https://addon.invalid/manifest.json"))
+        val profileId = profiles.activeProfileId.value
+        runBlocking {
+            db.watchProgressDao().insertOrUpdate(WatchProgress(profileId = profileId, mediaId = "tmdb:7", mediaType = "movie",
+                title = "Seven", progressSeconds = 60, durationSeconds = 600, progressPercent = 0.1f))
+        }
+        val trakt = TraktService(traktApi, TraktAuthManager(traktApi, prefs, secure), TraktScrobbler(traktApi),
+            TraktSyncManager(traktApi, db.watchlistDao(), db.watchProgressDao()), db.watchlistDao(), db.watchProgressDao(), credentials)
+        return HomeViewModel_Factory.newInstance(addons, tmdb, traktCatalog, trakt, db.watchProgressDao(), db.profileDao(),
+            db.watchedDao(), prefs, profiles, TrailerService(tmdbApi, keyProvider, InAppYouTubeExtractor()), context, SavedStateHandle())
+    }
+
+    private fun HomeViewModel.awaitRows(done: (HomeUiState) -> Boolean): HomeUiState {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!done(uiState.value) && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        return uiState.value
+    }
+
+    @Test fun buildsHeroPriorityAndCatalogRowsAndRetriesTheFailedRow() {
+        val vm = homeViewModel()
+        val state = vm.awaitRows { s -> !s.isLoading && s.catalogRows.isNotEmpty() && s.catalogRows.none { it.isLoading } }
+
+        assertEquals(listOf("Seven"), state.priorityRows.single { it.id == "continue_watching" }.items.map { it.name })
+        assertEquals(1, state.heroItems.size)
+        assertEquals(TmdbCatalogRepository.HOME_CATALOGS.map { it.rowId }, state.catalogRows.map { it.row.id })
+        val failed = state.catalogRows.single { it.error != null }
+        assertEquals("new_episodes_today", failed.row.id)
+        assertEquals(1, state.catalogRows.first { it.row.id == "popular_movies" }.row.items.size)
+
+        airingTodayFails = false
+        vm.onIntent(HomeIntent.RetryRow("new_episodes_today"))
+        val retried = vm.awaitRows { s -> s.catalogRows.single { it.row.id == "new_episodes_today" }.row.items.isNotEmpty() }
+            .catalogRows.single { it.row.id == "new_episodes_today" }
+        assertNull(retried.error)
+        assertNotNull(retried.row.items.single().id)
+    }
+}
