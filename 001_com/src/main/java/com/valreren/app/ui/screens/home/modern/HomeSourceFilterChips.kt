@@ -65,7 +65,7 @@ internal fun HomeSourceFilterChips(
                 }
             GlassFilterChip(
                 label = label,
-                isActive = filterValue == activeFilter,
+                selected = filterValue == activeFilter,
                 onClick = { onFilterSelected(filterValue) },
                 modifier = chipModifier,
             )

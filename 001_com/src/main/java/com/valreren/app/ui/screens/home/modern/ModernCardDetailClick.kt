@@ -8,6 +8,6 @@ class ModernCardDetailClick(
 ) : () -> Unit {
     override fun invoke() {
         // Passes the item's background along with type and id.
-        onNavigateToDetail(item.type, item.id, item.background)
+        onNavigateToDetail(item.type, item.id, item.background.orEmpty())
     }
 }

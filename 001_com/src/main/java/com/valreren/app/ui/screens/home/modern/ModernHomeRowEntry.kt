@@ -5,7 +5,7 @@ import com.valreren.app.domain.model.HomeRow
 /**
  * Pairs a row with a string key, e.g. for keyed list items.
  */
-private data class ModernHomeRowEntry(
+internal data class ModernHomeRowEntry(
     val key: String,
     val row: HomeRow,
 )

@@ -31,7 +31,7 @@ class ModernShowMoreTileItem(
             leftRequester = cardRequesters.lastOrNull(),
             upRequester = upCardRequesters?.lastOrNull(),
             downRequester = downCardRequesters?.lastOrNull(),
-            onSeeAll = onSeeAll,
+            onClick = onSeeAll,
             audioFeedback = audioFeedback,
             suppressFocusChrome = suppressFocusChrome,
         )
