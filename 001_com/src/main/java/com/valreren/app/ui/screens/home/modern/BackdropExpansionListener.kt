@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  * Tracks the single expanded backdrop across all rows; expanding a new card replaces any earlier
  * one.
  */
-private class BackdropExpansionListener(
+internal class BackdropExpansionListener(
     private val rowKey: String,
     private val expandedBackdropRowKeyState: MutableState<String?>,
     private val expandedBackdropCardIndexState: MutableIntState,

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Clears the pending row focus target. An index of -1 marks "none", matching the null key.
  */
-private class ClearPendingRowFocus(
+internal class ClearPendingRowFocus(
     private val pendingRowFocusKeyState: MutableState<String?>,
     private val pendingRowFocusIndexState: MutableIntState,
 ) : () -> Unit {

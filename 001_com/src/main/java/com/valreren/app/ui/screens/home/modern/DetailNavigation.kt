@@ -3,7 +3,7 @@ package com.valreren.app.ui.screens.home.modern
 /**
  * Adapts a row card's detail callback by adding this row's catalog id as the third argument.
  */
-private class DetailNavigation(
+internal class DetailNavigation(
     private val onNavigateToDetail: (String, String, String, String?) -> Unit,
     private val entry: ModernHomeRowEntry,
 ) : (String, String, String?) -> Unit {

@@ -1,5 +1,6 @@
 package com.valreren.app.ui.screens.home.modern
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.gestures.BringIntoViewSpec
 import androidx.compose.foundation.gestures.LocalBringIntoViewSpec
 import androidx.compose.foundation.layout.Arrangement
@@ -27,6 +28,7 @@ import com.valreren.app.ui.screens.home.HomeUiState
 import com.valreren.app.ui.theme.UnifiedTokens
 import kotlin.math.abs
 
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun ModernHomeContent(
     uiState: HomeUiState,
@@ -99,9 +101,9 @@ fun ModernHomeContent(
     Box(Modifier.fillMaxSize()) {
         ModernHomeHero(
             heroItem = heroItem,
-            previewVideoUrl = uiState.heroTrailerNativeUrl,
-            audioTrackUrl = uiState.heroTrailerAudioUrl,
-            autoplayEnabled = uiState.autoplayPreviews,
+            trailerNativeUrl = uiState.heroTrailerNativeUrl,
+            trailerAudioUrl = uiState.heroTrailerAudioUrl,
+            autoplayPreviews = uiState.autoplayPreviews,
             rowsViewportHeight = rowsViewportHeight,
             modifier = Modifier.fillMaxSize(),
         )
@@ -114,9 +116,9 @@ fun ModernHomeContent(
             horizontalAlignment = Alignment.Start,
         ) {
             HomeSourceFilterChips(
-                homeSourceFilter = uiState.homeSourceFilter,
-                onSourceFilterChanged = onSourceFilterChanged,
-                firstCardFocusRequester = firstCardRequester,
+                activeFilter = uiState.homeSourceFilter,
+                onFilterSelected = onSourceFilterChanged,
+                downFocusRequester = firstCardRequester,
             )
             Spacer(modifier = Modifier.height(UnifiedTokens.Space.sm))
             // The custom spec applies only inside the rows list, and the chips keep the default

@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
  * Vertical key handler for the home rows; it moves focus between rows and leaves horizontal moves
  * to the rows themselves.
  */
-private class ModernHomeRowKeyHandler(
+internal class ModernHomeRowKeyHandler(
     private val sidebarExpanded: Boolean,
     private val rowEntries: List<ModernHomeRowEntry>,
     private val chipFocusRequester: FocusRequester?,

@@ -4,7 +4,7 @@ package com.valreren.app.ui.screens.home.modern
  * Asks for more items only when the row has more, supports skipping and has a non-blank catalog
  * id.
  */
-private class NearEndScrollTrigger(
+internal class NearEndScrollTrigger(
     private val entry: ModernHomeRowEntry,
     private val onNearEndScroll: (String) -> Unit,
 ) : () -> Unit {

@@ -9,7 +9,7 @@ import com.valreren.app.domain.model.MetaPreview
  * Records the focused card as the active position, remembers it per row so a later return can
  * restore it, then reports it.
  */
-private class RowCardFocusListener(
+internal class RowCardFocusListener(
     private val rowKey: String,
     private val focusedItemByRow: SnapshotStateMap<String, Int>,
     private val onFocusSettled: (String, Int, Int) -> Unit,

@@ -3,7 +3,7 @@ package com.valreren.app.ui.screens.home.modern
 /**
  * Binds the row key so scroll reports name their row.
  */
-private class RowScrollListener(
+internal class RowScrollListener(
     private val onRowScrollChanged: (String, Int) -> Unit,
     private val rowKey: String,
 ) : (Int) -> Unit {

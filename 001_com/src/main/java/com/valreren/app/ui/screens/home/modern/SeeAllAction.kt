@@ -3,7 +3,7 @@ package com.valreren.app.ui.screens.home.modern
 /**
  * Opens "see all" for this row's catalog type and id.
  */
-private class SeeAllAction(
+internal class SeeAllAction(
     private val onSeeAll: (String, String) -> Unit,
     private val entry: ModernHomeRowEntry,
 ) : () -> Unit {
