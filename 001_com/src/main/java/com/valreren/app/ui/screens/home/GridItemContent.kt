@@ -71,8 +71,6 @@ private class GridItemContent(
                     item.genres?.firstOrNull(),
                     description = item.description,
                     isWatched = false,
-                    showTrailer = false,
-                    autoPlayTrailer = false,
                 ),
                 rowId = "see-all:$catalogType:$catalogId",
                 itemId = item.id,
@@ -83,7 +81,7 @@ private class GridItemContent(
                     right = right,
                     up = up,
                     down = down,
-                    restoreToken = "see-all:$catalogType:$catalogId:$index",
+                    key = "see-all:$catalogType:$catalogId:$index",
                 ),
                 onClick = {
                     navController.navigate(

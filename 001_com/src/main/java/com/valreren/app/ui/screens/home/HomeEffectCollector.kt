@@ -26,9 +26,11 @@ private class HomeEffectCollector(
             }
             is HomeEffect.NavigateToScreen -> {
                 // Screen routes go through sidebarNavigate rather than a plain navigate call.
-                navController.sidebarNavigate(value.route)
+                sidebarNavigate(navController, value.route)
             }
             is HomeEffect.ShowError -> {
+            }
+            else -> {
             }
         }
     }

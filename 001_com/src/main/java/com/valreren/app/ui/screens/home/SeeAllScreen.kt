@@ -13,7 +13,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
-import androidx.compose.foundation.lazy.grid.item
 import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.lazy.grid.itemsIndexed
 import androidx.compose.foundation.lazy.grid.rememberLazyGridState
@@ -81,7 +80,7 @@ fun SeeAllScreen(
     val lifecycleOwner = LocalLifecycleOwner.current
 
     // Register the first grid item as the chrome focus target once content is shown.
-    RegisterChromeFocus(firstItemRequester, active = !uiState.isLoading && uiState.items.isNotEmpty())
+    RegisterChromeFocus(firstItemRequester, contentFocusReady = !uiState.isLoading && uiState.items.isNotEmpty())
 
     // Keyed on the id list so requesters track the current items: ids that vanished are dropped
     // and new ones get a requester before up-navigation looks them up.
@@ -148,7 +147,7 @@ fun SeeAllScreen(
                 // Fires once the last laid-out item is the final one, which includes the spinner
                 // or footer rows when present. isLoadingMore guards against a second request while
                 // one is running.
-                if (shouldLoadMore) viewModel.loadMoreCatalog()
+                if (shouldLoadMore) viewModel.loadMore()
             }
     }
 
@@ -244,7 +243,7 @@ fun SeeAllScreen(
                 ) { index, item ->
                     RecommendationPoster(
                         title = item.name,
-                        imageUrl = item.posterUrl,
+                        imageUrl = item.poster,
                         fallbackText = item.type,
                         onClick = {
                             lastFocusedIndex = index

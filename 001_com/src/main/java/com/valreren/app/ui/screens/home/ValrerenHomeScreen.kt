@@ -138,15 +138,16 @@ fun ValrerenHomeScreen(
                 )
                 is HomeEffect.OpenSettings -> { }
                 is HomeEffect.ShowTypeError -> { }
+                else -> { }
             }
         }
     }
 
     RegisterChromeFocus(
-        primaryRequester = catalogEntryRequester,
-        entryRequesters = remember { mapOf("home" to catalogEntryRequester) },
+        contentFocusRequester = catalogEntryRequester,
+        entryFocusRequesterMap = remember { mapOf("home" to catalogEntryRequester) },
         contentBackHandler = contentBackHandler,
-        enabled = contentFocusReady,
+        contentFocusReady = contentFocusReady,
     )
 
     // A loading state takes precedence over an error, and an error over content.
@@ -180,10 +181,10 @@ fun ValrerenHomeScreen(
                 ModernHomeContent(
                     uiState = uiState,
                     rowCardRequesters = rowCardRequesters,
-                    onItemClick = { type, id, _, backdrop ->
+                    onNavigateToDetail = { type, id, _, backdrop ->
                         navController.navigate(Screen.Details.createRoute(type, id, backdrop))
                     },
-                    onFocusChanged = { rowKey, rowIndex, cardIndex ->
+                    onFocusSettled = { rowKey, rowIndex, cardIndex ->
                         lastFocusedRowKey = rowKey
                         lastFocusedRowIndex = rowIndex
                         lastFocusedCardIndex = cardIndex
@@ -195,16 +196,16 @@ fun ValrerenHomeScreen(
                     onHeroItemFocused = { item ->
                         viewModel.onIntent(HomeIntent.HeroItemFocused(item))
                     },
-                    onSeeAllClick = { catalogType, catalogId ->
+                    onSeeAll = { catalogType, catalogId ->
                         navController.navigate(Screen.SeeAll.createRoute(catalogType, catalogId))
                     },
-                    onLoadMoreForRow = { rowId ->
+                    onNearEndScroll = { rowId ->
                         viewModel.onIntent(HomeIntent.LoadMoreForRow(rowId))
                     },
-                    onSetSourceFilter = { filter ->
+                    onSourceFilterChanged = { filter ->
                         viewModel.onIntent(HomeIntent.SetSourceFilter(filter))
                     },
-                    onFindSourcesClick = { type, id ->
+                    onNavigateToSources = { type, id ->
                         navController.navigate(Screen.AllSources.createRoute(type, id))
                     },
                 )
