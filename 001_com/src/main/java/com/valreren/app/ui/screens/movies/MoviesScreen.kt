@@ -35,13 +35,13 @@ fun MoviesScreen(
         uiState.rows.map { DisplayRow(id = it.id, title = it.title, items = it.items) }
     }
 
-    Box(modifier = Modifier.tvContentDescription(TvAccessibility.sidebarItem("Movies", endOfScreenNavigation = true)), contentAlignment = Alignment.TopStart) {
+    Box(modifier = Modifier.tvContentDescription(TvAccessibility.sidebarItem("Movies", isSelected = true)), contentAlignment = Alignment.TopStart) {
         CatalogBrowserScreen(
-            title = "Movies",
+            screenTitle = "Movies",
             rows = displayRows,
             isLoading = uiState.isLoading,
             error = uiState.error,
-            onRefresh = viewModel::refresh,
+            onRetry = viewModel::refresh,
             onItemClick = { item ->
                 val metaId = item.id.trim()
                 if (metaId.isNotEmpty()) {
@@ -59,12 +59,12 @@ fun MoviesScreen(
                 }
             },
             onNavigate = { route -> sidebarNavigate(navController, route) },
-            currentRoute = "movies",
+            selectedRoute = "movies",
             navController = navController,
-            topExtra = {
+            header = {
                 HomeSourceFilterChips(
-                    currentFilter = uiState.sourceFilter,
-                    onFilterChange = viewModel::setSourceFilter
+                    activeFilter = uiState.sourceFilter,
+                    onFilterSelected = viewModel::setSourceFilter
                 )
             }
         )

@@ -43,22 +43,22 @@ fun TvShowsScreen(
         // currentRoute "tv-shows" marks which sidebar entry is active; it has to match the route
         // this screen is registered under.
         CatalogBrowserScreen(
-            title = "TV Shows",
+            screenTitle = "TV Shows",
             rows = displayRows,
             isLoading = uiState.isLoading,
             error = uiState.error,
-            onRefresh = { viewModel.refresh() },
+            onRetry = { viewModel.refresh() },
             onItemClick = { item ->
                 // Use item.type when available; default to "series" for this screen.
                 navController.navigate(Screen.Details.createRoute(item.type ?: "series", item.id))
             },
-            onSidebarNavigate = { route -> navController.sidebarNavigate(route) },
-            currentRoute = "tv-shows",
+            onNavigate = { route -> sidebarNavigate(navController, route) },
+            selectedRoute = "tv-shows",
             navController = navController,
-            headerAccessory = {
+            header = {
                 HomeSourceFilterChips(
-                    sourceFilter = uiState.sourceFilter,
-                    onFilterChange = viewModel::setSourceFilter
+                    activeFilter = uiState.sourceFilter,
+                    onFilterSelected = viewModel::setSourceFilter
                 )
             }
         )
