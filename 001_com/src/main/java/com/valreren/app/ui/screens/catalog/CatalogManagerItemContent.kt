@@ -46,13 +46,13 @@ internal class CatalogManagerItemContent(
             isEnabled           = on,
             isShowInHome        = inHome,
             focusRequester      = selfFr,
-            upFocusRequester    = upFr,
-            downFocusRequester  = downFr,
+            upRequester         = upFr,
+            downRequester       = downFr,
             onToggleEnabled     = remember(viewModel, cat) {
-                { viewModel.toggleCatalogEnabled(cat) }
+                { viewModel.toggleCatalog(cat) }
             },
             onToggleShowInHome  = remember(viewModel, cat) {
-                { viewModel.toggleCatalogShowInHome(cat) }
+                { viewModel.toggleShowInHome(cat) }
             }
         )
     }

@@ -68,7 +68,7 @@ private fun FocusProperties.configureResetAllTriggerFocus(
         down = tabRequesters.getOrNull(selectedTabIndex.intValue) ?: FocusRequester.Cancel
     }
 
-private fun LazyListScope.addCategoryTabs(
+internal fun LazyListScope.addCategoryTabs(
     tabRequesters: List<FocusRequester>,
     selectedTabIndex: MutableIntState,
     resetAllTriggerRequester: FocusRequester
@@ -118,7 +118,7 @@ private fun LazyListScope.addCategoryTabs(
             }
         }
 
-private fun LazyListScope.addCatalogItems(
+internal fun LazyListScope.addCatalogItems(
     catalogsToShow: List<CatalogDefinition>,
     catalogRequesters: Map<String, FocusRequester>,
     tabRequesters: List<FocusRequester>,
@@ -137,8 +137,8 @@ private fun LazyListScope.addCatalogItems(
                 val requester = catalogRequesters[catalog.id] ?: return@itemsIndexed
                 // Both flags are membership tests on the current state's key sets, so a card
                 // recomposes with fresh values each time state changes.
-                val isEnabled = catalog.id in uiState.enabledItemKeys
-                val isShowInHome = catalog.id in uiState.homeEnabledItemKeys
+                val isEnabled = uiState.overrides[catalog.id]?.enabled ?: catalog.enabled
+                val isShowInHome = uiState.overrides[catalog.id]?.showInHome ?: catalog.showInHome
                 
                 CatalogCard(
                     catalog = catalog,
@@ -147,8 +147,8 @@ private fun LazyListScope.addCatalogItems(
                     focusRequester = requester,
                     upRequester = if (index == 0) tabRequesters.getOrNull(selectedTabIndex.intValue) ?: FocusRequester.Cancel else catalogRequesters[catalogsToShow[index - 1].id] ?: FocusRequester.Cancel,
                     downRequester = if (index == catalogsToShow.size - 1) FocusRequester.Cancel else catalogRequesters[catalogsToShow[index + 1].id] ?: FocusRequester.Cancel,
-                    onToggleEnabled = { viewModel.toggleEnabled(catalog.id) },
-                    onToggleShowInHome = { viewModel.toggleHomeEnabled(catalog.id) }
+                    onToggleEnabled = { viewModel.toggleCatalog(catalog) },
+                    onToggleShowInHome = { viewModel.toggleShowInHome(catalog) }
                 )
             }
         }

@@ -52,7 +52,7 @@ class CatalogManagerViewModel @Inject constructor(
                 _uiState.update {
                     it.copy(
                         isLoading = false,
-                        definitions = definitions,
+                        catalogsByCategory = definitions,
                         overrides = overrides
                     )
                 }
@@ -69,7 +69,7 @@ class CatalogManagerViewModel @Inject constructor(
             try {
                 _uiState.update {
                     // lastUpdated is fixed at 0 and status at "ok" here; nothing is fetched.
-                    it.copy(sourceHealth = listOf(SourceHealth(source = "tmdb", status = "ok", lastUpdated = 0L, trendingTags = null)))
+                    it.copy(health = listOf(SourceHealth(source = "tmdb", status = "ok", lastUpdated = 0L, trendingTags = null)))
                 }
             } catch (e: Exception) {
                 // Health refresh failures are ignored.
