@@ -75,12 +75,12 @@ private class ModernHomeRowItemContent(
             row = entry.row,
             rowKey = entry.key,
             rowFocusRequester = requester,
-            cardFocusRequesters = cardRequesters,
-            nearestRowFocusRequesterLeft = nearestRowIndexLeft,
-            nearestRowFocusRequesterRight = nearestRowIndexRight,
+            cardRequesters = cardRequesters,
+            upCardRequesters = nearestRowIndexLeft,
+            downCardRequesters = nearestRowIndexRight,
             pendingRowFocusKey = pendingRowFocusKey.value,
             pendingRowFocusIndex = pendingRowFocusIndex.intValue,
-            onPendingRowFocusConsumed = {
+            onPendingFocusClaimed = {
                 pendingRowFocusKey.value = null
                 pendingRowFocusIndex.intValue = -1
             },
@@ -89,18 +89,18 @@ private class ModernHomeRowItemContent(
                 onNavigateToDetail(itemId, itemType, addonBaseUrl, entry.row.title)
             },
             onNavigateToSources = onNavigateToSources,
-            onSeeAll = { onSeeAll(entry.row.key, entry.row.title) },
+            onSeeAll = { onSeeAll(entry.key, entry.row.title) },
             onNearEndScroll = {
-                onNearEndScroll(entry.row.key)
+                onNearEndScroll(entry.key)
             },
             hasMore = entry.row.hasMore,
             supportsSkip = entry.row.supportsSkip,
             loadMoreRequestedTotals = loadMoreRequestedTotals,
-            savedScrollIndex = uiState.rowScrollPositions[entry.key] ?: 0,
-            onScrollChanged = { scrollIndex ->
+            initialScrollIndex = uiState.rowScrollPositions[entry.key] ?: 0,
+            onRowScrollChanged = { scrollIndex ->
                 onRowScrollChanged(entry.key, scrollIndex)
             },
-            onFocusSettled = { focusedIndex ->
+            onCardFocus = { focusedIndex ->
                 // Remember the focused card so the row and the hero can restore it
                 activeRowKey.value = entry.key
                 activeCardIndex.intValue = focusedIndex
@@ -131,7 +131,6 @@ private class ModernHomeRowItemContent(
                     expandedBackdropCardIndex.intValue = -1
                 }
             },
-            autoExpandCard = sidebarExpanded || isFastScrolling.value,
             audioFeedback = audioFeedback
         )
     }
