@@ -84,6 +84,7 @@ import com.valreren.app.data.local.dao.WatchProgressDao;
 import com.valreren.app.data.local.dao.WatchedDao;
 import com.valreren.app.data.local.dao.WatchlistDao;
 import com.valreren.app.data.provider.ProviderRegistry;
+import com.valreren.app.data.provider.embed.EmbeddedEmbedSourceProvider;
 import com.valreren.app.data.recommendations.ProgramBuilder;
 import com.valreren.app.data.recommendations.TvRecommendationManager;
 import com.valreren.app.data.repository.AddonRepositoryImpl;
@@ -1505,7 +1506,7 @@ public final class DaggerValrerenApplication_HiltComponents_SingletonC {
           case 53: // com.valreren.app.data.provider.ProviderRegistry 
           // ScraperProvider is injected lazily, so the scraper engines and the four torrent
           // providers are only constructed when the registry first asks for them.
-          return (T) new ProviderRegistry(DoubleCheck.lazy(singletonCImpl.scraperProvider), singletonCImpl.addonRegistryRepositoryProvider.get(), singletonCImpl.debridServiceProvider.get());
+          return (T) new ProviderRegistry(new EmbeddedEmbedSourceProvider(singletonCImpl.scrapeContextResolverProvider.get()), DoubleCheck.lazy(singletonCImpl.scraperProvider), singletonCImpl.addonRegistryRepositoryProvider.get(), singletonCImpl.debridServiceProvider.get());
 
           case 54: // com.valreren.app.data.scraper.ScraperProvider 
           return (T) new ScraperProvider(singletonCImpl.streamScraperEngineProvider.get(), singletonCImpl.embeddedTorrentScraperEngineProvider.get());

@@ -1,24 +1,25 @@
 package com.valreren.app.player;
 
-import android.app.Service;
-import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import androidx.annotation.CallSuper;
+import androidx.media3.session.MediaSessionService;
+
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.UnsafeCasts;
-import java.lang.Object;
-import java.lang.Override;
-import javax.annotation.processing.Generated;
 
 /**
- * A generated base class to be extended by the @dagger.hilt.android.AndroidEntryPoint annotated class. If using the Gradle plugin, this is swapped as the base class via bytecode transformation.
+ * A generated base class to be extended by the @dagger.hilt.android.AndroidEntryPoint annotated class. With no
+ * Hilt bytecode transform, ValrerenPlaybackService extends it directly.
  */
-@Generated("dagger.hilt.android.processor.internal.androidentrypoint.ServiceGenerator")
-public abstract class Hilt_ValrerenPlaybackService extends Service implements GeneratedComponentManagerHolder {
+public abstract class Hilt_ValrerenPlaybackService extends MediaSessionService implements GeneratedComponentManagerHolder {
   private volatile ServiceComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
   private boolean injected = false;
 
+  // The injected fields are set before the service's own onCreate body runs.
+  @CallSuper
   @Override
   public void onCreate() {
     inject();

@@ -2,6 +2,8 @@ package com.valreren.app.start
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -24,24 +26,27 @@ import java.time.Duration
 class AppStartTest {
     @Test
     fun freshInstallReachesProfileSelection() {
-        val roots = mutableListOf<ViewRootForTest>()
-        ViewRootForTest.onViewCreatedCallback = { roots += it }
         val app = ApplicationProvider.getApplicationContext<ValrerenApplication>()
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER).setPackage(app.packageName)
         assertEquals(MainActivity::class.java.name, app.packageManager.queryIntentActivities(launch, 0).single().activityInfo.name)
 
-        Robolectric.buildActivity(MainActivity::class.java, launch).setup()
+        val activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup().windowFocusChanged(true).get()
         val texts = mutableListOf<String>()
         repeat(100) {
             if (PROFILE_SELECT_TEXT in texts) return@repeat
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(20)
-            texts.clear(); roots.forEach { collect(it.semanticsOwner.rootSemanticsNode, texts) }
+            texts.clear(); composeRoots(activity.window.decorView).forEach { collect(it.semanticsOwner.rootSemanticsNode, texts) }
         }
-        ViewRootForTest.onViewCreatedCallback = null
 
         assertTrue("profile selection not shown: $texts", PROFILE_SELECT_TEXT in texts)
         // onCreate scheduled the addon manifest refresh through the WorkManager the application configures.
         assertEquals(1, WorkManager.getInstance(app).getWorkInfosForUniqueWork("system_addon_manifest_update").get().size)
+    }
+
+    private fun composeRoots(view: View): List<ViewRootForTest> = when (view) {
+        is ViewRootForTest -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     private fun collect(node: SemanticsNode, into: MutableList<String>) {
@@ -51,7 +56,7 @@ class AppStartTest {
     }
 
     private companion object {
-        // What ProfileSelectScreen (issue 7) shows on a fresh install: set to its heading or add-profile label.
+        // ProfileSelectScreen's heading.
         const val PROFILE_SELECT_TEXT = "Who's watching?"
     }
 }
