@@ -124,8 +124,9 @@ class AddonRepositoryImpl @Inject constructor(
                             }.awaitAll().filterNotNull()
                         }
                         // Equal lists mean every enabled addon was already cached, so a second
-                        // identical emission is skipped.
-                        if (freshAddons != cachedAddons) {
+                        // identical emission is skipped; an empty cached list was never emitted,
+                        // so it is emitted here (every fetch failed) and collectors still get a list.
+                        if (freshAddons != cachedAddons || cachedAddons.isEmpty()) {
                             emit(applyDisplayNames(freshAddons, userNames, enabledStatesByCanonicalUrl))
                         }
                     } else if (isCacheStale() && urls.isNotEmpty()) {

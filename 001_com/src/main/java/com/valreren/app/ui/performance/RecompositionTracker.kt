@@ -3,6 +3,7 @@ package com.valreren.app.ui.performance
 import android.util.Log
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.NonRestartableComposable
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.State
 import androidx.compose.runtime.derivedStateOf
@@ -17,6 +18,7 @@ import com.valreren.app.BuildConfig
  * reaches [logThreshold]. When [debugOnly] is set, it does nothing in release builds.
  */
 @Composable
+@NonRestartableComposable
 fun RecompositionTracker(
     name: String,
     logThreshold: Int = 5,
@@ -26,10 +28,13 @@ fun RecompositionTracker(
     // constant keeps the slot layout stable across recompositions.
     if (debugOnly && !BuildConfig.DEBUG) return
 
-    var count by remember { mutableIntStateOf(0) }
+    // Not restartable (so not skippable): this runs on each recomposition of the caller. The
+    // counter is a plain holder, not snapshot state, so counting never causes a recomposition.
+    val counter = remember { IntArray(1) }
     // Incrementing in SideEffect runs after a successful composition, so the count lags one pass
-    // behind and itself triggers one more recomposition.
-    SideEffect { count++ }
+    // behind.
+    SideEffect { counter[0]++ }
+    val count = counter[0]
 
     if (count >= logThreshold) {
         LaunchedEffect(count) {

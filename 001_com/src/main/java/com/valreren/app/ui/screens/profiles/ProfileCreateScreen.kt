@@ -239,12 +239,29 @@ fun ProfileCreateScreen(
             Spacer(modifier = Modifier.height(UnifiedTokens.Space.md))
         }
 
-        // Action buttons
+        // Action buttons: the screen goes back once a create has been saved without an error
+        var submitted by remember { mutableStateOf(false) }
+        LaunchedEffect(submitted, detailState.isSaving, detailState.errorMessage) {
+            if (submitted && !detailState.isSaving && detailState.errorMessage == null) onNavigateBack()
+        }
         Row(
             modifier = Modifier.fillMaxWidth(),
-            horizontalArrangement = Arrangement.Center,
+            horizontalArrangement = Arrangement.spacedBy(UnifiedTokens.Space.md, Alignment.CenterHorizontally),
             verticalAlignment = Alignment.CenterVertically
         ) {
+            Button(
+                onClick = {
+                    viewModel.createProfile(detailState.name, detailState.avatar, detailState.isKidsProfile, detailState.pin)
+                    submitted = true
+                },
+                enabled = !detailState.isSaving && detailState.pin == detailState.pinConfirm,
+                modifier = Modifier
+                    .width(200.dp)
+                    .height(UnifiedTokens.Space.xxl)
+                    .focusProperties { left = FocusRequester.Cancel }
+            ) {
+                Text("Create")
+            }
             Button(
                 onClick = onNavigateBack,
                 modifier = Modifier

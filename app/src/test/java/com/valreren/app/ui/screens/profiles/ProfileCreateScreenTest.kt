@@ -1,0 +1,53 @@
+package com.valreren.app.ui.screens.profiles
+
+import android.content.Context
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.room.Room
+import androidx.test.core.app.ApplicationProvider
+import com.valreren.app.core.profile.ProfileManager
+import com.valreren.app.data.local.PreferencesManager
+import com.valreren.app.data.local.ProfileDataStoreFactory
+import com.valreren.app.data.local.ValrerenDatabase
+import com.valreren.app.testing.composeActivityRule
+import com.valreren.stubs.keystore.AndroidKeyStoreStub
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The profile creator: Create saves the typed profile and goes back; a blank name stays with its error. */
+@RunWith(RobolectricTestRunner::class)
+class ProfileCreateScreenTest {
+    @get:Rule
+    val compose = composeActivityRule()
+
+    @Test
+    fun createSavesTheNamedProfileAndGoesBackButABlankNameStays() {
+        AndroidKeyStoreStub.install()
+        val context: Context = ApplicationProvider.getApplicationContext()
+        val db = Room.inMemoryDatabaseBuilder(context, ValrerenDatabase::class.java).allowMainThreadQueries().build()
+        val viewModel = ProfileViewModel(
+            ProfileManager(db.profileDao(), ProfileDataStoreFactory(context), PreferencesManager(context), context), db.profileDao())
+        var backs = 0
+        compose.setContent { ProfileCreateScreen(onNavigateBack = { backs++ }, viewModel = viewModel) }
+
+        compose.onNodeWithText("Create").performScrollTo().performClick()
+        compose.onNodeWithText("Name is required").assertExists()
+        assertEquals(0, backs)
+
+        compose.onNode(hasSetTextAction() and hasText("Enter profile name")).performTextInput("Alex")
+        compose.onNodeWithText("Create").performScrollTo().performClick()
+        // The insert runs on Room's thread in real time, while the test clock runs ahead of it
+        val deadline = System.currentTimeMillis() + 5_000
+        while (backs == 0 && System.currentTimeMillis() < deadline) { Thread.sleep(20); compose.waitForIdle() }
+        assertEquals(1, backs)
+        assertEquals(listOf("Alex"), runBlocking { db.profileDao().getAll() }.map { it.name })
+    }
+}
