@@ -6,11 +6,13 @@
 #   $1/truststore.p12  trust store holding only that certificate, for -Djavax.net.ssl.trustStore
 set -eu
 D=$1; PW=changeit
-NAMES="api.themoviedb.org image.tmdb.org api.trakt.tv api.real-debrid.com api.alldebrid.com www.premiumize.me api.torbox.app apis.justwatch.com v3-cinemeta.strem.io opensubtitles-v3.strem.io torrentio.strem.fun"
+NAMES="api.themoviedb.org image.tmdb.org api.trakt.tv api.real-debrid.com api.alldebrid.com www.premiumize.me api.torbox.app apis.justwatch.com v3-cinemeta.strem.io opensubtitles-v3.strem.io torrentio.strem.fun aiometadata.elfhosted.com bbab4a35b833-more-like-this.baby-beamup.club"
 mkdir -p "$D"
 # this machine's own name too: with jdk.net.hosts.file set, InetAddress.getLocalHost() fails unless it is listed
 { echo "127.0.0.1 localhost $(hostname)"; for n in $NAMES; do echo "127.0.0.1 $n"; done; } > "$D/hosts"
-[ -f "$D/truststore.p12" ] && exit 0
+# made again when the name list changes
+[ -f "$D/truststore.p12" ] && [ "$(cat "$D/names" 2>/dev/null)" = "$NAMES" ] && exit 0
+rm -f "$D/server.p12" "$D/truststore.p12"; echo "$NAMES" > "$D/names"
 SAN=$(for n in $NAMES; do printf 'dns:%s,' "$n"; done)dns:localhost,ip:127.0.0.1
 keytool -genkeypair -alias standin -keyalg RSA -keysize 2048 -validity 3650 -dname "CN=stand-in" -ext "SAN=$SAN" \
   -storetype PKCS12 -keystore "$D/server.p12" -storepass $PW -keypass $PW
