@@ -1,7 +1,7 @@
 package com.valreren.app.ui.components
 
 import androidx.compose.foundation.background
-import androidx.compose.foundation.focusable
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -25,24 +25,26 @@ import coil3.compose.AsyncImage
 import com.valreren.app.ui.theme.NuvioTheme
 import com.valreren.app.ui.theme.UnifiedTokens
 
-/** One cast entry; [profileUrl] is the photo, null when there is none. */
+/** One cast entry; [profileUrl] is the photo, null when there is none; [id] is the TMDB person id, null for a name alone. */
 @Immutable
 data class CastMember(
     val name: String,
     val character: String,
     val profileUrl: String? = null,
+    val id: Int? = null,
 )
 
 private val AvatarSize = 96.dp
 
 /**
  * A "Cast" heading over a row of round photos with name and role. Nothing is drawn for an empty
- * list. The avatars are focusable so the D-pad can scroll the row.
+ * list. The avatars are clickable, so the D-pad can scroll the row and open [onMemberClick].
  */
 @Composable
 fun CastSection(
     members: List<CastMember>,
     modifier: Modifier = Modifier,
+    onMemberClick: (CastMember) -> Unit = {},
 ) {
     if (members.isEmpty()) return
     Column(modifier = modifier, verticalArrangement = Arrangement.spacedBy(UnifiedTokens.Space.sm)) {
@@ -58,7 +60,7 @@ fun CastSection(
         ) {
             itemsIndexed(members, key = { index, member -> "$index:${member.name}" }) { _, member ->
                 Column(
-                    modifier = Modifier.width(AvatarSize + UnifiedTokens.Space.md).focusable(),
+                    modifier = Modifier.width(AvatarSize + UnifiedTokens.Space.md).clickable { onMemberClick(member) },
                     horizontalAlignment = Alignment.CenterHorizontally,
                     verticalArrangement = Arrangement.spacedBy(UnifiedTokens.Space.xxs),
                 ) {

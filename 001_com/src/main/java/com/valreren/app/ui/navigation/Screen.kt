@@ -30,7 +30,10 @@ sealed class Screen(val route: String) {
     data object Addons : Screen("addons")
     data object CloudManager : Screen("cloud-manager")
     data object Settings : Screen("settings")
-    data object PersonDetail : Screen("person/{personId}/{personName}")
+    data object PersonDetail : Screen("person/{personId}/{personName}") {
+        fun createRoute(personId: String, personName: String): String =
+            "person/${Uri.encode(personId)}/${Uri.encode(personName)}"
+    }
 
     data object Details : Screen("details/{type}/{id}?backdrop={backdrop}") {
         fun createRoute(type: String, id: String, backdrop: String? = null): String {

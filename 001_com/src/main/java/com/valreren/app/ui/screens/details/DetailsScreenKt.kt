@@ -278,6 +278,9 @@ fun DetailsScreen(
                             CastSection(
                                 members = state.castMembers,
                                 modifier = Modifier.fillMaxWidth(),
+                                onMemberClick = { member ->
+                                    member.id?.let { navController.navigate(Screen.PersonDetail.createRoute(it.toString(), member.name)) }
+                                },
                             )
                         }
                     }

@@ -97,7 +97,7 @@ private fun tmdbProfileUrl(path: String?): String? {
  * Only the first ten are kept, and a missing character becomes an empty string.
  */
 private fun List<TmdbCastMember>.toUiCastMembers(limit: Int = 10): List<CastMember> =
-    take(limit).map { CastMember(name = it.name, character = it.character ?: "", profileUrl = tmdbProfileUrl(it.profilePath)) }
+    take(limit).map { CastMember(name = it.name, character = it.character ?: "", profileUrl = tmdbProfileUrl(it.profilePath), id = it.id) }
 
 private fun List<String>.toNameOnlyCastMembers(limit: Int = 10): List<CastMember> =
     take(limit).map { CastMember(name = it, character = "") }

@@ -7,6 +7,7 @@ import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -149,6 +150,24 @@ private fun SearchContentBody(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
+        // Tabs and the filter button sit above the field: Up from the field reaches them, Down
+        // from them the sheet, then the field.
+        Row(horizontalArrangement = Arrangement.spacedBy(UnifiedTokens.Space.xs)) {
+            SearchTab.entries.forEach { tab ->
+                NuvioTabChip(label = tab.label, selected = searchUiState.activeTab == tab, onClick = { viewModel.onTabSelected(tab) }, audioFeedback = audioFeedback)
+            }
+            NuvioTabChip(label = "Filters", selected = searchUiState.showFilters, onClick = { viewModel.onToggleFilters() }, audioFeedback = audioFeedback)
+        }
+        if (searchUiState.showFilters) {
+            FilterSheet(
+                filters = searchUiState.filters,
+                onFilterChanged = viewModel::onFilterChanged,
+                onApply = viewModel::onApplyFilters,
+                onClear = viewModel::onClearFilters,
+            )
+        }
+        Spacer(Modifier.height(UnifiedTokens.Space.sm))
+
         SearchInputField(
             query = searchQuery,
             focusRequester = keyboardFocusRequester,

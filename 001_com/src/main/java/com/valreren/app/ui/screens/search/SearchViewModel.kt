@@ -148,7 +148,7 @@ class SearchViewModel @Inject constructor(
                 if (results.isNotEmpty()) {
                     _uiState.update {
                         it.copy(
-                            results = results,
+                            results = applyClientFilters(results, state.filters),
                             isLoading = false,
                             errorMessage = null
                         )

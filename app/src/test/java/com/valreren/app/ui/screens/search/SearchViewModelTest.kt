@@ -41,7 +41,6 @@ import com.valreren.app.testing.toMockServer
 import com.valreren.stubs.keystore.AndroidKeyStoreStub
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.test.resetMain
@@ -78,7 +77,7 @@ class SearchViewModelTest {
                     "/3/search/multi" -> {
                         val q = url.queryParameter("query")!!
                         synchronized(queries) { queries += q }
-                        """{"id":1,"title":"$q one","media_type":"movie"},{"id":2,"name":"$q two","media_type":"tv"},{"id":3,"name":"someone","media_type":"person"}"""
+                        """{"id":1,"title":"$q one","media_type":"movie","vote_average":8.1},{"id":2,"name":"$q two","media_type":"tv","vote_average":6.5},{"id":3,"name":"someone","media_type":"person"}"""
                     }
                     else -> """{"id":9,"title":"Trending","media_type":"movie"}"""
                 }
@@ -151,12 +150,13 @@ class SearchViewModelTest {
         assertEquals(listOf("dune", "b"), state.recentSearches)
         assertEquals(listOf("dune", "b"), prefs.recentSearches.first())
 
-        // applying filters closes the sheet and searches again; clearing resets them
+        // applying filters closes the sheet and searches again, keeping what the filters allow; clearing resets them
         vm.onToggleFilters()
-        vm.onFilterChanged(SearchFilters(year = YearFilter.Y2010S))
+        vm.onFilterChanged(SearchFilters(year = YearFilter.Y2010S, minRating = 7))
         vm.onApplyFilters()
         assertFalse(vm.uiState.value.showFilters)
-        withTimeout(10_000) { while (synchronized(queries) { queries.size } < 2) delay(20) }
+        vm.settle { it.results.map { r -> r.name } == listOf("dune one") }
+        assertEquals(2, synchronized(queries) { queries.size })
         vm.onClearFilters()
         assertEquals(SearchFilters(), vm.uiState.value.filters)
 

@@ -1,0 +1,85 @@
+package com.valreren.app.ui.screens.person
+
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.navigation.NavType
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
+import androidx.navigation.navArgument
+import com.valreren.app.testing.AppGraph
+import com.valreren.app.testing.composeActivityRule
+import com.valreren.app.testing.jsonResponse
+import com.valreren.app.testing.mockServer
+import com.valreren.app.ui.components.CastMember
+import com.valreren.app.ui.components.CastSection
+import com.valreren.app.ui.navigation.Screen
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** A cast member opens the person route; the person page loads them from TMDB and a credit opens that title. */
+@RunWith(RobolectricTestRunner::class)
+class PersonDetailScreenTest {
+    @get:Rule
+    val compose = composeActivityRule()
+
+    private val server = mockServer(
+        mapOf(
+            "/3/person/7" to jsonResponse(
+                """{"id":7,"name":"Ava Lantern","combined_credits":{"cast":[
+                {"id":101,"title":"Night Harbor","media_type":"movie","character":"Mara"},{"id":202,"name":"Glass Coast","media_type":"tv"}]}}""",
+            ),
+        ),
+    )
+    private val graph = AppGraph(server).apply { runBlocking { preferencesManager.setTmdbApiKey("k") } }
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    @Test
+    fun castMemberOpensThePersonAndACreditOpensItsTitle() {
+        var opened: Pair<String, String>? = null
+        compose.setContent {
+            val nav = rememberNavController()
+            // The details screen's cast click and the person destination as ValrerenNavHost declares it.
+            NavHost(nav, startDestination = "cast") {
+                composable("cast") {
+                    CastSection(listOf(CastMember("Ava Lantern", "Mara", id = 7))) { member ->
+                        member.id?.let { nav.navigate(Screen.PersonDetail.createRoute(it.toString(), member.name)) }
+                    }
+                }
+                composable(
+                    Screen.PersonDetail.route,
+                    arguments = listOf(
+                        navArgument("personId") { type = NavType.StringType },
+                        navArgument("personName") { type = NavType.StringType },
+                    ),
+                ) {
+                    PersonDetailScreen(
+                        onBackPress = {},
+                        onNavigateToDetail = { id, type -> opened = type to id },
+                        viewModel = PersonViewModel(graph.tmdbMetadataService, it.savedStateHandle),
+                    )
+                }
+            }
+        }
+
+        compose.onNodeWithText("Ava Lantern").performClick()
+        // The person is fetched on the IO thread in real time, while the test clock runs ahead of it
+        val deadline = System.currentTimeMillis() + 10_000
+        while (compose.onAllNodesWithText("Night Harbor").fetchSemanticsNodes().isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            compose.waitForIdle()
+        }
+        compose.onNodeWithText("as Mara").assertExists()
+        compose.onNodeWithText("Glass Coast").assertExists()
+        compose.onNodeWithText("Night Harbor").performClick()
+        assertEquals("movie" to "101", opened)
+    }
+}
