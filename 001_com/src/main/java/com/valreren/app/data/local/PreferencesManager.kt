@@ -287,7 +287,7 @@ class PreferencesManager @Inject constructor(@param:ApplicationContext private v
     // whenever any key changes, not only its own. A missing key yields the default without writing
     // it back.
     val catalogSource: Flow<String> = context.dataStore.data.map { prefs ->
-        prefs[catalogSourceKey] ?: CatalogSource.CINEMETA.name
+        prefs[catalogSourceKey] ?: CatalogSource.TMDB_NATIVE.name
     }
 
     internal val genreRowSelectionKey = stringSetPreferencesKey("genre_row_selection")

@@ -91,7 +91,8 @@ fun CatalogManagerScreen(
     // it by selectedTab, so the two lists must keep the same length.
     val tabRequesters = remember { CATEGORY_TABS.map { FocusRequester() } }
     val resetRecommendedRequester = remember { FocusRequester() }
-    val resetAllTriggerRequester = remember { FocusRequester() }
+    // A host's requester, when given, is the entry point: it lands on Reset All.
+    val resetAllTriggerRequester = contentFocusRequester ?: remember { FocusRequester() }
     val refreshHealthRequester = remember { FocusRequester() }
     // This is a plain mutable map rather than Compose state. Changing it does not trigger
     // recomposition, and it is repopulated by the effect on each change of the rendered ids.
@@ -101,8 +102,8 @@ fun CatalogManagerScreen(
     LaunchedEffect(showResetDialog) {
         // When the dialog closes, by confirm, cancel or dismiss, focus returns to the Reset All
         // button that opened it. The same thing also runs on first composition, so the screen
-        // opens with focus on Reset All.
-        if (!showResetDialog) {
+        // opens with focus on Reset All; embedded without a requester, the host decides instead.
+        if (!showResetDialog && (!embedded || contentFocusRequester != null)) {
             // The request is deferred by frames so the button is laid out and attached before it
             // is focused. An immediate request can fail while the dialog is still being removed.
             resetAllTriggerRequester.requestFocusAfterFrames()

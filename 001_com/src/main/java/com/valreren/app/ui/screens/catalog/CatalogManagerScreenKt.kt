@@ -85,7 +85,6 @@ internal fun LazyListScope.addCategoryTabs(
                             // Only the first tab leads up to the reset-all trigger. Other tabs
                             // block up, so upward focus enters the header from one place.
                             up = if (index == 0) resetAllTriggerRequester else FocusRequester.Cancel
-                            down = FocusRequester.Cancel
                         }
                         .padding(horizontal = 6.dp),
                     shape = ClickableSurfaceDefaults.shape(RoundedCornerShape(12.dp)),

@@ -7,6 +7,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.valreren.app.core.profile.ProfileManager
 import com.valreren.app.data.addon.AddonRepository
+import com.valreren.app.data.addon.catalogDisableKey
+import com.valreren.app.data.addon.catalogKey
 import com.valreren.app.data.catalog.TraktCatalogRepository
 import com.valreren.app.data.local.PreferencesManager
 import com.valreren.app.data.local.dao.ProfileDao
@@ -16,6 +18,7 @@ import com.valreren.app.data.tmdb.TmdbCatalogRepository
 import com.valreren.app.data.trailer.TrailerService
 import com.valreren.app.data.trakt.TraktService
 import com.valreren.app.domain.model.CatalogPageMergeInput
+import com.valreren.app.domain.model.CatalogSource
 import com.valreren.app.domain.model.HomeRow
 import com.valreren.app.domain.model.MetaPreview
 import com.valreren.app.domain.model.Profile
@@ -137,7 +140,13 @@ class HomeViewModel @Inject constructor(
                 val priorityRows = loadPriorityRows(profile, watchedIds)
                     .filter { it.items.isNotEmpty() }
                     .sortedWith(HomeViewModelApplyRowOrderComparator(rowOrder))
-                val defs = tmdbCatalogRepository.getHomeCatalogDefinitions().filter { def ->
+                val catalogSource = CatalogSource.fromStored(preferencesManager.catalogSource.first())
+                val nativeDefs = if (catalogSource == CatalogSource.TMDB_NATIVE) {
+                    tmdbCatalogRepository.getHomeCatalogDefinitions()
+                } else {
+                    emptyList()
+                }
+                val defs = (nativeDefs + addonHomeCatalogDefinitions(catalogSource)).filter { def ->
                     sourceFilter == "all" ||
                         def.extra["genre"]?.lowercase()?.filter(Char::isLetter)?.startsWith(sourceFilter) == true
                 }
@@ -188,6 +197,33 @@ class HomeViewModel @Inject constructor(
                 applyContentFilter(recommendations, profile, watchedIds))
         }
         return rows
+    }
+
+    /**
+     * The addon catalogs' rows (Cinemeta's alone under the Cinemeta source) in the saved home
+     * catalog order, the rest after them in addon order; catalogs switched off are left out.
+     */
+    private suspend fun addonHomeCatalogDefinitions(
+        source: CatalogSource,
+    ): List<TmdbCatalogRepository.TmdbCatalogDefinition> {
+        val order = preferencesManager.homeCatalogOrderKeys.first()
+        val disabled = preferencesManager.disabledHomeCatalogKeys.first().toSet()
+        return addonRepository.getCatalogAddons()
+            .filter { source == CatalogSource.TMDB_NATIVE || it.id == "cinemeta" }
+            .flatMap { addon -> addon.manifest?.catalogs.orEmpty().map { addon to it } }
+            .filter { (addon, catalog) -> catalogDisableKey(addon.id, catalog.type, catalog.id) !in disabled }
+            .sortedBy { (addon, catalog) ->
+                order.indexOf(catalogKey(addon.id, catalog.type, catalog.id)).takeIf { it >= 0 } ?: Int.MAX_VALUE
+            }
+            .map { (addon, catalog) ->
+                TmdbCatalogRepository.TmdbCatalogDefinition(
+                    rowId = "addon_${addon.id}_${catalog.type}_${catalog.id}",
+                    title = catalog.name.ifBlank { catalog.id },
+                    catalogType = catalog.type,
+                    catalogId = catalog.id,
+                    rowType = RowType.GENRE,
+                )
+            }
     }
 
     private fun TmdbCatalogRepository.TmdbCatalogDefinition.toEmptyRow(): HomeRow =

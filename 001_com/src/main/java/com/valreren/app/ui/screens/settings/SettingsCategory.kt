@@ -2,10 +2,13 @@ package com.valreren.app.ui.screens.settings
 
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.Sort
+import androidx.compose.material.icons.filled.Category
 import androidx.compose.material.icons.filled.ClosedCaption
 import androidx.compose.material.icons.filled.Cloud
+import androidx.compose.material.icons.filled.Dashboard
 import androidx.compose.material.icons.filled.Extension
 import androidx.compose.material.icons.filled.Info
+import androidx.compose.material.icons.filled.Key
 import androidx.compose.material.icons.filled.Person
 import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.material.icons.filled.Settings
@@ -25,6 +28,16 @@ internal enum class SettingsCategory(
         label = "Addons",
         icon = Icons.Default.Extension,
         panels = listOf(SettingsPanel.ADDONS),
+    ),
+    CATALOGS(
+        label = "Catalogs",
+        icon = Icons.Default.Category,
+        panels = listOf(SettingsPanel.CATALOGS),
+    ),
+    HOME_ROWS(
+        label = "Home Rows",
+        icon = Icons.Default.Dashboard,
+        panels = listOf(SettingsPanel.HOME_ROWS),
     ),
     PLAYBACK(
         label = "Playback",
@@ -57,6 +70,11 @@ internal enum class SettingsCategory(
         label = "Trakt",
         icon = Icons.Default.Person,
         panels = listOf(SettingsPanel.TRAKT),
+    ),
+    TMDB(
+        label = "TMDB",
+        icon = Icons.Default.Key,
+        panels = listOf(SettingsPanel.TMDB),
     ),
     PROFILES(
         label = "Profiles",

@@ -47,13 +47,23 @@ import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
+import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavHostController
 import androidx.tv.material3.Text
+import com.valreren.app.data.addon.CatalogEntry
+import com.valreren.app.data.addon.catalogDisableKey
+import com.valreren.app.data.addon.catalogKey
 import com.valreren.app.ui.focus.LocalTvFocusController
 import com.valreren.app.ui.focus.TvFocusZone
 import com.valreren.app.ui.performance.RecompositionTracker
 import com.valreren.app.ui.scaffold.RegisterChromeFocus
 import com.valreren.app.ui.screens.addons.AddonsScreen
+import com.valreren.app.ui.screens.addons.AddonsViewModel
+import com.valreren.app.ui.screens.addons.CatalogOrderViewModel
+import com.valreren.app.ui.screens.catalog.CatalogManagerEmbeddedScreen
+import com.valreren.app.ui.settings.dashboard.DashboardEditor
+import com.valreren.app.ui.settings.dashboard.DashboardRowUi
 import com.valreren.app.ui.theme.NuvioTheme
 import com.valreren.app.ui.theme.UnifiedTokens
 import com.valreren.app.ui.util.requestFocusAfterFrames
@@ -343,6 +353,43 @@ private fun SettingsCategoryContent(
                     modifier = Modifier.fillMaxWidth(),
                     contentFocusRequester = firstContentRequester,
                 )
+                SettingsCategory.CATALOGS -> CatalogManagerEmbeddedScreen(
+                    contentFocusRequester = firstContentRequester,
+                )
+                SettingsCategory.HOME_ROWS -> {
+                    val orderViewModel: CatalogOrderViewModel = hiltViewModel()
+                    val addonsViewModel: AddonsViewModel = hiltViewModel()
+                    val addonsState by addonsViewModel.uiState.collectAsStateWithLifecycle()
+                    val orderState by orderViewModel.uiState.collectAsStateWithLifecycle()
+                    // The catalogs of the enabled addons, in the order Home lists their rows.
+                    LaunchedEffect(addonsState.systemAddons, addonsState.userAddons) {
+                        orderViewModel.setCatalogs(
+                            (addonsState.systemAddons + addonsState.userAddons).distinctBy { it.id }
+                                .filter { it.isEnabled }.sortedByDescending { it.priority }
+                                .flatMap { addon ->
+                                    addon.manifest?.catalogs.orEmpty().map { catalog ->
+                                        CatalogEntry(
+                                            key = catalogKey(addon.id, catalog.type, catalog.id),
+                                            disableKey = catalogDisableKey(addon.id, catalog.type, catalog.id),
+                                            catalogName = catalog.name.ifBlank { catalog.id },
+                                            addonName = addon.manifest?.name ?: addon.id,
+                                            addonId = addon.id,
+                                            type = catalog.type,
+                                            catalogId = catalog.id,
+                                        )
+                                    }
+                                },
+                        )
+                    }
+                    val items = orderState.items
+                    DashboardEditor(
+                        rows = items.map { DashboardRowUi(it.key, it.catalogName, it.addonName, !it.isDisabled) },
+                        onMoveUp = { orderViewModel.moveUp(items[it].key) },
+                        onMoveDown = { orderViewModel.moveDown(items[it].key) },
+                        onToggle = { index, _ -> orderViewModel.toggleCatalogEnabled(items[index].disableKey) },
+                        contentFocusRequester = firstContentRequester,
+                    )
+                }
                 SettingsCategory.PLAYBACK -> PlaybackSettingsScreen(
                     modifier = Modifier.fillMaxWidth(),
                     embedded = true,
@@ -369,6 +416,11 @@ private fun SettingsCategoryContent(
                     onBack = remember { {} },
                     embedded = true,
                     modifier = Modifier.fillMaxWidth(),
+                )
+                SettingsCategory.TMDB -> TmdbSettingsScreen(
+                    navController = navController,
+                    embedded = true,
+                    contentFocusRequester = firstContentRequester,
                 )
                 SettingsCategory.PROFILES -> Column(
                     verticalArrangement = Arrangement.spacedBy(ContentSpacing),

@@ -22,6 +22,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.input.key.Key
@@ -41,8 +42,8 @@ import com.valreren.app.ui.theme.NuvioTheme
 import com.valreren.app.ui.theme.UnifiedTokens
 
 /**
- * navController and contentFocusRequester are accepted so callers can pass them, but this body
- * does not use them.
+ * navController is accepted so callers can pass it, but this body does not use it; a host's
+ * contentFocusRequester lands on the key field.
  */
 @Composable
 fun TmdbSettingsScreen(
@@ -100,6 +101,7 @@ fun TmdbSettingsScreen(
             onValueChange = viewModel::updateInput,
             modifier = Modifier
                 .fillMaxWidth()
+                .then(contentFocusRequester?.let { Modifier.focusRequester(it) } ?: Modifier)
                 .onFocusChanged { fieldFocused = it.isFocused }
                 .border(
                     if (fieldFocused) 2.dp else 1.dp,

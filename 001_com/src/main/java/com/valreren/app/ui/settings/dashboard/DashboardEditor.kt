@@ -20,6 +20,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.unit.dp
 import androidx.tv.material3.Border
@@ -43,7 +45,8 @@ fun DashboardEditor(
     onMoveUp: (Int) -> Unit = {},
     onMoveDown: (Int) -> Unit = {},
     onToggle: (Int, Boolean) -> Unit = { _, _ -> },
-    onBack: () -> Unit = {}
+    onBack: () -> Unit = {},
+    contentFocusRequester: FocusRequester? = null
 ) {
     // Outer padding comes from the current layout metrics, so it follows the screen's layout
     // rather than a fixed inset.
@@ -84,6 +87,7 @@ fun DashboardEditor(
             itemsIndexed(rows) { index, row ->
                 DashboardRowItem(
                     row = row,
+                    focusRequester = contentFocusRequester.takeIf { index == 0 },
                     canMoveUp = index > 0,
                     canMoveDown = index < rows.lastIndex,
                     onMoveUp = { onMoveUp(index) },
@@ -139,6 +143,7 @@ fun DashboardEditor(
 @Composable
 private fun DashboardRowItem(
     row: DashboardRowUi,
+    focusRequester: FocusRequester?,
     canMoveUp: Boolean,
     canMoveDown: Boolean,
     onMoveUp: () -> Unit,
@@ -153,6 +158,7 @@ private fun DashboardRowItem(
         onClick = { },
         modifier = Modifier
             .fillMaxWidth()
+            .then(focusRequester?.let { Modifier.focusRequester(it) } ?: Modifier)
             .onFocusChanged { isFocused = it.isFocused },
         shape = ClickableSurfaceDefaults.shape(
             shape = RoundedCornerShape(UnifiedTokens.Radius.sm)

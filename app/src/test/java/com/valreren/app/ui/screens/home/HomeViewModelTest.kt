@@ -14,6 +14,7 @@ import com.valreren.app.data.addon.AddonModule
 import com.valreren.app.data.addon.AddonRegistryRepository
 import com.valreren.app.data.addon.AddonRepository
 import com.valreren.app.data.addon.CacheManager
+import com.valreren.app.data.addon.CatalogEntry
 import com.valreren.app.data.addon.DebridEnricher
 import com.valreren.app.data.addon.ManifestUpdateManager
 import com.valreren.app.data.addon.StremioAddonClientImpl
@@ -46,7 +47,14 @@ import com.valreren.app.data.trakt.TraktModule
 import com.valreren.app.data.trakt.TraktScrobbler
 import com.valreren.app.data.trakt.TraktService
 import com.valreren.app.data.trakt.TraktSyncManager
+import com.valreren.app.ui.screens.addons.CatalogOrderViewModel
+import com.valreren.app.ui.screens.settings.TmdbSettingsViewModel
+import com.valreren.app.domain.model.AddonCatalogDef
 import com.valreren.app.domain.model.AddonInstance
+import com.valreren.app.domain.model.AddonManifest
+import com.valreren.app.domain.model.AddonResource
+import com.valreren.app.domain.model.CatalogSource
+import com.valreren.app.testing.awaitMain
 import com.valreren.app.testing.toMockServer
 import com.valreren.stubs.keystore.AndroidKeyStoreStub
 import kotlinx.coroutines.runBlocking
@@ -58,6 +66,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -73,7 +82,9 @@ class HomeViewModelTest {
 
     private fun page(id: Int) = """{"page":1,"total_pages":1,"results":[{"id":$id,"title":"T$id","name":"T$id"}]}"""
 
-    private fun homeViewModel(): HomeViewModel {
+    private fun homeViewModel(
+        addonList: List<AddonInstance> = listOf(AddonInstance(id = "local", manifestUrl = "https://addon.invalid/manifest.json")),
+    ): HomeViewModel {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = when {
                 request.path!!.startsWith("/3/tv/airing_today") && airingTodayFails -> MockResponse().setResponseCode(503)
@@ -113,8 +124,8 @@ class HomeViewModelTest {
             AddonRepositoryImpl(client, AddonPreferences(ProfileDataStoreFactory(context), profiles, db.addonDao()), context),
             manifests, IdBridge(db.bridgeDao(), tmdbApi, keyProvider), AIOStreamsConfigBuilder(context, debrid), context,
         )
-        // An addon list is already loaded (no catalogs), so Home does not reach out to the addon hosts.
-        addons._addons.value = listOf(AddonInstance(id = "local", manifestUrl = "https://addon.invalid/manifest.json"))
+        // An addon list is already loaded (by default with no catalogs), so Home does not initialise the addons.
+        addons._addons.value = addonList
         val profileId = profiles.activeProfileId.value
         runBlocking {
             db.watchProgressDao().insertOrUpdate(WatchProgress(profileId = profileId, mediaId = "tmdb:7", mediaType = "movie",
@@ -152,5 +163,46 @@ class HomeViewModelTest {
             .catalogRows.single { it.row.id == "new_episodes_today" }
         assertNull(retried.error)
         assertNotNull(retried.row.items.single().id)
+    }
+
+    /** Two catalog addons, Cinemeta and another, each with a movie and a series catalog. */
+    private val catalogAddons = listOf("cinemeta", "other").map { id ->
+        AddonInstance(id = id, manifestUrl = "https://$id.invalid/manifest.json", manifest = AddonManifest(id, "1", id,
+            resources = listOf(AddonResource("catalog")), catalogs = listOf(AddonCatalogDef("movie", "top"), AddonCatalogDef("series", "top"))))
+    }
+
+    @Test fun homeRowsEditorOrderAndToggleReachHome() {
+        val context = ApplicationProvider.getApplicationContext<Application>()
+        val order = CatalogOrderViewModel(PreferencesManager(context))
+        order.setCatalogs(catalogAddons.flatMap { addon ->
+            addon.manifest!!.catalogs.map { CatalogEntry("${addon.id}::${it.type}::${it.id}", "${addon.id}::${it.type}::${it.id}",
+                it.id, addon.id, addon.id, it.type, it.id) }
+        })
+        awaitMain { order.uiState.value.items.size == 4 }
+        order.moveDown("cinemeta::movie::top")
+        order.toggleCatalogEnabled("other::series::top")
+        awaitMain { order.uiState.value.items.let { it.firstOrNull()?.key == "cinemeta::series::top" && it.last().isDisabled } }
+
+        val home = homeViewModel(catalogAddons).awaitRows { !it.isLoading && it.catalogRows.isNotEmpty() }
+        assertEquals(listOf("addon_cinemeta_series_top", "addon_cinemeta_movie_top", "addon_other_movie_top"),
+            home.catalogRows.map { it.row.id }.filter { it.startsWith("addon_") })
+    }
+
+    @Test fun cinemetaSourceShowsCinemetaRowsAndTmdbSourceItsOwnAgain() {
+        AndroidKeyStoreStub.install()
+        val context = ApplicationProvider.getApplicationContext<Application>()
+        val prefs = PreferencesManager(context)
+        val settings = TmdbSettingsViewModel(prefs, ApiSecretsProvider(prefs), TmdbApiKeyHolder(ApiSecretsProvider(prefs)))
+        settings.setCatalogSource(CatalogSource.CINEMETA)
+        awaitMain { settings.state.value.catalogSource == CatalogSource.CINEMETA }
+        val cinemeta = homeViewModel(catalogAddons).awaitRows { !it.isLoading && it.catalogRows.isNotEmpty() }
+        assertEquals(setOf("addon_cinemeta_movie_top", "addon_cinemeta_series_top"), cinemeta.catalogRows.map { it.row.id }.toSet())
+
+        settings.setCatalogSource(CatalogSource.TMDB_NATIVE)
+        awaitMain { settings.state.value.catalogSource == CatalogSource.TMDB_NATIVE }
+        val tmdb = homeViewModel(catalogAddons).awaitRows { !it.isLoading && it.catalogRows.isNotEmpty() }
+        val native = TmdbCatalogRepository.HOME_CATALOGS.map { it.rowId }
+        assertEquals(native, tmdb.catalogRows.map { it.row.id }.take(native.size))
+        assertTrue("addon_other_movie_top" in tmdb.catalogRows.map { it.row.id })
     }
 }
