@@ -26,7 +26,6 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -119,8 +118,7 @@ class SettingsViewModelsTest {
         assertEquals("user-key-1234", holder.peek())
 
         viewModel.clearUserKey()
-        awaitMain { viewModel.state.value.savedKeyMasked != "user…1234" }
-        assertNull(holder.peek())
+        awaitMain { holder.peek() == null && viewModel.state.value.savedKeyMasked != "user…1234" }
         assertEquals(BuildConfig.TMDB_API_KEY, runBlocking { secrets.tmdbApiKey() })
     }
 }
