@@ -18,6 +18,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Dp
@@ -118,6 +119,7 @@ fun ModernHomeContent(
             HomeSourceFilterChips(
                 activeFilter = uiState.homeSourceFilter,
                 onFilterSelected = onSourceFilterChanged,
+                modifier = Modifier.focusRequester(chipFocusRequester),
                 downFocusRequester = firstCardRequester,
             )
             Spacer(modifier = Modifier.height(UnifiedTokens.Space.sm))
