@@ -17,7 +17,9 @@ import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.itemsIndexed
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Clear
 import androidx.compose.material.icons.filled.Search
@@ -164,6 +166,8 @@ private fun SearchContentBody(
                 onFilterChanged = viewModel::onFilterChanged,
                 onApply = viewModel::onApplyFilters,
                 onClear = viewModel::onClearFilters,
+                // Taller than the screen: it scrolls, so focus can reach the lower sections and Apply.
+                modifier = Modifier.verticalScroll(rememberScrollState()),
             )
         }
         Spacer(Modifier.height(UnifiedTokens.Space.sm))
@@ -287,16 +291,14 @@ private fun SearchContentBody(
                                 .focusRequester(if (index == 0) firstResultRequester else resultRequesters[index])
                                 .focusProperties {
                                     // With 5 columns, indices 0 to 4 go up to the first genre
-                                    // chip. Index 7 goes up to index 2 and down to index 12 if it
-                                    // exists. Otherwise Default falls back to normal focus search.
+                                    // chip. Index 7 goes up to index 2. Otherwise Default falls
+                                    // back to normal focus search. Down is the grid's own search,
+                                    // which lays out the row below the screen before moving there.
                                     up = if (index < columns) {
                                         genreRequesters.firstOrNull() ?: FocusRequester.Default
                                     } else {
                                         requesterForIndex(index - columns) ?: FocusRequester.Default
                                     }
-                                    // Past the last row, Down uses default focus search rather
-                                    // than wrapping.
-                                    down = requesterForIndex(index + columns) ?: FocusRequester.Default
                                 },
                         )
                     }
