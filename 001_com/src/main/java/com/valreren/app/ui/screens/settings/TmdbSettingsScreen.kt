@@ -93,9 +93,8 @@ fun TmdbSettingsScreen(
         }
 
         var fieldFocused by remember { mutableStateOf(false) }
-        // On TV the field has to be focusable to be reached by the D-pad; fieldFocused drives a
-        // thicker border and the focus-ring colour, because a text field has no visible focus
-        // state of its own.
+        // The text field takes D-pad focus by itself; fieldFocused drives a thicker border and the
+        // focus-ring colour, because a text field has no visible focus state of its own.
         BasicTextField(
             value = state.apiKeyInput,
             onValueChange = viewModel::updateInput,
@@ -109,8 +108,7 @@ fun TmdbSettingsScreen(
                     RoundedCornerShape(UnifiedTokens.Radius.sm),
                 )
                 .background(NuvioTheme.colors.surface, RoundedCornerShape(UnifiedTokens.Radius.sm))
-                .padding(horizontal = UnifiedTokens.Space.md, vertical = UnifiedTokens.Space.sm)
-                .focusable(),
+                .padding(horizontal = UnifiedTokens.Space.md, vertical = UnifiedTokens.Space.sm),
             textStyle = MaterialTheme.typography.bodyLarge.copy(color = NuvioTheme.colors.textPrimary),
             singleLine = true,
             cursorBrush = SolidColor(NuvioTheme.colors.accent),

@@ -21,6 +21,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.unit.dp
@@ -151,15 +152,16 @@ private fun DashboardRowItem(
     onToggle: (Boolean) -> Unit
 ) {
     // Held per item and lost when the item leaves composition. A row that scrolls back into view
-    // therefore starts unfocused.
+    // therefore starts unfocused. The row itself takes no focus: the D-pad reaches its toggle and
+    // arrows, and the row counts as focused while one of them is.
     var isFocused by remember { mutableStateOf(false) }
 
     Surface(
         onClick = { },
         modifier = Modifier
             .fillMaxWidth()
-            .then(focusRequester?.let { Modifier.focusRequester(it) } ?: Modifier)
-            .onFocusChanged { isFocused = it.isFocused },
+            .onFocusChanged { isFocused = it.hasFocus }
+            .focusProperties { canFocus = false },
         shape = ClickableSurfaceDefaults.shape(
             shape = RoundedCornerShape(UnifiedTokens.Radius.sm)
         ),
@@ -187,6 +189,7 @@ private fun DashboardRowItem(
         ) {
             Surface(
                 onClick = { onToggle(!row.enabled) },
+                modifier = focusRequester?.let { Modifier.focusRequester(it) } ?: Modifier,
                 shape = ClickableSurfaceDefaults.shape(
                     shape = RoundedCornerShape(UnifiedTokens.Radius.xs)
                 ),
@@ -234,7 +237,7 @@ private fun DashboardRowItem(
                 }
             }
 
-            // Move buttons are only shown while the row itself has focus
+            // Move buttons are only shown while the row has focus
             if (isFocused && canMoveUp) {
                 Surface(
                     onClick = onMoveUp,
