@@ -470,7 +470,6 @@ private fun ActionButtonRow(
         // Primary: Play
         ValrerenPillButton(
             text = playButtonLabel,
-            icon = "\u25B6",
             onClick = onPlay,
             modifier = Modifier.testTag("PlayButton"),
             variant = PillButtonVariant.Primary,

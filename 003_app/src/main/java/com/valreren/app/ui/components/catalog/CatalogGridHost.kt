@@ -8,6 +8,8 @@ import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -73,6 +75,9 @@ fun CatalogGridHost(
         }
     }
     val listState = rememberLazyListState()
+    // A row the list has not laid out holds no focus target, so a link to its cards would take no
+    // focus; without the link the list's own focus search brings that row in.
+    val laidOutRowIds by remember { derivedStateOf { listState.layoutInfo.visibleItemsInfo.map { it.key }.toSet() } }
 
     // Keyed on the row count, not contents, so replacing rows with the same count does not re-run
     // the restore.
@@ -108,8 +113,8 @@ fun CatalogGridHost(
             val cardRequesters = rowCardRequesters[row.id].orEmpty()
             // The card requesters of the rows above and below. These are null at the edges of the
             // list.
-            val upRequesters = rows.getOrNull(rowIndex - 1)?.let { rowCardRequesters[it.id] }
-            val downRequesters = rows.getOrNull(rowIndex + 1)?.let { rowCardRequesters[it.id] }
+            val upRequesters = rows.getOrNull(rowIndex - 1)?.takeIf { it.id in laidOutRowIds }?.let { rowCardRequesters[it.id] }
+            val downRequesters = rows.getOrNull(rowIndex + 1)?.takeIf { it.id in laidOutRowIds }?.let { rowCardRequesters[it.id] }
             // Only the first row can move focus up to the hero.
             val heroFallback = if (rowIndex == 0) heroUpFocusRequester else null
             CatalogRail(

@@ -7,8 +7,10 @@ import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isFocused
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performKeyInput
 import androidx.compose.ui.test.pressKey
+import androidx.compose.ui.test.requestFocus
 import com.valreren.app.domain.model.HomeRow
 import com.valreren.app.domain.model.MetaPreview
 import com.valreren.app.domain.model.RowType
@@ -17,6 +19,7 @@ import com.valreren.app.ui.screens.home.HomeUiState
 import com.valreren.app.ui.screens.home.RowLoadResult
 import com.valreren.app.ui.theme.LocalTvLayoutMetrics
 import com.valreren.app.ui.theme.rememberTvLayoutMetrics
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,5 +57,14 @@ class ModernHomeContentFocusTest {
         compose.onNode(isFocused()).assert(hasText("All"))
         press(Key.DirectionDown)
         compose.onNode(isFocused()).assert(hasText("Movie 0"))
+    }
+
+    @Test
+    fun centerOnAGenreChipPicksIt() {
+        var picked = "all"
+        compose.setContent { HomeSourceFilterChips(activeFilter = picked, onFilterSelected = { picked = it }) }
+        compose.onNodeWithText("Comedy").requestFocus()
+        press(Key.DirectionCenter)
+        assertEquals("comedy", picked)
     }
 }

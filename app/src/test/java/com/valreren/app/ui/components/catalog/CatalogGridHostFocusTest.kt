@@ -1,0 +1,46 @@
+package com.valreren.app.ui.components.catalog
+
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.assert
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isFocused
+import androidx.compose.ui.test.performKeyInput
+import androidx.compose.ui.test.pressKey
+import com.valreren.app.domain.model.MetaPreview
+import com.valreren.app.testing.composeActivityRule
+import com.valreren.app.ui.components.DisplayRow
+import com.valreren.app.ui.theme.LocalTvLayoutMetrics
+import com.valreren.app.ui.theme.rememberTvLayoutMetrics
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The rows of Movies and TV Shows, driven by the D-pad: Down reaches a row below the screen's edge. */
+@RunWith(RobolectricTestRunner::class)
+class CatalogGridHostFocusTest {
+    @get:Rule
+    val compose = composeActivityRule()
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun downAndUpMoveBetweenRowsAcrossTheScreenEdge() {
+        val rows = List(4) { r -> DisplayRow("row$r", "Row $r", List(6) { MetaPreview(id = "tt$r$it", name = "Title $r-$it") }) }
+        val entry = FocusRequester()
+        compose.setContent {
+            CompositionLocalProvider(LocalTvLayoutMetrics provides rememberTvLayoutMetrics()) {
+                CatalogGridHost(rows = rows, catalogEntryRequester = entry, onItemClick = {}, shouldRestoreFocus = false)
+            }
+        }
+        compose.runOnIdle { entry.requestFocus() }
+        val path = listOf(Key.DirectionDown to 1, Key.DirectionDown to 2, Key.DirectionDown to 3, Key.DirectionUp to 2, Key.DirectionUp to 1)
+        for ((key, row) in path) {
+            compose.onNode(isFocused()).performKeyInput { pressKey(key) }
+            compose.waitForIdle()
+            compose.onNode(isFocused()).assert(hasText("Title $row-0"))
+        }
+    }
+}
