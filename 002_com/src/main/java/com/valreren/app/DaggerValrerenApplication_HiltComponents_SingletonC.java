@@ -83,6 +83,7 @@ import com.valreren.app.data.local.dao.ProfileDao;
 import com.valreren.app.data.local.dao.WatchProgressDao;
 import com.valreren.app.data.local.dao.WatchedDao;
 import com.valreren.app.data.local.dao.WatchlistDao;
+import com.valreren.app.data.provider.AIOStreamsProvider;
 import com.valreren.app.data.provider.ProviderRegistry;
 import com.valreren.app.data.provider.embed.EmbeddedEmbedSourceProvider;
 import com.valreren.app.data.recommendations.ProgramBuilder;
@@ -1113,6 +1114,8 @@ public final class DaggerValrerenApplication_HiltComponents_SingletonC {
 
     private Provider<WatchedRepository> watchedRepositoryProvider;
 
+    private Provider<AIOStreamsProvider> aIOStreamsProvider;
+
     /**
      * The provider fields are split across four initialize methods only to keep each method small;
      * together they must assign every field before the component is handed out, since
@@ -1265,6 +1268,7 @@ public final class DaggerValrerenApplication_HiltComponents_SingletonC {
       this.debridResolveCacheProvider = DoubleCheck.provider(new SwitchingProvider<DebridResolveCache>(singletonCImpl, 86));
       this.playbackOrchestratorProvider = DoubleCheck.provider(new SwitchingProvider<PlaybackOrchestrator>(singletonCImpl, 84));
       this.watchedRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<WatchedRepository>(singletonCImpl, 87));
+      this.aIOStreamsProvider = DoubleCheck.provider(new SwitchingProvider<AIOStreamsProvider>(singletonCImpl, 88));
     }
 
     @Override
@@ -1506,7 +1510,7 @@ public final class DaggerValrerenApplication_HiltComponents_SingletonC {
           case 53: // com.valreren.app.data.provider.ProviderRegistry 
           // ScraperProvider is injected lazily, so the scraper engines and the four torrent
           // providers are only constructed when the registry first asks for them.
-          return (T) new ProviderRegistry(new EmbeddedEmbedSourceProvider(singletonCImpl.scrapeContextResolverProvider.get()), DoubleCheck.lazy(singletonCImpl.scraperProvider), singletonCImpl.addonRegistryRepositoryProvider.get(), singletonCImpl.debridServiceProvider.get());
+          return (T) new ProviderRegistry(new EmbeddedEmbedSourceProvider(singletonCImpl.scrapeContextResolverProvider.get()), DoubleCheck.lazy(singletonCImpl.scraperProvider), DoubleCheck.lazy(singletonCImpl.aIOStreamsProvider), singletonCImpl.addonRegistryRepositoryProvider.get(), singletonCImpl.debridServiceProvider.get());
 
           case 54: // com.valreren.app.data.scraper.ScraperProvider 
           return (T) new ScraperProvider(singletonCImpl.streamScraperEngineProvider.get(), singletonCImpl.embeddedTorrentScraperEngineProvider.get());
@@ -1609,6 +1613,9 @@ public final class DaggerValrerenApplication_HiltComponents_SingletonC {
 
           case 87: // com.valreren.app.data.watched.WatchedRepository 
           return (T) new WatchedRepository(singletonCImpl.watchedDao(), singletonCImpl.watchProgressDao());
+
+          case 88: // com.valreren.app.data.provider.AIOStreamsProvider 
+          return (T) new AIOStreamsProvider(singletonCImpl.stremioAddonClientImplProvider.get(), singletonCImpl.aIOStreamsConfigBuilderProvider.get());
 
           default: throw new AssertionError(id);
         }

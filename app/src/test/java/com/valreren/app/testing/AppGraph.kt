@@ -33,6 +33,7 @@ import com.valreren.app.data.local.LocalDataModule
 import com.valreren.app.data.local.PreferencesManager
 import com.valreren.app.data.local.ProfileDataStoreFactory
 import com.valreren.app.data.local.SecureTokenStore
+import com.valreren.app.data.provider.AIOStreamsProvider
 import com.valreren.app.data.provider.ProviderRegistry
 import com.valreren.app.data.provider.embed.EmbeddedEmbedSourceProvider
 import com.valreren.app.data.repository.AddonRepositoryImpl
@@ -112,6 +113,7 @@ class AppGraph(server: MockWebServer) {
     private val registry = AddonRegistryRepository(app, json)
     private val manifestUpdates = ManifestUpdateManager(addonClient, json)
     private val debridRouter = DebridRouter(debridService)
+    val aiostreamsConfig = AIOStreamsConfigBuilder(app, debridService)
     val addonRepository = AddonRepository(
         addonClient, cacheManager, AddonHealthMonitor(addonClient, app), AddonHealthChecker(addonClient),
         TmdbCatalogRepository(tmdbApi, tmdbKey, TmdbGenreRepository()),
@@ -128,11 +130,12 @@ class AppGraph(server: MockWebServer) {
                     ),
                 )
             },
+            lazyOf { AIOStreamsProvider(addonClient, aiostreamsConfig) },
             registry, debridService,
         ),
         registry, UnifiedAddonStore(db.addonDao(), manifestUpdates, registry, json),
         AddonRepositoryImpl(addonClient, AddonPreferences(ProfileDataStoreFactory(app), profileManager, db.addonDao()), app),
-        manifestUpdates, idBridge, AIOStreamsConfigBuilder(app, debridService), app,
+        manifestUpdates, idBridge, aiostreamsConfig, app,
     )
 
     val sourceRanker = SourceRanker()

@@ -1,10 +1,12 @@
 package com.valreren.app.data.addon
 
 import android.content.Context
+import android.util.Base64
 import android.util.Log
 import com.valreren.app.data.debrid.DebridService
 import com.valreren.app.data.debrid.toTorrentioSlug
 import dagger.hilt.android.qualifiers.ApplicationContext
+import java.io.File
 import javax.inject.Inject
 import javax.inject.Singleton
 import org.json.JSONArray
@@ -22,6 +24,20 @@ class AIOStreamsConfigBuilder @Inject constructor(
     companion object {
         private const val TAG = "AIOStreamsConfigBuilder"
         const val PRESET_ASSET = "aiostreams/preset.json"
+        /** Where the AIOStreams settings screen saves the edited preset, in the app's files dir. */
+        const val USER_CONFIG_FILE = "aiostreams-user-config.json"
+    }
+
+    /**
+     * The addon's manifest URL under [baseUrl]: the user's saved config (else the bundled preset's)
+     * as one URL-safe Base64 path segment. Null when neither can be read.
+     */
+    fun buildManifestUrl(baseUrl: String): String? {
+        val saved = File(context.filesDir, USER_CONFIG_FILE).takeIf { it.exists() }
+            ?.let { runCatching { JSONObject(it.readText()) }.getOrNull() }
+        val config = (saved ?: loadPreset())?.optJSONObject("config") ?: return null
+        val flags = Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP
+        return "$baseUrl/${Base64.encodeToString(config.toString().toByteArray(), flags)}/manifest.json"
     }
 
     /**

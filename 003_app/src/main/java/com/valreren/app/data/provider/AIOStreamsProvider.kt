@@ -1,6 +1,8 @@
 package com.valreren.app.data.provider
 
 import android.util.Log
+import com.valreren.app.data.addon.AIOStreamsConfigBuilder
+import com.valreren.app.data.addon.DefaultAddonRegistry
 import com.valreren.app.data.addon.StremioAddonClient
 import com.valreren.app.domain.model.AddonHealth
 import com.valreren.app.domain.model.AddonInstance
@@ -14,21 +16,31 @@ import javax.inject.Singleton
  */
 @Singleton
 class AIOStreamsProvider @Inject constructor(
-    private val client: StremioAddonClient
+    private val client: StremioAddonClient,
+    private val configBuilder: AIOStreamsConfigBuilder,
 ) : StreamProvider {
 
     /**
-     * The registry lookup uses first, so loading this class throws NoSuchElementException if no
-     * debrid engine has the id "aiostreams".
+     * No seeded debrid engine has the id "aiostreams" (it is a removed system id), so the hosted
+     * instance the addon registry lists stands in its place.
      */
     companion object {
         private const val TAG = "AIOStreamsProvider"
 
         // Pull all config directly from DefaultAddonRegistry
-        private val DEF: com.valreren.app.data.addon.DefaultAddonRegistry.DefaultAddonDef =
-            com.valreren.app.data.addon.DefaultAddonRegistry.DEBRID_ENGINES
-                .first { it.id == "aiostreams" }
+        private val DEF: DefaultAddonRegistry.DefaultAddonDef =
+            DefaultAddonRegistry.DEBRID_ENGINES.firstOrNull { it.id == "aiostreams" }
+                ?: DefaultAddonRegistry.DefaultAddonDef(
+                    id = "aiostreams", displayName = "AIOStreams",
+                    manifestUrl = "https://aiostreams.elfhosted.com/stremio/manifest.json",
+                    category = DefaultAddonRegistry.Category.DEBRID_ENGINE,
+                    systemCategory = DefaultAddonRegistry.SystemAddonCategory.DEBRID_SOURCES,
+                    resources = listOf("stream"), requiresDebrid = true,
+                )
     }
+
+    /** The user's AIOStreams config built into the addon URL, else the plain manifest. */
+    private fun manifestUrl(): String = configBuilder.buildManifestUrl(DEF.baseUrl) ?: DEF.manifestUrl
 
     override val metadata = ProviderMetadata(
         id = DEF.id,
@@ -43,14 +55,15 @@ class AIOStreamsProvider @Inject constructor(
      * Availability means only that the manifest loads; no stream request is made.
      */
     override suspend fun isAvailable(): Boolean {
-        return client.loadManifest(DEF.manifestUrl).isSuccess
+        return client.loadManifest(manifestUrl()).isSuccess
     }
 
     override suspend fun getStreams(type: String, id: String): Result<List<Stream>> {
         Log.d(TAG, "Fetching streams for $type/$id")
         // The manifest is fetched again on every call and never cached here, so each lookup costs
         // two requests.
-        val manifestResult = client.loadManifest(DEF.manifestUrl)
+        val manifestUrl = manifestUrl()
+        val manifestResult = client.loadManifest(manifestUrl)
         if (manifestResult.isFailure) {
             Log.w(TAG, "Manifest load failed: ${manifestResult.exceptionOrNull()?.message}")
             // The original exception is passed on when present, so callers see the real network or
@@ -62,7 +75,7 @@ class AIOStreamsProvider @Inject constructor(
         // manifest load above has been verified.
         val addon = AddonInstance(
             id = metadata.id,
-            manifestUrl = DEF.baseUrl,
+            manifestUrl = manifestUrl.removeSuffix("/manifest.json"),
             manifest = manifest,
             isSystem = true,
             isVerified = true,

@@ -20,6 +20,7 @@ import javax.inject.Singleton
 class ProviderRegistry @Inject constructor(
     private val embedProvider: EmbeddedEmbedSourceProvider,
     private val scraperProvider: Lazy<ScraperProvider>,
+    private val aiostreamsProvider: Lazy<AIOStreamsProvider>,
     private val registryRepo: AddonRegistryRepository,
     private val debridService: DebridService
 ) {
@@ -32,7 +33,8 @@ class ProviderRegistry @Inject constructor(
     )
 
     private val debridRequired: Map<String, Lazy<out StreamProvider>> = mapOf(
-        "stream-scraper" to scraperProvider          // Requires debrid
+        "stream-scraper" to scraperProvider,         // Requires debrid
+        "aiostreams" to aiostreamsProvider           // Requires debrid
     )
 
     /**

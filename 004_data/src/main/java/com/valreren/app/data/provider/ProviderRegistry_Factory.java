@@ -35,16 +35,19 @@ public final class ProviderRegistry_Factory implements Factory<ProviderRegistry>
 
   private final Provider<ScraperProvider> scraperProvider;
 
+  private final Provider<AIOStreamsProvider> aiostreamsProvider;
+
   private final Provider<AddonRegistryRepository> registryRepoProvider;
 
   private final Provider<DebridService> debridServiceProvider;
 
   // Holds providers rather than instances so nothing is resolved until get() is called.
   public ProviderRegistry_Factory(Provider<EmbeddedEmbedSourceProvider> embedProvider,
-      Provider<ScraperProvider> scraperProvider, Provider<AddonRegistryRepository> registryRepoProvider,
-      Provider<DebridService> debridServiceProvider) {
+      Provider<ScraperProvider> scraperProvider, Provider<AIOStreamsProvider> aiostreamsProvider,
+      Provider<AddonRegistryRepository> registryRepoProvider, Provider<DebridService> debridServiceProvider) {
     this.embedProvider = embedProvider;
     this.scraperProvider = scraperProvider;
+    this.aiostreamsProvider = aiostreamsProvider;
     this.registryRepoProvider = registryRepoProvider;
     this.debridServiceProvider = debridServiceProvider;
   }
@@ -54,20 +57,20 @@ public final class ProviderRegistry_Factory implements Factory<ProviderRegistry>
     // The scraper is wrapped in DoubleCheck.lazy so it is not built until the registry first asks
     // for it, and then only once per wrapper; the other three dependencies are resolved eagerly on
     // every get().
-    return newInstance(embedProvider.get(), DoubleCheck.lazy(scraperProvider), registryRepoProvider.get(), debridServiceProvider.get());
+    return newInstance(embedProvider.get(), DoubleCheck.lazy(scraperProvider), DoubleCheck.lazy(aiostreamsProvider), registryRepoProvider.get(), debridServiceProvider.get());
   }
 
   public static ProviderRegistry_Factory create(
       Provider<EmbeddedEmbedSourceProvider> embedProvider,
-      Provider<ScraperProvider> scraperProvider, Provider<AddonRegistryRepository> registryRepoProvider,
-      Provider<DebridService> debridServiceProvider) {
-    return new ProviderRegistry_Factory(embedProvider, scraperProvider, registryRepoProvider, debridServiceProvider);
+      Provider<ScraperProvider> scraperProvider, Provider<AIOStreamsProvider> aiostreamsProvider,
+      Provider<AddonRegistryRepository> registryRepoProvider, Provider<DebridService> debridServiceProvider) {
+    return new ProviderRegistry_Factory(embedProvider, scraperProvider, aiostreamsProvider, registryRepoProvider, debridServiceProvider);
   }
 
   // Takes a Lazy for the scraper, so callers bypassing get() must supply their own lazy wrapper.
   public static ProviderRegistry newInstance(EmbeddedEmbedSourceProvider embedProvider,
-      Lazy<ScraperProvider> scraperProvider, AddonRegistryRepository registryRepo,
-      DebridService debridService) {
-    return new ProviderRegistry(embedProvider, scraperProvider, registryRepo, debridService);
+      Lazy<ScraperProvider> scraperProvider, Lazy<AIOStreamsProvider> aiostreamsProvider,
+      AddonRegistryRepository registryRepo, DebridService debridService) {
+    return new ProviderRegistry(embedProvider, scraperProvider, aiostreamsProvider, registryRepo, debridService);
   }
 }

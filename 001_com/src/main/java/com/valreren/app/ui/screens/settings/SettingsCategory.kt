@@ -12,6 +12,7 @@ import androidx.compose.material.icons.filled.Key
 import androidx.compose.material.icons.filled.Person
 import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.material.icons.filled.Settings
+import androidx.compose.material.icons.filled.Tune
 import androidx.compose.ui.graphics.vector.ImageVector
 
 /**
@@ -62,6 +63,11 @@ internal enum class SettingsCategory(
         label = "Debrid Services",
         icon = Icons.Default.Cloud,
         panels = listOf(SettingsPanel.DEBRID),
+    ),
+    AIOSTREAMS(
+        label = "AIOStreams",
+        icon = Icons.Default.Tune,
+        panels = listOf(SettingsPanel.AIOSTREAMS),
     ),
     /**
      * TRAKT and PROFILES share the same Person icon, so only the label tells them apart.

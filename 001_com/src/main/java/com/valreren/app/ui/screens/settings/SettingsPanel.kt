@@ -12,6 +12,7 @@ import androidx.compose.material.icons.filled.Key
 import androidx.compose.material.icons.filled.Person
 import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.material.icons.filled.Settings
+import androidx.compose.material.icons.filled.Tune
 import androidx.compose.ui.graphics.vector.ImageVector
 
 internal enum class SettingsPanel(
@@ -28,6 +29,7 @@ internal enum class SettingsPanel(
     SOURCE_PREFS("Source Preferences", Icons.AutoMirrored.Filled.Sort),
     SUBTITLES("Subtitles", Icons.Default.ClosedCaption),
     DEBRID("Debrid Services", Icons.Default.Cloud),
+    AIOSTREAMS("AIOStreams", Icons.Default.Tune),
     /**
      * TRAKT and PROFILES share the Person icon and differ only by label.
      */

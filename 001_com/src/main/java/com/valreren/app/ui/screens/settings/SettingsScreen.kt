@@ -412,6 +412,9 @@ private fun SettingsCategoryContent(
                     modifier = Modifier.fillMaxWidth(),
                     contentFocusRequester = firstContentRequester,
                 )
+                SettingsCategory.AIOSTREAMS -> AIOStreamsEmbeddedScreen(
+                    contentFocusRequester = firstContentRequester,
+                )
                 SettingsCategory.TRAKT -> TraktServicesScreen(
                     onBack = remember { {} },
                     embedded = true,

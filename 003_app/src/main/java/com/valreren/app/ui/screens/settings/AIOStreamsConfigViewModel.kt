@@ -154,9 +154,7 @@ class AIOStreamsConfigViewModel @Inject constructor(
     }
 
     fun toggleScraper(id: String, enabled: Boolean) {
-        // The toggle block and persistAndRefresh start as separate coroutines on the IO
-        // dispatcher, so nothing in the shown code orders them: the save and the UI rebuild can
-        // read workingPreset before or after this edit lands.
+        // The save and the UI rebuild start after this edit lands (updatePresetToggle).
         updatePresetToggle(id, enabled) {
             // Update scraper preset enabled state
             val config = workingPreset?.optJSONObject("config") ?: return@updatePresetToggle
@@ -174,7 +172,6 @@ class AIOStreamsConfigViewModel @Inject constructor(
                 }
             }
         }
-        persistAndRefresh()
     }
 
     fun toggleFilter(id: String, enabled: Boolean) {
@@ -190,7 +187,6 @@ class AIOStreamsConfigViewModel @Inject constructor(
                 "p2p" -> toggleCometP2P(config, enabled)
             }
         }
-        persistAndRefresh()
     }
 
     fun togglePreference(id: String, enabled: Boolean) {
@@ -204,12 +200,11 @@ class AIOStreamsConfigViewModel @Inject constructor(
                 "year_match" -> config.optJSONObject("yearMatching")?.put("enabled", enabled)
             }
         }
-        persistAndRefresh()
     }
 
     /**
-     * Exceptions from block are logged and dropped. The debug log always runs, even when the edit
-     * failed or returned early.
+     * Exceptions from block are logged and dropped. The debug log and the save always run, even
+     * when the edit failed or returned early.
      */
     private fun updatePresetToggle(id: String, enabled: Boolean, block: () -> Unit) {
         viewModelScope.launch(Dispatchers.IO) {
@@ -219,6 +214,7 @@ class AIOStreamsConfigViewModel @Inject constructor(
                 Log.e(TAG, "Failed to toggle $id", e)
             }
             Log.d(TAG, "Toggle $id = $enabled")
+            persistAndRefresh()
         }
     }
 

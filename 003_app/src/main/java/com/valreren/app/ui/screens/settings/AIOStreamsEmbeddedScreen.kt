@@ -13,6 +13,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.valreren.app.ui.theme.UnifiedTokens
 
@@ -47,7 +48,8 @@ fun AIOStreamsEmbeddedScreen(
         if (uiState.isLoading) return
         
         LazyColumn(
-            modifier = Modifier.fillMaxSize(),
+            modifier = Modifier.fillMaxSize()
+                .then(contentFocusRequester?.let { Modifier.focusRequester(it) } ?: Modifier),
             contentPadding = PaddingValues(bottom = UnifiedTokens.Space.xxl),
             verticalArrangement = Arrangement.spacedBy(UnifiedTokens.Space.xxs),
         ) {

@@ -119,7 +119,7 @@ class HomeViewModelTest {
         val addons = AddonRepository(
             client, cache, AddonHealthMonitor(client, context), AddonHealthChecker(client), tmdb, traktCatalog, prefs, debrid,
             { DebridEnricher(debrid) },
-            ProviderRegistry(EmbeddedEmbedSourceProvider(ScrapeContextResolver(tmdbApi, keyProvider)), { error("unused") }, registry, debrid),
+            ProviderRegistry(EmbeddedEmbedSourceProvider(ScrapeContextResolver(tmdbApi, keyProvider)), { error("unused") }, { error("unused") }, registry, debrid),
             registry, UnifiedAddonStore(db.addonDao(), manifests, registry, json),
             AddonRepositoryImpl(client, AddonPreferences(ProfileDataStoreFactory(context), profiles, db.addonDao()), context),
             manifests, IdBridge(db.bridgeDao(), tmdbApi, keyProvider), AIOStreamsConfigBuilder(context, debrid), context,

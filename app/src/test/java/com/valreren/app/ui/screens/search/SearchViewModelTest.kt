@@ -114,7 +114,7 @@ class SearchViewModelTest {
             client, cache, AddonHealthMonitor(client, context), AddonHealthChecker(client),
             TmdbCatalogRepository(tmdbApi, keys, TmdbGenreRepository()),
             TraktCatalogRepository(traktApi, TraktModule.TraktCredentials("", "")),
-            prefs, debrid, { error("unused") }, ProviderRegistry(EmbeddedEmbedSourceProvider(ScrapeContextResolver(tmdbApi, keys)), { error("unused") }, registry, debrid), registry,
+            prefs, debrid, { error("unused") }, ProviderRegistry(EmbeddedEmbedSourceProvider(ScrapeContextResolver(tmdbApi, keys)), { error("unused") }, { error("unused") }, registry, debrid), registry,
             UnifiedAddonStore(db.addonDao(), manifests, registry, json),
             AddonRepositoryImpl(client, AddonPreferences(ProfileDataStoreFactory(context), profiles, db.addonDao()), context),
             manifests, IdBridge(db.bridgeDao(), tmdbApi, keys), AIOStreamsConfigBuilder(context, debrid), context,
