@@ -232,11 +232,29 @@ private fun SearchContentBody(
             )
             // A query shorter than two characters shows the prompt even if results from an earlier
             // query are still held.
-            searchQuery.length < 2 -> ValrerenEmptyState(
-                title = "Search Valreren",
-                message = "Search for movies, shows, people, and genres.",
-                icon = "🔍",
-            )
+            searchQuery.length < 2 -> Column {
+                // Recent searches, newest first: Down from the genres lands on the first.
+                LazyRow(horizontalArrangement = Arrangement.spacedBy(UnifiedTokens.Space.xs)) {
+                    items(searchUiState.recentSearches.size) { index ->
+                        val recent = searchUiState.recentSearches[index]
+                        NuvioTabChip(
+                            label = recent,
+                            selected = false,
+                            onClick = {
+                                onQueryChange(recent)
+                                viewModel.selectRecentSearch(recent)
+                            },
+                            audioFeedback = audioFeedback,
+                            modifier = if (index == 0) Modifier.focusRequester(firstResultRequester) else Modifier,
+                        )
+                    }
+                }
+                ValrerenEmptyState(
+                    title = "Search Valreren",
+                    message = "Search for movies, shows, people, and genres.",
+                    icon = "🔍",
+                )
+            }
             searchUiState.results.isEmpty() -> ValrerenEmptyState(
                 title = "No results",
                 message = "No results for '$searchQuery'. Try a different title, genre, or keyword.",

@@ -144,7 +144,9 @@ class SearchViewModel @Inject constructor(
             )
 
             if (tmdbResult.isSuccess) {
+                // TMDB's search is one list of movies and shows; a tab keeps its own type.
                 val results = applyContentFilter(tmdbResult.getOrThrow())
+                    .filter { state.activeTab.catalogType == null || it.type == state.activeTab.catalogType }
                 if (results.isNotEmpty()) {
                     _uiState.update {
                         it.copy(

@@ -159,6 +159,10 @@ class SearchViewModelTest {
         assertEquals(2, synchronized(queries) { queries.size })
         vm.onClearFilters()
         assertEquals(SearchFilters(), vm.uiState.value.filters)
+        // a tab keeps the results of its own type
+        vm.onTabSelected(SearchTab.SHOWS)
+        vm.settle { it.results.map { r -> r.name } == listOf("dune two") }
+        vm.onTabSelected(SearchTab.ALL)
 
         // with search history off nothing is remembered
         prefs.setSearchHistoryEnabled(false)
