@@ -11,4 +11,6 @@ public final class BuildConfig {
   public static final String PREMIUMIZE_CLIENT_ID = "${valreren.premiumizeClientId}";
   /** Base URL of the self-hosted scraper service; blank keeps the addresses the code names. */
   public static final String SCRAPER_BASE_URL = "${valreren.scraperBaseUrl}";
+  /** Base URL of the addon registry (/v1/addons/...); blank keeps AddonRegistryRepository's built-in list. */
+  public static final String ADDON_REGISTRY_BASE_URL = "${valreren.addonRegistryBaseUrl}";
 }

@@ -70,7 +70,8 @@ public final class StandInServices implements AutoCloseable {
         m.put("api.themoviedb.org", new Tmdb(data()));
         m.put("image.tmdb.org", new Images());
         StremioMeta meta = new StremioMeta(data());
-        for (String host : StremioMeta.HOSTS) m.put(host, meta);
+        for (String host : meta.hosts()) m.put(host, meta);
+        m.put(AddonRegistry.HOST, new AddonRegistry(data(), m));
         return m;
     }
 

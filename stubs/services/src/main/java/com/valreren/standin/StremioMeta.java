@@ -1,9 +1,12 @@
-// Stand-in for the Stremio metadata addons the app seeds (SystemAddonCatalog): Cinemeta (v3-cinemeta.strem.io),
-// AIOMetadata (aiometadata.elfhosted.com, its base being /stremio/{config id}) and More Like This
-// (bbab4a35b833-more-like-this.baby-beamup.club). Each serves manifest.json and, as StremioAddonClientImpl asks them,
+// Stand-in for the Stremio addons the app seeds, lists or offers: the metadata addons (SystemAddonCatalog): Cinemeta
+// (v3-cinemeta.strem.io), AIOMetadata (aiometadata.elfhosted.com, its base being /stremio/{config id}) and More Like
+// This (bbab4a35b833-more-like-this.baby-beamup.club); and every host of standin-data.json's "addons" (the other seeds,
+// the NexStream seed at the scraper address, the registry's and the Discover list's addons, addon.example.com), whose
+// manifests are that section's entries. Each serves manifest.json and, as StremioAddonClientImpl asks them,
 // /catalog/{type}/{id}.json with the extras in the query string (search, genre, skip; the search screen adds year and
-// minRating) and /meta/{type}/{id}.json, answered from standin-data.json. A catalog its manifest does not declare, a
-// missing required extra or an unknown id answers 404.
+// minRating) and /meta/{type}/{id}.json where its manifest declares meta, answered from standin-data.json. A catalog
+// its manifest does not declare, a missing required extra or an unknown id answers 404; streams and subtitles are not
+// answered yet.
 package com.valreren.standin;
 
 import com.google.gson.JsonArray;
@@ -30,6 +33,13 @@ final class StremioMeta implements StandInServices.Service {
 
     StremioMeta(JsonObject data) { this.data = data; }
 
+    /** The hosts answered: the three metadata addons and the data file's addon hosts. */
+    List<String> hosts() {
+        List<String> out = new ArrayList<>(HOSTS);
+        data.getAsJsonArray("addons").forEach(a -> out.add(str(a, "host")));
+        return out;
+    }
+
     @Override public Response handle(Request request) {
         Matcher m = ROUTE.matcher(request.path());
         if (!m.matches() || (m.group(1) != null) != request.host().equals(AIO)) return null;
@@ -37,7 +47,9 @@ final class StremioMeta implements StandInServices.Service {
         if (m.group(2) == null) return Response.json(manifest);
         String type = m.group(3), id = m.group(4);
         if (m.group(2).equals("meta")) {
-            JsonObject title = request.host().equals(MORE_LIKE_THIS) ? null : find(type, id, request.host().equals(AIO));
+            boolean declared = manifest.getAsJsonArray("resources").asList().stream()
+                    .anyMatch(r -> (r.isJsonObject() ? str(r, "name") : r.getAsString()).equals("meta"));
+            JsonObject title = declared ? find(type, id, request.host().equals(AIO)) : null;
             if (title == null) return null;
             JsonObject out = new JsonObject();
             out.add("meta", meta(type, title));
@@ -58,7 +70,8 @@ final class StremioMeta implements StandInServices.Service {
         return Response.json(out);
     }
 
-    private JsonObject manifest(String host) {
+    JsonObject manifest(String host) {
+        for (JsonElement a : data.getAsJsonArray("addons")) if (str(a, "host").equals(host)) return fromData(a.getAsJsonObject());
         JsonObject m = new JsonObject();
         JsonArray catalogs = new JsonArray(), resources = new JsonArray();
         for (String type : List.of("movie", "series")) {
@@ -92,6 +105,19 @@ final class StremioMeta implements StandInServices.Service {
         m.add("resources", resources);
         m.add("types", array("movie", "series"));
         m.add("idPrefixes", host.equals(AIO) ? array("tt", "tmdb:") : array("tt"));
+        m.add("catalogs", catalogs);
+        return m;
+    }
+
+    /** A manifest from the data file's entry: its fields, the types (movie and series unless given), its catalogs. */
+    private JsonObject fromData(JsonObject a) {
+        JsonObject m = a.deepCopy();
+        m.remove("host");
+        if (!m.has("types")) m.add("types", array("movie", "series"));
+        JsonArray catalogs = new JsonArray();
+        if (a.has("catalogs")) for (JsonElement c : a.getAsJsonArray("catalogs"))
+            catalogs.add(catalog(str(c, "type"), str(c, "id"), str(c, "name"),
+                    c.getAsJsonObject().getAsJsonArray("extra").asList().stream().map(JsonElement::getAsString).toArray(String[]::new)));
         m.add("catalogs", catalogs);
         return m;
     }

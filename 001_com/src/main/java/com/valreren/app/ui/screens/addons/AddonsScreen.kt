@@ -57,6 +57,7 @@ fun AddonsScreen(
     // one is created and kept across recompositions.
     val firstActionRequester = contentFocusRequester ?: remember { FocusRequester() }
     val phoneActionRequester = remember { FocusRequester() }
+    val tabRequester = remember { FocusRequester() }
     // An id can appear in both lists. distinctBy keeps the first one it finds, so the system entry
     // wins over a user entry with the same id.
     val addons = remember(uiState.systemAddons, uiState.userAddons) {
@@ -115,6 +116,8 @@ fun AddonsScreen(
             )
         }
         Spacer(Modifier.height(UnifiedTokens.Space.sm))
+        AddonsTabRow(uiState.activeTab, viewModel::setActiveTab, tabRequester, embedded)
+        Spacer(Modifier.height(UnifiedTokens.Space.sm))
 
         // The fallback text only shows if error is non-null, and the ?: branch can never produce
         // it.
@@ -159,6 +162,7 @@ fun AddonsScreen(
                 onDismissError = viewModel::dismissInstallError,
             )
 
+            uiState.activeTab != AddonsViewModel.AddonsTab.INSTALLED -> AddonsTabContent(uiState, viewModel, embedded)
             uiState.isLoading -> AddonsLoadingList()
             addons.isEmpty() -> AddonsEmptyState(onAdd = { viewModel.showUrlInput() })
             else -> AddonsList(
@@ -167,14 +171,14 @@ fun AddonsScreen(
                 onRefresh = { addon -> viewModel.refreshAddon(addon.id) },
                 onRemove = { addon -> if (!addon.isSystem) viewModel.removeAddon(addon.id) },
                 embedded = embedded,
-                upRequester = firstActionRequester,
+                upRequester = tabRequester,
             )
         }
     }
 }
 
 @Composable
-private fun AddonActionButton(
+internal fun AddonActionButton(
     text: String,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
@@ -305,8 +309,9 @@ internal fun AddonRow(
             focusedContainerColor = if (embedded) Color.Transparent else NuvioTheme.colors.surfaceHigh,
         )
     val shape = ClickableSurfaceDefaults.shape(RoundedCornerShape(UnifiedTokens.Radius.sm))
+    val actionRequester = remember { FocusRequester() }
 
-    // A focused row locks LEFT and RIGHT; D-pad moves up/down through the list only.
+    // A focused row locks LEFT; RIGHT enters its Refresh button, D-pad up/down moves through the list.
     Surface(
         onClick = onToggle,
         modifier =
@@ -314,11 +319,9 @@ internal fun AddonRow(
                 .fillMaxWidth()
                 .focusRequester(requester)
                 .focusProperties {
-                    // Cancel blocks horizontal moves out of the row. Because of this, the Refresh
-                    // and Remove buttons inside the row are not reached by LEFT or RIGHT from the
-                    // row surface.
+                    // Cancel blocks LEFT out of the row; RIGHT goes to Refresh, and from there to Remove.
                     left = FocusRequester.Cancel
-                    right = FocusRequester.Cancel
+                    right = actionRequester
                     up = upRequester
                     down = downRequester
                 },
@@ -364,7 +367,7 @@ internal fun AddonRow(
                 text = addon.health.name.lowercase().replaceFirstChar { it.uppercase() },
                 color = healthColor(addon.health),
             )
-            AddonSmallButton(text = "Refresh", onClick = onRefresh)
+            AddonSmallButton(text = "Refresh", onClick = onRefresh, modifier = Modifier.focusRequester(actionRequester))
             // System addons have no Remove button; only Refresh is shown.
             if (!addon.isSystem) {
                 AddonSmallButton(text = "Remove", onClick = onRemove)
@@ -375,9 +378,10 @@ internal fun AddonRow(
 
 // Small text button for row actions (refresh / remove).
 @Composable
-private fun AddonSmallButton(
+internal fun AddonSmallButton(
     text: String,
     onClick: () -> Unit,
+    modifier: Modifier = Modifier,
 ) {
     var focused by remember { mutableStateOf(false) }
     val scale = ClickableSurfaceDefaults.scale(focusedScale = 1.02f)
@@ -388,7 +392,7 @@ private fun AddonSmallButton(
         )
     Surface(
         onClick = onClick,
-        modifier = Modifier.onFocusChanged { focused = it.isFocused },
+        modifier = modifier.onFocusChanged { focused = it.isFocused },
         colors = colors,
         scale = scale,
     ) {
@@ -402,7 +406,7 @@ private fun AddonSmallButton(
 }
 
 @Composable
-private fun StatusPill(
+internal fun StatusPill(
     text: String,
     color: Color,
 ) {
