@@ -11,9 +11,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** The system addons on a first start: seeded, then each remote one checked by the refresh the application enqueues. */
 @RunWith(DeviceTestRunner::class)
+@Config(application = ValrerenApplication::class)
 class SystemAddonUpdateWorkerTest {
     @Test
     fun theRefreshEnqueuedAtStartSeedsAndChecksEverySystemAddon() {

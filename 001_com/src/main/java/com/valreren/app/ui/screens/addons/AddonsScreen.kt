@@ -116,8 +116,11 @@ fun AddonsScreen(
             )
         }
         Spacer(Modifier.height(UnifiedTokens.Space.sm))
-        AddonsTabRow(uiState.activeTab, viewModel::setActiveTab, tabRequester, embedded)
-        Spacer(Modifier.height(UnifiedTokens.Space.sm))
+        // The tabs stand over the lists, not over the phone and URL panels.
+        if (!uiState.isQrModeActive && !uiState.isAddonUrlQrActive && !uiState.showUrlInput && !uiState.showManifestDetails) {
+            AddonsTabRow(uiState.activeTab, viewModel::setActiveTab, tabRequester)
+            Spacer(Modifier.height(UnifiedTokens.Space.sm))
+        }
 
         // The fallback text only shows if error is non-null, and the ?: branch can never produce
         // it.

@@ -13,6 +13,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
@@ -27,16 +28,14 @@ internal fun AddonsTabRow(
     active: AddonsViewModel.AddonsTab,
     onSelect: (AddonsViewModel.AddonsTab) -> Unit,
     requester: FocusRequester,
-    embedded: Boolean,
 ) {
     Row(horizontalArrangement = Arrangement.spacedBy(UnifiedTokens.Space.xs)) {
         AddonsViewModel.AddonsTab.entries.forEach { tab ->
             val name = tab.name.lowercase().replaceFirstChar { it.uppercase() }
-            AddonActionButton(
+            AddonSmallButton(
                 text = if (tab == active) "• $name" else name,
                 onClick = { onSelect(tab) },
-                requester = requester.takeIf { tab.ordinal == 0 },
-                embedded = embedded,
+                modifier = if (tab.ordinal == 0) Modifier.focusRequester(requester) else Modifier,
             )
         }
     }
