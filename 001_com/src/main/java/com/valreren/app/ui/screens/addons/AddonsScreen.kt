@@ -58,6 +58,8 @@ fun AddonsScreen(
     val firstActionRequester = contentFocusRequester ?: remember { FocusRequester() }
     val phoneActionRequester = remember { FocusRequester() }
     val tabRequester = remember { FocusRequester() }
+    // The tabs stand over the lists, not over the phone and URL panels; DOWN from the actions enters them.
+    val tabsShown = !uiState.isQrModeActive && !uiState.isAddonUrlQrActive && !uiState.showUrlInput && !uiState.showManifestDetails
     // An id can appear in both lists. distinctBy keeps the first one it finds, so the system entry
     // wins over a user entry with the same id.
     val addons = remember(uiState.systemAddons, uiState.userAddons) {
@@ -105,6 +107,7 @@ fun AddonsScreen(
                 modifier = Modifier.weight(1f),
                 requester = firstActionRequester,
                 rightRequester = phoneActionRequester,
+                downRequester = tabRequester.takeIf { tabsShown },
                 embedded = embedded,
             )
             AddonActionButton(
@@ -112,12 +115,12 @@ fun AddonsScreen(
                 onClick = { viewModel.startQrMode() },
                 requester = phoneActionRequester,
                 leftRequester = firstActionRequester,
+                downRequester = tabRequester.takeIf { tabsShown },
                 embedded = embedded,
             )
         }
         Spacer(Modifier.height(UnifiedTokens.Space.sm))
-        // The tabs stand over the lists, not over the phone and URL panels.
-        if (!uiState.isQrModeActive && !uiState.isAddonUrlQrActive && !uiState.showUrlInput && !uiState.showManifestDetails) {
+        if (tabsShown) {
             AddonsTabRow(uiState.activeTab, viewModel::setActiveTab, tabRequester)
             Spacer(Modifier.height(UnifiedTokens.Space.sm))
         }
