@@ -71,6 +71,7 @@ public final class StandInServices implements AutoCloseable {
         m.put("image.tmdb.org", new Images());
         StremioMeta meta = new StremioMeta(data());
         for (String host : StremioMeta.HOSTS) m.put(host, meta);
+        m.put(ConfigWorker.HOST, new ConfigWorker());
         return m;
     }
 

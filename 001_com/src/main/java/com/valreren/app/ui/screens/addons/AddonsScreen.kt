@@ -1,6 +1,8 @@
 package com.valreren.app.ui.screens.addons
 
+import android.graphics.Bitmap
 import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -10,6 +12,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
@@ -27,6 +30,7 @@ import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -113,6 +117,11 @@ fun AddonsScreen(
                 leftRequester = firstActionRequester,
                 embedded = embedded,
             )
+            AddonActionButton(
+                text = "Add by Phone",
+                onClick = { viewModel.startAddonUrlQrMode() },
+                embedded = embedded,
+            )
         }
         Spacer(Modifier.height(UnifiedTokens.Space.sm))
 
@@ -128,11 +137,18 @@ fun AddonsScreen(
         }
 
         when {
+            uiState.pendingQrChange != null -> QrChangePanel(
+                change = uiState.pendingQrChange!!,
+                onConfirm = viewModel::confirmQrChange,
+                onReject = viewModel::rejectQrChange,
+            )
+
             uiState.isQrModeActive -> SimpleQrPanel(
                 title = "Configure by Phone",
                 message = uiState.serverUrl ?: "Starting local configuration server...",
                 action = "Stop",
                 onAction = viewModel::stopQrMode,
+                bitmap = uiState.qrCodeBitmap,
             )
 
             uiState.isAddonUrlQrActive -> SimpleQrPanel(
@@ -140,6 +156,8 @@ fun AddonsScreen(
                 message = uiState.addonUrlQrUrl ?: uiState.addonUrlQrStatusText ?: "Starting local URL entry...",
                 action = "Cancel",
                 onAction = viewModel::stopAddonUrlQrMode,
+                bitmap = uiState.addonUrlQrCodeBitmap,
+                status = uiState.addonUrlQrError ?: uiState.addonUrlQrStatusText.takeIf { uiState.addonUrlQrUrl != null },
             )
 
             // The form stays up while manifest details are showing, even after showUrlInput has
@@ -478,25 +496,61 @@ private fun SimpleQrPanel(
     message: String,
     action: String,
     onAction: () -> Unit,
+    bitmap: Bitmap? = null,
+    status: String? = null,
 ) {
-    // Vertical layout only, never a side-by-side row.
-    Column(
-        modifier = Modifier.fillMaxSize(),
-        verticalArrangement = Arrangement.spacedBy(UnifiedTokens.Space.sm),
+    // One row, as the pane below the actions is short: the QR code once there is one, the title
+    // and message, the button.
+    Row(
+        horizontalArrangement = Arrangement.spacedBy(UnifiedTokens.Space.md),
+        verticalAlignment = Alignment.CenterVertically,
     ) {
-        Text(
-            text = title,
-            color = NuvioTheme.colors.textPrimary,
-            fontSize = UnifiedTokens.Type.title,
-            fontWeight = UnifiedTokens.Type.weightBold,
-        )
-        Text(
-            text = message,
-            color = NuvioTheme.colors.accent,
-            fontSize = UnifiedTokens.Type.body,
-        )
+        bitmap?.let { Image(bitmap = it.asImageBitmap(), contentDescription = "QR code for $message", modifier = Modifier.size(132.dp)) }
+        Column(modifier = Modifier.weight(1f)) {
+            Text(
+                text = title,
+                color = NuvioTheme.colors.textPrimary,
+                fontSize = UnifiedTokens.Type.title,
+                fontWeight = UnifiedTokens.Type.weightBold,
+            )
+            Text(
+                text = message,
+                color = NuvioTheme.colors.accent,
+                fontSize = UnifiedTokens.Type.body,
+            )
+            status?.let { Text(text = it, color = NuvioTheme.colors.textSecondary, fontSize = UnifiedTokens.Type.bodySmall) }
+        }
         // The Stop and Cancel button has no focus requester of its own.
         AddonActionButton(text = action, onClick = onAction)
+    }
+}
+
+/** A change the phone proposed over the local server, waiting for the TV to confirm or reject it. */
+@Composable
+private fun QrChangePanel(
+    change: AddonsViewModel.PendingQrChange,
+    onConfirm: () -> Unit,
+    onReject: () -> Unit,
+) {
+    val confirmRequester = remember { FocusRequester() }
+    LaunchedEffect(change.changeId) { requestFocusAfterFrames(confirmRequester) }
+    Row(
+        horizontalArrangement = Arrangement.spacedBy(UnifiedTokens.Space.xs),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Column(modifier = Modifier.weight(1f)) {
+            Text(
+                text = "Change from your phone",
+                color = NuvioTheme.colors.textPrimary,
+                fontSize = UnifiedTokens.Type.title,
+                fontWeight = UnifiedTokens.Type.weightBold,
+            )
+            (change.addedUrls.map { "Add $it" } + change.removedUrls.map { "Remove $it" }).ifEmpty { listOf("No change") }.forEach {
+                Text(text = it, color = NuvioTheme.colors.textSecondary, fontSize = UnifiedTokens.Type.bodySmall, maxLines = 1, overflow = TextOverflow.Ellipsis)
+            }
+        }
+        AddonActionButton(text = "Confirm", onClick = onConfirm, requester = confirmRequester)
+        AddonActionButton(text = "Reject", onClick = onReject)
     }
 }
 

@@ -544,13 +544,12 @@ class AddonsViewModel @Inject constructor(
     /** Confirm the pending QR-originated addon change. */
     fun confirmQrChange() {
         val pending = _uiState.value.pendingQrChange ?: return
-        // The server is told first. The pending change is cleared only after every addon has been
-        // refreshed, so the dialog stays up until the refresh completes.
+        // The server is told first. The pending change is cleared once it is applied, so the
+        // dialog stays up until the adds and removals complete; every addon is refreshed after.
         server?.confirmChange(pending.changeId)
-        // Refresh addons
         viewModelScope.launch {
+            applyQrChange(pending)
             addonRepository.refreshAllAddonsSuspend()
-            _uiState.value = _uiState.value.copy(pendingQrChange = null)
         }
     }
 
