@@ -73,6 +73,7 @@ public final class StandInServices implements AutoCloseable {
         for (String host : meta.hosts()) m.put(host, meta);
         m.put(AioStreams.HOST, new AioStreams());
         m.put(AddonRegistry.HOST, new AddonRegistry(data(), m));
+        m.put(ConfigWorker.HOST, new ConfigWorker());
         return m;
     }
 
