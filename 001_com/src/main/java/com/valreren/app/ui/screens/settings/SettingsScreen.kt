@@ -3,7 +3,6 @@ package com.valreren.app.ui.screens.settings
 import android.os.Build
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.focusGroup
-import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -252,7 +251,7 @@ private fun SettingsCategoryList(
                     false
                 }
             }
-            .focusable(),
+            .focusGroup(),
         state = railListState,
         verticalArrangement = Arrangement.spacedBy(RailSpacing),
     ) {
