@@ -5,6 +5,8 @@
 // /v1/addons/{id}/health-check fetch the manifests from their hosts here and time them. An unknown id answers 404.
 package com.valreren.standin;
 
+import static com.valreren.standin.StremioMeta.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -102,10 +104,5 @@ final class AddonRegistry implements StandInServices.Service {
         StandInServices.Service service = hosts.get(host);
         Response r = service == null ? null : service.handle(new Request("GET", host, "/manifest.json", Map.of(), Map.of(), ""));
         return r == null || r.code() != 200 ? null : JsonParser.parseString(new String(r.bytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-    }
-
-    private static String str(JsonElement o, String key) {
-        JsonElement e = o.getAsJsonObject().get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 }

@@ -276,7 +276,8 @@ final class StremioMeta implements StandInServices.Service {
         return a;
     }
 
-    private static String str(JsonElement o, String key) {
+    /** A field of a data-file object as text, "" when it is missing or null. */
+    static String str(JsonElement o, String key) {
         JsonElement e = o.getAsJsonObject().get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }

@@ -24,7 +24,7 @@ class AIOStreamsConfigViewModel @Inject constructor(
 
     companion object {
         private const val TAG = "AIOStreamsConfigVM"
-        private const val USER_CONFIG_FILENAME = "aiostreams-user-config.json"
+        private const val USER_CONFIG_FILENAME = AIOStreamsConfigBuilder.USER_CONFIG_FILE
     }
 
     private val _uiState = MutableStateFlow(AIOStreamsConfigState())
