@@ -19,6 +19,7 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -277,6 +278,9 @@ private fun AddonsList(
         ids.forEach { id -> rowRequesters.getOrPut(id) { FocusRequester() } }
     }
     val state = rememberLazyListState()
+    // A row the list has not laid out holds no focus target, so a link to it would take no focus;
+    // without the link the list's own focus search brings that row in.
+    val laidOutIds by remember { derivedStateOf { state.layoutInfo.visibleItemsInfo.map { it.key }.toSet() } }
 
     LazyColumn(
         modifier = Modifier.fillMaxSize(),
@@ -291,9 +295,10 @@ private fun AddonsList(
                 requester = rowRequesters.getOrPut(addon.id) { FocusRequester() },
                 upRequester =
                     if (index == 0) upRequester ?: FocusRequester.Default
-                    else rowRequesters.getOrPut(addons[index - 1].id) { FocusRequester() },
+                    else addons[index - 1].id.takeIf { it in laidOutIds }?.let { rowRequesters.getOrPut(it) { FocusRequester() } }
+                        ?: FocusRequester.Default,
                 downRequester =
-                    addons.getOrNull(index + 1)?.let { next -> rowRequesters.getOrPut(next.id) { FocusRequester() } }
+                    addons.getOrNull(index + 1)?.takeIf { it.id in laidOutIds }?.let { next -> rowRequesters.getOrPut(next.id) { FocusRequester() } }
                         ?: FocusRequester.Default,
                 onToggle = { onToggle(addon, !addon.isEnabled) },
                 onRefresh = { onRefresh(addon) },

@@ -13,10 +13,12 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.AlertDialog
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -414,8 +416,13 @@ fun CatalogManagerScreen(
                         )
                     }
                 } else {
+                    val catalogListState = rememberLazyListState()
+                    // A card the list has not laid out holds no focus target, so a link to it would
+                    // take no focus; without the link the list's own focus search brings it in.
+                    val laidOutCatalogIds by remember { derivedStateOf { catalogListState.layoutInfo.visibleItemsInfo.map { it.key }.toSet() } }
                     LazyColumn(
                         modifier = Modifier.fillMaxSize(),
+                        state = catalogListState,
                         verticalArrangement = Arrangement.spacedBy(UnifiedTokens.Space.xs),
                         contentPadding = PaddingValues(bottom = UnifiedTokens.Space.xxl)
                     ) {
@@ -428,6 +435,7 @@ fun CatalogManagerScreen(
                             viewModel,
                             uiStateDelegate,
                             selectedTabState,
+                            laidOutCatalogIds,
                         )
                     }
                 }

@@ -30,7 +30,8 @@ import com.valreren.app.ui.theme.TextPrimary
 private fun FocusProperties.configureResetAllFocus(
     resetAllTriggerRequester: FocusRequester,
     tabRequesters: List<FocusRequester>,
-    selectedTabIndex: MutableIntState
+    selectedTabIndex: MutableIntState,
+    laidOutIds: Set<Any>,
 ) {
         left = FocusRequester.Cancel
         right = resetAllTriggerRequester
@@ -44,7 +45,8 @@ private fun FocusProperties.configureResetRecommendedFocus(
     resetRecommendedRequester: FocusRequester,
     refreshHealthRequester: FocusRequester,
     tabRequesters: List<FocusRequester>,
-    selectedTabIndex: MutableIntState
+    selectedTabIndex: MutableIntState,
+    laidOutIds: Set<Any>,
 ) {
         left = resetRecommendedRequester
         right = refreshHealthRequester
@@ -55,7 +57,8 @@ private fun FocusProperties.configureResetRecommendedFocus(
 private fun FocusProperties.configureResetAllTriggerFocus(
     resetAllTriggerRequester: FocusRequester,
     tabRequesters: List<FocusRequester>,
-    selectedTabIndex: MutableIntState
+    selectedTabIndex: MutableIntState,
+    laidOutIds: Set<Any>,
 ) {
         left = resetAllTriggerRequester
         right = FocusRequester.Cancel
@@ -118,7 +121,8 @@ internal fun LazyListScope.addCatalogItems(
     tabRequesters: List<FocusRequester>,
     viewModel: CatalogManagerViewModel,
     state: State<CatalogManagerUiState>,
-    selectedTabIndex: MutableIntState
+    selectedTabIndex: MutableIntState,
+    laidOutIds: Set<Any>,
 ) {
             itemsIndexed(
                 items = catalogsToShow,
@@ -139,8 +143,8 @@ internal fun LazyListScope.addCatalogItems(
                     isEnabled = isEnabled,
                     isShowInHome = isShowInHome,
                     focusRequester = requester,
-                    upRequester = if (index == 0) tabRequesters.getOrNull(selectedTabIndex.intValue) ?: FocusRequester.Cancel else catalogRequesters[catalogsToShow[index - 1].id] ?: FocusRequester.Cancel,
-                    downRequester = if (index == catalogsToShow.size - 1) FocusRequester.Cancel else catalogRequesters[catalogsToShow[index + 1].id] ?: FocusRequester.Cancel,
+                    upRequester = if (index == 0) tabRequesters.getOrNull(selectedTabIndex.intValue) ?: FocusRequester.Cancel else if (catalogsToShow[index - 1].id !in laidOutIds) FocusRequester.Default else catalogRequesters[catalogsToShow[index - 1].id] ?: FocusRequester.Cancel,
+                    downRequester = if (index == catalogsToShow.size - 1) FocusRequester.Cancel else if (catalogsToShow[index + 1].id !in laidOutIds) FocusRequester.Default else catalogRequesters[catalogsToShow[index + 1].id] ?: FocusRequester.Cancel,
                     onToggleEnabled = { viewModel.toggleCatalog(catalog) },
                     onToggleShowInHome = { viewModel.toggleShowInHome(catalog) }
                 )

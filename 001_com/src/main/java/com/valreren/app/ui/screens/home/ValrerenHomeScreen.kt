@@ -202,6 +202,7 @@ fun ValrerenHomeScreen(
                     onNearEndScroll = { rowId ->
                         viewModel.onIntent(HomeIntent.LoadMoreForRow(rowId))
                     },
+                    onRetryRow = { rowId -> viewModel.onIntent(HomeIntent.RetryRow(rowId)) },
                     onSourceFilterChanged = { filter ->
                         viewModel.onIntent(HomeIntent.SetSourceFilter(filter))
                     },

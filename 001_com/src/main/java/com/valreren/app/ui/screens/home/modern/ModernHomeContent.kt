@@ -40,6 +40,7 @@ fun ModernHomeContent(
     onHeroItemFocused: (MetaPreview) -> Unit = {},
     onSeeAll: (rowKey: String, title: String) -> Unit = { _, _ -> },
     onNearEndScroll: (rowKey: String) -> Unit = {},
+    onRetryRow: (rowId: String) -> Unit = {},
     onSourceFilterChanged: (String) -> Unit = {},
     onNavigateToSources: ((String, String) -> Unit)? = null,
 ) {
@@ -143,6 +144,7 @@ fun ModernHomeContent(
                     onRowScrollChanged = onRowScrollChanged,
                     onSeeAll = onSeeAll,
                     onNearEndScroll = onNearEndScroll,
+                    onRetryRow = onRetryRow,
                     onNavigateToSources = onNavigateToSources,
                     onNavigateToDetail = onNavigateToDetail,
                     modifier = Modifier.weight(1f),

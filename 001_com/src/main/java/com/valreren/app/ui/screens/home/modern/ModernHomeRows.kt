@@ -42,6 +42,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.tv.material3.Border
+import androidx.tv.material3.Button
 import androidx.tv.material3.ClickableSurfaceDefaults
 import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Surface
@@ -85,6 +86,7 @@ fun ModernCatalogRow(
     loadMoreRequestedTotals: Map<String, Int?>? = null,
     isLoading: Boolean = false,
     error: String? = null,
+    onRetry: (() -> Unit)? = null,
     modifier: Modifier = Modifier,
     initialScrollIndex: Int = 0,
     onRowScrollChanged: (Int) -> Unit = {},
@@ -123,12 +125,20 @@ fun ModernCatalogRow(
                 cardWidth = posterWidth,
                 cardHeight = posterHeight,
             )
-            error != null -> Text(
-                text = error,
-                modifier = Modifier.padding(horizontal = layout.contentPadding),
-                color = NuvioTheme.colors.error,
-                style = MaterialTheme.typography.bodyMedium,
-            )
+            error != null -> Column(modifier = Modifier.padding(horizontal = layout.contentPadding)) {
+                Text(
+                    text = error,
+                    color = NuvioTheme.colors.error,
+                    style = MaterialTheme.typography.bodyMedium,
+                )
+                if (onRetry != null) {
+                    // An error row has no cards: its Retry takes the focus that landing on the row asks for.
+                    LaunchedEffect(pendingRowFocusKey, pendingRowFocusIndex) {
+                        modernPendingRowFocusEffect(pendingRowFocusKey, rowKey, pendingRowFocusIndex, 0, onPendingFocusClaimed, rowFocusRequester)
+                    }
+                    Button(onClick = onRetry, modifier = Modifier.focusRequester(rowFocusRequester)) { Text("Retry") }
+                }
+            }
             else -> {
                 ModernCatalogLazyRow(
                     items = row.items,

@@ -37,6 +37,7 @@ internal fun ModernHomeRowsList(
     onRowScrollChanged: (rowKey: String, position: Int) -> Unit,
     onSeeAll: (String, String) -> Unit,
     onNearEndScroll: (rowKey: String) -> Unit,
+    onRetryRow: (rowId: String) -> Unit,
     onNavigateToSources: ((String, String) -> Unit)?,
     onNavigateToDetail: (type: String, id: String, sourceId: String, sourceType: String) -> Unit,
     modifier: Modifier = Modifier,
@@ -117,6 +118,7 @@ internal fun ModernHomeRowsList(
                 loadMoreRequestedTotals = loadMoreRequestedTotals,
                 isLoading = rowState?.isLoading == true,
                 error = rowState?.error,
+                onRetry = { onRetryRow(entry.row.id) },
                 initialScrollIndex = uiState.rowScrollPositions[rowKey] ?: 0,
                 onRowScrollChanged = RowScrollListener(onRowScrollChanged, rowKey),
                 onCardFocus = RowCardFocusListener(

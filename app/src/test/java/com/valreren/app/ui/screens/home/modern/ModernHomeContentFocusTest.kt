@@ -60,6 +60,31 @@ class ModernHomeContentFocusTest {
     }
 
     @Test
+    fun downFromARowReachesTheRetryOfAFailedRowBelow() {
+        val items = List(3) { MetaPreview(id = "tt$it", name = "Movie $it") }
+        val requesters = List(3) { FocusRequester() }
+        var retried: String? = null
+        compose.setContent {
+            CompositionLocalProvider(LocalTvLayoutMetrics provides rememberTvLayoutMetrics()) {
+                ModernHomeContent(
+                    uiState = HomeUiState(catalogRows = listOf(
+                        RowLoadResult(HomeRow("popular", "Popular", RowType.TRENDING, items)),
+                        RowLoadResult(HomeRow("new", "New", RowType.TRENDING, emptyList()), error = "Couldn't load"),
+                    )),
+                    rowCardRequesters = mapOf("catalog_popular" to requesters),
+                    onNavigateToDetail = { _, _, _, _ -> },
+                    onRetryRow = { retried = it },
+                )
+            }
+        }
+        compose.runOnIdle { requesters[0].requestFocus() }
+        press(Key.DirectionDown)
+        compose.onNode(isFocused()).assert(hasText("Retry"))
+        press(Key.DirectionCenter)
+        assertEquals("new", retried)
+    }
+
+    @Test
     fun centerOnAGenreChipPicksIt() {
         var picked = "all"
         compose.setContent { HomeSourceFilterChips(activeFilter = picked, onFilterSelected = { picked = it }) }
