@@ -17,6 +17,8 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.derivedStateOf
@@ -146,6 +148,10 @@ fun AddonsScreen(
             )
         }
 
+        // The phone, URL and change panels can be taller than the pane left below the actions: they
+        // scroll, so the focused control comes into view; the lists scroll themselves.
+        val panelScroll = rememberScrollState()
+        Column(if (tabsShown && uiState.pendingQrChange == null) Modifier else Modifier.verticalScroll(panelScroll)) {
         when {
             uiState.pendingQrChange != null -> QrChangePanel(
                 change = uiState.pendingQrChange!!,
@@ -198,6 +204,7 @@ fun AddonsScreen(
                 embedded = embedded,
                 upRequester = tabRequester,
             )
+        }
         }
     }
 }
