@@ -37,7 +37,8 @@ public final class StandInServices implements AutoCloseable {
         public String param(String name) { return query.get(name); }
     }
 
-    public record Response(int code, String type, byte[] bytes) {
+    public record Response(int code, String type, byte[] bytes, Map<String, String> headers) {
+        public Response(int code, String type, byte[] bytes) { this(code, type, bytes, Map.of()); }
         public static Response json(Object json) { return json(200, json); }
         public static Response json(int code, Object json) {
             return new Response(code, "application/json; charset=utf-8", json.toString().getBytes(StandardCharsets.UTF_8));
@@ -74,6 +75,7 @@ public final class StandInServices implements AutoCloseable {
         m.put(AioStreams.HOST, new AioStreams());
         m.put(AddonRegistry.HOST, new AddonRegistry(data(), m));
         m.put(ConfigWorker.HOST, new ConfigWorker());
+        m.put(Media.HOST, new Media());
         return m;
     }
 
@@ -131,6 +133,7 @@ public final class StandInServices implements AutoCloseable {
         }
         System.out.println("[stand-in] " + request.method() + " https://" + host + ex.getRequestURI() + " -> " + response.code());
         ex.getResponseHeaders().set("Content-Type", response.type());
+        response.headers().forEach(ex.getResponseHeaders()::set);
         ex.sendResponseHeaders(response.code(), response.bytes().length == 0 ? -1 : response.bytes().length);
         try (OutputStream out = ex.getResponseBody()) { out.write(response.bytes()); }
     }

@@ -5,8 +5,8 @@
 // manifests are that section's entries. Each serves manifest.json and, as StremioAddonClientImpl asks them,
 // /catalog/{type}/{id}.json with the extras in the query string (search, genre, skip; the search screen adds year and
 // minRating) and /meta/{type}/{id}.json where its manifest declares meta, answered from standin-data.json. A catalog
-// its manifest does not declare, a missing required extra or an unknown id answers 404; streams and subtitles are not
-// answered yet.
+// its manifest does not declare, a missing required extra or an unknown id answers 404. Where the manifest declares
+// stream, /stream/{type}/{id}.json is answered by Streams; subtitles are not answered yet.
 package com.valreren.standin;
 
 import com.google.gson.JsonArray;
@@ -29,9 +29,11 @@ final class StremioMeta implements StandInServices.Service {
     private static final String IMG = "https://image.tmdb.org/t/p/";
     /** [AIOMetadata's /stremio/{config}] then manifest.json, catalog/{type}/{id}.json or meta/{type}/{id}.json */
     private static final Pattern ROUTE = Pattern.compile("(/stremio/[^/]+)?/(?:manifest\\.json|(catalog|meta)/([^/]+)/([^/]+)\\.json)");
+    private static final Pattern STREAM = Pattern.compile("/stream/(movie|series)/([^/]+)\\.json");
     private final JsonObject data;
+    private final Streams streams;
 
-    StremioMeta(JsonObject data) { this.data = data; }
+    StremioMeta(JsonObject data) { this.data = data; this.streams = new Streams(data); }
 
     /** The hosts answered: the three metadata addons and the data file's addon hosts. */
     List<String> hosts() {
@@ -40,16 +42,19 @@ final class StremioMeta implements StandInServices.Service {
         return out;
     }
 
-    @Override public Response handle(Request request) {
+    @Override public Response handle(Request request) throws Exception {
+        Matcher s = STREAM.matcher(request.path());
+        if (s.matches()) {
+            JsonObject manifest = manifest(request.host());
+            return declares(manifest, "stream") ? Response.json(streams.answer(request.host(), str(manifest, "name"), s.group(1), s.group(2))) : null;
+        }
         Matcher m = ROUTE.matcher(request.path());
         if (!m.matches() || (m.group(1) != null) != request.host().equals(AIO)) return null;
         JsonObject manifest = manifest(request.host());
         if (m.group(2) == null) return Response.json(manifest);
         String type = m.group(3), id = m.group(4);
         if (m.group(2).equals("meta")) {
-            boolean declared = manifest.getAsJsonArray("resources").asList().stream()
-                    .anyMatch(r -> (r.isJsonObject() ? str(r, "name") : r.getAsString()).equals("meta"));
-            JsonObject title = declared ? find(type, id, request.host().equals(AIO)) : null;
+            JsonObject title = declares(manifest, "meta") ? find(type, id, request.host().equals(AIO)) : null;
             if (title == null) return null;
             JsonObject out = new JsonObject();
             out.add("meta", meta(type, title));
@@ -68,6 +73,11 @@ final class StremioMeta implements StandInServices.Service {
         JsonObject out = new JsonObject();
         out.add("metas", metas);
         return Response.json(out);
+    }
+
+    private static boolean declares(JsonObject manifest, String resource) {
+        return manifest.getAsJsonArray("resources").asList().stream()
+                .anyMatch(r -> (r.isJsonObject() ? str(r, "name") : r.getAsString()).equals(resource));
     }
 
     JsonObject manifest(String host) {
