@@ -3,6 +3,7 @@ package com.valreren.app.player
 import android.app.ActivityManager
 import android.app.Application
 import android.content.Context
+import android.content.Intent
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
@@ -536,6 +537,8 @@ class PlayerManager @Inject constructor(
             // set earlier is lost.
             playWhenReady = true
             Log.d(TAG, "Playback started — volume=$volume, playWhenReady=$playWhenReady")
+            // The background service holds the media session over this player while it plays.
+            context.startService(Intent(context, ValrerenPlaybackService::class.java))
             // Diagnostic: log the configured audio attributes
             Log.d(TAG, "Audio attributes: usage=USAGE_MEDIA, contentType=MOVIE")
         }
@@ -728,6 +731,8 @@ class PlayerManager @Inject constructor(
         trackSelector = null
         resetState()
         _availableTracks.value = emptyList()
+        // Its session was over the released player; the next play starts it again with the new one.
+        context.stopService(Intent(context, ValrerenPlaybackService::class.java))
     }
 
     /** Release the player and tear down the PlayerManager's own coroutine scope. */

@@ -1,11 +1,13 @@
 package com.valreren.app.player
 
+import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
 import com.valreren.app.data.source.FallbackEngine
 import com.valreren.app.domain.playback.DebridResolveCache
 import com.valreren.app.domain.playback.PlaybackOrchestrator
 import com.valreren.app.domain.playback.StreamValidator
 import com.valreren.app.testing.AppGraph
+import com.valreren.app.testing.DeviceAudioTrack
 import com.valreren.app.testing.awaitMain
 import com.valreren.app.testing.installAddon
 import com.valreren.app.testing.jsonResponse
@@ -18,15 +20,20 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
 
 /** Streams of a movie ranked, the first that answers played after a dead one, and progress saved per profile. */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [DeviceAudioTrack::class])
 class PlayerViewModelTest {
     private val server = mockServer(
         mapOf(
             "/cfg/manifest.json" to jsonResponse("""{"id":"org.test","version":"1.0.0","name":"Test","resources":["meta","stream"],"types":["movie"]}"""),
             "/cfg/meta/movie/tt1.json" to jsonResponse("""{"meta":{"id":"tt1","type":"movie","name":"One"}}"""),
             "/video.mp4" to MockResponse().setHeader("Content-Type", "video/mp4").setBody("x".repeat(2048)),
+            "/tone.wav" to MockResponse().setHeader("Content-Type", "audio/wav").setBody(okio.Buffer().write(wav(seconds = 30))),
         ),
     ).apply {
         // The dead stream ranks first (1080p), the live one second.
@@ -62,6 +69,22 @@ class PlayerViewModelTest {
     }
 
     @Test
+    fun playsADirectUrlPausesResumesAndSeeks() {
+        vm.initialize("direct", server.url("/tone.wav").toString(), 0, "Tone")
+        // The player's clock is the host's: looper time, advanced as a display's frames would.
+        val play = { done: () -> Boolean -> awaitMain { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); done() } }
+        play { vm.uiState.value.isPlaying && vm.uiState.value.currentPositionMs > 1_000 }
+        assertEquals(30_000L, vm.uiState.value.durationMs)
+        vm.togglePlayPause()
+        play { !vm.uiState.value.isPlaying }
+        val paused = vm.playerManager.currentPosition
+        vm.togglePlayPause()
+        play { vm.uiState.value.isPlaying && vm.playerManager.currentPosition > paused + 500 }
+        vm.playerManager.seekTo(20_000)
+        play { vm.playerManager.currentPosition >= 20_000 }
+    }
+
+    @Test
     fun progressIsSavedForTheActiveProfileOnlyWithAKnownDuration() = runBlocking {
         val dao = graph.db.watchProgressDao()
         val profileId = graph.preferencesManager.activeProfileId.first()
@@ -72,5 +95,14 @@ class PlayerViewModelTest {
         val saved = dao.getByProfileAndMedia(profileId, "tt1")!!
         assertEquals(570L to 600L, saved.progressSeconds to saved.durationSeconds)
         assertEquals(true, saved.isWatched)
+    }
+
+    /** A mono 16-bit 8 kHz WAV of silence. */
+    private fun wav(seconds: Int): ByteArray {
+        val data = 8000 * 2 * seconds
+        return java.nio.ByteBuffer.allocate(44 + data).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+            .put("RIFF".toByteArray()).putInt(36 + data).put("WAVEfmt ".toByteArray()).putInt(16)
+            .putShort(1).putShort(1).putInt(8000).putInt(16000).putShort(2).putShort(16)
+            .put("data".toByteArray()).putInt(data).array()
     }
 }

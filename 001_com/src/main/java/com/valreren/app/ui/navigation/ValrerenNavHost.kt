@@ -13,6 +13,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
+import com.valreren.app.ui.screens.details.Route
 import com.valreren.app.ui.theme.UnifiedTokens
 
 /** Panel-transition-style fade: a pure opacity change using the panel motion duration. */
@@ -106,6 +107,12 @@ fun ValrerenNavHost(
                 navArgument("id") { type = NavType.StringType },
                 navArgument("backdrop") { type = NavType.StringType; nullable = true; defaultValue = null },
             ),
+            enterTransition = { enterTransition },
+            exitTransition = { exitTransition },
+        ) { DetailsRoute(navController)(this, it) }
+
+        // The type-safe form of the same screen, as All Sources navigates back to its title.
+        composable<Route.Detail>(
             enterTransition = { enterTransition },
             exitTransition = { exitTransition },
         ) { DetailsRoute(navController)(this, it) }

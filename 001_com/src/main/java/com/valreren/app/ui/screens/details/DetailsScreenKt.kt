@@ -207,18 +207,12 @@ fun DetailsScreen(
                     onTrailerPlayingChange = { viewModel.onTrailerEnded() },
                     playButtonFocusRequester = backButtonFocusRequester,
                     onPlay = {
-                        // If best stream has a direct URL, go to DirectPlayer;
-                        // otherwise fall back to the Player screen
-                        val bestUrl = state.sourceList.bestStreamUrl
-                        if (bestUrl != null) {
-                            navController.navigate(
-                                Screen.DirectPlayer.createRoute(bestUrl, meta.name),
-                            )
-                        } else {
-                            navController.navigate(
-                                Screen.Player.createRoute(mediaType, mediaId),
-                            )
-                        }
+                        // The Player screen plays the best stream first under the title's (or the
+                        // picked episode's) id, so progress is saved and resumed and a dead stream
+                        // falls back to the next; DirectPlayer knows only a URL
+                        navController.navigate(
+                            Screen.Player.createRoute(mediaType, state.sourceList.streamId ?: mediaId),
+                        )
                     },
                     onToggleWatchlist = { viewModel.toggleWatchlist() },
                     onPlayTrailer = {
@@ -296,18 +290,10 @@ fun DetailsScreen(
                         streams = state.sourceList.streams,
                         cacheBadge = state.sourceList.cacheBadge,
                         onPlay = {
-                            // If best stream has a direct URL, go to DirectPlayer;
-                            // otherwise fall back to the Player screen
-                            val bestUrl = state.sourceList.bestStreamUrl
-                            if (bestUrl != null) {
-                                navController.navigate(
-                                    Screen.DirectPlayer.createRoute(bestUrl, meta.name),
-                                )
-                            } else {
-                                navController.navigate(
-                                    Screen.Player.createRoute(mediaType, mediaId),
-                                )
-                            }
+                            // As the hero's Play: the Player screen, under the streams' own id
+                            navController.navigate(
+                                Screen.Player.createRoute(mediaType, state.sourceList.streamId ?: mediaId),
+                            )
                         },
                         onPlayStream = { stream ->
                             // Direct URLs without an info hash play right away
@@ -327,7 +313,7 @@ fun DetailsScreen(
                                             (stream.debridUrl ?: stream.resolvedUrl ?: stream.url ?: stream.infoHash)
                                     }
                                 navController.navigate(
-                                    Screen.Player.createRoute(mediaType, mediaId, streamIndex = streamIdx.coerceAtLeast(0)),
+                                    Screen.Player.createRoute(mediaType, state.sourceList.streamId ?: mediaId, streamIndex = streamIdx.coerceAtLeast(0)),
                                 )
                             }
                         },

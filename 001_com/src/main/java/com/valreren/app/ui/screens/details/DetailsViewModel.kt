@@ -257,6 +257,7 @@ class DetailsViewModel @Inject constructor(
                     bestStream = best?.stream,
                     bestStreamUrl = bestUrl,
                     cacheBadge = badge,
+                    streamId = streamId,
                 ),
                 hero = it.hero.copy(
                     hasStreams = ranked.isNotEmpty(),

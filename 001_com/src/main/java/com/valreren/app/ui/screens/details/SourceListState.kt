@@ -14,4 +14,6 @@ data class SourceListState(
     val bestStream: Stream? = null,
     val bestStreamUrl: String? = null,
     val cacheBadge: CacheBadge? = null,
+    /** The id the streams were looked up for: the title's, or the picked episode's for a series. */
+    val streamId: String? = null,
 )

@@ -208,6 +208,9 @@ fun ValrerenHomeScreen(
                     onNavigateToSources = { type, id ->
                         navController.navigate(Screen.AllSources.createRoute(type, id))
                     },
+                    onRemoveFromContinueWatching = { id ->
+                        viewModel.onIntent(HomeIntent.RemoveFromContinueWatching(id))
+                    },
                 )
             }
         }

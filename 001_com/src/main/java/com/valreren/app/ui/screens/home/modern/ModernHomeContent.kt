@@ -42,6 +42,7 @@ fun ModernHomeContent(
     onNearEndScroll: (rowKey: String) -> Unit = {},
     onSourceFilterChanged: (String) -> Unit = {},
     onNavigateToSources: ((String, String) -> Unit)? = null,
+    onRemoveFromContinueWatching: ((String) -> Unit)? = null,
 ) {
     val audioFeedback = rememberFocusAudioFeedback()
     val configuration = LocalConfiguration.current
@@ -144,6 +145,7 @@ fun ModernHomeContent(
                     onSeeAll = onSeeAll,
                     onNearEndScroll = onNearEndScroll,
                     onNavigateToSources = onNavigateToSources,
+                    onRemoveFromContinueWatching = onRemoveFromContinueWatching,
                     onNavigateToDetail = onNavigateToDetail,
                     modifier = Modifier.weight(1f),
                 )

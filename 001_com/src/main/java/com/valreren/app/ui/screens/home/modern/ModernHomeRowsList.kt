@@ -16,6 +16,7 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.unit.Dp
 import com.valreren.app.domain.model.MetaPreview
+import com.valreren.app.domain.model.RowType
 import com.valreren.app.ui.feedback.FocusAudioFeedback
 import com.valreren.app.ui.screens.home.HomeUiState
 import kotlinx.coroutines.delay
@@ -38,6 +39,7 @@ internal fun ModernHomeRowsList(
     onSeeAll: (String, String) -> Unit,
     onNearEndScroll: (rowKey: String) -> Unit,
     onNavigateToSources: ((String, String) -> Unit)?,
+    onRemoveFromContinueWatching: ((String) -> Unit)?,
     onNavigateToDetail: (type: String, id: String, sourceId: String, sourceType: String) -> Unit,
     modifier: Modifier = Modifier,
 ) {
@@ -105,7 +107,11 @@ internal fun ModernHomeRowsList(
                 onPendingFocusClaimed = clearPendingFocus,
                 isActiveRow = activeRowKey.value == rowKey,
                 onNavigateToDetail = DetailNavigation({ type, id, catalogId, backdrop -> onNavigateToDetail(type, id, catalogId, backdrop.orEmpty()) }, entry),
-                onNavigateToSources = onNavigateToSources,
+                // Holding Center on a Continue Watching card removes it (as a long click does on the
+                // Watchlist); on any other card it opens the title's sources.
+                onNavigateToSources = if (entry.row.type == RowType.CONTINUE_WATCHING && onRemoveFromContinueWatching != null) {
+                    { _, id -> onRemoveFromContinueWatching(id) }
+                } else onNavigateToSources,
                 onSeeAll = SeeAllAction(onSeeAll, entry),
                 onNearEndScroll = {
                     // A row asks once per loaded count; the request is made again only after it grew.
