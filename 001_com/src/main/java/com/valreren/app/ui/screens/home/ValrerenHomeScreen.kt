@@ -209,6 +209,9 @@ fun ValrerenHomeScreen(
                     onNavigateToSources = { type, id ->
                         navController.navigate(Screen.AllSources.createRoute(type, id))
                     },
+                    onRemoveFromContinueWatching = { id ->
+                        viewModel.onIntent(HomeIntent.RemoveFromContinueWatching(id))
+                    },
                 )
             }
         }

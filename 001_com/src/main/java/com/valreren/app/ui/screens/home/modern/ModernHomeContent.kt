@@ -43,6 +43,7 @@ fun ModernHomeContent(
     onRetryRow: (rowId: String) -> Unit = {},
     onSourceFilterChanged: (String) -> Unit = {},
     onNavigateToSources: ((String, String) -> Unit)? = null,
+    onRemoveFromContinueWatching: ((String) -> Unit)? = null,
 ) {
     val audioFeedback = rememberFocusAudioFeedback()
     val configuration = LocalConfiguration.current
@@ -146,6 +147,7 @@ fun ModernHomeContent(
                     onNearEndScroll = onNearEndScroll,
                     onRetryRow = onRetryRow,
                     onNavigateToSources = onNavigateToSources,
+                    onRemoveFromContinueWatching = onRemoveFromContinueWatching,
                     onNavigateToDetail = onNavigateToDetail,
                     modifier = Modifier.weight(1f),
                 )
