@@ -8,6 +8,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
+import com.valreren.app.ui.screens.details.Route
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Rule
@@ -51,6 +52,7 @@ class ScreenRouteTest {
                     navArgument("title") { type = NavType.StringType },
                 ),
             ) { Box {} }
+            composable<Route.Detail> { Box {} }
             composable(
                 Screen.SeeAll.route,
                 arguments = listOf(
@@ -98,5 +100,13 @@ class ScreenRouteTest {
         assertEquals(Screen.DirectPlayer.route, nav.currentDestination?.route)
         assertEquals("https://cdn/v.m3u8?token=a&b=c", args.getString("url"))
         assertEquals("A & B", args.getString("title"))
+    }
+
+    @Test
+    fun allSourcesTypeSafeRouteCarriesTheArgumentsDetailsReads() {
+        graph()
+        compose.runOnIdle { nav.navigate(Route.Detail("series", "tt4")) }
+        val args = compose.runOnIdle { nav.currentBackStackEntry!!.arguments!! }
+        assertEquals("series" to "tt4", args.getString("type") to args.getString("id"))
     }
 }

@@ -27,6 +27,7 @@ class DetailsViewModelTest {
                 {"id":"tt9:1:1","title":"A1","season":1,"episode":1},{"id":"tt9:0:1","title":"Extra","season":0,"episode":1}]}}""",
             ),
             "/cfg/stream/series/tt9.json" to jsonResponse("""{"streams":[{"name":"Test","title":"Nine 1080p","url":"https://cdn.example/nine.mkv"}]}"""),
+            "/cfg/stream/series/tt9%3A1%3A2.json" to jsonResponse("""{"streams":[{"name":"Test","title":"A2 720p","url":"https://cdn.example/a2.mkv"}]}"""),
         ),
     )
     private val graph = AppGraph(server).apply { installAddon(server) }
@@ -61,5 +62,15 @@ class DetailsViewModelTest {
         vm.toggleWatchlist()
         awaitMain { !vm.uiState.value.hero.isInWatchlist }
         assertFalse(runBlocking { graph.db.watchlistDao().isInWatchlist(profileId, "tt9") })
+    }
+
+    @Test
+    fun aPickedEpisodesStreamsAreListedUnderItsOwnIdForPlay() {
+        vm.loadDetails("series", "tt9")
+        awaitMain { vm.uiState.value.sourceList.streams.isNotEmpty() }
+        assertEquals("tt9", vm.uiState.value.sourceList.streamId)
+        vm.playEpisode(vm.uiState.value.seasons.episodes.single { it.title == "A2" })
+        awaitMain { vm.uiState.value.sourceList.streamId == "tt9:1:2" }
+        assertEquals("https://cdn.example/a2.mkv", vm.uiState.value.sourceList.bestStreamUrl)
     }
 }

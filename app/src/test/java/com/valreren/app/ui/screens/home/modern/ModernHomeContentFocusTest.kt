@@ -67,4 +67,33 @@ class ModernHomeContentFocusTest {
         press(Key.DirectionCenter)
         assertEquals("comedy", picked)
     }
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun heldCenterRemovesAContinueWatchingCardAndOpensAnotherCardsSources() {
+        val requesters = mapOf("priority_continue_watching" to listOf(FocusRequester()), "catalog_popular" to listOf(FocusRequester()))
+        val removed = mutableListOf<String>()
+        val sources = mutableListOf<String>()
+        compose.setContent {
+            CompositionLocalProvider(LocalTvLayoutMetrics provides rememberTvLayoutMetrics()) {
+                ModernHomeContent(
+                    uiState = HomeUiState(
+                        priorityRows = listOf(HomeRow("continue_watching", "Continue Watching", RowType.CONTINUE_WATCHING, listOf(MetaPreview(id = "tt1", name = "Begun")))),
+                        catalogRows = listOf(RowLoadResult(HomeRow("popular", "Popular", RowType.TRENDING, listOf(MetaPreview(id = "tt2", name = "Other"))))),
+                    ),
+                    rowCardRequesters = requesters,
+                    onNavigateToDetail = { _, _, _, _ -> },
+                    onNavigateToSources = { _, id -> sources += id },
+                    onRemoveFromContinueWatching = { removed += it },
+                )
+            }
+        }
+        for (row in listOf("priority_continue_watching", "catalog_popular")) {
+            compose.runOnIdle { requesters.getValue(row)[0].requestFocus() }
+            compose.onNode(isFocused()).performKeyInput { keyDown(Key.DirectionCenter); advanceEventTime(700); keyUp(Key.DirectionCenter) }
+            compose.waitForIdle()
+        }
+        assertEquals(listOf("tt1"), removed)
+        assertEquals(listOf("tt2"), sources)
+    }
 }
