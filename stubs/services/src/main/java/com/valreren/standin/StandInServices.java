@@ -74,6 +74,10 @@ public final class StandInServices implements AutoCloseable {
         m.put(AioStreams.HOST, new AioStreams());
         m.put(AddonRegistry.HOST, new AddonRegistry(data(), m));
         m.put(ConfigWorker.HOST, new ConfigWorker());
+        Debrid debrid = new Debrid(data());
+        Debrid.HOSTS.keySet().forEach(h -> m.put(h, debrid));
+        Indexers indexers = new Indexers(data(), m.get(SCRAPER_HOST));
+        for (String host : Indexers.HOSTS) m.put(host, indexers);
         return m;
     }
 
