@@ -9,6 +9,8 @@
 // https://api.alldebrid.com/pin/, https://www.premiumize.me/device. Cache checks answer from the data file's torrents
 // (their "cached" services) and from what any account of the service has downloaded; a magnet added to an account is
 // kept in memory per account (its cloud list), ready at once when cached, otherwise downloading for DOWNLOAD_MS.
+// The stream addons' torrents (Streams) are known too, by their computed info hashes: cached on each service for the
+// qualities the data file's debrid_addon_cache lists for it.
 // Unrestricted links point at the media stand-in: https://media.example/v/{the torrent's media name}.wav.
 package com.valreren.standin;
 
@@ -625,7 +627,45 @@ final class Debrid implements StandInServices.Service {
     private JsonObject torrent(String hash) {
         for (JsonElement e : data.getAsJsonArray("torrents"))
             if (e.getAsJsonObject().get("hash").getAsString().equals(hash)) return e.getAsJsonObject();
-        return null;
+        return addonTorrents().get(hash);
+    }
+
+    private Map<String, JsonObject> addonTorrents;
+
+    /** Every torrent the stream addons answer for the data file's titles and episodes, by info hash. */
+    private Map<String, JsonObject> addonTorrents() {
+        if (addonTorrents != null) return addonTorrents;
+        addonTorrents = new LinkedHashMap<>();
+        Streams streams = new Streams(data);
+        JsonObject cache = data.getAsJsonObject("debrid_addon_cache");
+        try {
+            for (String host : data.getAsJsonObject("streams").getAsJsonObject("hosts").keySet()) {
+                List<String[]> ids = new ArrayList<>();
+                for (JsonElement m : data.getAsJsonArray("movies")) ids.add(new String[] {"movie", StremioMeta.str(m, "imdb")});
+                for (JsonElement t : data.getAsJsonArray("series"))
+                    for (JsonElement season : t.getAsJsonObject().getAsJsonArray("seasons"))
+                        for (int e = 1; e <= season.getAsJsonObject().getAsJsonArray("episodes").size(); e++)
+                            ids.add(new String[] {"series", StremioMeta.str(t, "imdb") + ":" + season.getAsJsonObject().get("number").getAsInt() + ":" + e});
+                for (String[] id : ids)
+                    for (JsonElement e : streams.answer(host, "", id[0], id[1]).getAsJsonArray("streams")) {
+                        JsonObject st = e.getAsJsonObject();
+                        if (!st.has("infoHash")) continue;
+                        String name = st.get("title").getAsString().split("\n")[0];
+                        JsonObject t = new JsonObject();
+                        t.addProperty("name", name);
+                        t.addProperty("size", st.getAsJsonObject("behaviorHints").get("videoSize").getAsLong());
+                        t.addProperty("media", name.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]+", "-"));
+                        JsonArray cached = new JsonArray();
+                        for (String service : cache.keySet())
+                            for (JsonElement q : cache.getAsJsonArray(service)) if (name.contains("." + q.getAsString() + ".")) cached.add(service);
+                        t.add("cached", cached);
+                        addonTorrents.put(st.get("infoHash").getAsString(), t);
+                    }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return addonTorrents;
     }
 
     private static Torrent find(Account a, String id) {
