@@ -4,7 +4,9 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
+import com.valreren.app.ui.util.requestFocusAfterFrames
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import com.valreren.app.domain.model.DebridProvider
@@ -114,12 +116,14 @@ fun DebridServicesScreen(
     embedded: Boolean = false,
     modifier: Modifier = Modifier,
     contentFocusRequester: FocusRequester? = null,
+    onOpenCloudManager: () -> Unit = {},
 ) {
     // Both flows are collected with the lifecycle, so collection stops while the screen is not at
     // least started and resumes with the latest value.
     val providers by viewModel.providers.collectAsStateWithLifecycle()
     val qrAuthState by viewModel.qrAuthState.collectAsStateWithLifecycle()
     val tv = rememberTvLayoutMetrics()
+    var showPreferences by rememberSaveable { mutableStateOf(false) }
 
     // Embedded mode adds no width cap, background or padding, so the host screen supplies those;
     // standalone mode draws its own panel limited to tv.contentMaxWidthFraction of the width.
@@ -147,9 +151,19 @@ fun DebridServicesScreen(
         if (embedded) {
             Row(
                 modifier = Modifier.fillMaxWidth(),
-                horizontalArrangement = Arrangement.End,
+                horizontalArrangement = Arrangement.spacedBy(UnifiedTokens.Space.sm, Alignment.End),
                 verticalAlignment = Alignment.Top,
             ) {
+                SettingsChoiceChip(
+                    label = "Cloud Manager",
+                    selected = false,
+                    onClick = onOpenCloudManager,
+                )
+                SettingsChoiceChip(
+                    label = "Preferences",
+                    selected = showPreferences,
+                    onClick = { showPreferences = !showPreferences },
+                )
                 SettingsChoiceChip(
                     label = "Refresh",
                     selected = false,
@@ -199,6 +213,8 @@ fun DebridServicesScreen(
                 qrState = qrAuthState,
                 onStop = viewModel::stopQrAuthFlow,
             )
+        } else if (showPreferences) {
+            DebridPreferences()
         } else if (embedded) {
             // Only the first provider card receives the incoming content focus.
             providers.forEachIndexed { index, item ->
@@ -515,6 +531,31 @@ private fun DebridProviderCard(
     }
 }
 
+// The debrid preferences: the services switch and the cached-first and 4K source ranking.
+@Composable
+private fun DebridPreferences(viewModel: DebridSettingsViewModel = hiltViewModel()) {
+    val state by viewModel.uiState.collectAsStateWithLifecycle()
+    Column(verticalArrangement = Arrangement.spacedBy(UnifiedTokens.Space.sm)) {
+        ToggleSettingItem(
+            title = "Use debrid services",
+            isChecked = state.enabled,
+            onCheckedChange = { viewModel.onEvent(DebridSettingsEvent.ToggleEnabled(it)) },
+            subtitle = "Connected: " + state.activeServices.joinToString { it.displayName }.ifEmpty { "none" },
+        )
+        ToggleSettingItem(
+            title = "Prefer cached sources",
+            isChecked = state.preferCached,
+            onCheckedChange = { viewModel.onEvent(DebridSettingsEvent.TogglePreferCached(it)) },
+            subtitle = "Sources cached on a debrid service rank first",
+        )
+        ToggleSettingItem(
+            title = "Prefer 4K",
+            isChecked = state.prefer4k,
+            onCheckedChange = { viewModel.onEvent(DebridSettingsEvent.TogglePrefer4k(it)) },
+        )
+    }
+}
+
 // Entry row for a Debrid provider's API token: help text, a single-line text field and a save chip.
 @Composable
 private fun ApiKeyEntryRow(
@@ -525,6 +566,9 @@ private fun ApiKeyEntryRow(
     // rememberSaveable keeps the typed token across recomposition and configuration changes such
     // as rotation, so a half-pasted key is not lost.
     var key by rememberSaveable { mutableStateOf("") }
+    // The field replaces the "API token" chip that had focus, so it takes the focus over.
+    val fieldFocusRequester = remember { FocusRequester() }
+    LaunchedEffect(Unit) { fieldFocusRequester.requestFocusAfterFrames() }
     Column(
         modifier = Modifier
             .fillMaxWidth()
@@ -554,7 +598,7 @@ private fun ApiKeyEntryRow(
                     RoundedCornerShape(UnifiedTokens.Radius.sm),
                 )
                 .padding(UnifiedTokens.Space.sm)
-                .focusable(),
+                .focusRequester(fieldFocusRequester),
             singleLine = true,
         )
         Spacer(Modifier.height(UnifiedTokens.Space.xs))

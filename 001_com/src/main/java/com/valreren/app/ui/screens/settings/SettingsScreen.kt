@@ -57,6 +57,7 @@ import com.valreren.app.ui.focus.LocalTvFocusController
 import com.valreren.app.ui.focus.TvFocusZone
 import com.valreren.app.ui.performance.RecompositionTracker
 import com.valreren.app.ui.scaffold.RegisterChromeFocus
+import com.valreren.app.ui.navigation.Screen
 import com.valreren.app.ui.screens.addons.AddonsScreen
 import com.valreren.app.ui.screens.addons.AddonsViewModel
 import com.valreren.app.ui.screens.addons.CatalogOrderViewModel
@@ -410,6 +411,7 @@ private fun SettingsCategoryContent(
                     embedded = true,
                     modifier = Modifier.fillMaxWidth(),
                     contentFocusRequester = firstContentRequester,
+                    onOpenCloudManager = { navController.navigate(Screen.CloudManager.route) },
                 )
                 SettingsCategory.AIOSTREAMS -> AIOStreamsEmbeddedScreen(
                     contentFocusRequester = firstContentRequester,
