@@ -792,7 +792,7 @@ public final class DaggerValrerenApplication_HiltComponents_SingletonC {
           return (T) new DebridAuthViewModel(singletonCImpl.debridServiceProvider.get(), singletonCImpl.debridAuthManagerProvider.get(), singletonCImpl.addonRepositoryProvider.get(), singletonCImpl.debridAuthApiClientProvider.get());
 
           case 8: // com.valreren.app.ui.screens.settings.DebridSettingsViewModel 
-          return (T) new DebridSettingsViewModel(singletonCImpl.debridSettingsDataStoreProvider.get(), singletonCImpl.debridServiceProvider.get());
+          return (T) new DebridSettingsViewModel(singletonCImpl.debridSettingsDataStoreProvider.get(), singletonCImpl.debridServiceProvider.get(), singletonCImpl.preferencesManagerProvider.get());
 
           case 9: // com.valreren.app.ui.screens.details.DetailsViewModel 
           return (T) new DetailsViewModel(singletonCImpl.addonRepositoryProvider.get(), singletonCImpl.justWatchRepositoryProvider.get(), singletonCImpl.sourceRankerProvider.get(), singletonCImpl.traktServiceProvider.get(), singletonCImpl.watchlistDao(), singletonCImpl.watchProgressDao(), singletonCImpl.profileManagerProvider.get(), singletonCImpl.preferencesManagerProvider.get(), singletonCImpl.idBridgeProvider.get(), singletonCImpl.provideTmdbApiProvider.get(), singletonCImpl.tmdbApiKeyProvider.get(), singletonCImpl.tmdbMetadataServiceProvider.get(), singletonCImpl.deviceCapabilitiesProvider.get(), singletonCImpl.trailerServiceProvider.get(), viewModelCImpl.savedStateHandle);
