@@ -56,15 +56,22 @@ class SettingsViewModelsTest {
             DebridBudgetManager(), { error("unused") }, { error("unused") }, { error("unused") }, { error("unused") },
         )
         val store = DebridSettingsDataStore(context)
-        val viewModel = DebridSettingsViewModel(store, service)
+        val prefs = PreferencesManager(context)
+        val viewModel = DebridSettingsViewModel(store, service, prefs)
         awaitMain { viewModel.uiState.value.activeServices == listOf(DebridProvider.REAL_DEBRID) }
         assertTrue(viewModel.uiState.value.enabled)
 
         viewModel.onEvent(DebridSettingsEvent.ToggleEnabled(false))
         awaitMain { !viewModel.uiState.value.enabled }
         assertFalse(runBlocking { store.enabled.first() })
-        val reopened = DebridSettingsViewModel(DebridSettingsDataStore(context), service)
+        val reopened = DebridSettingsViewModel(DebridSettingsDataStore(context), service, prefs)
         awaitMain { !reopened.uiState.value.enabled }
+
+        // the preferences the source ranking reads (Details, All Sources, the player)
+        viewModel.onEvent(DebridSettingsEvent.TogglePreferCached(false))
+        viewModel.onEvent(DebridSettingsEvent.TogglePrefer4k(true))
+        awaitMain { !viewModel.uiState.value.preferCached && viewModel.uiState.value.prefer4k }
+        assertEquals(false to true, runBlocking { prefs.preferDebridCached.first() to prefs.prefer4kDebrid.first() })
     }
 
     @Test
