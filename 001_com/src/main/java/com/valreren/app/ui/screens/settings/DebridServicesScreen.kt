@@ -212,6 +212,7 @@ fun DebridServicesScreen(
             DebridQrAuthOverlay(
                 qrState = qrAuthState,
                 onStop = viewModel::stopQrAuthFlow,
+                dismissFocusRequester = contentFocusRequester,
             )
         } else if (showPreferences) {
             DebridPreferences()
@@ -276,6 +277,7 @@ fun DebridServicesScreen(
 private fun DebridQrAuthOverlay(
     qrState: DebridAuthViewModel.DebridQrAuthState,
     onStop: () -> Unit,
+    dismissFocusRequester: FocusRequester? = null,
 ) {
     Column(
         modifier = Modifier.fillMaxSize(),
@@ -374,9 +376,12 @@ private fun DebridQrAuthOverlay(
         // the bottom no matter which optional rows above are present.
         Spacer(Modifier.weight(1f))
 
+        // While the overlay replaces the provider list, Dismiss is where the pane's focus enters.
         Surface(
             onClick = onStop,
-            modifier = Modifier.fillMaxWidth(),
+            modifier = Modifier
+                .fillMaxWidth()
+                .then(if (dismissFocusRequester != null) Modifier.focusRequester(dismissFocusRequester) else Modifier),
             colors = ClickableSurfaceDefaults.colors(
                 containerColor = NuvioTheme.colors.surface,
                 focusedContainerColor = NuvioTheme.colors.surfaceHigh,
@@ -566,9 +571,11 @@ private fun ApiKeyEntryRow(
     // rememberSaveable keeps the typed token across recomposition and configuration changes such
     // as rotation, so a half-pasted key is not lost.
     var key by rememberSaveable { mutableStateOf("") }
-    // The field replaces the "API token" chip that had focus, so it takes the focus over.
+    // The field replaces the "API token" chip that had focus, so it takes the focus over. The focus
+    // the removed chip loses falls to the settings rail, which hands it to its selected category a
+    // few frames later; the field asks after that.
     val fieldFocusRequester = remember { FocusRequester() }
-    LaunchedEffect(Unit) { fieldFocusRequester.requestFocusAfterFrames() }
+    LaunchedEffect(Unit) { fieldFocusRequester.requestFocusAfterFrames(frames = 6) }
     Column(
         modifier = Modifier
             .fillMaxWidth()
