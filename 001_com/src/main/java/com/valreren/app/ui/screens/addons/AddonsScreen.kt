@@ -17,8 +17,11 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -145,6 +148,10 @@ fun AddonsScreen(
             )
         }
 
+        // The phone, URL and change panels can be taller than the pane left below the actions: they
+        // scroll, so the focused control comes into view; the lists scroll themselves.
+        val panelScroll = rememberScrollState()
+        Column(if (tabsShown && uiState.pendingQrChange == null) Modifier else Modifier.verticalScroll(panelScroll)) {
         when {
             uiState.pendingQrChange != null -> QrChangePanel(
                 change = uiState.pendingQrChange!!,
@@ -197,6 +204,7 @@ fun AddonsScreen(
                 embedded = embedded,
                 upRequester = tabRequester,
             )
+        }
         }
     }
 }
@@ -277,6 +285,9 @@ private fun AddonsList(
         ids.forEach { id -> rowRequesters.getOrPut(id) { FocusRequester() } }
     }
     val state = rememberLazyListState()
+    // A row the list has not laid out holds no focus target, so a link to it would take no focus;
+    // without the link the list's own focus search brings that row in.
+    val laidOutIds by remember { derivedStateOf { state.layoutInfo.visibleItemsInfo.map { it.key }.toSet() } }
 
     LazyColumn(
         modifier = Modifier.fillMaxSize(),
@@ -291,9 +302,10 @@ private fun AddonsList(
                 requester = rowRequesters.getOrPut(addon.id) { FocusRequester() },
                 upRequester =
                     if (index == 0) upRequester ?: FocusRequester.Default
-                    else rowRequesters.getOrPut(addons[index - 1].id) { FocusRequester() },
+                    else addons[index - 1].id.takeIf { it in laidOutIds }?.let { rowRequesters.getOrPut(it) { FocusRequester() } }
+                        ?: FocusRequester.Default,
                 downRequester =
-                    addons.getOrNull(index + 1)?.let { next -> rowRequesters.getOrPut(next.id) { FocusRequester() } }
+                    addons.getOrNull(index + 1)?.takeIf { it.id in laidOutIds }?.let { next -> rowRequesters.getOrPut(next.id) { FocusRequester() } }
                         ?: FocusRequester.Default,
                 onToggle = { onToggle(addon, !addon.isEnabled) },
                 onRefresh = { onRefresh(addon) },

@@ -202,11 +202,15 @@ fun ValrerenHomeScreen(
                     onNearEndScroll = { rowId ->
                         viewModel.onIntent(HomeIntent.LoadMoreForRow(rowId))
                     },
+                    onRetryRow = { rowId -> viewModel.onIntent(HomeIntent.RetryRow(rowId)) },
                     onSourceFilterChanged = { filter ->
                         viewModel.onIntent(HomeIntent.SetSourceFilter(filter))
                     },
                     onNavigateToSources = { type, id ->
                         navController.navigate(Screen.AllSources.createRoute(type, id))
+                    },
+                    onRemoveFromContinueWatching = { id ->
+                        viewModel.onIntent(HomeIntent.RemoveFromContinueWatching(id))
                     },
                 )
             }
