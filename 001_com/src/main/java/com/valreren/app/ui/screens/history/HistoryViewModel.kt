@@ -5,7 +5,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.valreren.app.data.local.PreferencesManager
 import com.valreren.app.data.local.dao.WatchProgressDao
-import com.valreren.app.data.local.entity.WatchProgress
 import com.valreren.app.data.trakt.TraktService
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
@@ -110,20 +109,9 @@ class HistoryViewModel @Inject constructor(
     fun removeItem(mediaId: String) {
         viewModelScope.launch {
             val profileId = preferencesManager.activeProfileId.first()
-            // Overwrite the stored progress with a zeroed entry
-            watchProgressDao.insertOrUpdate(
-                WatchProgress(
-                    profileId = profileId,
-                    mediaId = mediaId,
-                    mediaType = "movie",
-                    progressSeconds = 0L,
-                    durationSeconds = 0L,
-                    progressPercent = 0f,
-                    lastPlayedAt = 0L,
-                )
-            )
-            // The row is overwritten with zeroed progress rather than deleted, then dropped from
-            // the cached list so the view updates without a reload.
+            // The row is deleted (a zeroed row would still be listed here and on Home), then
+            // dropped from the cached list so the view updates without a reload.
+            watchProgressDao.deleteByProfileAndMedia(profileId, mediaId)
             allItems.removeAll { it.mediaId == mediaId }
             applyFilter(_uiState.value.filter)
         }
@@ -132,22 +120,9 @@ class HistoryViewModel @Inject constructor(
     fun clearHistory() {
         viewModelScope.launch {
             val profileId = preferencesManager.activeProfileId.first()
-            // Each cached item is zeroed one at a time; an exception partway leaves earlier rows
-            // zeroed while the cache and UI keep every item. The type is mapped back from "Show"
-            // to "series".
-            allItems.forEach { item ->
-                watchProgressDao.insertOrUpdate(
-                    WatchProgress(
-                        profileId = profileId,
-                        mediaId = item.mediaId,
-                        mediaType = if (item.mediaType == "Show") "series" else "movie",
-                        progressSeconds = 0L,
-                        durationSeconds = 0L,
-                        progressPercent = 0f,
-                        lastPlayedAt = 0L,
-                    )
-                )
-            }
+            // Each cached item's row is deleted one at a time; an exception partway leaves
+            // earlier rows deleted while the cache and UI keep every item.
+            allItems.forEach { item -> watchProgressDao.deleteByProfileAndMedia(profileId, item.mediaId) }
             allItems.clear()
             _uiState.value = _uiState.value.copy(items = emptyList())
         }

@@ -3,6 +3,7 @@ package com.valreren.app.ui.screens.mylist
 import androidx.compose.animation.Crossfade
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -17,10 +18,12 @@ import com.valreren.app.domain.model.MetaPreview
 import com.valreren.app.ui.components.CatalogBrowserScreen
 import com.valreren.app.ui.components.DisplayRow
 import com.valreren.app.ui.components.EmptyStateMessage
+import com.valreren.app.ui.components.ValrerenChip
 import com.valreren.app.ui.navigation.Screen
 import com.valreren.app.ui.navigation.sidebarNavigate
 import com.valreren.app.ui.scaffold.RegisterChromeFocus
 import com.valreren.app.ui.screens.watchlist.WatchlistViewModel
+import com.valreren.app.ui.theme.tvContentInset
 import com.valreren.app.ui.util.requestFocusAfterFrames
 
 @Composable
@@ -84,6 +87,15 @@ fun MyListScreen(
                 onNavigate = { route -> navController.sidebarNavigate(route) },
                 selectedRoute = "my-list",
                 navController = navController,
+                // The library hub: the watchlist's sort and filters, history, watched, collections
+                header = {
+                    ValrerenChip(
+                        label = "Library",
+                        selected = false,
+                        onClick = { navController.navigate(Screen.Library.route) },
+                        modifier = Modifier.padding(start = tvContentInset),
+                    )
+                },
             )
             // Empty: message with a focusable action.
             "empty" -> {

@@ -17,7 +17,9 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -222,9 +224,16 @@ fun KidsProfileScreen(
         KidsDetailRow("Trakt", "Not linked")
 
         Spacer(Modifier.height(UnifiedTokens.Space.xxl))
-        // This only pops the back stack. Each option click has already sent its change to the view
-        // model, and nothing here sends anything on press.
-        Button(onClick = { navController.popBackStack() },
+        // Each option click has already put its change in the view model's form; this writes the
+        // form's restrictions to the profile and goes back once they are saved.
+        var saved by remember { mutableStateOf(false) }
+        LaunchedEffect(saved, detailState.isSaving) { if (saved && !detailState.isSaving) navController.popBackStack() }
+        Button(onClick = {
+            detailState.profile?.let {
+                viewModel.updateProfile(it.copy(contentRating = detailState.contentRating, dailyWatchLimit = detailState.dailyWatchLimit, bedtimeCutoff = detailState.bedtimeCutoff))
+            }
+            saved = true
+        },
             modifier = Modifier.width(200.dp).height(UnifiedTokens.Space.xxl).focusRequester(focusRequester),
             colors = ButtonDefaults.colors(containerColor = NuvioTheme.colors.accent, contentColor = NuvioTheme.colors.onPrimary)) {
             Text("SAVE CHANGES")

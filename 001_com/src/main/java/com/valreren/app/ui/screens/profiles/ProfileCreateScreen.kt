@@ -239,7 +239,7 @@ fun ProfileCreateScreen(
             Spacer(modifier = Modifier.height(UnifiedTokens.Space.md))
         }
 
-        // Action buttons: the screen goes back once a create has been saved without an error
+        // Action buttons: the screen goes back once a create or an edit has been saved without an error
         var submitted by remember { mutableStateOf(false) }
         LaunchedEffect(submitted, detailState.isSaving, detailState.errorMessage) {
             if (submitted && !detailState.isSaving && detailState.errorMessage == null) onNavigateBack()
@@ -251,7 +251,16 @@ fun ProfileCreateScreen(
         ) {
             Button(
                 onClick = {
-                    viewModel.createProfile(detailState.name, detailState.avatar, detailState.isKidsProfile, detailState.pin)
+                    val edited = detailState.profile
+                    if (isEditing && edited != null) {
+                        // Empty PIN fields keep the stored PIN; four digits replace it.
+                        viewModel.updateProfile(
+                            edited.copy(name = detailState.name.trim(), avatar = detailState.avatar, isKidsProfile = detailState.isKidsProfile),
+                            detailState.pin.ifBlank { null },
+                        )
+                    } else {
+                        viewModel.createProfile(detailState.name, detailState.avatar, detailState.isKidsProfile, detailState.pin)
+                    }
                     submitted = true
                 },
                 enabled = !detailState.isSaving && detailState.pin == detailState.pinConfirm,
@@ -260,7 +269,7 @@ fun ProfileCreateScreen(
                     .height(UnifiedTokens.Space.xxl)
                     .focusProperties { left = FocusRequester.Cancel }
             ) {
-                Text("Create")
+                Text(if (isEditing) "Save" else "Create")
             }
             Button(
                 onClick = onNavigateBack,

@@ -45,6 +45,8 @@ import androidx.tv.material3.ClickableSurfaceDefaults
 import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Surface
 import androidx.tv.material3.Text
+import com.valreren.app.ui.navigation.Screen
+import com.valreren.app.ui.screens.history.HistoryViewModel
 import com.valreren.app.ui.theme.NuvioTheme
 import com.valreren.app.ui.theme.UnifiedTokens
 import com.valreren.app.ui.util.requestFocusAfterFrames
@@ -73,6 +75,19 @@ fun ProfileDetailScreen(
         // with the same id does not reload it.
         viewModel.startEditProfile(profileId)
     }
+
+    // The editor is the creator in its editing form, on this screen's loaded state; it comes back
+    // here with the saved profile reloaded.
+    var editing by remember { mutableStateOf(false) }
+    if (editing) {
+        ProfileCreateScreen(
+            isEditing = true,
+            onNavigateBack = { editing = false; viewModel.startEditProfile(profileId) },
+            viewModel = viewModel,
+        )
+        return
+    }
+    val historyViewModel: HistoryViewModel = hiltViewModel()
 
     val historyButtonRequester = remember { FocusRequester() }
     val clearHistoryButtonRequester = remember { FocusRequester() }
@@ -169,6 +184,15 @@ fun ProfileDetailScreen(
         // Shows only whether a PIN is enabled, never the PIN itself.
         DetailRow("PIN lock", if (detailState.pinEnabled) "● Enabled" else "Not set → Set PIN")
         DetailRow("Profile type", if (detailState.isKidsProfile) "Kids" else "Standard")
+        Row(horizontalArrangement = Arrangement.spacedBy(UnifiedTokens.Space.sm)) {
+            Button(onClick = { editing = true }) { Text("Edit Profile") }
+            if (detailState.pinEnabled) {
+                Button(onClick = { viewModel.setProfilePin(profileId, ""); viewModel.updateDetailPinEnabled(false) }) { Text("Remove PIN") }
+            }
+            if (detailState.isKidsProfile) {
+                Button(onClick = { navController.navigate(Screen.ProfileKids.route.replace("{profileId}", "$profileId")) }) { Text("Parental Controls") }
+            }
+        }
 
         Spacer(Modifier.height(UnifiedTokens.Space.lg))
 
@@ -247,7 +271,7 @@ fun ProfileDetailScreen(
         Spacer(Modifier.height(UnifiedTokens.Space.sm))
 
         Surface(
-            onClick = { },
+            onClick = { navController.navigate(Screen.History.route) },
             modifier = Modifier
                 .fillMaxWidth(0.5f)
                 .height(UnifiedTokens.Space.xxl)
@@ -269,7 +293,7 @@ fun ProfileDetailScreen(
         Spacer(Modifier.height(UnifiedTokens.Space.xs))
 
         Surface(
-            onClick = { },
+            onClick = { historyViewModel.clearHistory() },
             modifier = Modifier
                 .fillMaxWidth(0.5f)
                 .height(UnifiedTokens.Space.xxl)

@@ -194,17 +194,17 @@ class ProfileViewModel @Inject constructor(
                 _profileDetailState.update { it.copy(errorMessage = "Cannot delete the last profile") }
                 return@launch
             }
-            profileDao.deleteById(profileId)
+            // The manager keeps the primary profile (id 1), removes the profile's own data with its
+            // row, and makes id 1 active when the deleted profile was
+            if (!profileManager.deleteProfile(profileId)) {
+                _profileDetailState.update { it.copy(errorMessage = "Cannot delete the primary profile") }
+                return@launch
+            }
             // If the being-edited profile was deleted, clear detail form
             if (_profileDetailState.value.profile?.id == profileId) {
                 // Drops the form state so a later save cannot write back a profile that no longer
                 // exists.
                 _profileDetailState.value = ProfileDetailState()
-            }
-            // If deleted profile was active, fall back to profile id 1
-            if (profileManager.activeProfileId.value == profileId) {
-                // Falls back to id 1 whether or not a profile with that id still exists.
-                profileManager.setActiveProfile(1)
             }
         }
     }

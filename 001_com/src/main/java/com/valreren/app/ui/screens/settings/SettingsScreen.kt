@@ -61,6 +61,7 @@ import com.valreren.app.ui.screens.addons.AddonsScreen
 import com.valreren.app.ui.screens.addons.AddonsViewModel
 import com.valreren.app.ui.screens.addons.CatalogOrderViewModel
 import com.valreren.app.ui.screens.catalog.CatalogManagerEmbeddedScreen
+import com.valreren.app.ui.screens.profiles.ProfileViewModel
 import com.valreren.app.ui.settings.dashboard.DashboardEditor
 import com.valreren.app.ui.settings.dashboard.DashboardRowUi
 import com.valreren.app.ui.theme.NuvioTheme
@@ -433,6 +434,15 @@ private fun SettingsCategoryContent(
                         onClick = { navController.navigate("profiles") },
                         focusRequester = firstContentRequester,
                     )
+                    val profileList by hiltViewModel<ProfileViewModel>().profileListState.collectAsStateWithLifecycle()
+                    profileList.profiles.forEach { profile ->
+                        SettingsContentActionRow(
+                            title = "${profile.avatar}  ${profile.name}",
+                            icon = Icons.Default.Person,
+                            description = if (profile.isKidsProfile) "Kids" else null,
+                            onClick = { navController.navigate("profile-detail/${profile.id}") },
+                        )
+                    }
                 }
                 SettingsCategory.ADVANCED -> {
                     val context = LocalContext.current
