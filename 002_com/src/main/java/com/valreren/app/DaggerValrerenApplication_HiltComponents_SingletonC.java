@@ -813,7 +813,7 @@ public final class DaggerValrerenApplication_HiltComponents_SingletonC {
           return (T) new PersonViewModel(singletonCImpl.tmdbMetadataServiceProvider.get(), viewModelCImpl.savedStateHandle);
 
           case 15: // com.valreren.app.player.PlayerViewModel 
-          return (T) new PlayerViewModel(singletonCImpl.playerManagerProvider.get(), singletonCImpl.addonRepositoryProvider.get(), singletonCImpl.debridServiceProvider.get(), singletonCImpl.sourceRankerProvider.get(), singletonCImpl.fallbackEngineProvider.get(), singletonCImpl.playbackOrchestratorProvider.get(), singletonCImpl.traktServiceProvider.get(), singletonCImpl.watchProgressDao(), singletonCImpl.preferencesManagerProvider.get(), singletonCImpl.deviceCapabilitiesProvider.get(), viewModelCImpl.savedStateHandle);
+          return (T) new PlayerViewModel(singletonCImpl.playerManagerProvider.get(), singletonCImpl.addonRepositoryProvider.get(), singletonCImpl.debridServiceProvider.get(), singletonCImpl.sourceRankerProvider.get(), singletonCImpl.fallbackEngineProvider.get(), singletonCImpl.playbackOrchestratorProvider.get(), singletonCImpl.traktServiceProvider.get(), singletonCImpl.watchProgressDao(), singletonCImpl.preferencesManagerProvider.get(), singletonCImpl.deviceCapabilitiesProvider.get(), viewModelCImpl.savedStateHandle, singletonCImpl.watchedRepositoryProvider.get());
 
           case 16: // com.valreren.app.ui.screens.profiles.ProfileViewModel 
           return (T) new ProfileViewModel(singletonCImpl.profileManagerProvider.get(), singletonCImpl.profileDao());

@@ -14,6 +14,7 @@ import com.valreren.app.data.source.FallbackEngine
 import com.valreren.app.data.source.SourcePreferences
 import com.valreren.app.data.source.SourceRanker
 import com.valreren.app.data.trakt.TraktService
+import com.valreren.app.data.watched.WatchedRepository
 import com.valreren.app.domain.model.ContentType
 import com.valreren.app.domain.model.MetaVideo
 import com.valreren.app.domain.model.SubtitleEntry
@@ -54,6 +55,7 @@ class PlayerViewModel @Inject constructor(
     private val preferencesManager: PreferencesManager,
     private val deviceCapsProvider: DeviceCapabilitiesProvider,
     private val savedStateHandle: SavedStateHandle,
+    private val watchedRepository: WatchedRepository,
 ) : ViewModel() {
 
     data class ProgressSnapshot(
@@ -415,9 +417,10 @@ class PlayerViewModel @Inject constructor(
     internal suspend fun saveProgress(snapshot: ProgressSnapshot) {
         if (snapshot.contentId.isBlank() || snapshot.durationMs <= 0L || mediaType == "direct") return
         val percent = snapshot.currentPositionMs.toFloat() / snapshot.durationMs
+        val profileId = preferencesManager.activeProfileId.first()
         watchProgressDao.insertOrUpdate(
             WatchProgress(
-                profileId = preferencesManager.activeProfileId.first(),
+                profileId = profileId,
                 mediaId = snapshot.contentId,
                 mediaType = if (snapshot.isShow) "series" else "movie",
                 title = snapshot.mediaTitle,
@@ -427,6 +430,10 @@ class PlayerViewModel @Inject constructor(
                 isWatched = percent >= 0.9f,
             )
         )
+        // A title played to the end is also kept in the profile's watched list.
+        if (percent >= 0.9f) {
+            watchedRepository.markWatched(profileId, snapshot.contentId, if (snapshot.isShow) "series" else "movie", snapshot.mediaTitle, durationSeconds = snapshot.durationMs / 1000L)
+        }
     }
 
     override fun onCleared() {

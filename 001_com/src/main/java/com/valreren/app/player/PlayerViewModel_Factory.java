@@ -10,6 +10,7 @@ import com.valreren.app.data.source.DeviceCapabilitiesProvider;
 import com.valreren.app.data.source.FallbackEngine;
 import com.valreren.app.data.source.SourceRanker;
 import com.valreren.app.data.trakt.TraktService;
+import com.valreren.app.data.watched.WatchedRepository;
 import com.valreren.app.domain.playback.PlaybackOrchestrator;
 
 import dagger.internal.DaggerGenerated;
@@ -57,6 +58,8 @@ public final class PlayerViewModel_Factory implements Factory<PlayerViewModel> {
 
   private final Provider<SavedStateHandle> savedStateHandleProvider;
 
+  private final Provider<WatchedRepository> watchedRepositoryProvider;
+
   public PlayerViewModel_Factory(Provider<PlayerManager> playerManagerProvider,
       Provider<AddonRepository> addonRepositoryProvider,
       Provider<DebridService> debridServiceProvider, Provider<SourceRanker> sourceRankerProvider,
@@ -66,7 +69,8 @@ public final class PlayerViewModel_Factory implements Factory<PlayerViewModel> {
       Provider<WatchProgressDao> watchProgressDaoProvider,
       Provider<PreferencesManager> preferencesManagerProvider,
       Provider<DeviceCapabilitiesProvider> deviceCapsProvider,
-      Provider<SavedStateHandle> savedStateHandleProvider) {
+      Provider<SavedStateHandle> savedStateHandleProvider,
+      Provider<WatchedRepository> watchedRepositoryProvider) {
     this.playerManagerProvider = playerManagerProvider;
     this.addonRepositoryProvider = addonRepositoryProvider;
     this.debridServiceProvider = debridServiceProvider;
@@ -78,13 +82,14 @@ public final class PlayerViewModel_Factory implements Factory<PlayerViewModel> {
     this.preferencesManagerProvider = preferencesManagerProvider;
     this.deviceCapsProvider = deviceCapsProvider;
     this.savedStateHandleProvider = savedStateHandleProvider;
+    this.watchedRepositoryProvider = watchedRepositoryProvider;
   }
 
-  // Resolves all eleven providers per call; SavedStateHandle comes from the view model component,
+  // Resolves all twelve providers per call; SavedStateHandle comes from the view model component,
   // so this must run within that component.
   @Override
   public PlayerViewModel get() {
-    return newInstance(playerManagerProvider.get(), addonRepositoryProvider.get(), debridServiceProvider.get(), sourceRankerProvider.get(), fallbackEngineProvider.get(), playbackOrchestratorProvider.get(), traktServiceProvider.get(), watchProgressDaoProvider.get(), preferencesManagerProvider.get(), deviceCapsProvider.get(), savedStateHandleProvider.get());
+    return newInstance(playerManagerProvider.get(), addonRepositoryProvider.get(), debridServiceProvider.get(), sourceRankerProvider.get(), fallbackEngineProvider.get(), playbackOrchestratorProvider.get(), traktServiceProvider.get(), watchProgressDaoProvider.get(), preferencesManagerProvider.get(), deviceCapsProvider.get(), savedStateHandleProvider.get(), watchedRepositoryProvider.get());
   }
 
   public static PlayerViewModel_Factory create(Provider<PlayerManager> playerManagerProvider,
@@ -96,8 +101,9 @@ public final class PlayerViewModel_Factory implements Factory<PlayerViewModel> {
       Provider<WatchProgressDao> watchProgressDaoProvider,
       Provider<PreferencesManager> preferencesManagerProvider,
       Provider<DeviceCapabilitiesProvider> deviceCapsProvider,
-      Provider<SavedStateHandle> savedStateHandleProvider) {
-    return new PlayerViewModel_Factory(playerManagerProvider, addonRepositoryProvider, debridServiceProvider, sourceRankerProvider, fallbackEngineProvider, playbackOrchestratorProvider, traktServiceProvider, watchProgressDaoProvider, preferencesManagerProvider, deviceCapsProvider, savedStateHandleProvider);
+      Provider<SavedStateHandle> savedStateHandleProvider,
+      Provider<WatchedRepository> watchedRepositoryProvider) {
+    return new PlayerViewModel_Factory(playerManagerProvider, addonRepositoryProvider, debridServiceProvider, sourceRankerProvider, fallbackEngineProvider, playbackOrchestratorProvider, traktServiceProvider, watchProgressDaoProvider, preferencesManagerProvider, deviceCapsProvider, savedStateHandleProvider, watchedRepositoryProvider);
   }
 
   // Parameters are positional and mirror the PlayerViewModel constructor exactly, including
@@ -107,7 +113,7 @@ public final class PlayerViewModel_Factory implements Factory<PlayerViewModel> {
       FallbackEngine fallbackEngine, PlaybackOrchestrator playbackOrchestrator,
       TraktService traktService, WatchProgressDao watchProgressDao,
       PreferencesManager preferencesManager, DeviceCapabilitiesProvider deviceCapsProvider,
-      SavedStateHandle savedStateHandle) {
-    return new PlayerViewModel(playerManager, addonRepository, debridService, sourceRanker, fallbackEngine, playbackOrchestrator, traktService, watchProgressDao, preferencesManager, deviceCapsProvider, savedStateHandle);
+      SavedStateHandle savedStateHandle, WatchedRepository watchedRepository) {
+    return new PlayerViewModel(playerManager, addonRepository, debridService, sourceRanker, fallbackEngine, playbackOrchestrator, traktService, watchProgressDao, preferencesManager, deviceCapsProvider, savedStateHandle, watchedRepository);
   }
 }

@@ -2,6 +2,7 @@ package com.valreren.app.player
 
 import androidx.lifecycle.SavedStateHandle
 import com.valreren.app.data.source.FallbackEngine
+import com.valreren.app.data.watched.WatchedRepository
 import com.valreren.app.domain.playback.DebridResolveCache
 import com.valreren.app.domain.playback.PlaybackOrchestrator
 import com.valreren.app.domain.playback.StreamValidator
@@ -44,7 +45,7 @@ class PlayerViewModelTest {
         PlayerViewModel(
             PlayerManager(app, sourceRanker, fallback, traktScrobbler, tokenStorage), addonRepository, debridService, sourceRanker,
             fallback, PlaybackOrchestrator(sourceRanker, validator, DebridResolveCache(validator), debridService), traktService,
-            db.watchProgressDao(), preferencesManager, deviceCaps, SavedStateHandle(),
+            db.watchProgressDao(), preferencesManager, deviceCaps, SavedStateHandle(), WatchedRepository(db.watchedDao(), db.watchProgressDao()),
         )
     }
 

@@ -94,6 +94,15 @@ fun WatchedScreen(
                 color = NuvioTheme.colors.textSecondary,
                 fontSize = UnifiedTokens.Type.body
             )
+            // Clears the profile's whole watched list; the list updates when the flow emits again.
+            Surface(onClick = { viewModel.clearHistory() }) {
+                Text(
+                    text = "Clear All",
+                    modifier = Modifier.padding(horizontal = UnifiedTokens.Space.md, vertical = UnifiedTokens.Space.xs),
+                    color = NuvioTheme.colors.textPrimary,
+                    fontSize = UnifiedTokens.Type.bodySmall
+                )
+            }
         }
 
         Spacer(modifier = Modifier.height(UnifiedTokens.Space.md))
