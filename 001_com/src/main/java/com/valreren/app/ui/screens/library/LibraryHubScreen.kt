@@ -190,9 +190,10 @@ private fun HubCard(
     rightRequester: FocusRequester? = null,
     onClick: () -> Unit
 ) {
-    // This requester is remembered per card and attached to this card's own node; the left and
-    // right requesters only steer movement out of the card.
-    val focusRequester = remember { FocusRequester() }
+    // A card of the hub owns its left requester (index n of the hub's list), so the previous
+    // card's right target reaches it; a card given none keeps a requester of its own.
+    val ownRequester = remember { FocusRequester() }
+    val focusRequester = leftRequester ?: ownRequester
     // Missing neighbours and vertical moves cancel focus traversal
     val cardModifier = modifier
         .height(156.dp)

@@ -34,6 +34,9 @@ fun MyListScreen(
     // Collection stops while the lifecycle is below started, so updates are not processed off
     // screen.
     val uiState by viewModel.uiState.collectAsStateWithLifecycle()
+    // The list is read again each time the screen is shown, so a title added or removed on its
+    // Details screen shows on coming back.
+    LaunchedEffect(Unit) { viewModel.loadWatchlist() }
 
     val items = uiState.items
     // Items without loaded metadata fall back to a preview built from the stored entry, so every
