@@ -3,6 +3,7 @@ package com.valreren.app.player
 import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
 import com.valreren.app.data.source.FallbackEngine
+import com.valreren.app.data.watched.WatchedRepository
 import com.valreren.app.domain.playback.DebridResolveCache
 import com.valreren.app.domain.playback.PlaybackOrchestrator
 import com.valreren.app.domain.playback.StreamValidator
@@ -51,7 +52,7 @@ class PlayerViewModelTest {
         PlayerViewModel(
             PlayerManager(app, sourceRanker, fallback, traktScrobbler, tokenStorage), addonRepository, debridService, sourceRanker,
             fallback, PlaybackOrchestrator(sourceRanker, validator, DebridResolveCache(validator), debridService), traktService,
-            db.watchProgressDao(), preferencesManager, deviceCaps, SavedStateHandle(),
+            db.watchProgressDao(), preferencesManager, deviceCaps, SavedStateHandle(), WatchedRepository(db.watchedDao(), db.watchProgressDao()),
         )
     }
 
