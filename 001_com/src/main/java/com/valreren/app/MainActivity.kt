@@ -2,6 +2,9 @@ package com.valreren.app
 
 import android.content.res.Configuration
 import android.os.Bundle
+import android.util.Log
+import android.view.KeyEvent
+import android.view.inputmethod.EditorInfo
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.CompositionLocalProvider
@@ -13,10 +16,13 @@ import androidx.compose.runtime.setValue
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
+import com.valreren.app.data.addon.server.DeviceIpAddress
 import com.valreren.app.data.local.PreferencesManager
 import com.valreren.app.domain.model.AppTheme
 import com.valreren.app.player.LocalTrailerPlayerPool
 import com.valreren.app.player.TrailerPlayerPool
+import com.valreren.app.remote.RemoteAction
+import com.valreren.app.remote.RemoteInputServer
 import com.valreren.app.ui.navigation.ChromeRootRoutes
 import com.valreren.app.ui.navigation.ValrerenNavHost
 import com.valreren.app.ui.navigation.sidebarNavigate
@@ -48,6 +54,21 @@ class MainActivity : Hilt_MainActivity() {
 
     private var pipMode by mutableStateOf(false)
 
+    /**
+     * The phone remote: a page on the TV's LAN address whose text goes to the focused text field,
+     * as a keyboard's would, and whose buttons act as the remote's keys on the focused screen.
+     */
+    private val remoteInputServer = RemoteInputServer(REMOTE_INPUT_PORT).apply {
+        onTextReceived = { text -> runOnUiThread { currentFocus?.onCreateInputConnection(EditorInfo())?.commitText(text, 1) } }
+        onAction = { action ->
+            runOnUiThread {
+                val code = action.keyCode()
+                dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+                dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+            }
+        }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
@@ -77,6 +98,19 @@ class MainActivity : Hilt_MainActivity() {
         }
     }
 
+    override fun onStart() {
+        super.onStart()
+        // A port another app holds leaves the TV without the phone remote, nothing else.
+        runCatching { remoteInputServer.start() }
+            .onSuccess { Log.i(TAG, "Phone remote at http://${DeviceIpAddress.getWifi(this)}:$REMOTE_INPUT_PORT") }
+            .onFailure { Log.w(TAG, "Phone remote not started", it) }
+    }
+
+    override fun onStop() {
+        remoteInputServer.stop()
+        super.onStop()
+    }
+
     override fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean, newConfig: Configuration) {
         super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig)
         pipMode = isInPictureInPictureMode
@@ -86,5 +120,24 @@ class MainActivity : Hilt_MainActivity() {
         // The pool is app-wide; the player this activity's trailers used goes back to it.
         trailerPlayerPool.reclaim()
         super.onDestroy()
+    }
+
+    private fun RemoteAction.keyCode(): Int = when (this) {
+        RemoteAction.UP -> KeyEvent.KEYCODE_DPAD_UP
+        RemoteAction.DOWN -> KeyEvent.KEYCODE_DPAD_DOWN
+        RemoteAction.LEFT -> KeyEvent.KEYCODE_DPAD_LEFT
+        RemoteAction.RIGHT -> KeyEvent.KEYCODE_DPAD_RIGHT
+        RemoteAction.SELECT -> KeyEvent.KEYCODE_DPAD_CENTER
+        RemoteAction.BACK -> KeyEvent.KEYCODE_BACK
+        RemoteAction.PLAY -> KeyEvent.KEYCODE_MEDIA_PLAY
+        RemoteAction.PAUSE -> KeyEvent.KEYCODE_MEDIA_PAUSE
+        RemoteAction.HOME -> KeyEvent.KEYCODE_HOME
+        RemoteAction.SEARCH -> KeyEvent.KEYCODE_SEARCH
+    }
+
+    private companion object {
+        const val TAG = "MainActivity"
+        // Beside the addon config server's 8080-8089.
+        const val REMOTE_INPUT_PORT = 8090
     }
 }

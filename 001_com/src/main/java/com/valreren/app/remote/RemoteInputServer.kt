@@ -17,6 +17,8 @@ class RemoteInputServer(port: Int) : NanoHTTPD(port) {
             "/" -> serveInputPage()
             "/index.html" -> serveInputPage()
             "/submit" -> {
+                // The page's form posts its text: the body's fields join parms only once parsed.
+                session.parseBody(HashMap())
                 val text = session.parms["text"] ?: ""
                 onTextReceived?.invoke(text)
                 newFixedLengthResponse(Response.Status.OK, "text/html", "<html><body>Sent: ${TextUtils.htmlEncode(text)}</body></html>")
