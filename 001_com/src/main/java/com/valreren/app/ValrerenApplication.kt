@@ -3,6 +3,7 @@ package com.valreren.app
 import androidx.work.Configuration
 import coil3.ImageLoader
 import coil3.SingletonImageLoader
+import com.valreren.app.core.androidtv.TvChannelRefreshJobService
 import com.valreren.app.data.addon.SystemAddonUpdateWorker
 import com.valreren.app.data.tmdb.TmdbApiKeyHolder
 import com.valreren.app.util.CrashLogger
@@ -46,5 +47,7 @@ class ValrerenApplication : Hilt_ValrerenApplication(), Configuration.Provider {
         }
         // Scheduled on every process start; the worker decides how duplicates are handled.
         SystemAddonUpdateWorker.schedule(this)
+        // Brings the home-screen channel back every six hours if the launcher dropped it.
+        TvChannelRefreshJobService.schedule(this)
     }
 }

@@ -34,6 +34,7 @@ import com.valreren.app.data.addon.StremioAddonClientImpl;
 import com.valreren.app.data.addon.UnifiedAddonStore;
 import com.valreren.app.data.addon.cloud.AddonUrlApiClient;
 import com.valreren.app.data.addon.cloud.DebridAuthApiClient;
+import com.valreren.app.data.backup.BackupRepository;
 import com.valreren.app.data.catalog.CatalogPreferenceDao;
 import com.valreren.app.data.catalog.TraktCatalogRepository;
 import com.valreren.app.data.debrid.AllDebridApi;
@@ -801,7 +802,7 @@ public final class DaggerValrerenApplication_HiltComponents_SingletonC {
           return (T) new HistoryViewModel(singletonCImpl.watchProgressDao(), singletonCImpl.traktServiceProvider.get(), singletonCImpl.preferencesManagerProvider.get());
 
           case 11: // com.valreren.app.ui.screens.home.HomeViewModel 
-          return (T) new HomeViewModel(singletonCImpl.addonRepositoryProvider.get(), singletonCImpl.tmdbCatalogRepositoryProvider.get(), singletonCImpl.traktCatalogRepositoryProvider.get(), singletonCImpl.traktServiceProvider.get(), singletonCImpl.watchProgressDao(), singletonCImpl.profileDao(), singletonCImpl.watchedDao(), singletonCImpl.preferencesManagerProvider.get(), singletonCImpl.profileManagerProvider.get(), singletonCImpl.trailerServiceProvider.get(), ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.applicationContextModule), viewModelCImpl.savedStateHandle);
+          return (T) new HomeViewModel(singletonCImpl.addonRepositoryProvider.get(), singletonCImpl.tmdbCatalogRepositoryProvider.get(), singletonCImpl.traktCatalogRepositoryProvider.get(), singletonCImpl.traktServiceProvider.get(), singletonCImpl.watchProgressDao(), singletonCImpl.profileDao(), singletonCImpl.watchedDao(), singletonCImpl.preferencesManagerProvider.get(), singletonCImpl.profileManagerProvider.get(), singletonCImpl.trailerServiceProvider.get(), singletonCImpl.androidTvChannelSyncServiceProvider.get(), ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.applicationContextModule), viewModelCImpl.savedStateHandle);
 
           case 12: // com.valreren.app.ui.screens.launch.LaunchViewModel 
           return (T) new LaunchViewModel(singletonCImpl.profileManagerProvider.get(), singletonCImpl.profileDao());
@@ -825,7 +826,7 @@ public final class DaggerValrerenApplication_HiltComponents_SingletonC {
           return (T) new SeeAllViewModel(viewModelCImpl.savedStateHandle, singletonCImpl.addonRepositoryProvider.get(), singletonCImpl.tmdbCatalogRepositoryProvider.get());
 
           case 19: // com.valreren.app.ui.screens.settings.SettingsViewModel 
-          return (T) new SettingsViewModel(singletonCImpl.preferencesManagerProvider.get());
+          return (T) new SettingsViewModel(singletonCImpl.preferencesManagerProvider.get(), singletonCImpl.backupRepositoryProvider.get());
 
           case 20: // com.valreren.app.ui.screens.settings.SourcePreferencesViewModel 
           return (T) new SourcePreferencesViewModel(singletonCImpl.preferencesManagerProvider.get());
@@ -1116,6 +1117,8 @@ public final class DaggerValrerenApplication_HiltComponents_SingletonC {
 
     private Provider<AIOStreamsProvider> aIOStreamsProvider;
 
+    private Provider<BackupRepository> backupRepositoryProvider;
+
     /**
      * The provider fields are split across four initialize methods only to keep each method small;
      * together they must assign every field before the component is handed out, since
@@ -1269,6 +1272,7 @@ public final class DaggerValrerenApplication_HiltComponents_SingletonC {
       this.playbackOrchestratorProvider = DoubleCheck.provider(new SwitchingProvider<PlaybackOrchestrator>(singletonCImpl, 84));
       this.watchedRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<WatchedRepository>(singletonCImpl, 87));
       this.aIOStreamsProvider = DoubleCheck.provider(new SwitchingProvider<AIOStreamsProvider>(singletonCImpl, 88));
+      this.backupRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<BackupRepository>(singletonCImpl, 89));
     }
 
     @Override
@@ -1616,6 +1620,9 @@ public final class DaggerValrerenApplication_HiltComponents_SingletonC {
 
           case 88: // com.valreren.app.data.provider.AIOStreamsProvider 
           return (T) new AIOStreamsProvider(singletonCImpl.stremioAddonClientImplProvider.get(), singletonCImpl.aIOStreamsConfigBuilderProvider.get());
+
+          case 89: // com.valreren.app.data.backup.BackupRepository 
+          return (T) new BackupRepository(singletonCImpl.preferencesManagerProvider.get(), singletonCImpl.profileDao(), singletonCImpl.watchlistDao(), singletonCImpl.watchProgressDao());
 
           default: throw new AssertionError(id);
         }

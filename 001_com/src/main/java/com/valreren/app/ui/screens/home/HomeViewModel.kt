@@ -5,11 +5,13 @@ import android.util.Log
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.valreren.app.core.androidtv.AndroidTvChannelSyncService
 import com.valreren.app.core.profile.ProfileManager
 import com.valreren.app.data.addon.AddonRepository
 import com.valreren.app.data.addon.catalogDisableKey
 import com.valreren.app.data.addon.catalogKey
 import com.valreren.app.data.catalog.TraktCatalogRepository
+import com.valreren.app.data.local.CachedInProgressItem
 import com.valreren.app.data.local.PreferencesManager
 import com.valreren.app.data.local.dao.ProfileDao
 import com.valreren.app.data.local.dao.WatchProgressDao
@@ -58,6 +60,7 @@ class HomeViewModel @Inject constructor(
     private val preferencesManager: PreferencesManager,
     private val profileManager: ProfileManager,
     private val trailerService: TrailerService,
+    private val channelSyncService: AndroidTvChannelSyncService,
     application: Application,
     savedStateHandle: SavedStateHandle,
 ) : ViewModel() {
@@ -285,7 +288,13 @@ class HomeViewModel @Inject constructor(
         runCatching { traktService.getWatchlist(profileId).first() }.getOrDefault(emptyList())
 
     internal suspend fun loadContinueWatching(profileId: Int): List<MetaPreview> =
-        watchProgressDao.getContinueWatching(profileId).map { progress ->
+        watchProgressDao.getContinueWatching(profileId).also { entries ->
+            // The TV home screen's channel and Watch Next row show the same entries.
+            channelSyncService.onContinueWatchingChanged(entries.map {
+                CachedInProgressItem(contentId = it.mediaId, contentType = it.mediaType, name = it.title, position = it.progressSeconds * 1000,
+                    duration = it.durationSeconds * 1000, lastWatched = it.lastPlayedAt, progressPercent = it.progressPercent)
+            }, nextUp = emptyList(), useEpisodeThumbnails = false)
+        }.map { progress ->
             MetaPreview(id = progress.mediaId, type = progress.mediaType, name = progress.title)
         }
 

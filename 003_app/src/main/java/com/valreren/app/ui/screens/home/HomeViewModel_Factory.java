@@ -4,6 +4,7 @@ import android.app.Application;
 
 import androidx.lifecycle.SavedStateHandle;
 
+import com.valreren.app.core.androidtv.AndroidTvChannelSyncService;
 import com.valreren.app.core.profile.ProfileManager;
 import com.valreren.app.data.addon.AddonRepository;
 import com.valreren.app.data.catalog.TraktCatalogRepository;
@@ -53,6 +54,8 @@ public final class HomeViewModel_Factory implements Factory<HomeViewModel> {
 
   private final Provider<TrailerService> trailerServiceProvider;
 
+  private final Provider<AndroidTvChannelSyncService> channelSyncServiceProvider;
+
   private final Provider<Application> applicationProvider;
 
   // The handle is read fresh on every get(), so each view model gets whatever state handle the
@@ -67,7 +70,8 @@ public final class HomeViewModel_Factory implements Factory<HomeViewModel> {
       Provider<WatchedDao> watchedDaoProvider,
       Provider<PreferencesManager> preferencesManagerProvider,
       Provider<ProfileManager> profileManagerProvider,
-      Provider<TrailerService> trailerServiceProvider, Provider<Application> applicationProvider,
+      Provider<TrailerService> trailerServiceProvider,
+      Provider<AndroidTvChannelSyncService> channelSyncServiceProvider, Provider<Application> applicationProvider,
       Provider<SavedStateHandle> savedStateHandleProvider) {
     this.addonRepositoryProvider = addonRepositoryProvider;
     this.tmdbCatalogRepositoryProvider = tmdbCatalogRepositoryProvider;
@@ -79,6 +83,7 @@ public final class HomeViewModel_Factory implements Factory<HomeViewModel> {
     this.preferencesManagerProvider = preferencesManagerProvider;
     this.profileManagerProvider = profileManagerProvider;
     this.trailerServiceProvider = trailerServiceProvider;
+    this.channelSyncServiceProvider = channelSyncServiceProvider;
     this.applicationProvider = applicationProvider;
     this.savedStateHandleProvider = savedStateHandleProvider;
   }
@@ -87,7 +92,7 @@ public final class HomeViewModel_Factory implements Factory<HomeViewModel> {
   public HomeViewModel get() {
     // Every provider's get() runs on each call, so two HomeViewModels built from one factory share
     // an object only when that provider returns the same instance.
-    return newInstance(addonRepositoryProvider.get(), tmdbCatalogRepositoryProvider.get(), traktCatalogRepositoryProvider.get(), traktServiceProvider.get(), watchProgressDaoProvider.get(), profileDaoProvider.get(), watchedDaoProvider.get(), preferencesManagerProvider.get(), profileManagerProvider.get(), trailerServiceProvider.get(), applicationProvider.get(), savedStateHandleProvider.get());
+    return newInstance(addonRepositoryProvider.get(), tmdbCatalogRepositoryProvider.get(), traktCatalogRepositoryProvider.get(), traktServiceProvider.get(), watchProgressDaoProvider.get(), profileDaoProvider.get(), watchedDaoProvider.get(), preferencesManagerProvider.get(), profileManagerProvider.get(), trailerServiceProvider.get(), channelSyncServiceProvider.get(), applicationProvider.get(), savedStateHandleProvider.get());
   }
 
   // Only wraps the providers. No dependency is resolved until get() is called.
@@ -99,9 +104,10 @@ public final class HomeViewModel_Factory implements Factory<HomeViewModel> {
       Provider<WatchedDao> watchedDaoProvider,
       Provider<PreferencesManager> preferencesManagerProvider,
       Provider<ProfileManager> profileManagerProvider,
-      Provider<TrailerService> trailerServiceProvider, Provider<Application> applicationProvider,
+      Provider<TrailerService> trailerServiceProvider,
+      Provider<AndroidTvChannelSyncService> channelSyncServiceProvider, Provider<Application> applicationProvider,
       Provider<SavedStateHandle> savedStateHandleProvider) {
-    return new HomeViewModel_Factory(addonRepositoryProvider, tmdbCatalogRepositoryProvider, traktCatalogRepositoryProvider, traktServiceProvider, watchProgressDaoProvider, profileDaoProvider, watchedDaoProvider, preferencesManagerProvider, profileManagerProvider, trailerServiceProvider, applicationProvider, savedStateHandleProvider);
+    return new HomeViewModel_Factory(addonRepositoryProvider, tmdbCatalogRepositoryProvider, traktCatalogRepositoryProvider, traktServiceProvider, watchProgressDaoProvider, profileDaoProvider, watchedDaoProvider, preferencesManagerProvider, profileManagerProvider, trailerServiceProvider, channelSyncServiceProvider, applicationProvider, savedStateHandleProvider);
   }
 
   // This is the only call to the HomeViewModel constructor. A new constructor parameter must be
@@ -110,7 +116,8 @@ public final class HomeViewModel_Factory implements Factory<HomeViewModel> {
       TmdbCatalogRepository tmdbCatalogRepository, TraktCatalogRepository traktCatalogRepository,
       TraktService traktService, WatchProgressDao watchProgressDao, ProfileDao profileDao,
       WatchedDao watchedDao, PreferencesManager preferencesManager, ProfileManager profileManager,
-      TrailerService trailerService, Application application, SavedStateHandle savedStateHandle) {
-    return new HomeViewModel(addonRepository, tmdbCatalogRepository, traktCatalogRepository, traktService, watchProgressDao, profileDao, watchedDao, preferencesManager, profileManager, trailerService, application, savedStateHandle);
+      TrailerService trailerService, AndroidTvChannelSyncService channelSyncService, Application application,
+      SavedStateHandle savedStateHandle) {
+    return new HomeViewModel(addonRepository, tmdbCatalogRepository, traktCatalogRepository, traktService, watchProgressDao, profileDao, watchedDao, preferencesManager, profileManager, trailerService, channelSyncService, application, savedStateHandle);
   }
 }

@@ -1,10 +1,14 @@
 package com.valreren.app.ui.screens.home
 
 import android.app.Application
+import android.media.tv.TvContract
 import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
+import com.valreren.app.core.androidtv.AndroidTvChannelManager
+import com.valreren.app.core.androidtv.AndroidTvChannelSyncService
+import com.valreren.app.core.androidtv.TvChannelPreferences
 import com.valreren.app.core.config.ApiSecretsProvider
 import com.valreren.app.core.profile.ProfileManager
 import com.valreren.app.data.addon.AIOStreamsConfigBuilder
@@ -25,6 +29,7 @@ import com.valreren.app.data.debrid.DebridBudgetManager
 import com.valreren.app.data.debrid.DebridService
 import com.valreren.app.data.debrid.DebridTokenStorage
 import com.valreren.app.data.local.AddonPreferences
+import com.valreren.app.data.local.ContinueWatchingEnrichmentCache
 import com.valreren.app.data.local.IdBridge
 import com.valreren.app.data.local.PreferencesManager
 import com.valreren.app.data.local.ProfileDataStoreFactory
@@ -33,6 +38,8 @@ import com.valreren.app.data.local.ValrerenDatabase
 import com.valreren.app.data.local.entity.WatchProgress
 import com.valreren.app.data.provider.ProviderRegistry
 import com.valreren.app.data.provider.embed.EmbeddedEmbedSourceProvider
+import com.valreren.app.data.recommendations.ProgramBuilder
+import com.valreren.app.data.recommendations.TvRecommendationManager
 import com.valreren.app.data.repository.AddonRepositoryImpl
 import com.valreren.app.data.scraper.embedded.ScrapeContextResolver
 import com.valreren.app.data.tmdb.TmdbApiKeyHolder
@@ -57,6 +64,7 @@ import com.valreren.app.domain.model.CatalogSource
 import com.valreren.app.testing.awaitMain
 import com.valreren.app.testing.toMockServer
 import com.valreren.stubs.keystore.AndroidKeyStoreStub
+import com.valreren.stubs.tvprovider.TvProviderStandIn
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -133,8 +141,10 @@ class HomeViewModelTest {
         }
         val trakt = TraktService(traktApi, TraktAuthManager(traktApi, prefs, secure), TraktScrobbler(traktApi),
             TraktSyncManager(traktApi, db.watchlistDao(), db.watchProgressDao()), db.watchlistDao(), db.watchProgressDao(), credentials)
+        val channelSync = AndroidTvChannelSyncService(context, AndroidTvChannelManager(context, TvChannelPreferences(context)),
+            ContinueWatchingEnrichmentCache(context, prefs, profiles), TvRecommendationManager(context, ProgramBuilder(context)))
         return HomeViewModel_Factory.newInstance(addons, tmdb, traktCatalog, trakt, db.watchProgressDao(), db.profileDao(),
-            db.watchedDao(), prefs, profiles, TrailerService(tmdbApi, keyProvider, InAppYouTubeExtractor()), context, SavedStateHandle())
+            db.watchedDao(), prefs, profiles, TrailerService(tmdbApi, keyProvider, InAppYouTubeExtractor()), channelSync, context, SavedStateHandle())
     }
 
     private fun HomeViewModel.awaitRows(done: (HomeUiState) -> Boolean): HomeUiState {
@@ -163,6 +173,20 @@ class HomeViewModelTest {
             .catalogRows.single { it.row.id == "new_episodes_today" }
         assertNull(retried.error)
         assertNotNull(retried.row.items.single().id)
+    }
+
+    @Test fun continueWatchingIsPublishedToTheTvHomeScreenChannelAndWatchNext() {
+        val context = ApplicationProvider.getApplicationContext<Application>()
+        TvProviderStandIn.install(context)
+        homeViewModel().awaitRows { !it.isLoading }
+        fun titles(uri: android.net.Uri, column: String) =
+            context.contentResolver.query(uri, arrayOf(column), null, null, null)!!.use { c -> List(c.count) { c.moveToNext(); c.getString(0) } }
+        // published once the sync service's debounce has passed
+        awaitMain(5_000) { titles(TvContract.WatchNextPrograms.CONTENT_URI, TvContract.WatchNextPrograms.COLUMN_TITLE).isNotEmpty() }
+
+        assertEquals(listOf("Continue Watching"), titles(TvContract.Channels.CONTENT_URI, TvContract.Channels.COLUMN_DISPLAY_NAME))
+        assertEquals(listOf("Seven"), titles(TvContract.PreviewPrograms.CONTENT_URI, TvContract.PreviewPrograms.COLUMN_TITLE))
+        assertEquals(listOf("60000"), titles(TvContract.WatchNextPrograms.CONTENT_URI, TvContract.WatchNextPrograms.COLUMN_LAST_PLAYBACK_POSITION_MILLIS))
     }
 
     /** Two catalog addons, Cinemeta and another, each with a movie and a series catalog. */
