@@ -21,9 +21,11 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Api
+import androidx.compose.material.icons.filled.Backup
 import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material.icons.filled.Info
 import androidx.compose.material.icons.filled.Person
+import androidx.compose.material.icons.filled.Restore
 import androidx.compose.material.icons.filled.Settings
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -32,6 +34,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
@@ -66,7 +69,9 @@ import com.valreren.app.ui.settings.dashboard.DashboardRowUi
 import com.valreren.app.ui.theme.NuvioTheme
 import com.valreren.app.ui.theme.UnifiedTokens
 import com.valreren.app.ui.util.requestFocusAfterFrames
+import java.io.File
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 private const val SETTINGS_FOCUS_DELAY_MS = 80L
 private val CategoryRailWidth = UnifiedTokens.Layout.settingsRailWidth
@@ -438,18 +443,15 @@ private fun SettingsCategoryContent(
                     val context = LocalContext.current
                     var confirmClearCache by rememberSaveable { mutableStateOf(false) }
                     var cacheStatus by rememberSaveable { mutableStateOf<String?>(null) }
-                    val clearCacheRequester = remember { FocusRequester() }
-                    val confirmClearCacheRequester = remember { FocusRequester() }
-                    // Focus moves to the row that matches the current step. The confirm row gets
-                    // focus when confirming. Clear Cache gets focus after Cancel or Confirm, since
-                    // the row that had focus has left the composition.
-                    LaunchedEffect(confirmClearCache) {
-                        if (confirmClearCache) {
-                            confirmClearCacheRequester.requestFocusAfterFrames()
-                        } else {
-                            clearCacheRequester.requestFocusAfterFrames()
-                        }
-                    }
+                    val settingsViewModel: SettingsViewModel = hiltViewModel()
+                    val scope = rememberCoroutineScope()
+                    // In the app's own files, which Clear Cache leaves alone.
+                    val backupFile = remember { File(context.filesDir, "valreren-backup.json") }
+                    var backupStatus by rememberSaveable { mutableStateOf<String?>(null) }
+                    var restoreStatus by rememberSaveable { mutableStateOf<String?>(null) }
+                    // One row asks and then confirms, so the focused row stays in the composition
+                    // (a focused row that leaves it sends focus to the rail's first category, which
+                    // selects that category). Cancel hands focus back to that row before it goes.
                     Column(
                         verticalArrangement = Arrangement.spacedBy(ContentSpacing),
                     ) {
@@ -459,11 +461,13 @@ private fun SettingsCategoryContent(
                                 color = NuvioTheme.colors.textSecondary,
                                 fontSize = UnifiedTokens.Type.body,
                             )
-                            SettingsContentActionRow(
-                                title = "Confirm Clear Cache",
-                                icon = Icons.Default.Delete,
-                                description = "Temporary files only",
-                                onClick = {
+                        }
+                        SettingsContentActionRow(
+                            title = if (confirmClearCache) "Confirm Clear Cache" else "Clear Cache",
+                            icon = Icons.Default.Delete,
+                            description = if (confirmClearCache) "Temporary files only" else cacheStatus ?: "Free up space",
+                            onClick = {
+                                if (confirmClearCache) {
                                     val cleared = runCatching {
                                         context.cacheDir.deleteRecursively()
                                         // externalCacheDir can be null, for example when external
@@ -472,26 +476,45 @@ private fun SettingsCategoryContent(
                                         context.externalCacheDir?.deleteRecursively()
                                     }.isSuccess
                                     cacheStatus = if (cleared) "Cache cleared" else "Unable to clear cache"
-                                    confirmClearCache = false
-                                },
-                                focusRequester = confirmClearCacheRequester,
-                                showChevron = false,
-                            )
+                                }
+                                confirmClearCache = !confirmClearCache
+                            },
+                            focusRequester = firstContentRequester,
+                            showChevron = !confirmClearCache,
+                        )
+                        if (confirmClearCache) {
                             SettingsContentActionRow(
                                 title = "Cancel",
                                 icon = Icons.Default.Settings,
-                                onClick = { confirmClearCache = false },
+                                onClick = {
+                                    firstContentRequester?.requestFocus()
+                                    confirmClearCache = false
+                                },
                                 showChevron = false,
                             )
-                        } else {
-                            SettingsContentActionRow(
-                                title = "Clear Cache",
-                                icon = Icons.Default.Delete,
-                                description = cacheStatus ?: "Free up space",
-                                onClick = { confirmClearCache = true },
-                                focusRequester = clearCacheRequester,
-                            )
                         }
+                        SettingsContentActionRow(
+                            title = "Back Up",
+                            icon = Icons.Default.Backup,
+                            description = backupStatus ?: "Profiles, watchlists, progress and settings",
+                            onClick = {
+                                scope.launch {
+                                    val saved = settingsViewModel.createBackup(backupFile).isSuccess
+                                    backupStatus = if (saved) "Backup saved" else "Unable to back up"
+                                }
+                            },
+                        )
+                        SettingsContentActionRow(
+                            title = "Restore Backup",
+                            icon = Icons.Default.Restore,
+                            description = restoreStatus ?: "Bring back the last backup",
+                            onClick = {
+                                scope.launch {
+                                    val restored = settingsViewModel.restoreBackup(backupFile).isSuccess
+                                    restoreStatus = if (restored) "Backup restored" else "Unable to restore backup"
+                                }
+                            },
+                        )
                     }
                 }
                 SettingsCategory.ABOUT -> DiagnosticsContent(

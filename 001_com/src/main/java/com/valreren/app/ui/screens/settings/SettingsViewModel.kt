@@ -3,9 +3,12 @@ package com.valreren.app.ui.screens.settings
 import androidx.compose.runtime.Stable
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.valreren.app.data.backup.BackupData
+import com.valreren.app.data.backup.BackupRepository
 import com.valreren.app.data.local.PreferencesManager
 import com.valreren.app.domain.model.AppTheme
 import dagger.hilt.android.lifecycle.HiltViewModel
+import java.io.File
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -18,6 +21,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * State is owned here: the screen reads uiState and changes settings only through the setters
@@ -25,7 +29,8 @@ import kotlinx.coroutines.launch
  */
 @HiltViewModel
 class SettingsViewModel @Inject constructor(
-    private val prefs: PreferencesManager
+    private val prefs: PreferencesManager,
+    private val backupRepository: BackupRepository,
 ) : ViewModel() {
 
     /**
@@ -272,6 +277,16 @@ class SettingsViewModel @Inject constructor(
     fun setNavigationStyle(value: String) {
         _uiState.update { it.copy(navigationStyle = value) }
         viewModelScope.launch { prefs.setNavigationStyle(value) }
+    }
+
+    /** Writes the profiles, watchlists, watch progress and preferences to [file]. */
+    suspend fun createBackup(file: File): Result<Unit> = withContext(Dispatchers.IO) {
+        runCatching { file.writeText(backupRepository.createBackup()) }
+    }
+
+    /** Restores [file] over the current data; a missing file, or a backup that does not decode, changes nothing. */
+    suspend fun restoreBackup(file: File): Result<BackupData> = withContext(Dispatchers.IO) {
+        runCatching { file.readText() }.mapCatching { backupRepository.restoreBackup(it).getOrThrow() }
     }
 
     // Local UI state only; not persisted

@@ -6,6 +6,7 @@ import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import com.valreren.app.BuildConfig
 import com.valreren.app.core.config.ApiSecretsProvider
+import com.valreren.app.data.backup.BackupRepository
 import com.valreren.app.data.debrid.DebridAuthManager
 import com.valreren.app.data.debrid.DebridBudgetManager
 import com.valreren.app.data.debrid.DebridService
@@ -36,6 +37,9 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class SettingsViewModelsTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()
+    private val db by lazy { Room.inMemoryDatabaseBuilder(context, ValrerenDatabase::class.java).allowMainThreadQueries().build() }
+    private fun settingsViewModel(prefs: PreferencesManager) =
+        SettingsViewModel(prefs, BackupRepository(prefs, db.profileDao(), db.watchlistDao(), db.watchProgressDao()))
 
     private fun awaitMain(condition: () -> Boolean) {
         repeat(200) {
@@ -71,13 +75,13 @@ class SettingsViewModelsTest {
     fun autoPlayToggleIsStoredAndReadBackByANewSettingsScreen() {
         AndroidKeyStoreStub.install()
         val prefs = PreferencesManager(context)
-        val viewModel = SettingsViewModel(prefs)
+        val viewModel = settingsViewModel(prefs)
         awaitMain { !viewModel.uiState.value.isLoading }
         assertTrue(viewModel.uiState.value.enableAutoPlay)
 
         viewModel.setEnableAutoPlay(false)
         awaitMain { runBlocking { !prefs.enableAutoPlay.first() } }
-        val reopened = SettingsViewModel(prefs)
+        val reopened = settingsViewModel(prefs)
         awaitMain { !reopened.uiState.value.isLoading }
         assertEquals(false, reopened.uiState.value.enableAutoPlay)
     }
