@@ -40,8 +40,10 @@ fun ModernHomeContent(
     onHeroItemFocused: (MetaPreview) -> Unit = {},
     onSeeAll: (rowKey: String, title: String) -> Unit = { _, _ -> },
     onNearEndScroll: (rowKey: String) -> Unit = {},
+    onRetryRow: (rowId: String) -> Unit = {},
     onSourceFilterChanged: (String) -> Unit = {},
     onNavigateToSources: ((String, String) -> Unit)? = null,
+    onRemoveFromContinueWatching: ((String) -> Unit)? = null,
 ) {
     val audioFeedback = rememberFocusAudioFeedback()
     val configuration = LocalConfiguration.current
@@ -143,7 +145,9 @@ fun ModernHomeContent(
                     onRowScrollChanged = onRowScrollChanged,
                     onSeeAll = onSeeAll,
                     onNearEndScroll = onNearEndScroll,
+                    onRetryRow = onRetryRow,
                     onNavigateToSources = onNavigateToSources,
+                    onRemoveFromContinueWatching = onRemoveFromContinueWatching,
                     onNavigateToDetail = onNavigateToDetail,
                     modifier = Modifier.weight(1f),
                 )
