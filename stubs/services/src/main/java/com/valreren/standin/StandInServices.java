@@ -74,6 +74,11 @@ public final class StandInServices implements AutoCloseable {
         m.put(AioStreams.HOST, new AioStreams());
         m.put(AddonRegistry.HOST, new AddonRegistry(data(), m));
         m.put(ConfigWorker.HOST, new ConfigWorker());
+        Trakt trakt = new Trakt(data());
+        m.put(Trakt.HOST, trakt);
+        m.put(Trakt.PAGE_HOST, trakt);
+        m.put(Trakt.MEDIA_HOST, trakt);
+        m.put(JustWatch.HOST, new JustWatch(data()));
         return m;
     }
 

@@ -94,13 +94,14 @@ class TraktCatalogRepository @Inject constructor(
     }
 
     /**
-     * Skips blank entries, so a list of only blank strings yields null rather than "".
+     * Skips blank entries, so a list of only blank strings yields null rather than "". Trakt sends
+     * the URLs without a scheme.
      */
     private fun TraktImagesDto.posterUrl(): String? =
-        poster?.firstOrNull { it.isNotBlank() }
+        poster?.firstOrNull { it.isNotBlank() }?.let { "https://$it" }
 
     private fun TraktImagesDto.fanartUrl(): String? =
-        fanart?.firstOrNull { it.isNotBlank() }
+        fanart?.firstOrNull { it.isNotBlank() }?.let { "https://$it" }
 
     // Prefers an IMDb "tt" id, then TMDB, then slug, then the Trakt numeric id.
     private fun TraktIdsDto.resolveId(): String {

@@ -11,7 +11,6 @@ import com.valreren.app.data.local.IdBridge
 import com.valreren.app.data.local.PreferencesManager
 import com.valreren.app.data.local.dao.WatchProgressDao
 import com.valreren.app.data.local.dao.WatchlistDao
-import com.valreren.app.data.local.entity.WatchlistItem
 import com.valreren.app.data.source.DeviceCapabilitiesProvider
 import com.valreren.app.data.source.SourcePreferences
 import com.valreren.app.data.source.SourceRanker
@@ -291,12 +290,11 @@ class DetailsViewModel @Inject constructor(
         viewModelScope.launch {
             val profileId = profileManager.activeProfileId.value
             val inList = watchlistDao.isInWatchlist(profileId, meta.id)
+            // Saved locally, and on Trakt when it is connected
             if (inList) {
-                watchlistDao.delete(profileId, meta.id)
+                traktService.removeFromWatchlist(profileId, meta.id, meta.type)
             } else {
-                watchlistDao.insert(
-                    WatchlistItem(profileId = profileId, mediaId = meta.id, mediaType = meta.type, title = meta.name, posterUrl = meta.poster)
-                )
+                traktService.addToWatchlist(profileId, meta.id, meta.type, meta.name, meta.poster, meta.year)
             }
             _uiState.update { it.copy(hero = it.hero.copy(isInWatchlist = !inList)) }
         }

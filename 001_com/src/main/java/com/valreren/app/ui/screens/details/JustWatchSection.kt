@@ -23,6 +23,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalUriHandler
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
@@ -101,6 +102,7 @@ fun JustWatchSection(offers: List<JustWatchOffer>, modifier: Modifier = Modifier
     }
 
     val grouped = groupOffers(offers)
+    val uriHandler = LocalUriHandler.current
 
     Column(
         modifier = modifier
@@ -123,9 +125,8 @@ fun JustWatchSection(offers: List<JustWatchOffer>, modifier: Modifier = Modifier
                 JustWatchTile(
                     offer = offer,
                     onClick = {
-                        // The offer URL is not opened from this component
-                        offer.url?.let {
-                        }
+                        // The offer opens at the provider's page; a device with no app for it keeps the screen
+                        offer.url?.let { runCatching { uriHandler.openUri(it) } }
                     },
                 )
             }

@@ -418,6 +418,7 @@ private fun SettingsCategoryContent(
                     onBack = remember { {} },
                     embedded = true,
                     modifier = Modifier.fillMaxWidth(),
+                    contentFocusRequester = firstContentRequester,
                 )
                 SettingsCategory.TMDB -> TmdbSettingsScreen(
                     navController = navController,
