@@ -78,6 +78,9 @@ class PlayerViewModel @Inject constructor(
     private var upNextJob: Job? = null
     private var handledError: androidx.media3.common.PlaybackException? = null
     private var ratingPrompted = false
+    /** The last scrobble sent to Trakt for this title: "start", "pause", "stop" or null. */
+    private var scrobbled: String? = null
+    private var scrobbleJob: Job? = null
 
     /** The URL the player is playing, for the external player sheet. */
     fun currentExternalPlaybackUrl(): String? = playerManager.currentMediaUrl
@@ -97,6 +100,13 @@ class PlayerViewModel @Inject constructor(
                 // Each failure is handled once; the failed state stays until the next play.
                 state.error?.takeIf { it !== handledError }?.let { handledError = it; onPlaybackFailed(it) }
                 if (state.isPlaying) checkUpNext(state.currentPositionMs, state.durationMs)
+                // Trakt hears playing start (buffering counts as playing), a pause, and the end; leaving the player
+                // stops it too
+                val playing = state.isPlaying || state.isBuffering
+                if (playing != (scrobbled == "start") && (playing || scrobbled == "start")) {
+                    val ended = state.currentPositionMs >= state.durationMs - 1_000L
+                    scrobble(if (playing) "start" else if (ended) "stop" else "pause", state.currentPositionMs, state.durationMs)
+                }
                 // A movie played to its end asks for a rating once.
                 if (!ratingPrompted && !_uiState.value.isShow && state.durationMs > 0 && !state.isPlaying &&
                     state.currentPositionMs >= state.durationMs - 1_000L
@@ -403,6 +413,26 @@ class PlayerViewModel @Inject constructor(
 
     fun onDismissRatingPrompt() { _uiState.update { it.copy(showRatingPrompt = false) } }
 
+    // ── Scrobble ────────────────────────────────────────────────────────────
+
+    private fun scrobble(action: String, positionMs: Long, durationMs: Long) {
+        val s = _uiState.value
+        if (s.contentId.isBlank() || durationMs <= 0L || mediaType == "direct") return
+        scrobbled = action
+        val type = if (s.isShow) ContentType.SERIES else ContentType.MOVIE
+        val progress = positionMs * 100f / durationMs
+        // sent one after another, in the order they happen
+        val previous = scrobbleJob
+        scrobbleJob = progressScope.launch {
+            previous?.join()
+            when (action) {
+                "start" -> traktService.startScrobble(type, s.contentId, s.mediaTitle, null, progress)
+                "pause" -> traktService.pauseScrobble(type, s.contentId, progress)
+                else -> traktService.stopScrobble(type, s.contentId, progress)
+            }
+        }
+    }
+
     // ── Progress ────────────────────────────────────────────────────────────
 
     private fun saveProgressAsync() {
@@ -431,6 +461,7 @@ class PlayerViewModel @Inject constructor(
 
     override fun onCleared() {
         upNextJob?.cancel()
+        if (scrobbled == "start" || scrobbled == "pause") scrobble("stop", playerManager.currentPosition, playerManager.duration)
         progressScope.launch(Dispatchers.Main.immediate) {
             val snapshot = snapshotProgress(this@PlayerViewModel)
             withContext(Dispatchers.IO + NonCancellable) { saveProgress(snapshot) }

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
 
-/** Streams of a movie ranked, the first that answers played after a dead one, and progress saved per profile. */
+/** Streams of a movie ranked, the first that answers played after a dead one, scrobbled to Trakt, and progress saved per profile. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [DeviceAudioTrack::class])
 class PlayerViewModelTest {
@@ -34,6 +34,7 @@ class PlayerViewModelTest {
             "/cfg/meta/movie/tt1.json" to jsonResponse("""{"meta":{"id":"tt1","type":"movie","name":"One"}}"""),
             "/video.mp4" to MockResponse().setHeader("Content-Type", "video/mp4").setBody("x".repeat(2048)),
             "/tone.wav" to MockResponse().setHeader("Content-Type", "audio/wav").setBody(okio.Buffer().write(wav(seconds = 30))),
+            "/scrobble/start" to jsonResponse("{}"), "/scrobble/pause" to jsonResponse("{}"), "/scrobble/stop" to jsonResponse("{}"),
         ),
     ).apply {
         // The dead stream ranks first (1080p), the live one second.
@@ -41,7 +42,9 @@ class PlayerViewModelTest {
         val routes = dispatcher
         dispatcher = object : okhttp3.mockwebserver.Dispatcher() {
             override fun dispatch(request: okhttp3.mockwebserver.RecordedRequest): MockResponse =
-                if (request.path!!.startsWith("/cfg/stream/movie/tt1.json")) jsonResponse(streams) else routes.dispatch(request)
+                if (request.path!!.startsWith("/cfg/stream/movie/tt1.json")) jsonResponse(streams)
+                else if (request.path!!.startsWith("/cfg/stream/movie/tt2.json")) jsonResponse("""{"streams":[{"name":"Test","title":"Two","url":"${url("/tone.wav")}"}]}""")
+                else routes.dispatch(request)
         }
     }
     private val graph = AppGraph(server).apply { installAddon(server) }
@@ -82,6 +85,25 @@ class PlayerViewModelTest {
         play { vm.uiState.value.isPlaying && vm.playerManager.currentPosition > paused + 500 }
         vm.playerManager.seekTo(20_000)
         play { vm.playerManager.currentPosition >= 20_000 }
+    }
+
+    @Test
+    fun playingScrobblesStartPauseAndStopToTraktWhenConnected() {
+        runBlocking { graph.secureTokenStore.store("trakt_access_token", "at") }
+        vm.initialize("movie", "tt2", 0)
+        val play = { done: () -> Boolean -> awaitMain { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); done() } }
+        play { vm.uiState.value.isPlaying && vm.uiState.value.currentPositionMs > 1_000 }
+        vm.togglePlayPause()
+        play { !vm.uiState.value.isPlaying }
+        vm.togglePlayPause()
+        vm.playerManager.seekTo(29_000)
+        val scrobbles = mutableListOf<String>()
+        play {
+            server.takeRequest(10, java.util.concurrent.TimeUnit.MILLISECONDS)?.takeIf { it.path!!.startsWith("/scrobble/") }
+                ?.let { scrobbles += it.path!!.substringAfterLast('/') + " " + it.body.readUtf8().substringAfter("\"imdb\":\"").substringBefore('"') }
+            scrobbles.size == 4
+        }
+        assertEquals(listOf("start tt2", "pause tt2", "start tt2", "stop tt2"), scrobbles)
     }
 
     @Test
