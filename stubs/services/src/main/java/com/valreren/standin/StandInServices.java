@@ -80,6 +80,11 @@ public final class StandInServices implements AutoCloseable {
         Indexers indexers = new Indexers(data(), m.get(SCRAPER_HOST));
         for (String host : Indexers.HOSTS) m.put(host, indexers);
         m.put(Media.HOST, new Media());
+        Trakt trakt = new Trakt(data());
+        m.put(Trakt.HOST, trakt);
+        m.put(Trakt.PAGE_HOST, trakt);
+        m.put(Trakt.MEDIA_HOST, trakt);
+        m.put(JustWatch.HOST, new JustWatch(data()));
         return m;
     }
 
