@@ -7,6 +7,7 @@
 set -eu
 D=$1; PW=changeit
 NAMES="api.themoviedb.org image.tmdb.org api.trakt.tv api.real-debrid.com api.alldebrid.com www.premiumize.me api.torbox.app apis.justwatch.com v3-cinemeta.strem.io opensubtitles-v3.strem.io torrentio.strem.fun aiometadata.elfhosted.com bbab4a35b833-more-like-this.baby-beamup.club mediafusion.elfhosted.com comet.elfhosted.com jackettio.elfhosted.com torbox-addon.stremio-addon.app subdl.stremio-addon.app rpdb.stremio-addon.app watchmode.stremio-addon.app trakt.stremio-addon.app addon.example.com addon-registry.example aiostreams.elfhosted.com config-worker.example"
+NAMES="$NAMES rest.opensubtitles.org dl.opensubtitles.org www.youtube.com"
 mkdir -p "$D"
 # this machine's own name too: with jdk.net.hosts.file set, InetAddress.getLocalHost() fails unless it is listed
 { echo "127.0.0.1 localhost $(hostname)"; for n in $NAMES; do echo "127.0.0.1 $n"; done; } > "$D/hosts"

@@ -71,6 +71,11 @@ public final class StandInServices implements AutoCloseable {
         m.put("image.tmdb.org", new Images());
         StremioMeta meta = new StremioMeta(data());
         for (String host : meta.hosts()) m.put(host, meta);
+        Subtitles subtitles = new Subtitles(data(), meta);
+        for (String host : subtitles.addonHosts()) m.put(host, subtitles);
+        m.put(Subtitles.REST, subtitles);
+        m.put(Subtitles.DL, subtitles);
+        m.put(YouTube.HOST, new YouTube(data()));
         m.put(AioStreams.HOST, new AioStreams());
         m.put(AddonRegistry.HOST, new AddonRegistry(data(), m));
         m.put(ConfigWorker.HOST, new ConfigWorker());
