@@ -17,6 +17,7 @@ import androidx.media3.common.Player
 import androidx.media3.common.TrackSelectionOverride
 import androidx.media3.common.Tracks
 import androidx.media3.common.audio.AudioProcessor
+import androidx.media3.datasource.DefaultDataSource
 import androidx.media3.datasource.HttpDataSource
 import androidx.media3.exoplayer.DefaultLoadControl
 import androidx.media3.exoplayer.DefaultRenderersFactory
@@ -483,7 +484,7 @@ class PlayerManager @Inject constructor(
     }
 
     fun addExternalSubtitle(subtitleUrl: String, lang: String, format: String?) {
-        val mime = when (format?.lowercase()) {
+        val mime = when ((format ?: subtitleUrl.substringAfterLast('.')).lowercase()) {
             "srt" -> MimeTypes.APPLICATION_SUBRIP
             "ass" -> MimeTypes.TEXT_SSA
             "ssa" -> MimeTypes.TEXT_SSA
@@ -521,9 +522,9 @@ class PlayerManager @Inject constructor(
         val perRequestHttp = buildPlaybackHttpDataSourceFactory(headers)
         // Each load gets a new source factory that carries the stream's headers. The factory set
         // at player build time has no per-stream headers, so this one is the one actually used for
-        // playback.
+        // playback; local files (a downloaded subtitle) are read by the default source.
         val mediaSource = DefaultMediaSourceFactory(context, extractorsFactory)
-            .setDataSourceFactory(perRequestHttp)
+            .setDataSourceFactory(DefaultDataSource.Factory(context, perRequestHttp))
             .createMediaSource(mediaItem)
 
         player.apply {

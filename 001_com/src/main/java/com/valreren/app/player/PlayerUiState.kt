@@ -51,6 +51,10 @@ data class PlayerUiState(
     val activeExternalSubtitleId: String? = null,
     val isLoadingSubtitles: Boolean = false,
     val diagnosticsEnabled: Boolean = false,
+    // Subtitle style from the Subtitles settings: size in sp, text colour, background opacity
+    val subtitleSize: Int = 24,
+    val subtitleColor: String = "white",
+    val subtitleBgOpacity: String = "semi",
     // Subtitle delay offset in milliseconds
     val subtitleDelayMs: Int = 0,
     // Aspect ratio mode, "fit" by default

@@ -13,6 +13,7 @@ import com.valreren.app.data.source.DeviceCapabilitiesProvider
 import com.valreren.app.data.source.FallbackEngine
 import com.valreren.app.data.source.SourcePreferences
 import com.valreren.app.data.source.SourceRanker
+import com.valreren.app.data.source.withUserFilters
 import com.valreren.app.data.trakt.TraktService
 import com.valreren.app.domain.model.ContentType
 import com.valreren.app.domain.model.MetaVideo
@@ -78,6 +79,7 @@ class PlayerViewModel @Inject constructor(
     private var upNextJob: Job? = null
     private var handledError: androidx.media3.common.PlaybackException? = null
     private var ratingPrompted = false
+    private var maxVideoHeight = 1080
 
     /** The URL the player is playing, for the external player sheet. */
     fun currentExternalPlaybackUrl(): String? = playerManager.currentMediaUrl
@@ -119,6 +121,19 @@ class PlayerViewModel @Inject constructor(
         viewModelScope.launch {
             val diagnostics = runCatching { preferencesManager.playerDiagnosticsEnabled.first() }.getOrDefault(false)
             _uiState.update { it.copy(diagnosticsEnabled = diagnostics) }
+            // The Playback and Subtitles settings: the default speed, the quality cap and the subtitle style.
+            val speed = preferencesManager.defaultPlaybackSpeed.first()
+            maxVideoHeight = when (preferencesManager.preferredQuality.first()) { "4K" -> 2160; "720p" -> 720; "480p" -> 480; else -> 1080 }
+            _uiState.update {
+                it.copy(
+                    playbackSpeed = speed,
+                    subtitleSize = preferencesManager.subtitleSize.first(),
+                    subtitleColor = preferencesManager.subtitleColor.first(),
+                    subtitleBgOpacity = preferencesManager.subtitleBgOpacity.first(),
+                    subtitleDelayMs = preferencesManager.subtitleSyncOffset.first(),
+                )
+            }
+            if (playerManager.currentMediaUrl != null) applyPlaybackSettings()
         }
     }
 
@@ -153,7 +168,8 @@ class PlayerViewModel @Inject constructor(
             val saved = runCatching {
                 watchProgressDao.getByProfileAndMedia(preferencesManager.activeProfileId.first(), mediaId)
             }.getOrNull()
-            if (saved != null && !saved.isWatched) resumePositionMs = saved.progressSeconds * 1000L
+            val restart = preferencesManager.resumeBehavior.first() == "always_restart"
+            if (saved != null && !saved.isWatched && !restart) resumePositionMs = saved.progressSeconds * 1000L
             if (isShow) loadEpisodes(mediaId)
             if (directTitle == null) {
                 addonRepository.getMetaItem(if (isShow) "series" else "movie", mediaId.substringBefore(':'))
@@ -169,7 +185,7 @@ class PlayerViewModel @Inject constructor(
                 prefer4K = preferencesManager.prefer4kDebrid.first(),
                 deviceCapabilities = deviceCapsProvider.capabilities,
                 isEpisode = isShow,
-            )
+            ).withUserFilters(preferencesManager)
             val health = addonRepository.addonHealthMap()
             rankedStreams = sourceRanker.rankStreams(streams, health, preferences)
             _uiState.update { it.copy(allStreams = rankedStreams.map { r -> r.stream }) }
@@ -214,6 +230,13 @@ class PlayerViewModel @Inject constructor(
             )
         }
         playerManager.play(url, resumeMs)
+        applyPlaybackSettings()
+    }
+
+    private fun applyPlaybackSettings() {
+        playerManager.setPlaybackSpeed(_uiState.value.playbackSpeed)
+        playerManager.player.trackSelectionParameters = playerManager.player.trackSelectionParameters.buildUpon()
+            .setMaxVideoSize(Int.MAX_VALUE, maxVideoHeight).build()
     }
 
     private fun playbackUrl(ranked: SourceRanker.RankedStream): String? =
@@ -293,6 +316,13 @@ class PlayerViewModel @Inject constructor(
     fun toggleExternalPlayerSheet() { _uiState.update { it.copy(externalPlayerSheetOpen = !it.externalPlayerSheetOpen) } }
     fun closeExternalPlayerSheet() { _uiState.update { it.copy(externalPlayerSheetOpen = false) } }
 
+    /** Cycles the speeds the Playback settings offer: 1.0× → 1.25× → 1.5× → 2.0×. */
+    fun cyclePlaybackSpeed() {
+        val speed = when (_uiState.value.playbackSpeed) { 1.0f -> 1.25f; 1.25f -> 1.5f; 1.5f -> 2.0f; else -> 1.0f }
+        playerManager.setPlaybackSpeed(speed)
+        _uiState.update { it.copy(playbackSpeed = speed) }
+    }
+
     /** Cycles fit → fill → zoom. */
     fun toggleAspectRatioMode() {
         _uiState.update {
@@ -364,6 +394,8 @@ class PlayerViewModel @Inject constructor(
         if (durationMs - positionMs > 30_000L) return
         _uiState.update { it.copy(showUpNext = next, upNextCountdown = 10) }
         upNextJob = viewModelScope.launch {
+            // With "Auto-play next episode" off the prompt waits for Continue.
+            if (!preferencesManager.enableAutoPlay.first()) return@launch
             while (_uiState.value.upNextCountdown > 0) {
                 delay(1_000L)
                 _uiState.update { it.copy(upNextCountdown = it.upNextCountdown - 1) }

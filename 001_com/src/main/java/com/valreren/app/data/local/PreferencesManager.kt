@@ -107,7 +107,7 @@ class PreferencesManager @Inject constructor(@param:ApplicationContext private v
 
     internal val subtitleSizeKey = intPreferencesKey("subtitle_size")
     val subtitleSize: Flow<Int> = context.dataStore.data.map { prefs ->
-        prefs[subtitleSizeKey] ?: 100
+        prefs[subtitleSizeKey] ?: 24
     }
 
     internal val subtitleAlwaysShowKey = booleanPreferencesKey("subtitle_always_show")

@@ -1,7 +1,9 @@
 package com.valreren.app.data.source
 
 import androidx.compose.runtime.Stable
+import com.valreren.app.data.local.PreferencesManager
 import com.valreren.app.domain.model.ContentType
+import kotlinx.coroutines.flow.first
 
 /**
  * Matching is case-insensitive; null, unknown and legacy names never throw, falling back or
@@ -51,3 +53,21 @@ data class SourcePreferences(
     val excludeAv1: Boolean = false,
     val regexRules: List<RegExStreamRule> = emptyList()
 )
+
+/**
+ * These preferences with what Settings › Source Preferences stores: the Movies or Series preset's content bias, the
+ * English preset's promoted tag, the size cap (0 is none), the excluded tags (CAM/TS), Dolby Vision and AV1, and the
+ * slow-format filter's RARBG releases.
+ */
+suspend fun SourcePreferences.withUserFilters(prefs: PreferencesManager): SourcePreferences {
+    val preset = prefs.sourcePreset.first()
+    return copy(
+        contentType = when (preset) { "MOVIES" -> ContentType.MOVIE; "SERIES" -> ContentType.SERIES; else -> contentType },
+        preferredTags = if (preset == "ENGLISH") preferredTags + "ENGLISH" else preferredTags,
+        maxSizeGb = prefs.sourceMaxSizeGb.first().takeIf { it > 0.0 } ?: maxSizeGb,
+        excludedTags = excludedTags + prefs.sourceExcludedTags.first(),
+        excludeDolbyVision = prefs.sourceExcludeDolbyVision.first(),
+        excludeAv1 = prefs.sourceExcludeAv1.first(),
+        excludedReleaseGroups = if (prefs.sourceFilterSlowResults.first()) excludedReleaseGroups + "RARBG" else excludedReleaseGroups,
+    )
+}

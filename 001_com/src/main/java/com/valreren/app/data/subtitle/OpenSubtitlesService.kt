@@ -3,6 +3,7 @@ package com.valreren.app.data.subtitle
 import java.io.File
 import java.io.FileOutputStream
 import java.util.concurrent.TimeUnit
+import java.util.zip.GZIPInputStream
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
 import okhttp3.OkHttpClient
@@ -50,7 +51,8 @@ object OpenSubtitlesService {
                 response.body?.byteStream()?.use { input ->
                     outputFile.parentFile?.mkdirs()
                     FileOutputStream(outputFile).use { output ->
-                        input.copyTo(output)
+                        // The REST API's download links are gzip-packed files.
+                        (if (subtitleUrl.endsWith(".gz")) GZIPInputStream(input) else input).copyTo(output)
                     }
                 }
                 // An empty or missing file counts as failure, so callers get null rather than a

@@ -8,6 +8,7 @@ import com.valreren.app.data.local.PreferencesManager
 import com.valreren.app.data.source.QualityMode
 import com.valreren.app.data.source.ResolutionCutoff
 import com.valreren.app.data.source.SourcePreferences
+import com.valreren.app.data.source.withUserFilters
 import com.valreren.app.data.source.SourceRanker
 import com.valreren.app.domain.model.SourceLoadState
 import com.valreren.app.domain.model.userMessage
@@ -114,6 +115,6 @@ class AllSourcesViewModel @Inject constructor(
             prefer4K = prefer4k,
             resolutionCutoff = ResolutionCutoff.FOUR_K_PREFERRED,
             qualityMode = QualityMode.AUTO
-        )
+        ).withUserFilters(preferencesManager)
     }
 }

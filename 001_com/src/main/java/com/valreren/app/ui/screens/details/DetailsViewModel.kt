@@ -14,6 +14,7 @@ import com.valreren.app.data.local.dao.WatchlistDao
 import com.valreren.app.data.local.entity.WatchlistItem
 import com.valreren.app.data.source.DeviceCapabilitiesProvider
 import com.valreren.app.data.source.SourcePreferences
+import com.valreren.app.data.source.withUserFilters
 import com.valreren.app.data.source.SourceRanker
 import com.valreren.app.data.tmdb.TmdbApi
 import com.valreren.app.data.tmdb.TmdbApiKeyProvider
@@ -235,7 +236,7 @@ class DetailsViewModel @Inject constructor(
             prefer4K = preferencesManager.prefer4kDebrid.first(),
             deviceCapabilities = deviceCapsProvider.capabilities,
             isEpisode = type == "series",
-        )
+        ).withUserFilters(preferencesManager)
         val ranked = sourceRanker.rankStreams(streams, addonRepository.addonHealthMap(), preferences)
         val best = ranked.firstOrNull()
         val cachedBest = ranked.firstOrNull { it.stream.isDebridCached }
@@ -308,10 +309,10 @@ class DetailsViewModel @Inject constructor(
 
     // ── Trailers ────────────────────────────────────────────────────────────
 
-    /** Plays [url] in the hero; a YouTube page is first resolved to a playable source. */
+    /** Plays [url] full screen: a playable file on the direct player, a YouTube page resolved first. */
     fun prepareTrailerPlayback(url: String) {
         if (!url.contains("youtube.com") && !url.contains("youtu.be")) {
-            _uiState.update { it.copy(trailerNativeUrl = url, trailerAudioUrl = null, isTrailerPlaying = true, trailerErrorMessage = null) }
+            _uiState.update { it.copy(trailerPlaybackUrl = url) }
             return
         }
         fetchAndPlayTrailer()

@@ -176,6 +176,7 @@ fun PlayerControls(
                 state = state,
                 onToggleStats = onToggleStats,
                 onToggleAspectRatio = onToggleAspectRatio,
+                onCycleSpeed = { viewModel.cyclePlaybackSpeed() },
                 onToggleExternalPlayer = onToggleExternalPlayer,
                 onDownloadSubtitles = onDownloadSubtitles,
                 onExternalSubtitleSelected = onExternalSubtitleSelected,
@@ -204,6 +205,7 @@ private fun MorePanel(
     state: PlayerUiState,
     onToggleStats: () -> Unit,
     onToggleAspectRatio: () -> Unit,
+    onCycleSpeed: () -> Unit,
     onToggleExternalPlayer: () -> Unit,
     onDownloadSubtitles: () -> Unit,
     onExternalSubtitleSelected: (SubtitleEntry) -> Unit,
@@ -221,6 +223,7 @@ private fun MorePanel(
     ) {
         NuvioPanelButton(text = if (state.statsVisible) "Hide stats" else "Show stats", onClick = onToggleStats, focusRequester = firstRequester)
         NuvioPanelButton(text = "Aspect ratio: ${state.aspectRatioMode}", onClick = onToggleAspectRatio)
+        NuvioPanelButton(text = "Speed: ${state.playbackSpeed}\u00D7", onClick = onCycleSpeed)
         NuvioPanelButton(text = "Open in external player", onClick = onToggleExternalPlayer)
         NuvioPanelButton(
             text = if (state.isLoadingSubtitles) "Searching subtitles..." else "Search OpenSubtitles",

@@ -7,7 +7,9 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.net.Uri
+import android.util.TypedValue
 import android.widget.Toast
 import androidx.annotation.OptIn
 import androidx.compose.animation.AnimatedVisibility
@@ -53,6 +55,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.media3.common.util.UnstableApi
 import androidx.media3.ui.AspectRatioFrameLayout
+import androidx.media3.ui.CaptionStyleCompat
 import androidx.media3.ui.PlayerView
 import androidx.navigation.NavHostController
 import androidx.tv.material3.Border
@@ -211,6 +214,9 @@ fun PlayerScreen(
                 update = { playerView ->
                     playerView.player = playerManager.existingPlayer
                     playerView.resizeMode = resizeModeFor(uiState.aspectRatioMode)
+                    // The Subtitles settings' style: text size, colour and background.
+                    playerView.subtitleView?.setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, uiState.subtitleSize.toFloat())
+                    playerView.subtitleView?.setStyle(subtitleStyleFor(uiState.subtitleColor, uiState.subtitleBgOpacity))
                 },
             )
 
@@ -311,6 +317,16 @@ fun PlayerScreen(
         }
     }
 }
+
+/** A caption style from the settings' colour key and background opacity key. */
+private fun subtitleStyleFor(color: String, background: String): CaptionStyleCompat = CaptionStyleCompat(
+    when (color.lowercase()) { "yellow" -> Color.YELLOW; "cyan" -> Color.CYAN; "green" -> Color.GREEN; else -> Color.WHITE },
+    when (background) { "none" -> Color.TRANSPARENT; "solid" -> Color.BLACK; else -> 0x80000000.toInt() },
+    Color.TRANSPARENT,
+    CaptionStyleCompat.EDGE_TYPE_DROP_SHADOW,
+    Color.BLACK,
+    null,
+)
 
 /**
  * Unknown or empty mode strings fall back to fit, so the video is never cropped unless "fill" or

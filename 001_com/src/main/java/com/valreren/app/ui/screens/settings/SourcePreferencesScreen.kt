@@ -44,7 +44,8 @@ fun SourcePreferencesScreen(
 ) {
     // Lifecycle-aware collection stops reading uiState while the screen is below STARTED, so card
     // selection reflects the latest state only when visible.
-    val uiState by viewModel.uiState.collectAsStateWithLifecycle()
+    val uiStateHolder = viewModel.uiState.collectAsStateWithLifecycle()
+    val uiState by uiStateHolder
     // Embedded use drops the background and the 56dp/36dp padding so the screen sits flush inside
     // the host's own layout.
     val screenModifier = modifier
@@ -168,6 +169,8 @@ fun SourcePreferencesScreen(
                 ) { viewModel.toggleFilterSlowResults() }
             }
         }
+        item { with(SourcePreferencesSizeItem(viewModel, uiStateHolder)) { invoke() } }
+        item { with(SourcePreferencesToggleItem(viewModel, uiStateHolder)) { invoke() } }
     }
 }
 
