@@ -6,7 +6,7 @@
 // /catalog/{type}/{id}.json with the extras in the query string (search, genre, skip; the search screen adds year and
 // minRating) and /meta/{type}/{id}.json where its manifest declares meta, answered from standin-data.json. A catalog
 // its manifest does not declare, a missing required extra or an unknown id answers 404. Where the manifest declares
-// stream, /stream/{type}/{id}.json is answered by Streams; subtitles are not answered yet.
+// stream, /stream/{type}/{id}.json is answered by Streams; the subtitle addons' subtitles by Subtitles.
 package com.valreren.standin;
 
 import com.google.gson.JsonArray;

@@ -756,10 +756,10 @@ class SourceRanker @Inject constructor() {
         val preferredGroups = normalizedSet(prefs.preferredReleaseGroups)
         val excludedGroups = normalizedSet(prefs.excludedReleaseGroups)
 
-        // Tags use substring matching on the normalized text, so a short tag can match inside a
-        // longer word. Release groups use the token match instead.
-        val missingRequired = required.any { !normalized.contains(it) }
-        val hasExcluded = excluded.any { normalized.contains(it) }
+        // Tags match whole tokens of the space-padded normalized text (the excluded TS is not the
+        // TS of DTS). Release groups use the group token match.
+        val missingRequired = required.any { !normalized.contains(" $it ") }
+        val hasExcluded = excluded.any { normalized.contains(" $it ") }
         val hasExcludedGroup = excludedGroups.any { releaseGroupMatches(normalized, it) }
 
         val sizeBytes = stream.behaviorHints?.videoSize?.toDouble()
@@ -782,7 +782,7 @@ class SourceRanker @Inject constructor() {
         // and groups cannot offset it.
         if (regexPenalty <= -10_000f) return -10_000f
 
-        val preferredMatches = preferred.count { normalized.contains(it) }
+        val preferredMatches = preferred.count { normalized.contains(" $it ") }
         val preferredBoost = preferredMatches * 90f
         val groupBoost = preferredGroups.count { releaseGroupMatches(normalized, it) } * 140f
 

@@ -1,6 +1,13 @@
 package com.valreren.app.data.source
 
+import androidx.test.core.app.ApplicationProvider
+import com.valreren.app.data.local.PreferencesManager
 import com.valreren.app.domain.model.Stream
+import com.valreren.app.domain.model.StreamBehaviorHints
+import com.valreren.app.testing.awaitMain
+import com.valreren.app.ui.screens.settings.SourcePreferencesViewModel
+import com.valreren.stubs.keystore.AndroidKeyStoreStub
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -42,5 +49,19 @@ class StreamRankingTest {
         assertEquals(listOf(cam to "Excluded by REQUIRE rule", http1080 to "Excluded by rule: No OTHER"), result.excluded)
         assertEquals(mapOf("req" to 2, "group" to 1, "inc" to 1), result.ruleHits)
         assertTrue(RegexFilterRule.create("(", FilterMode.EXCLUDE, FilterTarget.FILENAME).isFailure)
+    }
+
+    @Test
+    fun sourcePreferencesSetInSettingsFilterTheRanking() {
+        AndroidKeyStoreStub.install()
+        val prefs = PreferencesManager(ApplicationProvider.getApplicationContext())
+        val saved = SourcePreferencesViewModel(prefs).setSizeCap(20.0)
+        awaitMain { saved.isCompleted }
+        val big = Stream(name = "Movie.1080p.BluRay.DTS-HD.x264-BIG", url = "https://d/4", addonName = "D",
+            behaviorHints = StreamBehaviorHints(videoSize = 40L shl 30))
+        val dts = http1080.copy(name = "Movie.1080p.BluRay.DTS.x264-OTHER")
+        // The default excluded tags (CAM, TS, HDCAM) drop the camera copy, not the DTS one; the 20 GB cap drops the 40 GB file.
+        val ranked = SourceRanker().rankStreams(listOf(cam, big, dts), emptyMap(), runBlocking { SourcePreferences().withUserFilters(prefs) })
+        assertEquals(listOf(dts.url), ranked.map { it.stream.url })
     }
 }
