@@ -7,6 +7,8 @@ import com.valreren.app.domain.model.StreamBehaviorHints
 import com.valreren.app.testing.awaitMain
 import com.valreren.app.ui.screens.settings.SourcePreferencesViewModel
 import com.valreren.stubs.keystore.AndroidKeyStoreStub
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -55,13 +57,21 @@ class StreamRankingTest {
     fun sourcePreferencesSetInSettingsFilterTheRanking() {
         AndroidKeyStoreStub.install()
         val prefs = PreferencesManager(ApplicationProvider.getApplicationContext())
-        val saved = SourcePreferencesViewModel(prefs).setSizeCap(20.0)
-        awaitMain { saved.isCompleted }
+        val settings = SourcePreferencesViewModel(prefs)
+        // The screen collects the state (the stored tags: none), as the toggles read it
+        val screen = MainScope().launch { settings.uiState.collect {} }
+        awaitMain { settings.uiState.value.excludedTags.isEmpty() }
+        val blocked = settings.toggleExcludedTag("TS")
+        awaitMain { blocked.isCompleted }
+        val capped = settings.setSizeCap(20.0)
+        awaitMain { capped.isCompleted }
+        screen.cancel()
+        val telesync = cam.copy(name = "Movie.720p.TS-GRP")
         val big = Stream(name = "Movie.1080p.BluRay.DTS-HD.x264-BIG", url = "https://d/4", addonName = "D",
             behaviorHints = StreamBehaviorHints(videoSize = 40L shl 30))
         val dts = http1080.copy(name = "Movie.1080p.BluRay.DTS.x264-OTHER")
-        // The default excluded tags (CAM, TS, HDCAM) drop the camera copy, not the DTS one; the 20 GB cap drops the 40 GB file.
-        val ranked = SourceRanker().rankStreams(listOf(cam, big, dts), emptyMap(), runBlocking { SourcePreferences().withUserFilters(prefs) })
+        // The excluded TS drops the telesync, not the DTS release; the 20 GB cap drops the 40 GB file.
+        val ranked = SourceRanker().rankStreams(listOf(telesync, big, dts), emptyMap(), runBlocking { SourcePreferences().withUserFilters(prefs) })
         assertEquals(listOf(dts.url), ranked.map { it.stream.url })
     }
 }
