@@ -4,6 +4,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.media3.common.MimeTypes
 import com.valreren.app.data.local.entity.WatchProgress
 import com.valreren.app.data.source.FallbackEngine
+import com.valreren.app.data.watched.WatchedRepository
 import com.valreren.app.domain.playback.DebridResolveCache
 import com.valreren.app.domain.playback.PlaybackOrchestrator
 import com.valreren.app.domain.playback.StreamValidator
@@ -49,7 +50,7 @@ class PlayerToolsTest {
         PlayerViewModel(
             PlayerManager(app, sourceRanker, fallback, traktScrobbler, tokenStorage), addonRepository, debridService, sourceRanker,
             fallback, PlaybackOrchestrator(sourceRanker, validator, DebridResolveCache(validator), debridService), traktService,
-            db.watchProgressDao(), preferencesManager, deviceCaps, SavedStateHandle(),
+            db.watchProgressDao(), preferencesManager, deviceCaps, SavedStateHandle(), WatchedRepository(db.watchedDao(), db.watchProgressDao()),
         )
     } }
 
