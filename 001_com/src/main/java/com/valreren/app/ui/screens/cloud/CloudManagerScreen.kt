@@ -20,6 +20,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import com.valreren.app.ui.util.requestFocusAfterFrames
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -578,6 +579,10 @@ private fun CloudItemDetailPanel(
     onClose: () -> Unit,
     onPlay: () -> Unit,
 ) {
+    // The panel opens below the list, where the rows' Up and Down do not lead, so its Play takes
+    // the focus from the row that opened it.
+    val playRequester = remember { FocusRequester() }
+    LaunchedEffect(item.id) { playRequester.requestFocusAfterFrames() }
     Surface(
         modifier = Modifier.fillMaxWidth(),
         colors = SurfaceDefaults.colors(
@@ -627,6 +632,7 @@ private fun CloudItemDetailPanel(
 
             Button(
                 onClick = onPlay,
+                modifier = Modifier.focusRequester(playRequester),
                 enabled = item.playableUrl != null,
                 colors = ButtonDefaults.colors(
                     containerColor = NuvioTheme.colors.accent,
