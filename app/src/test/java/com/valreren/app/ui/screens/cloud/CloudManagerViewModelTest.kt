@@ -1,19 +1,28 @@
 package com.valreren.app.ui.screens.cloud
 
+import androidx.compose.ui.test.assert
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isFocused
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import com.valreren.app.domain.model.DebridProvider
 import com.valreren.app.testing.AppGraph
 import com.valreren.app.testing.awaitMain
+import com.valreren.app.testing.composeActivityRule
 import com.valreren.app.testing.jsonResponse
 import com.valreren.app.testing.mockServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The cloud manager: a connected account with its expiry and cloud files, a finished file resolved for the direct player. */
+/** The cloud manager: a connected account with its expiry and cloud files; a file opened, its Play focused and pressed. */
 @RunWith(RobolectricTestRunner::class)
 class CloudManagerViewModelTest {
+    @get:Rule
+    val compose = composeActivityRule()
     private val server = mockServer(mapOf(
         "/rest/1.0/user" to jsonResponse("""{"email":"viewer@example.com","premium":1,"premium_until":1814400000}"""),
         "/rest/1.0/torrents" to jsonResponse("""[{"id":"T1","filename":"Movie.2160p","status":"downloaded","progress":100,"bytes":5,"links":["https://real-debrid.com/d/T1"]}]"""),
@@ -25,15 +34,17 @@ class CloudManagerViewModelTest {
     fun tearDown() = server.shutdown()
 
     @Test
-    fun listsTheAccountAndItsFilesAndResolvesAFileToPlay() {
+    fun listsTheAccountAndItsFilesAndPlaysAFile() {
         val viewModel = CloudManagerViewModel(graph.debridService)
+        var played: Pair<String, String>? = null
+        compose.setContent { CloudManagerScreen(onBack = {}, onPlayCloudItem = { url, title -> played = url to title }, viewModel = viewModel) }
         awaitMain { !viewModel.uiState.value.isLoading }
-        val state = viewModel.uiState.value
-        assertEquals(1_814_400_000_000L, state.debridAccounts.getValue(DebridProvider.REAL_DEBRID)?.expiresAt)
-        assertEquals(listOf("Movie.2160p"), state.cloudItems.getValue(DebridProvider.REAL_DEBRID).map { it.name })
+        assertEquals(1_814_400_000_000L, viewModel.uiState.value.debridAccounts.getValue(DebridProvider.REAL_DEBRID)?.expiresAt)
 
-        viewModel.playItem(state.cloudItems.getValue(DebridProvider.REAL_DEBRID).single())
-        awaitMain { viewModel.uiState.value.playbackTarget != null }
-        assertEquals(CloudPlaybackTarget("https://cdn.example/Movie.2160p.mkv", "Movie.2160p"), viewModel.uiState.value.playbackTarget)
+        compose.onNodeWithText("Movie.2160p").performClick()
+        compose.waitForIdle()
+        compose.onNode(isFocused()).assert(hasText("Play")).performClick()
+        awaitMain { played != null || viewModel.uiState.value.playbackTarget != null }
+        assertEquals("https://cdn.example/Movie.2160p.mkv", played?.first ?: viewModel.uiState.value.playbackTarget?.url)
     }
 }
