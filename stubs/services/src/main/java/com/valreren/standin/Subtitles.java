@@ -116,7 +116,8 @@ final class Subtitles implements StandInServices.Service {
         return Response.json(out);
     }
 
-    /** The SRT for a title (season 0: the movie or the whole series): a cue every six seconds from its texts. */
+    /** The SRT for a title (season 0: the movie or the whole series): a cue every six seconds from its texts, in turn,
+     *  over the first 84 seconds (the media stand-in's files are shorter). */
     private String srt(String imdb, int season, int episode, String lang) {
         JsonObject t = title(imdb);
         String episodeName = t == null || lang == null ? null : episodeName(t, season, episode);
@@ -127,9 +128,9 @@ final class Subtitles implements StandInServices.Service {
         for (String sentence : StremioMeta.str(t, "overview").split("(?<=[.!?])\\s+")) if (!sentence.isBlank()) lines.add(sentence);
         String prefix = lang.equals("eng") ? "" : "[" + lang + "] ";
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < lines.size(); i++)
+        for (int i = 0; i < 14; i++)
             sb.append(i + 1).append('\n').append(time(i * 6 + 1)).append(" --> ").append(time(i * 6 + 5)).append('\n')
-                    .append(prefix).append(lines.get(i)).append("\n\n");
+                    .append(prefix).append(lines.get(i % lines.size())).append("\n\n");
         return sb.toString();
     }
 
