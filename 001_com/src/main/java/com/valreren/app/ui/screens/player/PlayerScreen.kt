@@ -141,7 +141,7 @@ fun PlayerScreen(
                 )
                 .onKeyEvent { event ->
                     if (event.type != KeyEventType.KeyDown) return@onKeyEvent false
-                    if (uiState.controlsVisible) return@onKeyEvent false
+                    if (uiState.controlsVisible || uiState.showRatingPrompt) return@onKeyEvent false
                     when (event.key) {
                         Key.DirectionRight -> {
                             viewModel.seekForward()
@@ -155,7 +155,8 @@ fun PlayerScreen(
                     }
                 }
                 .onPreviewKeyEvent { event ->
-                    if (event.type != KeyEventType.KeyDown) return@onPreviewKeyEvent false
+                    // The rating prompt takes the remote's keys (Back is the back handler's)
+                    if (event.type != KeyEventType.KeyDown || uiState.showRatingPrompt) return@onPreviewKeyEvent false
                     val playback = uiState.currentPositionMs
                     when {
                         playback < 10_000L && event.key in listOf(Key.Back, Key.DirectionCenter, Key.Enter) -> {
