@@ -3,6 +3,7 @@ package com.valreren.app
 import android.content.res.Configuration
 import android.os.Bundle
 import android.util.Log
+import android.view.KeyCharacterMap
 import android.view.KeyEvent
 import android.view.inputmethod.EditorInfo
 import androidx.activity.ComponentActivity
@@ -55,11 +56,17 @@ class MainActivity : Hilt_MainActivity() {
     private var pipMode by mutableStateOf(false)
 
     /**
-     * The phone remote: a page on the TV's LAN address whose text goes to the focused text field,
-     * as a keyboard's would, and whose buttons act as the remote's keys on the focused screen.
+     * The phone remote: a page on the TV's LAN address whose text is typed into the focused text
+     * field, as a keyboard's would be, and whose buttons act as the remote's keys on the focused screen.
      */
     private val remoteInputServer = RemoteInputServer(REMOTE_INPUT_PORT).apply {
-        onTextReceived = { text -> runOnUiThread { currentFocus?.onCreateInputConnection(EditorInfo())?.commitText(text, 1) } }
+        onTextReceived = { text ->
+            runOnUiThread {
+                // Typed as a keyboard types it; text its key map lacks is committed as a keyboard's IME would.
+                KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())?.forEach(::dispatchKeyEvent)
+                    ?: currentFocus?.onCreateInputConnection(EditorInfo())?.commitText(text, 1)
+            }
+        }
         onAction = { action ->
             runOnUiThread {
                 val code = action.keyCode()
