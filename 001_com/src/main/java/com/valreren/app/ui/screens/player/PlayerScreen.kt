@@ -164,12 +164,10 @@ fun PlayerScreen(
                         playback < 10_000L && event.key in listOf(Key.Back, Key.DirectionCenter, Key.Enter) -> {
                             navController.popBackStack(); true
                         }
-                        // Up and Down consume the key unless a panel (a list) is open, which takes
-                        // them itself: with controls hidden they reveal them, and with controls
-                        // shown they move focus onto a player control instead of letting focus
-                        // leave the screen.
-                        event.type == KeyEventType.KeyDown && event.key in listOf(Key.DirectionUp, Key.DirectionDown) &&
-                            !(uiState.moreMenuOpen || uiState.subtitleMenuOpen || uiState.audioMenuOpen || uiState.sourceMenuOpen || uiState.showEpisodePicker) -> {
+                        // Up and Down always consume the key: with controls hidden they reveal
+                        // them, and with controls shown they move focus onto a player control
+                        // instead of letting focus leave the screen.
+                        event.type == KeyEventType.KeyDown && event.key in listOf(Key.DirectionUp, Key.DirectionDown) -> {
                             if (uiState.controlsVisible) tvFocus.setZone(TvFocusZone.PlayerControls) else tvFocus.showPlayerControls()
                             viewModel.showControls()
                             true
