@@ -125,8 +125,8 @@ fun JustWatchSection(offers: List<JustWatchOffer>, modifier: Modifier = Modifier
                 JustWatchTile(
                     offer = offer,
                     onClick = {
-                        // The offer opens at the provider's page; a device with no app for it keeps the screen
-                        offer.url?.let { runCatching { uriHandler.openUri(it) } }
+                        // The offer opens at the provider's page
+                        offer.url?.let { uriHandler.openUri(it) }
                     },
                 )
             }
