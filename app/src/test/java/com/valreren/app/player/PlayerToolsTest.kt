@@ -1,13 +1,7 @@
 package com.valreren.app.player
 
-import androidx.lifecycle.SavedStateHandle
 import androidx.media3.common.MimeTypes
 import com.valreren.app.data.local.entity.WatchProgress
-import com.valreren.app.data.source.FallbackEngine
-import com.valreren.app.data.watched.WatchedRepository
-import com.valreren.app.domain.playback.DebridResolveCache
-import com.valreren.app.domain.playback.PlaybackOrchestrator
-import com.valreren.app.domain.playback.StreamValidator
 import com.valreren.app.testing.AppGraph
 import com.valreren.app.testing.awaitMain
 import com.valreren.app.testing.installAddon
@@ -44,15 +38,7 @@ class PlayerToolsTest {
     }
     private val graph = AppGraph(server).apply { installAddon(server) }
     // Made once a test has set its settings, which the view model reads when it starts
-    private val vm by lazy { with(graph) {
-        val fallback = FallbackEngine()
-        val validator = StreamValidator()
-        PlayerViewModel(
-            PlayerManager(app, sourceRanker, fallback, traktScrobbler, tokenStorage), addonRepository, debridService, sourceRanker,
-            fallback, PlaybackOrchestrator(sourceRanker, validator, DebridResolveCache(validator), debridService), traktService,
-            db.watchProgressDao(), preferencesManager, deviceCaps, SavedStateHandle(), WatchedRepository(db.watchedDao(), db.watchProgressDao()),
-        )
-    } }
+    private val vm by lazy { graph.playerViewModel() }
 
     @After
     fun tearDown() = server.shutdown()

@@ -1,12 +1,6 @@
 package com.valreren.app.player
 
 import android.os.Looper
-import androidx.lifecycle.SavedStateHandle
-import com.valreren.app.data.source.FallbackEngine
-import com.valreren.app.data.watched.WatchedRepository
-import com.valreren.app.domain.playback.DebridResolveCache
-import com.valreren.app.domain.playback.PlaybackOrchestrator
-import com.valreren.app.domain.playback.StreamValidator
 import com.valreren.app.testing.AppGraph
 import com.valreren.app.testing.DeviceAudioTrack
 import com.valreren.app.testing.awaitMain
@@ -49,15 +43,7 @@ class PlayerViewModelTest {
         }
     }
     private val graph = AppGraph(server).apply { installAddon(server) }
-    private val validator = StreamValidator()
-    private val vm = with(graph) {
-        val fallback = FallbackEngine()
-        PlayerViewModel(
-            PlayerManager(app, sourceRanker, fallback, traktScrobbler, tokenStorage), addonRepository, debridService, sourceRanker,
-            fallback, PlaybackOrchestrator(sourceRanker, validator, DebridResolveCache(validator), debridService), traktService,
-            db.watchProgressDao(), preferencesManager, deviceCaps, SavedStateHandle(), WatchedRepository(db.watchedDao(), db.watchProgressDao()),
-        )
-    }
+    private val vm = graph.playerViewModel()
 
     @After
     fun tearDown() = server.shutdown()

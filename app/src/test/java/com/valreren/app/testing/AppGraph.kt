@@ -1,6 +1,15 @@
 package com.valreren.app.testing
 
 import android.app.Application
+import com.valreren.app.ui.screens.details.DetailsViewModel
+import com.valreren.app.player.PlayerViewModel
+import com.valreren.app.player.PlayerManager
+import com.valreren.app.domain.playback.StreamValidator
+import com.valreren.app.domain.playback.PlaybackOrchestrator
+import com.valreren.app.domain.playback.DebridResolveCache
+import com.valreren.app.data.watched.WatchedRepository
+import com.valreren.app.data.source.FallbackEngine
+import androidx.lifecycle.SavedStateHandle
 import androidx.test.core.app.ApplicationProvider
 import com.valreren.app.core.config.ApiSecretsProvider
 import com.valreren.app.core.profile.ProfileManager
@@ -150,4 +159,22 @@ class AppGraph(server: MockWebServer) {
     val tmdbMetadataService = TmdbMetadataService(tmdbApi, tmdbKey)
     val deviceCaps = DeviceCapabilitiesProvider(app)
     val trailerService = TrailerService(tmdbApi, tmdbKey, InAppYouTubeExtractor())
+
+    /** Details' view model as the component builds it. */
+    fun detailsViewModel() = DetailsViewModel(
+        addonRepository, justWatchRepository, sourceRanker, traktService, db.watchlistDao(), db.watchProgressDao(),
+        profileManager, preferencesManager, idBridge, tmdbApi, tmdbKey, tmdbMetadataService, deviceCaps, trailerService,
+        SavedStateHandle(),
+    )
+
+    /** The player's view model as the component builds it. */
+    fun playerViewModel(watched: WatchedRepository = WatchedRepository(db.watchedDao(), db.watchProgressDao())): PlayerViewModel {
+        val fallback = FallbackEngine()
+        val validator = StreamValidator()
+        return PlayerViewModel(
+            PlayerManager(app, sourceRanker, fallback, traktScrobbler, tokenStorage), addonRepository, debridService, sourceRanker,
+            fallback, PlaybackOrchestrator(sourceRanker, validator, DebridResolveCache(validator), debridService), traktService,
+            db.watchProgressDao(), preferencesManager, deviceCaps, SavedStateHandle(), watched,
+        )
+    }
 }

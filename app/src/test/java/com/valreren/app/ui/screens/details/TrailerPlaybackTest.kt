@@ -1,6 +1,5 @@
 package com.valreren.app.ui.screens.details
 
-import androidx.lifecycle.SavedStateHandle
 import com.valreren.app.testing.AppGraph
 import com.valreren.app.testing.awaitMain
 import com.valreren.app.testing.installAddon
@@ -22,13 +21,7 @@ class TrailerPlaybackTest {
         ),
     )
     private val graph = AppGraph(server).apply { installAddon(server) }
-    private val vm = with(graph) {
-        DetailsViewModel(
-            addonRepository, justWatchRepository, sourceRanker, traktService, db.watchlistDao(), db.watchProgressDao(),
-            profileManager, preferencesManager, idBridge, tmdbApi, tmdbKey, tmdbMetadataService, deviceCaps, trailerService,
-            SavedStateHandle(),
-        )
-    }
+    private val vm = graph.detailsViewModel()
 
     @After
     fun tearDown() = server.shutdown()

@@ -1,12 +1,6 @@
 package com.valreren.app.ui.screens.watched
 
-import androidx.lifecycle.SavedStateHandle
-import com.valreren.app.data.source.FallbackEngine
 import com.valreren.app.data.watched.WatchedRepository
-import com.valreren.app.domain.playback.DebridResolveCache
-import com.valreren.app.domain.playback.PlaybackOrchestrator
-import com.valreren.app.domain.playback.StreamValidator
-import com.valreren.app.player.PlayerManager
 import com.valreren.app.player.PlayerViewModel
 import com.valreren.app.testing.AppGraph
 import com.valreren.app.testing.awaitMain
@@ -23,15 +17,7 @@ class WatchedListTest {
     private val server = mockServer(emptyMap())
     private val graph = AppGraph(server)
     private val repository = WatchedRepository(graph.db.watchedDao(), graph.db.watchProgressDao())
-    private val player = with(graph) {
-        val fallback = FallbackEngine()
-        val validator = StreamValidator()
-        PlayerViewModel(
-            PlayerManager(app, sourceRanker, fallback, traktScrobbler, tokenStorage), addonRepository, debridService, sourceRanker,
-            fallback, PlaybackOrchestrator(sourceRanker, validator, DebridResolveCache(validator), debridService), traktService,
-            db.watchProgressDao(), preferencesManager, deviceCaps, SavedStateHandle(), repository,
-        )
-    }
+    private val player = graph.playerViewModel(repository)
 
     @After
     fun tearDown() = server.shutdown()
