@@ -25,11 +25,12 @@ data class TvFocusState(
     val lastScrollPerZone: Map<TvFocusZone, Pair<Int, Int>> = emptyMap()
 ) {
     /**
-     * Content may take focus only when no overlay flag is set and the active zone is neither
-     * Sidebar nor ModalDialog; each condition alone blocks it.
+     * Content may take focus only when neither the sidebar nor a modal is open and the active zone
+     * is neither Sidebar nor ModalDialog; each condition alone blocks it. The source list and the
+     * player controls are drawn in the content area, so they leave it open to the D-pad.
      */
     fun contentFocusAllowed(): Boolean =
-        !sidebarOpen && !modalOpen && !sourceListOpen && !playerControlsVisible &&
+        !sidebarOpen && !modalOpen &&
             activeZone != TvFocusZone.Sidebar &&
             activeZone != TvFocusZone.ModalDialog
 

@@ -108,23 +108,23 @@ fun PlayerControls(
                     )
                     ProgressRow(state)
                     Row(horizontalArrangement = Arrangement.spacedBy(UnifiedTokens.Space.sm)) {
-                        NuvioPanelButton(text = "-10s", onClick = onSeekBackward)
-                        NuvioPanelButton(
+                        ControlButton(text = "-10s", onClick = onSeekBackward)
+                        ControlButton(
                             text = if (state.isPlaying) "Pause" else "Play",
                             onClick = onTogglePlayPause,
                             focusRequester = playRequester,
                         )
-                        NuvioPanelButton(text = "+10s", onClick = onSeekForward)
-                        NuvioPanelButton(text = "Subtitles", onClick = onToggleSubtitles)
-                        NuvioPanelButton(text = "Audio", onClick = onToggleAudio)
-                        NuvioPanelButton(text = "Sources", onClick = onToggleSource)
+                        ControlButton(text = "+10s", onClick = onSeekForward)
+                        ControlButton(text = "Subtitles", onClick = onToggleSubtitles)
+                        ControlButton(text = "Audio", onClick = onToggleAudio)
+                        ControlButton(text = "Sources", onClick = onToggleSource)
                         if (state.isShow && state.availableEpisodes.isNotEmpty()) {
-                            NuvioPanelButton(text = "Episodes", onClick = onToggleEpisodePicker)
+                            ControlButton(text = "Episodes", onClick = onToggleEpisodePicker)
                         }
-                        if (state.showSkipIntro) NuvioPanelButton(text = "Skip Intro", onClick = onSkipIntro)
-                        if (state.showUpNext != null) NuvioPanelButton(text = "Cancel Up Next", onClick = onDismissUpNext)
-                        NuvioPanelButton(text = "More", onClick = onToggleMore)
-                        NuvioPanelButton(text = "Close", onClick = onClose)
+                        if (state.showSkipIntro) ControlButton(text = "Skip Intro", onClick = onSkipIntro)
+                        if (state.showUpNext != null) ControlButton(text = "Cancel Up Next", onClick = onDismissUpNext)
+                        ControlButton(text = "More", onClick = onToggleMore)
+                        ControlButton(text = "Close", onClick = onClose)
                     }
                 }
             }
@@ -221,18 +221,24 @@ private fun MorePanel(
             .padding(UnifiedTokens.Space.lg),
         verticalArrangement = Arrangement.spacedBy(UnifiedTokens.Space.xs),
     ) {
-        NuvioPanelButton(text = if (state.statsVisible) "Hide stats" else "Show stats", onClick = onToggleStats, focusRequester = firstRequester)
-        NuvioPanelButton(text = "Aspect ratio: ${state.aspectRatioMode}", onClick = onToggleAspectRatio)
-        NuvioPanelButton(text = "Speed: ${state.playbackSpeed}\u00D7", onClick = onCycleSpeed)
-        NuvioPanelButton(text = "Open in external player", onClick = onToggleExternalPlayer)
-        NuvioPanelButton(
+        ControlButton(text = if (state.statsVisible) "Hide stats" else "Show stats", onClick = onToggleStats, focusRequester = firstRequester)
+        ControlButton(text = "Aspect ratio: ${state.aspectRatioMode}", onClick = onToggleAspectRatio)
+        ControlButton(text = "Speed: ${state.playbackSpeed}\u00D7", onClick = onCycleSpeed)
+        ControlButton(text = "Open in external player", onClick = onToggleExternalPlayer)
+        ControlButton(
             text = if (state.isLoadingSubtitles) "Searching subtitles..." else "Search OpenSubtitles",
             onClick = onDownloadSubtitles,
         )
         state.externalSubtitles.forEach { sub ->
             val marker = if (sub.id == state.activeExternalSubtitleId) "\u2713 " else ""
-            NuvioPanelButton(text = "$marker${sub.lang} (${sub.source ?: "addon"})", onClick = { onExternalSubtitleSelected(sub) })
+            ControlButton(text = "$marker${sub.lang} (${sub.source ?: "addon"})", onClick = { onExternalSubtitleSelected(sub) })
         }
-        NuvioPanelButton(text = "Close", onClick = onClose)
+        ControlButton(text = "Close", onClick = onClose)
     }
 }
+
+/** A panel button the D-pad moves on from in every direction (NuvioPanelButton cancels each unless given one). */
+@Composable
+private fun ControlButton(text: String, onClick: () -> Unit, focusRequester: FocusRequester? = null) = NuvioPanelButton(
+    text, onClick, focusRequester, FocusRequester.Default, FocusRequester.Default, FocusRequester.Default, FocusRequester.Default,
+)

@@ -133,12 +133,13 @@ fun PlayerScreen(
                 .fillMaxSize()
                 .background(NuvioTheme.colors.background)
                 .focusRequester(focusRequester)
-                .focusable(enabled = true)
                 .focusProperties {
                     // Left is cancelled so a Left press cannot move focus off the player into a
                     // neighbouring destination; it reaches the key handlers as a seek instead.
+                    // Set ahead of focusable, so it is the screen's own and not its controls'.
                     left = FocusRequester.Cancel
                 }
+                .focusable(enabled = true)
                 .tvContentDescription(
                     uiState.mediaTitle?.let { "${TvAccessibility.currentEpisode(it)}. Press up or select for controls." } ?: "Player screen",
                 )
@@ -165,10 +166,12 @@ fun PlayerScreen(
                         playback < 10_000L && event.key in listOf(Key.Back, Key.DirectionCenter, Key.Enter) -> {
                             navController.popBackStack(); true
                         }
-                        // Up and Down always consume the key: with controls hidden they reveal
-                        // them, and with controls shown they move focus onto a player control
-                        // instead of letting focus leave the screen.
-                        event.type == KeyEventType.KeyDown && event.key in listOf(Key.DirectionUp, Key.DirectionDown) -> {
+                        // Up and Down consume the key unless a panel (a list) is open, which takes
+                        // them itself: with controls hidden they reveal them, and with controls
+                        // shown they move focus onto a player control instead of letting focus
+                        // leave the screen.
+                        event.type == KeyEventType.KeyDown && event.key in listOf(Key.DirectionUp, Key.DirectionDown) &&
+                            !(uiState.moreMenuOpen || uiState.subtitleMenuOpen || uiState.audioMenuOpen || uiState.sourceMenuOpen || uiState.showEpisodePicker) -> {
                             if (uiState.controlsVisible) tvFocus.setZone(TvFocusZone.PlayerControls) else tvFocus.showPlayerControls()
                             viewModel.showControls()
                             true
