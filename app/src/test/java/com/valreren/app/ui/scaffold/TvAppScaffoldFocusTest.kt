@@ -2,6 +2,9 @@ package com.valreren.app.ui.scaffold
 
 import androidx.compose.foundation.layout.Row
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.test.ExperimentalTestApi
@@ -12,7 +15,10 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performKeyInput
 import androidx.compose.ui.test.pressKey
+import com.valreren.app.testing.AppGraph
 import com.valreren.app.testing.composeActivityRule
+import com.valreren.app.testing.mockServer
+import com.valreren.app.ui.screens.player.PlayerControls
 import com.valreren.app.ui.cards.PremiumContentCardDisplay
 import com.valreren.app.ui.components.catalog.FocusedMediaCard
 import com.valreren.app.ui.focus.FocusLinks
@@ -29,6 +35,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** The scaffold with one catalog row, driven by the D-pad as on a TV. */
 @RunWith(RobolectricTestRunner::class)
@@ -106,5 +113,32 @@ class TvAppScaffoldFocusTest {
         compose.waitForIdle()
         assertTrue(controller.sidebarOpen)
         compose.onNodeWithContentDescription("Home").assertIsFocused()
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+    fun playerControlsInTheContentMoveAlongTheirRowAndOpenMore() {
+        val server = mockServer(emptyMap())
+        val player = AppGraph(server).playerViewModel()
+        compose.setContent {
+            CompositionLocalProvider(LocalTvFocusController provides controller) {
+                TvAppScaffold(items = SidebarItems.all, selectedRoute = "player", onNavigate = {}, contentFocusRequester = FocusRequester(), content = {
+                    val state by player.uiState.collectAsState()
+                    PlayerControls(state, player, {}, {}, {}, {}, {}, {}, {}, {}, player::toggleMoreMenu, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {})
+                })
+            }
+        }
+        compose.runOnIdle { controller.showPlayerControls(); player.showControls() }
+        compose.waitForIdle()
+        compose.onNode(isFocused()).assert(hasText("Play"))
+        press(Key.DirectionLeft)
+        compose.onNode(isFocused()).assert(hasText("-10s"))
+        repeat(6) { press(Key.DirectionRight) }
+        compose.onNode(isFocused()).assert(hasText("More"))
+        press(Key.DirectionCenter)
+        compose.onNode(isFocused()).assert(hasText("Show stats"))
+        press(Key.DirectionDown)
+        compose.onNode(isFocused()).assert(hasText("Aspect ratio: fit"))
+        server.shutdown()
     }
 }
