@@ -88,6 +88,9 @@ fun StreamSection(
         // Rows shown: bestStream, then one other cached debrid source,
         // then one free source.
 
+        val extraDebrid = debridStreams.firstOrNull { it != bestStream }
+            ?: if (bestStream?.isDebridCached != true) debridStreams.firstOrNull() else null
+
         // 1. Best stream row
         if (bestStream != null) {
             // A cached stream with no debridProvider falls back to the fixed provider name. An
@@ -109,14 +112,12 @@ fun StreamSection(
                 onPlay = remember(onPlayStream, bestStream) { { onPlayStream(bestStream) } },
                 focusRequester = bestRowRequester,
                 upRequester = upRequester,
-                downRequester = debridRowRequester
+                // Without a debrid row the free row is hidden too: Down takes the default search
+                downRequester = if (extraDebrid != null) debridRowRequester else null
             )
         }
 
-        // 2. First cached debrid source other than the best stream
-        val extraDebrid = debridStreams.firstOrNull { it != bestStream }
-            ?: if (bestStream?.isDebridCached != true) debridStreams.firstOrNull() else null
-
+        // 2. First cached debrid source other than the best stream (its row follows the best row)
         // Streams are compared with equals, so a copy of bestStream is also left out. When
         // bestStream is the only cached stream, no extra debrid row is shown.
         if (extraDebrid != null) {
@@ -159,7 +160,7 @@ fun StreamSection(
                 count = totalCount,
                 onClick = onSeeAllSources,
                 focusRequester = seeAllRequester,
-                upRequester = if (freeStream != null) freeRowRequester else if (extraDebrid != null) debridRowRequester else bestRowRequester
+                upRequester = if (freeStream != null && (extraDebrid != null || bestStream == null)) freeRowRequester else if (extraDebrid != null) debridRowRequester else bestRowRequester
             )
         }
     }
