@@ -89,6 +89,9 @@ class PlayerViewModel @Inject constructor(
     /** The URL the player is playing, for the external player sheet. */
     fun currentExternalPlaybackUrl(): String? = playerManager.currentMediaUrl
 
+    /** The player last chosen in the external player sheet, listed first there. */
+    val externalPlayerDefault get() = preferencesManager.externalPlayerDefault
+
     init {
         viewModelScope.launch {
             playerManager.playbackState.collect { state ->
@@ -327,6 +330,7 @@ class PlayerViewModel @Inject constructor(
     fun toggleEpisodePicker() { _uiState.update { it.copy(showEpisodePicker = !it.showEpisodePicker) } }
     fun toggleExternalPlayerSheet() { _uiState.update { it.copy(externalPlayerSheetOpen = !it.externalPlayerSheetOpen) } }
     fun closeExternalPlayerSheet() { _uiState.update { it.copy(externalPlayerSheetOpen = false) } }
+    fun setExternalPlayerDefault(playerId: String) { viewModelScope.launch { preferencesManager.setExternalPlayerDefault(playerId) } }
 
     /** Cycles the speeds the Playback settings offer: 1.0× → 1.25× → 1.5× → 2.0×. */
     fun cyclePlaybackSpeed() {

@@ -1,5 +1,7 @@
 package com.valreren.app.ui.screens.player
 
+import android.content.Intent
+import android.net.Uri
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -24,6 +26,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
@@ -35,9 +38,11 @@ import androidx.tv.material3.Text
 import com.valreren.app.ui.theme.NuvioTheme
 import com.valreren.app.ui.theme.UnifiedTokens
 
-/** "Open in..." side sheet for external player apps. */
+/** "Open in..." side sheet for the installed apps that play the stream's URL, the default player first. */
 @Composable
 fun ExternalPlayerSheet(
+    streamUrl: String?,
+    defaultPlayer: String,
     onSelectPlayer: (packageKey: String) -> Unit,
     onClose: () -> Unit,
     modifier: Modifier = Modifier,
@@ -87,19 +92,19 @@ fun ExternalPlayerSheet(
 
             Spacer(modifier = Modifier.height(UnifiedTokens.Space.xl))
 
-            // The first value of each entry is the key passed to onSelectPlayer. The label and
+            // The first value of each entry is the package passed to onSelectPlayer. The label and
             // description are only displayed. List order is the top-to-bottom display order and
             // the D-pad focus order.
-            val players = listOf(
-                Triple("mx_player", "MX Player", "Hardware-accelerated, best format support"),
-                Triple("vlc", "VLC", "Open-source, plays everything"),
-                Triple("just_player", "Just Player", "Lightweight ExoPlayer wrapper"),
-                Triple("kodi", "Kodi", "Full media center with addon support"),
-            )
+            val context = LocalContext.current
+            val players = remember {
+                context.packageManager.queryIntentActivities(Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(streamUrl.orEmpty()), "video/*"), 0)
+                    .map { Triple(it.activityInfo.packageName, it.loadLabel(context.packageManager).toString(), it.activityInfo.packageName) }
+                    .sortedByDescending { it.first == defaultPlayer }
+            }
 
             // The remember call runs once per row at a fixed position in the loop. This works
-            // because the list is constant; reordering it between compositions would move each
-            // row's focus state to a different player.
+            // because the list is kept while the sheet is shown; reordering it between compositions
+            // would move each row's focus state to a different player.
             players.forEach { (key, label, desc) ->
                 var isFocused by remember { mutableStateOf(false) }
                 // The 1.02 focused scale enlarges the row slightly, so the spacer below keeps it

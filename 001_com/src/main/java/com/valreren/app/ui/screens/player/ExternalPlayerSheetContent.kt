@@ -15,6 +15,8 @@ internal class ExternalPlayerSheetContent(
         // The external URL is read when a player is chosen, not when the sheet is composed; the
         // sheet closes after launching.
         ExternalPlayerSheet(
+            streamUrl = viewModel.currentExternalPlaybackUrl(),
+            defaultPlayer = "",
             onSelectPlayer = { playerId ->
                 openExternalPlayer(
                     context = context,

@@ -91,6 +91,7 @@ fun PlayerScreen(
 ) {
     RecompositionTracker("PlayerScreen")
     val uiState by viewModel.uiState.collectAsStateWithLifecycle()
+    val externalPlayerDefault by viewModel.externalPlayerDefault.collectAsStateWithLifecycle("")
     val isInPipMode = LocalPipMode.current
     val context = LocalContext.current
     val fallbackTvFocus = rememberTvFocusController("player")
@@ -283,7 +284,10 @@ fun PlayerScreen(
                     // The URL is read when a player is chosen, so it is current at the moment a
                     // button is pressed.
                     ExternalPlayerSheet(
+                        streamUrl = viewModel.currentExternalPlaybackUrl(),
+                        defaultPlayer = externalPlayerDefault,
                         onSelectPlayer = { playerId ->
+                            viewModel.setExternalPlayerDefault(playerId)
                             openExternalPlayer(context, playerId, viewModel.currentExternalPlaybackUrl())
                             viewModel.closeExternalPlayerSheet()
                         },
@@ -353,15 +357,14 @@ internal fun openExternalPlayer(context: Context, playerId: String, resolvedUrl:
         Toast.makeText(context, "Stream is not ready yet", Toast.LENGTH_SHORT).show()
         return
     }
-    // Ids not listed map to null, which leaves the intent without a package so any video app may
-    // take it.
+    // Ids not listed are the packages the sheet lists.
     val targetPackage = when (playerId) {
         "vlc" -> "org.videolan.vlc"
         "just_player" -> "com.brouken.player"
         "mx_player" -> "com.mxtech.videoplayer.ad"
         "mx_player_pro" -> "com.mxtech.videoplayer.pro"
         "kodi" -> "org.xbmc.kodi"
-        else -> null
+        else -> playerId
     }
     val baseIntent = Intent(Intent.ACTION_VIEW).apply {
         setDataAndType(Uri.parse(url), "video/*")
