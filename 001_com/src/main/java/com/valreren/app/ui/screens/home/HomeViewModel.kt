@@ -37,6 +37,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.update
@@ -87,6 +88,10 @@ class HomeViewModel @Inject constructor(
 
     init {
         loadHome()
+        // Progress the player saves (a title played, then Back to Home) refreshes Continue Watching
+        viewModelScope.launch {
+            traktService.getContinueWatching(profileManager.activeProfileId.value).drop(1).collect { refreshContinueWatching() }
+        }
     }
 
     fun onIntent(intent: HomeIntent) {
@@ -335,6 +340,17 @@ class HomeViewModel @Inject constructor(
             } finally {
                 loadingMoreRows.remove(rowId)
             }
+        }
+    }
+
+    private suspend fun refreshContinueWatching() {
+        val items = continueWatchingDeferred(currentProfile, currentWatchedIds)
+        _uiState.update { state ->
+            val row = HomeRow("continue_watching", "Continue Watching", RowType.CONTINUE_WATCHING, items)
+            val rows = if (state.priorityRows.any { it.type == RowType.CONTINUE_WATCHING }) {
+                state.priorityRows.map { if (it.type == RowType.CONTINUE_WATCHING) row else it }
+            } else listOf(row) + state.priorityRows
+            state.copy(priorityRows = rows.filter { it.items.isNotEmpty() })
         }
     }
 

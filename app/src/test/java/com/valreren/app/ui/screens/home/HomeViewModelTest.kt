@@ -88,6 +88,8 @@ class HomeViewModelTest {
 
     @After fun tearDown() = server.shutdown()
 
+    private lateinit var db: ValrerenDatabase
+
     private fun page(id: Int) = """{"page":1,"total_pages":1,"results":[{"id":$id,"title":"T$id","name":"T$id"}]}"""
 
     private fun homeViewModel(
@@ -102,7 +104,7 @@ class HomeViewModelTest {
         }
         AndroidKeyStoreStub.install()
         val context = ApplicationProvider.getApplicationContext<Application>()
-        val db = Room.inMemoryDatabaseBuilder(context, ValrerenDatabase::class.java).allowMainThreadQueries().build()
+        db = Room.inMemoryDatabaseBuilder(context, ValrerenDatabase::class.java).allowMainThreadQueries().build()
         val prefs = PreferencesManager(context)
         runBlocking { prefs.setTmdbApiKey("test-key") }
         val keyHolder = TmdbApiKeyHolder(ApiSecretsProvider(prefs))
@@ -173,6 +175,17 @@ class HomeViewModelTest {
             .catalogRows.single { it.row.id == "new_episodes_today" }
         assertNull(retried.error)
         assertNotNull(retried.row.items.single().id)
+    }
+
+    @Test fun progressSavedAfterHomeLoadedShowsInContinueWatching() {
+        val vm = homeViewModel()
+        vm.awaitRows { !it.isLoading }
+        runBlocking {
+            db.watchProgressDao().insertOrUpdate(WatchProgress(profileId = vm.uiState.value.profileId, mediaId = "tmdb:8", mediaType = "movie",
+                title = "Eight", progressSeconds = 90, durationSeconds = 600, progressPercent = 0.15f))
+        }
+        val row = vm.awaitRows { s -> s.priorityRows.any { r -> r.items.any { it.name == "Eight" } } }.priorityRows.single { it.id == "continue_watching" }
+        assertEquals(setOf("Seven", "Eight"), row.items.map { it.name }.toSet())
     }
 
     @Test fun continueWatchingIsPublishedToTheTvHomeScreenChannelAndWatchNext() {
