@@ -11,6 +11,9 @@ import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.input.key.onPreviewKeyEvent
@@ -53,6 +56,14 @@ internal fun ModernHomeRowsList(
     val rowStates = remember(uiState.catalogRows) { uiState.catalogRows.associateBy { "catalog_${it.row.id}" } }
     val rowFocusRequesters = remember { mutableMapOf<String, FocusRequester>() }
     val listState = rememberLazyListState(initialFirstVisibleItemIndex = uiState.savedScrollPosition.coerceAtLeast(0))
+    // A row that arrives above the others (Continue Watching after playing) is scrolled into view
+    // rather than left above the restored position, where the chips' Down could not reach it.
+    val firstRowKey = rowEntries.firstOrNull()?.key
+    var shownFirstRowKey by rememberSaveable { mutableStateOf(firstRowKey) }
+    LaunchedEffect(firstRowKey) {
+        if (firstRowKey != shownFirstRowKey) listState.scrollToItem(0)
+        shownFirstRowKey = firstRowKey
+    }
     val focusScope = rememberCoroutineScope()
     val activeRowKey = remember { mutableStateOf<String?>(null) }
     val activeCardIndex = remember { mutableIntStateOf(-1) }
