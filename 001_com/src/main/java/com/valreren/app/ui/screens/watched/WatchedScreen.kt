@@ -40,6 +40,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavHostController
@@ -50,6 +52,7 @@ import androidx.tv.material3.Text
 import coil3.compose.AsyncImage
 import com.valreren.app.data.watched.WatchedRepository
 import com.valreren.app.ui.components.LoadingIndicator
+import com.valreren.app.ui.components.RatingPrompt
 import com.valreren.app.ui.focus.LocalSidebarFocusRequester
 import com.valreren.app.ui.navigation.Screen
 import com.valreren.app.ui.theme.NuvioTheme
@@ -66,6 +69,13 @@ fun WatchedScreen(
     modifier: Modifier = Modifier
 ) {
     val uiState by viewModel.uiState.collectAsStateWithLifecycle()
+    // The entry whose Rate was pressed; its rating prompt shows until a score is given or skipped.
+    var rating by remember { mutableStateOf<WatchedRepository.WatchedEntry?>(null) }
+    rating?.let { entry ->
+        Dialog(onDismissRequest = { rating = null }, properties = DialogProperties(usePlatformDefaultWidth = false)) {
+            RatingPrompt(entry.title, { viewModel.rateItem(entry.mediaId, it); rating = null }, { rating = null })
+        }
+    }
 
     Column(
         modifier = modifier
@@ -193,6 +203,7 @@ fun WatchedScreen(
                             )
                         },
                         onRemove = { viewModel.removeFromWatched(entry.mediaId) },
+                        onRate = { rating = entry },
                         focusRequester = cardRequesters[index],
                         leftRequester = if (isLeftEdge) LocalSidebarFocusRequester.current else null,
                         rightRequester = if (isRightEdge) null else cardRequesters.getOrNull(index + 1),
@@ -304,6 +315,7 @@ private fun WatchedCard(
     entry: WatchedRepository.WatchedEntry,
     onClick: () -> Unit,
     onRemove: () -> Unit,
+    onRate: () -> Unit,
     modifier: Modifier = Modifier,
     focusRequester: FocusRequester? = null,
     leftRequester: FocusRequester? = null,
@@ -316,6 +328,8 @@ private fun WatchedCard(
         targetValue = if (isFocused) 1.05f else 1.0f,
         label = "card-scale"
     )
+    // Down from the card leads to its Remove button, and down from there to the next row.
+    val removeRequester = remember { FocusRequester() }
 
     // The card width is fixed at 160dp, and the poster height follows from cardAspect.
     Column(
@@ -336,20 +350,17 @@ private fun WatchedCard(
                         Modifier
                     }
                 )
-                .then(
-                    if (leftRequester != null || rightRequester != null || upRequester != null || downRequester != null) {
-                        // Only the directions that were given are overridden. Any direction left
-                        // null falls back to the default focus search.
-                        Modifier.focusProperties {
-                            if (leftRequester != null) left = leftRequester
-                            if (rightRequester != null) right = rightRequester
-                            if (upRequester != null) up = upRequester
-                            if (downRequester != null) down = downRequester
-                        }
-                    } else Modifier
-                )
+                .focusProperties {
+                    // Left, right and up are overridden only where given; a direction left null
+                    // falls back to the default focus search.
+                    if (leftRequester != null) left = leftRequester
+                    if (rightRequester != null) right = rightRequester
+                    if (upRequester != null) up = upRequester
+                    down = removeRequester
+                }
                 .onFocusChanged {
-                    isFocused = it.isFocused
+                    // The overlay stays while focus is on its buttons, inside the card.
+                    isFocused = it.hasFocus
                 },
             shape = ClickableSurfaceDefaults.shape(RoundedCornerShape(UnifiedTokens.Radius.xs)),
             scale = ClickableSurfaceDefaults.scale(focusedScale = 1.0f),
@@ -438,8 +449,8 @@ private fun WatchedCard(
 
                 // Focus overlay: details hint and remove button
                 if (isFocused) {
-                    // The overlay exists only while the card itself reports focus, so the Remove
-                    // button inside it is composed and removed with that focus state.
+                    // The overlay exists only while the card or a button in it has focus, so the
+                    // Remove button inside it is composed and removed with that focus state.
                     Box(
                         modifier = Modifier
                             .align(Alignment.BottomCenter)
@@ -468,15 +479,35 @@ private fun WatchedCard(
                                 fontWeight = UnifiedTokens.Type.weightBold
                             )
 
+                            // Rate button: opens the rating prompt for this entry
+                            Surface(
+                                onClick = onRate,
+                                modifier = Modifier.focusProperties { left = FocusRequester.Cancel; up = focusRequester ?: FocusRequester.Default },
+                                colors = ClickableSurfaceDefaults.colors(
+                                    containerColor = Color.Transparent,
+                                    focusedContainerColor = Color.Transparent
+                                )
+                            ) {
+                                Text(
+                                    text = "Rate",
+                                    color = Color.White,
+                                    fontSize = UnifiedTokens.Type.caption,
+                                    fontWeight = UnifiedTokens.Type.weightBold
+                                )
+                            }
+
                             // Remove button
-                            val removeRequester = remember { FocusRequester() }
-                            // Left and right are cancelled so horizontal presses cannot move focus
-                            // off the Remove button into neighbouring cards.
+                            // Right is cancelled so horizontal presses cannot move focus off the
+                            // Remove button into neighbouring cards; left leads to Rate.
                             Surface(
                                 onClick = onRemove,
                                 modifier = Modifier
                                     .focusRequester(removeRequester)
-                                    .focusProperties { left = FocusRequester.Cancel; right = FocusRequester.Cancel },
+                                    .focusProperties {
+                                        right = FocusRequester.Cancel
+                                        up = focusRequester ?: FocusRequester.Default
+                                        down = downRequester ?: FocusRequester.Default
+                                    },
                                 colors = ClickableSurfaceDefaults.colors(
                                     containerColor = Color.Transparent,
                                     focusedContainerColor = Color.Transparent
