@@ -214,7 +214,7 @@ final class Tmdb implements StandInServices.Service {
         return o;
     }
 
-    /** One list entry: movies carry title and release_date, series name and first_air_date. */
+    /** One list entry: movies carry title and release_date, series name and first_air_date; both their genre_ids. */
     private static JsonObject item(JsonObject t, boolean withType) {
         String kind = kindOf(t);
         boolean movie = kind.equals("movie");
@@ -227,6 +227,7 @@ final class Tmdb implements StandInServices.Service {
         o.addProperty("backdrop_path", "/b" + id + ".jpg");
         o.addProperty(movie ? "release_date" : "first_air_date", str(t, "date"));
         o.addProperty("vote_average", t.get("rating").getAsDouble());
+        o.add("genre_ids", t.getAsJsonArray("genres").deepCopy());
         if (withType) o.addProperty("media_type", kind);
         return o;
     }

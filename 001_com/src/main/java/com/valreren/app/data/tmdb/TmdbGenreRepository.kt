@@ -17,8 +17,15 @@ class TmdbGenreRepository @Inject constructor() {
         return table[name.trim().lowercase(Locale.ROOT)]
     }
 
-    private companion object {
-        val MOVIE_GENRES = mapOf(
+    companion object {
+        /** The names of [ids] for [type] as [getGenreId] reads them (each id's first name, capitalised); unknown ids are left out. */
+        fun genreNames(ids: List<Int>, type: String): List<String> {
+            val table = if (type == "series" || type == "tv") TV_GENRES else MOVIE_GENRES
+            return ids.mapNotNull { id -> table.entries.firstOrNull { it.value == id }?.key }
+                .map { name -> name.split(" ").joinToString(" ") { it.replaceFirstChar(Char::titlecase) } }
+        }
+
+        private val MOVIE_GENRES = mapOf(
             "action" to 28, "adventure" to 12, "animation" to 16, "comedy" to 35, "crime" to 80,
             "documentary" to 99, "drama" to 18, "family" to 10751, "fantasy" to 14, "history" to 36,
             "horror" to 27, "music" to 10402, "mystery" to 9648, "romance" to 10749,
@@ -26,7 +33,7 @@ class TmdbGenreRepository @Inject constructor() {
             "war" to 10752, "western" to 37,
         )
 
-        val TV_GENRES = mapOf(
+        private val TV_GENRES = mapOf(
             "action & adventure" to 10759, "action" to 10759, "adventure" to 10759, "animation" to 16,
             "comedy" to 35, "crime" to 80, "documentary" to 99, "drama" to 18, "family" to 10751,
             "kids" to 10762, "mystery" to 9648, "news" to 10763, "reality" to 10764,

@@ -21,4 +21,5 @@ data class TmdbResultItem(
     @SerialName("first_air_date") val firstAirDate: String? = null,
     @SerialName("vote_average") val voteAverage: Double? = null,
     @SerialName("media_type") val mediaType: String? = null,
+    @SerialName("genre_ids") val genreIds: List<Int>? = null,
 )

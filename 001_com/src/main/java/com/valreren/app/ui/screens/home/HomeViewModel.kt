@@ -29,6 +29,7 @@ import com.valreren.app.domain.model.initialCatalogHasMore
 import com.valreren.app.domain.model.mergeCatalogPage
 import com.valreren.app.domain.model.nextCatalogSkip
 import com.valreren.app.domain.model.withInitialPagination
+import com.valreren.app.domain.util.ContentFilter
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
@@ -277,12 +278,12 @@ class HomeViewModel @Inject constructor(
         emptyList()
     }
 
-    /** Drops watched items (watchedIds is empty unless hiding watched content is on) and repeats. */
+    /** Drops what the profile's content filter hides, watched items (watchedIds is empty unless hiding watched content is on) and repeats. */
     internal fun applyContentFilter(
         items: List<MetaPreview>,
         profile: Profile,
         watchedIds: Set<String>,
-    ): List<MetaPreview> = items.filter { it.id !in watchedIds }.distinctBy(::crossRowDedupKey)
+    ): List<MetaPreview> = items.filter { it.id !in watchedIds && ContentFilter.isAppropriateFor(profile, it) }.distinctBy(::crossRowDedupKey)
 
     internal suspend fun loadWatchlist(profileId: Int): List<MetaPreview> =
         runCatching { traktService.getWatchlist(profileId).first() }.getOrDefault(emptyList())

@@ -35,6 +35,7 @@ import com.valreren.app.data.local.PreferencesManager
 import com.valreren.app.data.local.ProfileDataStoreFactory
 import com.valreren.app.data.local.SecureTokenStore
 import com.valreren.app.data.local.ValrerenDatabase
+import com.valreren.app.data.local.entity.ProfileEntity
 import com.valreren.app.data.local.entity.WatchProgress
 import com.valreren.app.data.provider.ProviderRegistry
 import com.valreren.app.data.provider.embed.EmbeddedEmbedSourceProvider
@@ -85,13 +86,17 @@ import org.robolectric.Shadows.shadowOf
 class HomeViewModelTest {
     private val server = MockWebServer()
     @Volatile private var airingTodayFails = true
+    /** Each TMDB page also lists a horror title. */
+    @Volatile private var withHorror = false
 
     @After fun tearDown() = server.shutdown()
 
-    private fun page(id: Int) = """{"page":1,"total_pages":1,"results":[{"id":$id,"title":"T$id","name":"T$id"}]}"""
+    private fun page(id: Int) = """{"page":1,"total_pages":1,"results":[{"id":$id,"title":"T$id","name":"T$id","genre_ids":[35]}""" +
+        (if (withHorror) """,{"id":${id + 1000},"title":"Fright","name":"Fright","genre_ids":[27,9648]}""" else "") + "]}"
 
     private fun homeViewModel(
         addonList: List<AddonInstance> = listOf(AddonInstance(id = "local", manifestUrl = "https://addon.invalid/manifest.json")),
+        kids: Boolean = false,
     ): HomeViewModel {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = when {
@@ -134,6 +139,8 @@ class HomeViewModelTest {
         )
         // An addon list is already loaded (by default with no catalogs), so Home does not initialise the addons.
         addons._addons.value = addonList
+        if (kids) runBlocking { db.profileDao().insert(ProfileEntity(id = 2, name = "Kid", isKidsProfile = true)); profiles.setActiveProfile(2) }
+        awaitMain { !kids || profiles.activeProfileId.value == 2 }
         val profileId = profiles.activeProfileId.value
         runBlocking {
             db.watchProgressDao().insertOrUpdate(WatchProgress(profileId = profileId, mediaId = "tmdb:7", mediaType = "movie",
@@ -173,6 +180,14 @@ class HomeViewModelTest {
             .catalogRows.single { it.row.id == "new_episodes_today" }
         assertNull(retried.error)
         assertNotNull(retried.row.items.single().id)
+    }
+
+    @Test fun aKidsProfileIsShownNoHorrorFromTmdbListsOnHome() {
+        withHorror = true
+        val state = homeViewModel(kids = true).awaitRows { s -> !s.isLoading && s.catalogRows.isNotEmpty() && s.catalogRows.none { it.isLoading } }
+        // the list entries' genre ids are named, and the kids filter drops the horror title from every row
+        assertEquals(listOf(listOf("Comedy")), state.catalogRows.first { it.row.id == "popular_movies" }.row.items.map { it.genres })
+        assertTrue(state.catalogRows.flatMap { it.row.items }.none { it.name == "Fright" })
     }
 
     @Test fun continueWatchingIsPublishedToTheTvHomeScreenChannelAndWatchNext() {
