@@ -324,8 +324,7 @@ private fun ProfileTypeChip(
         onClick = onClick,
         modifier = modifier
             .width(160.dp)
-            .height(UnifiedTokens.Space.xxl)
-            .focusProperties { left = FocusRequester.Cancel; right = FocusRequester.Cancel },
+            .height(UnifiedTokens.Space.xxl),
         colors = ClickableSurfaceDefaults.colors(
             containerColor = bgColor,
             focusedContainerColor = bgColor
