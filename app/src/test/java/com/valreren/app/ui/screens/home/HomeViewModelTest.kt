@@ -91,6 +91,8 @@ class HomeViewModelTest {
 
     @After fun tearDown() = server.shutdown()
 
+    private lateinit var db: ValrerenDatabase
+
     private fun page(id: Int) = """{"page":1,"total_pages":1,"results":[{"id":$id,"title":"T$id","name":"T$id","genre_ids":[35]}""" +
         (if (withHorror) """,{"id":${id + 1000},"title":"Fright","name":"Fright","genre_ids":[27,9648]}""" else "") + "]}"
 
@@ -107,7 +109,7 @@ class HomeViewModelTest {
         }
         AndroidKeyStoreStub.install()
         val context = ApplicationProvider.getApplicationContext<Application>()
-        val db = Room.inMemoryDatabaseBuilder(context, ValrerenDatabase::class.java).allowMainThreadQueries().build()
+        db = Room.inMemoryDatabaseBuilder(context, ValrerenDatabase::class.java).allowMainThreadQueries().build()
         val prefs = PreferencesManager(context)
         runBlocking { prefs.setTmdbApiKey("test-key") }
         val keyHolder = TmdbApiKeyHolder(ApiSecretsProvider(prefs))
@@ -188,6 +190,17 @@ class HomeViewModelTest {
         // the list entries' genre ids are named, and the kids filter drops the horror title from every row
         assertEquals(listOf(listOf("Comedy")), state.catalogRows.first { it.row.id == "popular_movies" }.row.items.map { it.genres })
         assertTrue(state.catalogRows.flatMap { it.row.items }.none { it.name == "Fright" })
+    }
+
+    @Test fun progressSavedAfterHomeLoadedShowsInContinueWatching() {
+        val vm = homeViewModel()
+        vm.awaitRows { !it.isLoading }
+        runBlocking {
+            db.watchProgressDao().insertOrUpdate(WatchProgress(profileId = vm.uiState.value.profileId, mediaId = "tmdb:8", mediaType = "movie",
+                title = "Eight", progressSeconds = 90, durationSeconds = 600, progressPercent = 0.15f))
+        }
+        val row = vm.awaitRows { s -> s.priorityRows.any { r -> r.items.any { it.name == "Eight" } } }.priorityRows.single { it.id == "continue_watching" }
+        assertEquals(setOf("Seven", "Eight"), row.items.map { it.name }.toSet())
     }
 
     @Test fun continueWatchingIsPublishedToTheTvHomeScreenChannelAndWatchNext() {
