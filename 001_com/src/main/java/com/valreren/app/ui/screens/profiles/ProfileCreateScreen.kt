@@ -276,7 +276,8 @@ fun ProfileCreateScreen(
                 modifier = Modifier
                     .width(200.dp)
                     .height(UnifiedTokens.Space.xxl)
-                    .focusProperties { left = FocusRequester.Cancel; right = FocusRequester.Cancel },
+                    // Left reaches Create: Confirm PIN's Down lands here, not on Create
+                    .focusProperties { right = FocusRequester.Cancel },
                 colors = ButtonDefaults.colors(
                     containerColor = NuvioTheme.colors.surfaceHigh,
                     contentColor = NuvioTheme.colors.textSecondary

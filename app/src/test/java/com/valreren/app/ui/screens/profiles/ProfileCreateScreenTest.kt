@@ -1,7 +1,14 @@
 package com.valreren.app.ui.screens.profiles
 
 import android.content.Context
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.isFocused
+import androidx.compose.ui.test.performKeyInput
+import androidx.compose.ui.test.pressKey
+import androidx.compose.ui.test.requestFocus
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -21,6 +28,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** The profile creator: Create saves the typed profile and goes back; a blank name stays with its error. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,5 +57,25 @@ class ProfileCreateScreenTest {
         while (backs == 0 && System.currentTimeMillis() < deadline) { Thread.sleep(20); compose.waitForIdle() }
         assertEquals(1, backs)
         assertEquals(listOf("Alex"), runBlocking { db.profileDao().getAll() }.map { it.name })
+    }
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+    fun aPinIsConfirmedAndCreatedByTheRemote() {
+        AndroidKeyStoreStub.install()
+        val context: Context = ApplicationProvider.getApplicationContext()
+        val db = Room.inMemoryDatabaseBuilder(context, ValrerenDatabase::class.java).allowMainThreadQueries().build()
+        val viewModel = ProfileViewModel(
+            ProfileManager(db.profileDao(), ProfileDataStoreFactory(context), PreferencesManager(context), context), db.profileDao())
+        compose.setContent { ProfileCreateScreen(onNavigateBack = {}, viewModel = viewModel) }
+        fun press(key: Key) = compose.onNode(isFocused()).performKeyInput { pressKey(key) }.also { compose.waitForIdle() }
+
+        compose.onNode(hasSetTextAction() and hasText("PIN", substring = false)).performScrollTo().performTextInput("1234")
+        compose.onNode(hasSetTextAction() and hasText("Confirm PIN")).performTextInput("1234")
+        // Confirm PIN's Down lands on Cancel; Left from there reaches Create
+        compose.onNodeWithText("Cancel").performScrollTo().requestFocus()
+        press(Key.DirectionLeft)
+        compose.onNode(isFocused()).assert(hasText("Create"))
     }
 }
