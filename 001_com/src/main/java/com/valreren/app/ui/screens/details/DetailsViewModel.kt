@@ -159,7 +159,8 @@ class DetailsViewModel @Inject constructor(
         loadJob?.cancel()
         _uiState.value = DetailsUiState(savedScrollPosition = _uiState.value.savedScrollPosition)
         loadJob = viewModelScope.launch {
-            val meta = addonRepository.resolveMetaItem(mediaType, mediaId).getOrElse { e ->
+            // An episode's stream id (tt…:S:E, as Continue Watching keeps it) opens its series, Play on that episode
+            val meta = addonRepository.resolveMetaItem(mediaType, mediaId.replace(Regex(":\\d+:\\d+$"), "")).getOrElse { e ->
                 _uiState.update { it.copy(isLoading = false, error = e.message ?: "Could not load details") }
                 return@launch
             }
@@ -174,7 +175,8 @@ class DetailsViewModel @Inject constructor(
             }.getOrNull()
             val contentId: ContentId? = tmdbId?.let { id -> runCatching { idBridge.resolve(id, tmdbType) }.getOrNull() }
             val profileId = profileManager.activeProfileId.value
-            val progress = watchProgressDao.getByProfileAndMedia(profileId, meta.id)
+            val streamId = if (mediaId.startsWith("${meta.id}:")) mediaId else meta.id
+            val progress = watchProgressDao.getByProfileAndMedia(profileId, streamId)
             val inWatchlist = watchlistDao.isInWatchlist(profileId, meta.id)
             val enrichment = tmdbId?.let { tmdbMetadataService.fetchEnrichment(it.toString(), tmdbType) }
             val cast = enrichment?.castMembers?.takeIf { it.isNotEmpty() }?.toUiCastMembers()
@@ -209,7 +211,7 @@ class DetailsViewModel @Inject constructor(
                     ),
                 )
             }
-            launch { loadSources(if (show) "series" else meta.type, meta.id, progress) }
+            launch { loadSources(if (show) "series" else meta.type, streamId, progress) }
             launch {
                 val offers = runCatching { justWatchOffers(contentId, meta) }.getOrDefault(emptyList())
                 _uiState.update { it.copy(justWatch = JustWatchState(offers)) }

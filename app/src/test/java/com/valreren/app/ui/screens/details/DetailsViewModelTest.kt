@@ -1,5 +1,6 @@
 package com.valreren.app.ui.screens.details
 
+import com.valreren.app.data.local.entity.WatchProgress
 import com.valreren.app.testing.AppGraph
 import com.valreren.app.testing.awaitMain
 import com.valreren.app.testing.installAddon
@@ -65,5 +66,16 @@ class DetailsViewModelTest {
         vm.playEpisode(vm.uiState.value.seasons.episodes.single { it.title == "A2" })
         awaitMain { vm.uiState.value.sourceList.streamId == "tt9:1:2" }
         assertEquals("https://cdn.example/a2.mkv", vm.uiState.value.sourceList.bestStreamUrl)
+    }
+
+    @Test
+    fun aContinueWatchingEpisodeOpensItsSeriesWithPlayResumingTheEpisode() {
+        val profileId = graph.profileManager.activeProfileId.value
+        runBlocking { graph.db.watchProgressDao().insertOrUpdate(WatchProgress(profileId = profileId, mediaId = "tt9:1:2", mediaType = "series", progressSeconds = 125, durationSeconds = 600, progressPercent = 0.2f)) }
+        vm.loadDetails("series", "tt9:1:2")
+        awaitMain { vm.uiState.value.sourceList.streams.isNotEmpty() }
+        assertEquals("Nine", vm.uiState.value.hero.title)
+        assertEquals("tt9:1:2", vm.uiState.value.sourceList.streamId)
+        assertEquals("\u25B6 Resume 2:05", vm.uiState.value.hero.playButtonLabel)
     }
 }
