@@ -159,7 +159,7 @@ fun StreamSection(
                 count = totalCount,
                 onClick = onSeeAllSources,
                 focusRequester = seeAllRequester,
-                upRequester = if (freeStream != null) freeRowRequester else if (extraDebrid != null) debridRowRequester else bestRowRequester
+                upRequester = if (freeStream != null && (extraDebrid != null || bestStream == null)) freeRowRequester else if (extraDebrid != null) debridRowRequester else bestRowRequester
             )
         }
     }
