@@ -4,6 +4,7 @@ import androidx.media3.common.MimeTypes
 import com.valreren.app.data.local.entity.WatchProgress
 import com.valreren.app.testing.AppGraph
 import com.valreren.app.testing.awaitMain
+import com.valreren.app.testing.httpsHost
 import com.valreren.app.testing.installAddon
 import com.valreren.app.testing.jsonResponse
 import com.valreren.app.testing.mockServer
@@ -17,13 +18,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The player's settings (Playback, Subtitles), its speed control and the addons' subtitles. */
+/** The player's settings (Playback, Subtitles), its speed control, the addons' subtitles and OpenSubtitles' search. */
 @RunWith(RobolectricTestRunner::class)
 class PlayerToolsTest {
     private val server = mockServer(
         mapOf(
-            "/cfg/manifest.json" to jsonResponse("""{"id":"org.test","version":"1.0.0","name":"Test","resources":["meta","stream","subtitles"],"types":["movie"]}"""),
+            "/cfg/manifest.json" to jsonResponse("""{"id":"org.test","version":"1.0.0","name":"Test","resources":["meta","stream","subtitles"],"types":["movie","series"]}"""),
             "/cfg/meta/movie/tt1.json" to jsonResponse("""{"meta":{"id":"tt1","type":"movie","name":"One"}}"""),
+            "/cfg/meta/series/tt9.json" to jsonResponse("""{"meta":{"id":"tt9","type":"series","name":"Nine","videos":[{"id":"tt9:1:2","title":"A2","season":1,"episode":2}]}}"""),
             "/video.mp4" to MockResponse().setHeader("Content-Type", "video/mp4").setBody("x".repeat(2048)),
         ),
     ).apply {
@@ -78,5 +80,17 @@ class PlayerToolsTest {
         vm.onExternalSubtitleSelected(vm.uiState.value.externalSubtitles.single())
         val config = vm.playerManager.player.currentMediaItem!!.localConfiguration!!.subtitleConfigurations.single()
         assertEquals(MimeTypes.APPLICATION_SUBRIP to "s1", config.mimeType to vm.uiState.value.activeExternalSubtitleId)
+    }
+
+    @Test
+    fun openSubtitlesIsSearchedForAnEpisodeByItsSeriesImdbIdSeasonAndEpisode() {
+        val searched = mutableListOf<String>()
+        val rest = httpsHost("rest.opensubtitles.org") { searched += it.path!!; jsonResponse("[]") }
+        vm.initialize("series", "tt9:1:2", 0)
+        awaitMain { vm.uiState.value.currentEpisode != null }
+        vm.downloadSubtitlesFromOpenSubtitles()
+        awaitMain { searched.isNotEmpty() }
+        assertEquals("/search/imdbid-tt9/season-1/episode-2/sublanguageid-eng", searched.single())
+        rest.shutdown()
     }
 }

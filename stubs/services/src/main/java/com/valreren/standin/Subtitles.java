@@ -1,11 +1,12 @@
 // Stand-in for the subtitle services the player asks: the OpenSubtitles REST API (rest.opensubtitles.org, as
-// OpenSubtitlesService calls it: /search/imdbid-{id}/sublanguageid-{langs} and /search/query-{q}[/season-N]
-// [/episode-N]/sublanguageid-{langs}, a JSON list of files; each file's SubDownloadLink on dl.opensubtitles.org
-// answering the gzip-packed SRT, as the real one does) and the subtitles resource of the subtitle addons in
-// standin-data.json (opensubtitles-v3.strem.io, subdl.stremio-addon.app: /subtitles/{type}/{id}[/{extras}].json, each
-// entry's url an .srt on the same host; their other paths go on to StremioMeta). Every SRT is made from the title in
-// standin-data.json (its name, tagline, overview, the episode's name) in each of the data file's subtitle_languages.
-// An id or query the data does not know gives an empty list, as both services do; a file id it does not know, 404.
+// OpenSubtitlesService calls it: /search/imdbid-{id}[/season-N/episode-N]/sublanguageid-{langs} and
+// /search/query-{q}[/season-N][/episode-N]/sublanguageid-{langs}, a JSON list of files; each file's SubDownloadLink
+// on dl.opensubtitles.org answering the gzip-packed SRT, as the real one does) and the subtitles resource of the
+// subtitle addons in standin-data.json (opensubtitles-v3.strem.io, subdl.stremio-addon.app:
+// /subtitles/{type}/{id}[/{extras}].json, each entry's url an .srt on the same host; their other paths go on to
+// StremioMeta). Every SRT is made from the title in standin-data.json (its name, tagline, overview, the episode's
+// name) in each of the data file's subtitle_languages. An id or query the data does not know gives an empty list, as
+// both services do; a file id it does not know, 404.
 package com.valreren.standin;
 
 import com.google.gson.JsonArray;
@@ -25,7 +26,7 @@ import java.util.zip.GZIPOutputStream;
 
 final class Subtitles implements StandInServices.Service {
     static final String REST = "rest.opensubtitles.org", DL = "dl.opensubtitles.org";
-    private static final Pattern SEARCH = Pattern.compile("/search/(imdbid-([^/]+)|query-([^/]+)(?:/season-(\\d+))?(?:/episode-(\\d+))?)/sublanguageid-([a-z,]+)");
+    private static final Pattern SEARCH = Pattern.compile("/search/(imdbid-([^/]+)|query-([^/]+))(?:/season-(\\d+))?(?:/episode-(\\d+))?/sublanguageid-([a-z,]+)");
     private static final Pattern DOWNLOAD = Pattern.compile("/en/download/src-api/vrf-[0-9a-f]+/filead/(\\d+)\\.gz");
     private static final Pattern ADDON = Pattern.compile("/subtitles/(movie|series)/([^/]+?)(?:/[^/]*)?\\.json");
     private static final Pattern ADDON_FILE = Pattern.compile("/subtitles/file/(tt\\d+)-(\\d+)-(\\d+)-([a-z]+)\\.srt");
@@ -82,14 +83,12 @@ final class Subtitles implements StandInServices.Service {
         if (!m.matches()) return null;
         List<String> langs = List.of(m.group(6).split(","));
         List<JsonObject> titles = new ArrayList<>();
-        int season = 0, episode = 0;
+        int season = num(m.group(4)), episode = num(m.group(5));
         if (m.group(2) != null) {
             JsonObject t = title("tt" + m.group(2).replaceFirst("^tt", ""));
             if (t != null) titles.add(t);
         } else {
             String q = m.group(3).toLowerCase(Locale.ROOT).trim();
-            season = num(m.group(4));
-            episode = num(m.group(5));
             for (String key : List.of("movies", "series"))
                 for (JsonElement t : data.getAsJsonArray(key))
                     if (!q.isEmpty() && StremioMeta.str(t, "title").toLowerCase(Locale.ROOT).contains(q)) titles.add(t.getAsJsonObject());

@@ -22,8 +22,9 @@ object OpenSubtitlesService {
     private const val BASE_URL = "https://rest.opensubtitles.org"
     private const val USER_AGENT = "TemporaryUserAgent"
 
-    suspend fun searchByImdbId(imdbId: String, languages: String = "eng"): List<SubtitleResult> {
-        val url = "$BASE_URL/search/imdbid-${imdbId}/sublanguageid-$languages"
+    suspend fun searchByImdbId(imdbId: String, season: Int? = null, episode: Int? = null, languages: String = "eng"): List<SubtitleResult> {
+        val episodePart = if (season != null && episode != null) "/season-$season/episode-$episode" else ""
+        val url = "$BASE_URL/search/imdbid-${imdbId}$episodePart/sublanguageid-$languages"
         return executeSearch(url)
     }
 
