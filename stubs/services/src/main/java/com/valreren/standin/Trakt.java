@@ -6,7 +6,8 @@
 // and secret are accepted (the stand-in keeps no keys); a request without trakt-api-key answers 403, a user endpoint
 // without a token this stand-in issued 401. The signed-in user (the data file's "trakt" entry: name, history,
 // watchlist, ratings) is kept in memory: the watchlist and ratings the app adds and removes, the history and paused
-// playbacks its scrobbles make (a stop at 80% or more is a watch, below it a pause, as the service counts them).
+// playbacks its scrobbles make (a stop at 80% or more is a watch, below it a pause, as the service counts them), a
+// movie's or a show's episode (show ids, then season and number).
 // Trending is the data file's titles by popularity, popular by rating and votes, recommendations the best-rated movies
 // the user has not watched, listed or rated. Titles carry Trakt ids made from their TMDB ids (10000+ movies, 20000+
 // shows), slugs from their titles, and scheme-less poster and fanart URLs as Trakt sends them, on media.trakt.tv,
@@ -300,13 +301,18 @@ final class Trakt implements StandInServices.Service {
     private Response scrobble(String action, JsonObject body) {
         String kind = body.has("movie") ? "movie" : body.has("show") ? "show" : null;
         String k = kind == null ? null : match(kind, body.getAsJsonObject(kind).getAsJsonObject("ids"));
-        if (k == null) return new Response(404, "application/json", new byte[0]);
+        // a show's episode: {"show": {ids}, "episode": {"season", "number"}}, one the data file's show has
+        JsonObject ep = kind != null && kind.equals("show") && body.has("episode") ? body.getAsJsonObject("episode") : null;
+        JsonArray episode = ep == null ? null : new JsonArray();
+        if (ep != null) { episode.add(ep.get("season").getAsInt()); episode.add(ep.get("number").getAsInt()); }
+        if (k == null || episode != null && !hasEpisode(lookup(k), episode)) return new Response(404, "application/json", new byte[0]);
+        String playing = episode == null ? k : k + ":" + episode.get(0) + ":" + episode.get(1);
         float progress = body.has("progress") ? body.get("progress").getAsFloat() : 0f;
         // a stop under 80% counts as a pause; at 80% or more it is a watch
         String done = action.equals("stop") ? (progress >= 80f ? "scrobble" : "pause") : action;
         if (done.equals("scrobble")) {
-            addHistory(k, null, "scrobble", Instant.now().toString());
-            playback.remove(k);
+            addHistory(k, episode, "scrobble", Instant.now().toString());
+            playback.remove(playing);
         } else if (done.equals("pause")) {
             JsonObject o = new JsonObject();
             o.addProperty("progress", progress);
@@ -314,14 +320,16 @@ final class Trakt implements StandInServices.Service {
             o.addProperty("id", nextId++);
             o.addProperty("type", kind.equals("movie") ? "movie" : "episode");
             o.add(kind, title(kind, lookup(k), false));
-            playback.put(k, o);
+            if (episode != null) o.add("episode", episodeJson(episode));
+            playback.put(playing, o);
         }
-        System.out.println("[stand-in] trakt scrobble " + done + " " + k + " at " + progress + "%");
+        System.out.println("[stand-in] trakt scrobble " + done + " " + playing + " at " + progress + "%");
         JsonObject o = new JsonObject();
         o.addProperty("id", nextId++);
         o.addProperty("action", done);
         o.addProperty("progress", progress);
         o.add(kind, title(kind, lookup(k), false));
+        if (episode != null) o.add("episode", episodeJson(episode));
         return Response.json(201, o);
     }
 
@@ -333,13 +341,22 @@ final class Trakt implements StandInServices.Service {
         o.addProperty("action", action);
         o.addProperty("type", movie ? "movie" : "episode");
         o.add(movie ? "movie" : "show", title(movie ? "movie" : "show", lookup(key), false));
-        if (episode != null) {
-            JsonObject ep = new JsonObject();
-            ep.addProperty("season", episode.get(0).getAsInt());
-            ep.addProperty("number", episode.get(1).getAsInt());
-            o.add("episode", ep);
-        }
+        if (episode != null) o.add("episode", episodeJson(episode));
         history.add(o);
+    }
+
+    private static JsonObject episodeJson(JsonArray episode) {
+        JsonObject ep = new JsonObject();
+        ep.addProperty("season", episode.get(0).getAsInt());
+        ep.addProperty("number", episode.get(1).getAsInt());
+        return ep;
+    }
+
+    private static boolean hasEpisode(JsonObject show, JsonArray episode) {
+        for (JsonElement s : show.getAsJsonArray("seasons"))
+            if (s.getAsJsonObject().get("number").getAsInt() == episode.get(0).getAsInt())
+                return episode.get(1).getAsInt() >= 1 && episode.get(1).getAsInt() <= s.getAsJsonObject().getAsJsonArray("episodes").size();
+        return false;
     }
 
     // ── titles and ids ──

@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
 data class ScrobbleRequest(
     val movie: TraktMediaIdentifier? = null,
     val show: TraktMediaIdentifier? = null,
-    val episode: TraktMediaIdentifier? = null,
+    val episode: TraktEpisode? = null,
     val progress: Float = 0f,
     @SerialName("app_version") val appVersion: String = "1.0.0",
     @SerialName("app_date") val appDate: String = "2025-01-01"

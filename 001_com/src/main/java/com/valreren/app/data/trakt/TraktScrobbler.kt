@@ -75,8 +75,10 @@ class TraktScrobbler @Inject constructor(
         year: Int?,
         progress: Float
     ): ScrobbleRequest {
+        // An episode's stream id (tt…:S:E) names its show's id, then the season and episode
+        val episode = Regex(":(\\d+):(\\d+)$").find(id)
         // Parse ID - could be IMDB, Trakt ID, or TMDB ID
-        val ids = parseTraktIds(id)
+        val ids = parseTraktIds(id.removeSuffix(episode?.value.orEmpty()))
 
         // Series and anime share the show branch. Title and year are null for pause and stop, so
         // those requests identify media by ids alone.
@@ -98,6 +100,7 @@ class TraktScrobbler @Inject constructor(
                         year = year,
                         ids = ids
                     ),
+                    episode = episode?.let { TraktEpisode(season = it.groupValues[1].toInt(), number = it.groupValues[2].toInt()) },
                     progress = progress
                 )
             }

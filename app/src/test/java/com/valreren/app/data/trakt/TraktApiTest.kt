@@ -98,4 +98,12 @@ class TraktApiTest {
         assertEquals(404, (scrobbler.stopScrobbling(ContentType.SERIES, "tmdb:1399", 90f, "token").exceptionOrNull() as HttpException).code())
         assertEquals(3, server.requestCount)
     }
+
+    @Test fun anEpisodeIsScrobbledAsItsShowsSeasonAndNumber() = runTest {
+        server.enqueue(MockResponse().setResponseCode(201).setBody("""{"id":8,"action":"pause","progress":40}"""))
+        TraktScrobbler(api).pauseScrobbling(ContentType.SERIES, "tt9:1:2", 40f, "token").getOrThrow()
+        val body = Json.parseToJsonElement(server.takeRequest().body.readUtf8()).jsonObject
+        assertEquals("tt9", body["show"]!!.jsonObject["ids"]!!.jsonObject["imdb"]!!.jsonPrimitive.content)
+        assertEquals("1 2", body["episode"]!!.jsonObject.let { "${it["season"]} ${it["number"]}" })
+    }
 }
