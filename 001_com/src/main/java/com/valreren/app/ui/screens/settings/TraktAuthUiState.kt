@@ -5,6 +5,7 @@ package com.valreren.app.ui.screens.settings
  */
 data class TraktAuthUiState(
     val isConnected: Boolean = false,
+    val username: String? = null,
     val isWaiting: Boolean = false,
     val deviceCode: String? = null,
     val verificationUrl: String? = null,

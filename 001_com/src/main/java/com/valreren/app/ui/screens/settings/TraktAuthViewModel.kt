@@ -31,7 +31,7 @@ class TraktAuthViewModel @Inject constructor(
 
     private fun checkConnection() {
         viewModelScope.launch {
-            _state.value = _state.value.copy(isConnected = traktService.isConnected())
+            _state.value = _state.value.copy(isConnected = traktService.isConnected(), username = preferencesManager.traktUsername.first())
         }
     }
 
@@ -96,7 +96,7 @@ class TraktAuthViewModel @Inject constructor(
             val profile = traktService.getUserProfile()
             profile?.username?.let { preferencesManager.setTraktUsername(it) }
 
-            _state.value = TraktAuthUiState(isConnected = true)
+            _state.value = TraktAuthUiState(isConnected = true, username = profile?.username)
         }
     }
 

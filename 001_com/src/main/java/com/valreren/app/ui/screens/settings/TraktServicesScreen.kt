@@ -81,6 +81,7 @@ fun TraktServicesScreen(
         val onDisconnect = remember(viewModel) { { viewModel.disconnect() } }
         TraktCard(
             isConnected = state.isConnected,
+            username = state.username,
             isWaiting = state.isWaiting,
             deviceCode = state.deviceCode,
             verificationUrl = state.verificationUrl,
@@ -95,6 +96,7 @@ fun TraktServicesScreen(
 @Composable
 private fun TraktCard(
     isConnected: Boolean,
+    username: String?,
     isWaiting: Boolean,
     deviceCode: String?,
     verificationUrl: String?,
@@ -145,7 +147,7 @@ private fun TraktCard(
                 Column(modifier = Modifier.weight(1f)) {
                     Text("Trakt.tv", color = titleColor, fontWeight = FontWeight.SemiBold)
                     Text(
-                        text = if (isConnected) "Connected" else "Not connected",
+                        text = if (isConnected) username?.let { "Connected as @$it" } ?: "Connected" else "Not connected",
                         color = subtitleColor,
                         fontSize = UnifiedTokens.Type.bodySmall
                     )

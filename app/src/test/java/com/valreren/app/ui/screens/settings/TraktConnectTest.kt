@@ -1,10 +1,12 @@
 package com.valreren.app.ui.screens.settings
 
+import androidx.compose.ui.test.onNodeWithText
 import androidx.test.core.app.ApplicationProvider
 import com.valreren.app.data.local.PreferencesManager
 import com.valreren.app.testing.AppGraph
 import com.valreren.app.testing.DeviceTestRunner
 import com.valreren.app.testing.awaitMain
+import com.valreren.app.testing.composeActivityRule
 import com.valreren.app.testing.jsonResponse
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -15,12 +17,15 @@ import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
 /** Settings › Trakt's Connect: device code, token, the first history import and the full sync, the account's name. */
 @RunWith(DeviceTestRunner::class)
 class TraktConnectTest {
+    @get:Rule val compose = composeActivityRule()
+
     private val server = MockWebServer().apply {
         dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = when (request.path!!.substringBefore('?')) {
@@ -48,6 +53,8 @@ class TraktConnectTest {
         awaitMain { vm.state.value.isConnected }
 
         assertEquals("quill_viewer", runBlocking { graph.preferencesManager.traktUsername.first() })
+        compose.setContent { TraktServicesScreen(onBack = {}, viewModel = vm) }
+        compose.onNodeWithText("Connected as @quill_viewer").assertExists()
         assertTrue(runBlocking { graph.db.watchProgressDao().getByProfileAndMedia(1, "tmdb:105") }!!.isWatched)
         assertTrue(runBlocking { graph.db.watchlistDao().isInWatchlist(1, "tmdb:203") })
     }
