@@ -299,10 +299,11 @@ final class Trakt implements StandInServices.Service {
     // ── scrobbles ──
 
     private Response scrobble(String action, JsonObject body) {
-        String kind = body.has("movie") ? "movie" : body.has("show") ? "show" : null;
+        // the app sends the kinds it leaves empty as nulls
+        String kind = body.has("movie") && body.get("movie").isJsonObject() ? "movie" : body.has("show") && body.get("show").isJsonObject() ? "show" : null;
         String k = kind == null ? null : match(kind, body.getAsJsonObject(kind).getAsJsonObject("ids"));
         // a show's episode: {"show": {ids}, "episode": {"season", "number"}}, one the data file's show has
-        JsonObject ep = kind != null && kind.equals("show") && body.has("episode") ? body.getAsJsonObject("episode") : null;
+        JsonObject ep = "show".equals(kind) && body.has("episode") && body.get("episode").isJsonObject() ? body.getAsJsonObject("episode") : null;
         JsonArray episode = ep == null ? null : new JsonArray();
         if (ep != null) { episode.add(ep.get("season").getAsInt()); episode.add(ep.get("number").getAsInt()); }
         if (k == null || episode != null && !hasEpisode(lookup(k), episode)) return new Response(404, "application/json", new byte[0]);
