@@ -29,6 +29,7 @@ import com.valreren.app.domain.model.initialCatalogHasMore
 import com.valreren.app.domain.model.mergeCatalogPage
 import com.valreren.app.domain.model.nextCatalogSkip
 import com.valreren.app.domain.model.withInitialPagination
+import com.valreren.app.domain.util.ContentFilter
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
@@ -37,6 +38,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.update
@@ -87,6 +89,10 @@ class HomeViewModel @Inject constructor(
 
     init {
         loadHome()
+        // Progress the player saves (a title played, then Back to Home) refreshes Continue Watching
+        viewModelScope.launch {
+            traktService.getContinueWatching(profileManager.activeProfileId.value).drop(1).collect { refreshContinueWatching() }
+        }
     }
 
     fun onIntent(intent: HomeIntent) {
@@ -277,12 +283,12 @@ class HomeViewModel @Inject constructor(
         emptyList()
     }
 
-    /** Drops watched items (watchedIds is empty unless hiding watched content is on) and repeats. */
+    /** Drops what the profile's content filter hides, watched items (watchedIds is empty unless hiding watched content is on) and repeats. */
     internal fun applyContentFilter(
         items: List<MetaPreview>,
         profile: Profile,
         watchedIds: Set<String>,
-    ): List<MetaPreview> = items.filter { it.id !in watchedIds }.distinctBy(::crossRowDedupKey)
+    ): List<MetaPreview> = items.filter { it.id !in watchedIds && ContentFilter.isAppropriateFor(profile, it) }.distinctBy(::crossRowDedupKey)
 
     internal suspend fun loadWatchlist(profileId: Int): List<MetaPreview> =
         runCatching { traktService.getWatchlist(profileId).first() }.getOrDefault(emptyList())
@@ -335,6 +341,17 @@ class HomeViewModel @Inject constructor(
             } finally {
                 loadingMoreRows.remove(rowId)
             }
+        }
+    }
+
+    private suspend fun refreshContinueWatching() {
+        val items = continueWatchingDeferred(currentProfile, currentWatchedIds)
+        _uiState.update { state ->
+            val row = HomeRow("continue_watching", "Continue Watching", RowType.CONTINUE_WATCHING, items)
+            val rows = if (state.priorityRows.any { it.type == RowType.CONTINUE_WATCHING }) {
+                state.priorityRows.map { if (it.type == RowType.CONTINUE_WATCHING) row else it }
+            } else listOf(row) + state.priorityRows
+            state.copy(priorityRows = rows.filter { it.items.isNotEmpty() })
         }
     }
 
