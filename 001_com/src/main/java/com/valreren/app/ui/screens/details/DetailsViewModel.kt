@@ -175,15 +175,18 @@ class DetailsViewModel @Inject constructor(
             }.getOrNull()
             val contentId: ContentId? = tmdbId?.let { id -> runCatching { idBridge.resolve(id, tmdbType) }.getOrNull() }
             val profileId = profileManager.activeProfileId.value
-            val streamId = if (mediaId.startsWith("${meta.id}:")) mediaId else meta.id
+            val episodes = meta.videos.orEmpty().filter { (it.season ?: 0) > 0 }
+            val seasonNumbers = episodes.mapNotNull { it.season }.distinct().sorted()
+            // A series plays an episode: the one asked for, else the first one listed
+            val streamId = if (mediaId.startsWith("${meta.id}:")) mediaId else if (show) {
+                episodesOf(episodes, seasonNumbers.firstOrNull(), LoadDetailsEpisodeComparator<MetaVideo>()).firstOrNull()?.id ?: meta.id
+            } else meta.id
             val progress = watchProgressDao.getByProfileAndMedia(profileId, streamId)
             val inWatchlist = watchlistDao.isInWatchlist(profileId, meta.id)
             val enrichment = tmdbId?.let { tmdbMetadataService.fetchEnrichment(it.toString(), tmdbType) }
             val cast = enrichment?.castMembers?.takeIf { it.isNotEmpty() }?.toUiCastMembers()
                 ?: meta.cast.orEmpty().toNameOnlyCastMembers()
 
-            val episodes = meta.videos.orEmpty().filter { (it.season ?: 0) > 0 }
-            val seasonNumbers = episodes.mapNotNull { it.season }.distinct().sorted()
             _uiState.update {
                 it.copy(
                     meta = meta,

@@ -26,7 +26,7 @@ class DetailsViewModelTest {
                 {"id":"tt9:2:1","title":"B1","season":2,"episode":1},{"id":"tt9:1:2","title":"A2","season":1,"episode":2},
                 {"id":"tt9:1:1","title":"A1","season":1,"episode":1},{"id":"tt9:0:1","title":"Extra","season":0,"episode":1}]}}""",
             ),
-            "/cfg/stream/series/tt9.json" to jsonResponse("""{"streams":[{"name":"Test","title":"Nine 1080p","url":"https://cdn.example/nine.mkv"}]}"""),
+            "/cfg/stream/series/tt9%3A1%3A1.json" to jsonResponse("""{"streams":[{"name":"Test","title":"A1 1080p","url":"https://cdn.example/a1.mkv"}]}"""),
             "/cfg/stream/series/tt9%3A1%3A2.json" to jsonResponse("""{"streams":[{"name":"Test","title":"A2 720p","url":"https://cdn.example/a2.mkv"}]}"""),
         ),
     )
@@ -44,7 +44,8 @@ class DetailsViewModelTest {
         assertEquals("Nine", state.hero.title)
         assertEquals(listOf("Season 1", "Season 2"), state.seasons.seasons.map { it.name })
         assertEquals(listOf("A1", "A2"), state.seasons.episodes.map { it.title })
-        assertEquals("https://cdn.example/nine.mkv", state.sourceList.bestStreamUrl)
+        // Play on the series plays its first episode
+        assertEquals("tt9:1:1" to "https://cdn.example/a1.mkv", state.sourceList.streamId to state.sourceList.bestStreamUrl)
 
         vm.changeSeason(1)
         assertEquals(listOf("B1"), vm.uiState.value.seasons.episodes.map { it.title })
@@ -62,7 +63,6 @@ class DetailsViewModelTest {
     fun aPickedEpisodesStreamsAreListedUnderItsOwnIdForPlay() {
         vm.loadDetails("series", "tt9")
         awaitMain { vm.uiState.value.sourceList.streams.isNotEmpty() }
-        assertEquals("tt9", vm.uiState.value.sourceList.streamId)
         vm.playEpisode(vm.uiState.value.seasons.episodes.single { it.title == "A2" })
         awaitMain { vm.uiState.value.sourceList.streamId == "tt9:1:2" }
         assertEquals("https://cdn.example/a2.mkv", vm.uiState.value.sourceList.bestStreamUrl)
