@@ -41,6 +41,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.focusRestorer
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEventType
@@ -258,7 +259,10 @@ private fun SettingsCategoryList(
                     false
                 }
             }
-            .focusGroup(),
+            .focusGroup()
+            // Focus that falls back into the rail (a detail control gone from under it) returns to
+            // the category it left, not to the first row the rail has laid out
+            .focusRestorer(),
         state = railListState,
         verticalArrangement = Arrangement.spacedBy(RailSpacing),
     ) {
