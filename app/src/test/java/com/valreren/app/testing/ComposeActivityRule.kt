@@ -1,7 +1,12 @@
 package com.valreren.app.testing
 
 import androidx.activity.ComponentActivity
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.isFocused
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.performKeyInput
+import androidx.compose.ui.test.pressKey
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
@@ -24,3 +29,10 @@ class ComposeActivityRule : ExternalResource() {
 }
 
 fun composeActivityRule() = AndroidComposeTestRule(ComposeActivityRule()) { it.activity }
+
+/** The remote's [key] on the focused node, and the frames it sets off. */
+@OptIn(ExperimentalTestApi::class)
+fun AndroidComposeTestRule<*, *>.press(key: Key) {
+    onNode(isFocused()).performKeyInput { pressKey(key) }
+    waitForIdle()
+}

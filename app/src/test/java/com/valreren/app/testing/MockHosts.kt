@@ -34,6 +34,18 @@ fun OkHttpClient.toMockServer(server: MockWebServer): OkHttpClient =
  * before the client is made: an OkHttpClient keeps the proxy selector it was made with.
  */
 fun httpsHost(host: String, answer: (RecordedRequest) -> MockResponse): MockWebServer {
+    val server = tunnelServer(answer)
+    val direct = ProxySelector.getDefault()
+    ProxySelector.setDefault(object : ProxySelector() {
+        override fun select(uri: URI): List<Proxy> = if (uri.host == host) listOf(Proxy(Proxy.Type.HTTP, InetSocketAddress(server.hostName, server.port)))
+            else direct?.select(uri) ?: listOf(Proxy.NO_PROXY)
+        override fun connectFailed(uri: URI?, sa: SocketAddress?, ioe: IOException?) {}
+    })
+    return server
+}
+
+/** Test only: a local https server holding the hosts' certificate; it takes tunnels (CONNECT) and [answer]s what comes through them. */
+fun tunnelServer(answer: (RecordedRequest) -> MockResponse): MockWebServer {
     val pw = "changeit".toCharArray()
     val keys = KeyStore.getInstance("PKCS12").apply {
         File(System.getProperty("javax.net.ssl.trustStore")).resolveSibling("server.p12").inputStream().use { load(it, pw) }
@@ -49,11 +61,5 @@ fun httpsHost(host: String, answer: (RecordedRequest) -> MockResponse): MockWebS
         }
         start()
     }
-    val direct = ProxySelector.getDefault()
-    ProxySelector.setDefault(object : ProxySelector() {
-        override fun select(uri: URI): List<Proxy> = if (uri.host == host) listOf(Proxy(Proxy.Type.HTTP, InetSocketAddress(server.hostName, server.port)))
-            else direct?.select(uri) ?: listOf(Proxy.NO_PROXY)
-        override fun connectFailed(uri: URI?, sa: SocketAddress?, ioe: IOException?) {}
-    })
     return server
 }

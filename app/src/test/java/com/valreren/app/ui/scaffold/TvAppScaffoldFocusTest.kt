@@ -7,16 +7,14 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.key.Key
-import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.isFocused
 import androidx.compose.ui.test.assertIsFocused
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.performKeyInput
-import androidx.compose.ui.test.pressKey
 import com.valreren.app.testing.AppGraph
 import com.valreren.app.testing.composeActivityRule
+import com.valreren.app.testing.press
 import com.valreren.app.testing.mockServer
 import com.valreren.app.ui.screens.player.PlayerControls
 import com.valreren.app.ui.cards.PremiumContentCardDisplay
@@ -76,18 +74,12 @@ class TvAppScaffoldFocusTest {
         }
     }
 
-    @OptIn(ExperimentalTestApi::class)
-    private fun press(key: Key) {
-        compose.onNode(isFocused()).performKeyInput { pressKey(key) }
-        compose.waitForIdle()
-    }
-
     @Test
     fun dpadRightAlongTheRowLandsOnTheNextCard() {
         showHomeRow()
         compose.onNode(isFocused()).assert(hasText("Movie 0"))
 
-        press(Key.DirectionRight)
+        compose.press(Key.DirectionRight)
         compose.onNode(isFocused()).assert(hasText("Movie 1"))
         assertEquals(1, controller.state.lastCatalogIndex)
         assertEquals("trending:tt1", controller.state.lastContentKey)
@@ -96,14 +88,14 @@ class TvAppScaffoldFocusTest {
     @Test
     fun sidebarOpensFromTheRowEdgeTakesFocusAndHandsItBackToContent() {
         showHomeRow()
-        press(Key.DirectionLeft)
+        compose.press(Key.DirectionLeft)
         assertTrue(controller.sidebarOpen)
         assertFalse(controller.contentFocusAllowed())
         compose.onNodeWithContentDescription("Home").assertIsFocused()
         assertEquals(TvFocusZone.Sidebar, controller.activeZone)
 
         // Right on the selected item closes the sidebar and returns focus to content.
-        press(Key.DirectionRight)
+        compose.press(Key.DirectionRight)
         assertFalse(controller.sidebarOpen)
         assertEquals(TvFocusZone.Content, controller.activeZone)
         compose.onNode(isFocused()).assert(hasText("Movie 0"))
@@ -131,13 +123,13 @@ class TvAppScaffoldFocusTest {
         compose.runOnIdle { controller.showPlayerControls(); player.showControls() }
         compose.waitForIdle()
         compose.onNode(isFocused()).assert(hasText("Play"))
-        press(Key.DirectionLeft)
+        compose.press(Key.DirectionLeft)
         compose.onNode(isFocused()).assert(hasText("-10s"))
-        repeat(6) { press(Key.DirectionRight) }
+        repeat(6) { compose.press(Key.DirectionRight) }
         compose.onNode(isFocused()).assert(hasText("More"))
-        press(Key.DirectionCenter)
+        compose.press(Key.DirectionCenter)
         compose.onNode(isFocused()).assert(hasText("Show stats"))
-        press(Key.DirectionDown)
+        compose.press(Key.DirectionDown)
         compose.onNode(isFocused()).assert(hasText("Aspect ratio: fit"))
         server.shutdown()
     }

@@ -3,14 +3,12 @@ package com.valreren.app.ui.components.catalog
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.input.key.Key
-import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isFocused
-import androidx.compose.ui.test.performKeyInput
-import androidx.compose.ui.test.pressKey
 import com.valreren.app.domain.model.MetaPreview
 import com.valreren.app.testing.composeActivityRule
+import com.valreren.app.testing.press
 import com.valreren.app.ui.components.DisplayRow
 import com.valreren.app.ui.theme.LocalTvLayoutMetrics
 import com.valreren.app.ui.theme.rememberTvLayoutMetrics
@@ -25,7 +23,6 @@ class CatalogGridHostFocusTest {
     @get:Rule
     val compose = composeActivityRule()
 
-    @OptIn(ExperimentalTestApi::class)
     @Test
     fun downAndUpMoveBetweenRowsAcrossTheScreenEdge() {
         val rows = List(4) { r -> DisplayRow("row$r", "Row $r", List(6) { MetaPreview(id = "tt$r$it", name = "Title $r-$it") }) }
@@ -38,8 +35,7 @@ class CatalogGridHostFocusTest {
         compose.runOnIdle { entry.requestFocus() }
         val path = listOf(Key.DirectionDown to 1, Key.DirectionDown to 2, Key.DirectionDown to 3, Key.DirectionUp to 2, Key.DirectionUp to 1)
         for ((key, row) in path) {
-            compose.onNode(isFocused()).performKeyInput { pressKey(key) }
-            compose.waitForIdle()
+            compose.press(key)
             compose.onNode(isFocused()).assert(hasText("Title $row-0"))
         }
     }

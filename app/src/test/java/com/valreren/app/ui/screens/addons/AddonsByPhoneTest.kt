@@ -15,9 +15,8 @@ import com.valreren.app.domain.model.DebridProvider
 import com.valreren.app.testing.AppGraph
 import com.valreren.app.testing.jsonResponse
 import com.valreren.app.testing.mockServer
+import com.valreren.app.testing.tunnelServer
 import com.valreren.app.ui.screens.settings.DebridAuthViewModel
-import java.io.File
-import java.io.FileInputStream
 import java.net.HttpURLConnection
 import java.net.InetAddress
 import java.net.InetSocketAddress
@@ -25,15 +24,10 @@ import java.net.Proxy
 import java.net.ProxySelector
 import java.net.URI
 import java.net.URL
-import java.security.KeyStore
 import java.time.Duration
-import javax.net.ssl.KeyManagerFactory
-import javax.net.ssl.SSLContext
-import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
-import okhttp3.mockwebserver.SocketPolicy
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -100,22 +94,7 @@ class AddonsByPhoneTest {
 
     /** config-worker.example's requests, tunnelled (CONNECT) to a local server holding the hosts' certificate. */
     private fun configWorker(answer: (RecordedRequest) -> MockResponse) {
-        val pw = "changeit".toCharArray()
-        val keys = KeyStore.getInstance("PKCS12").apply {
-            FileInputStream(File(System.getProperty("javax.net.ssl.trustStore")).resolveSibling("server.p12")).use { load(it, pw) }
-        }
-        val ssl = SSLContext.getInstance("TLS")
-        ssl.init(KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply { init(keys, pw) }.keyManagers, null, null)
-        val server = MockWebServer().apply {
-            useHttps(ssl.socketFactory, true)
-            dispatcher = object : Dispatcher() {
-                override fun peek() = MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END)
-                override fun dispatch(request: RecordedRequest) =
-                    if (request.method == "CONNECT") MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END) else answer(request)
-            }
-            start()
-        }
-        worker = server
+        worker = tunnelServer(answer)
     }
 
     private companion object {

@@ -1,16 +1,14 @@
 package com.valreren.app.ui.screens.details
 
 import androidx.compose.ui.input.key.Key
-import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isFocused
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performKeyInput
-import androidx.compose.ui.test.pressKey
 import androidx.compose.ui.test.requestFocus
 import com.valreren.app.domain.model.Stream
 import com.valreren.app.testing.composeActivityRule
+import com.valreren.app.testing.press
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,19 +20,13 @@ class StreamSectionTest {
     @get:Rule
     val compose = composeActivityRule()
 
-    @OptIn(ExperimentalTestApi::class)
-    private fun press(key: Key) {
-        compose.onNode(isFocused()).performKeyInput { pressKey(key) }
-        compose.waitForIdle()
-    }
-
     @Test fun withoutADebridRowBestAndSeeAllAreLinked() {
         val streams = listOf(Stream(title = "One 1080p", url = "https://a/1"), Stream(title = "One 720p", url = "https://a/2"))
         compose.setContent { StreamSection(streams.first(), streams, null, {}, {}, {}) }
         compose.onNodeWithText("See All Sources (2)").requestFocus()
-        press(Key.DirectionUp)
+        compose.press(Key.DirectionUp)
         compose.onNode(isFocused()).assert(hasText("▶ Best Quality"))
-        press(Key.DirectionDown)
+        compose.press(Key.DirectionDown)
         compose.onNode(isFocused()).assert(hasText("See All Sources (2)"))
     }
 }

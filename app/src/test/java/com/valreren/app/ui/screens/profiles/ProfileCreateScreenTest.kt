@@ -2,12 +2,9 @@ package com.valreren.app.ui.screens.profiles
 
 import android.content.Context
 import androidx.compose.ui.input.key.Key
-import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isFocused
-import androidx.compose.ui.test.performKeyInput
-import androidx.compose.ui.test.pressKey
 import androidx.compose.ui.test.requestFocus
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
@@ -21,6 +18,7 @@ import com.valreren.app.data.local.PreferencesManager
 import com.valreren.app.data.local.ProfileDataStoreFactory
 import com.valreren.app.data.local.ValrerenDatabase
 import com.valreren.app.testing.composeActivityRule
+import com.valreren.app.testing.press
 import com.valreren.stubs.keystore.AndroidKeyStoreStub
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -36,13 +34,14 @@ class ProfileCreateScreenTest {
     @get:Rule
     val compose = composeActivityRule()
 
+    init { AndroidKeyStoreStub.install() }
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val db = Room.inMemoryDatabaseBuilder(context, ValrerenDatabase::class.java).allowMainThreadQueries().build()
+    private val viewModel = ProfileViewModel(
+        ProfileManager(db.profileDao(), ProfileDataStoreFactory(context), PreferencesManager(context), context), db.profileDao())
+
     @Test
     fun createSavesTheNamedProfileAndGoesBackButABlankNameStays() {
-        AndroidKeyStoreStub.install()
-        val context: Context = ApplicationProvider.getApplicationContext()
-        val db = Room.inMemoryDatabaseBuilder(context, ValrerenDatabase::class.java).allowMainThreadQueries().build()
-        val viewModel = ProfileViewModel(
-            ProfileManager(db.profileDao(), ProfileDataStoreFactory(context), PreferencesManager(context), context), db.profileDao())
         var backs = 0
         compose.setContent { ProfileCreateScreen(onNavigateBack = { backs++ }, viewModel = viewModel) }
 
@@ -59,23 +58,16 @@ class ProfileCreateScreenTest {
         assertEquals(listOf("Alex"), runBlocking { db.profileDao().getAll() }.map { it.name })
     }
 
-    @OptIn(ExperimentalTestApi::class)
     @Test
     @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
     fun aPinIsConfirmedAndCreatedByTheRemote() {
-        AndroidKeyStoreStub.install()
-        val context: Context = ApplicationProvider.getApplicationContext()
-        val db = Room.inMemoryDatabaseBuilder(context, ValrerenDatabase::class.java).allowMainThreadQueries().build()
-        val viewModel = ProfileViewModel(
-            ProfileManager(db.profileDao(), ProfileDataStoreFactory(context), PreferencesManager(context), context), db.profileDao())
         compose.setContent { ProfileCreateScreen(onNavigateBack = {}, viewModel = viewModel) }
-        fun press(key: Key) = compose.onNode(isFocused()).performKeyInput { pressKey(key) }.also { compose.waitForIdle() }
 
         compose.onNode(hasSetTextAction() and hasText("PIN", substring = false)).performScrollTo().performTextInput("1234")
         compose.onNode(hasSetTextAction() and hasText("Confirm PIN")).performTextInput("1234")
         // Confirm PIN's Down lands on Cancel; Left from there reaches Create
         compose.onNodeWithText("Cancel").performScrollTo().requestFocus()
-        press(Key.DirectionLeft)
+        compose.press(Key.DirectionLeft)
         compose.onNode(isFocused()).assert(hasText("Create"))
     }
 }

@@ -9,12 +9,12 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isFocused
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performKeyInput
-import androidx.compose.ui.test.pressKey
 import androidx.compose.ui.test.requestFocus
 import com.valreren.app.domain.model.HomeRow
 import com.valreren.app.domain.model.MetaPreview
 import com.valreren.app.domain.model.RowType
 import com.valreren.app.testing.composeActivityRule
+import com.valreren.app.testing.press
 import com.valreren.app.ui.screens.home.HomeUiState
 import com.valreren.app.ui.screens.home.RowLoadResult
 import com.valreren.app.ui.theme.LocalTvLayoutMetrics
@@ -30,12 +30,6 @@ import org.robolectric.RobolectricTestRunner
 class ModernHomeContentFocusTest {
     @get:Rule
     val compose = composeActivityRule()
-
-    @OptIn(ExperimentalTestApi::class)
-    private fun press(key: Key) {
-        compose.onNode(isFocused()).performKeyInput { pressKey(key) }
-        compose.waitForIdle()
-    }
 
     @Test
     fun upFromTheFirstRowReachesTheChipsAndDownComesBack() {
@@ -53,9 +47,9 @@ class ModernHomeContentFocusTest {
         compose.runOnIdle { requesters[0].requestFocus() }
         compose.onNode(isFocused()).assert(hasText("Movie 0"))
 
-        press(Key.DirectionUp)
+        compose.press(Key.DirectionUp)
         compose.onNode(isFocused()).assert(hasText("All"))
-        press(Key.DirectionDown)
+        compose.press(Key.DirectionDown)
         compose.onNode(isFocused()).assert(hasText("Movie 0"))
     }
 
@@ -78,9 +72,9 @@ class ModernHomeContentFocusTest {
             }
         }
         compose.runOnIdle { requesters[0].requestFocus() }
-        press(Key.DirectionDown)
+        compose.press(Key.DirectionDown)
         compose.onNode(isFocused()).assert(hasText("Retry"))
-        press(Key.DirectionCenter)
+        compose.press(Key.DirectionCenter)
         assertEquals("new", retried)
     }
 
@@ -89,7 +83,7 @@ class ModernHomeContentFocusTest {
         var picked = "all"
         compose.setContent { HomeSourceFilterChips(activeFilter = picked, onFilterSelected = { picked = it }) }
         compose.onNodeWithText("Comedy").requestFocus()
-        press(Key.DirectionCenter)
+        compose.press(Key.DirectionCenter)
         assertEquals("comedy", picked)
     }
 
