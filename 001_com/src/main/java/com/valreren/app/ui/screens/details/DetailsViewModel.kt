@@ -177,10 +177,9 @@ class DetailsViewModel @Inject constructor(
             val profileId = profileManager.activeProfileId.value
             val episodes = meta.videos.orEmpty().filter { (it.season ?: 0) > 0 }
             val seasonNumbers = episodes.mapNotNull { it.season }.distinct().sorted()
+            val firstSeasonEpisodes = episodesOf(episodes, seasonNumbers.firstOrNull(), LoadDetailsEpisodeComparator<MetaVideo>())
             // A series plays an episode: the one asked for, else the first one listed
-            val streamId = if (mediaId.startsWith("${meta.id}:")) mediaId else if (show) {
-                episodesOf(episodes, seasonNumbers.firstOrNull(), LoadDetailsEpisodeComparator<MetaVideo>()).firstOrNull()?.id ?: meta.id
-            } else meta.id
+            val streamId = if (mediaId.startsWith("${meta.id}:")) mediaId else if (show) firstSeasonEpisodes.firstOrNull()?.id ?: meta.id else meta.id
             val progress = watchProgressDao.getByProfileAndMedia(profileId, streamId)
             val inWatchlist = watchlistDao.isInWatchlist(profileId, meta.id)
             val enrichment = tmdbId?.let { tmdbMetadataService.fetchEnrichment(it.toString(), tmdbType) }
@@ -209,7 +208,7 @@ class DetailsViewModel @Inject constructor(
                     ),
                     seasons = SeasonsState(
                         seasons = seasonNumbers.map { n -> MetaItem(id = "${meta.id}:season:$n", type = "season", name = "Season $n") },
-                        episodes = episodesOf(episodes, seasonNumbers.firstOrNull(), LoadDetailsEpisodeComparator<MetaVideo>()),
+                        episodes = firstSeasonEpisodes,
                         activeSeason = 0,
                     ),
                 )

@@ -190,8 +190,7 @@ class HomeViewModel @Inject constructor(
 
     private suspend fun loadPriorityRows(profile: Profile, watchedIds: Set<String>): List<HomeRow> {
         val rows = mutableListOf<HomeRow>()
-        rows += HomeRow("continue_watching", "Continue Watching", RowType.CONTINUE_WATCHING,
-            continueWatchingDeferred(profile, watchedIds))
+        rows += continueWatchingRow(profile, watchedIds)
         rows += HomeRow("trakt_watchlist", "Watchlist", RowType.WATCHLIST, fetchWatchlist(profile, watchedIds))
         if (preferencesManager.showTraktRows.first()) {
             val traktTrending = runCatching {
@@ -344,10 +343,12 @@ class HomeViewModel @Inject constructor(
         }
     }
 
+    private suspend fun continueWatchingRow(profile: Profile, watchedIds: Set<String>) =
+        HomeRow("continue_watching", "Continue Watching", RowType.CONTINUE_WATCHING, continueWatchingDeferred(profile, watchedIds))
+
     private suspend fun refreshContinueWatching() {
-        val items = continueWatchingDeferred(currentProfile, currentWatchedIds)
+        val row = continueWatchingRow(currentProfile, currentWatchedIds)
         _uiState.update { state ->
-            val row = HomeRow("continue_watching", "Continue Watching", RowType.CONTINUE_WATCHING, items)
             val rows = if (state.priorityRows.any { it.type == RowType.CONTINUE_WATCHING }) {
                 state.priorityRows.map { if (it.type == RowType.CONTINUE_WATCHING) row else it }
             } else listOf(row) + state.priorityRows

@@ -480,26 +480,17 @@ private fun WatchedCard(
                             )
 
                             // Rate button: opens the rating prompt for this entry
-                            Surface(
+                            OverlayButton(
+                                text = "Rate",
                                 onClick = onRate,
                                 modifier = Modifier.focusProperties { left = FocusRequester.Cancel; up = focusRequester ?: FocusRequester.Default },
-                                colors = ClickableSurfaceDefaults.colors(
-                                    containerColor = Color.Transparent,
-                                    focusedContainerColor = Color.Transparent
-                                )
-                            ) {
-                                Text(
-                                    text = "Rate",
-                                    color = Color.White,
-                                    fontSize = UnifiedTokens.Type.caption,
-                                    fontWeight = UnifiedTokens.Type.weightBold
-                                )
-                            }
+                            )
 
                             // Remove button
                             // Right is cancelled so horizontal presses cannot move focus off the
                             // Remove button into neighbouring cards; left leads to Rate.
-                            Surface(
+                            OverlayButton(
+                                text = "Remove",
                                 onClick = onRemove,
                                 modifier = Modifier
                                     .focusRequester(removeRequester)
@@ -508,18 +499,7 @@ private fun WatchedCard(
                                         up = focusRequester ?: FocusRequester.Default
                                         down = downRequester ?: FocusRequester.Default
                                     },
-                                colors = ClickableSurfaceDefaults.colors(
-                                    containerColor = Color.Transparent,
-                                    focusedContainerColor = Color.Transparent
-                                )
-                            ) {
-                                Text(
-                                    text = "Remove",
-                                    color = Color.White,
-                                    fontSize = UnifiedTokens.Type.caption,
-                                    fontWeight = UnifiedTokens.Type.weightBold
-                                )
-                            }
+                            )
                         }
                     }
                 }
@@ -549,6 +529,26 @@ private fun WatchedCard(
             text = dateStr,
             color = NuvioTheme.colors.textSecondary,
             fontSize = UnifiedTokens.Type.caption
+        )
+    }
+}
+
+/** A card overlay's text button (Rate, Remove): transparent, its focus shown by the surface's scale. */
+@Composable
+private fun OverlayButton(text: String, onClick: () -> Unit, modifier: Modifier) {
+    Surface(
+        onClick = onClick,
+        modifier = modifier,
+        colors = ClickableSurfaceDefaults.colors(
+            containerColor = Color.Transparent,
+            focusedContainerColor = Color.Transparent
+        )
+    ) {
+        Text(
+            text = text,
+            color = Color.White,
+            fontSize = UnifiedTokens.Type.caption,
+            fontWeight = UnifiedTokens.Type.weightBold
         )
     }
 }
