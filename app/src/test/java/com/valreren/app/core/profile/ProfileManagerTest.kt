@@ -38,13 +38,15 @@ class ProfileManagerTest {
         assertFalse(manager.createProfile("one too many"))
         assertEquals(listOf(1, 2, 3, 4, 5), manager.profiles.value.map { it.id })
         assertEquals("Profile 3", manager.profiles.value[2].name)
-        assertEquals(1, manager.activeProfileId.value)
+        assertEquals(1, withTimeout(5_000) { manager.activeProfileId.first { it != 0 } })
         assertEquals(1, prefs.activeProfileId.first())
 
+        // activeProfileId follows the written value on the manager's own scope, so wait for it each time
         manager.setActiveProfile(4)
+        withTimeout(5_000) { manager.activeProfileId.first { it == 4 } }
         assertTrue(manager.deleteProfile(4))
         assertFalse(manager.deleteProfile(1))
-        assertEquals(1, manager.activeProfileId.value)
+        assertEquals(1, withTimeout(5_000) { manager.activeProfileId.first { it == 1 } })
         db.close()
     }
 
