@@ -209,12 +209,16 @@ class HomeViewModelTest {
         homeViewModel().awaitRows { !it.isLoading }
         fun titles(uri: android.net.Uri, column: String) =
             context.contentResolver.query(uri, arrayOf(column), null, null, null)!!.use { c -> List(c.count) { c.moveToNext(); c.getString(0) } }
-        // published once the sync service's debounce has passed
-        awaitMain(5_000) { titles(TvContract.WatchNextPrograms.CONTENT_URI, TvContract.WatchNextPrograms.COLUMN_TITLE).isNotEmpty() }
+        // published once the sync service's debounce has passed; a later sync deletes and re-inserts the rows, so read them together
+        var published = emptyList<List<String>>()
+        awaitMain(5_000) {
+            published = listOf(titles(TvContract.Channels.CONTENT_URI, TvContract.Channels.COLUMN_DISPLAY_NAME),
+                titles(TvContract.PreviewPrograms.CONTENT_URI, TvContract.PreviewPrograms.COLUMN_TITLE),
+                titles(TvContract.WatchNextPrograms.CONTENT_URI, TvContract.WatchNextPrograms.COLUMN_LAST_PLAYBACK_POSITION_MILLIS))
+            published.all { it.isNotEmpty() }
+        }
 
-        assertEquals(listOf("Continue Watching"), titles(TvContract.Channels.CONTENT_URI, TvContract.Channels.COLUMN_DISPLAY_NAME))
-        assertEquals(listOf("Seven"), titles(TvContract.PreviewPrograms.CONTENT_URI, TvContract.PreviewPrograms.COLUMN_TITLE))
-        assertEquals(listOf("60000"), titles(TvContract.WatchNextPrograms.CONTENT_URI, TvContract.WatchNextPrograms.COLUMN_LAST_PLAYBACK_POSITION_MILLIS))
+        assertEquals(listOf(listOf("Continue Watching"), listOf("Seven"), listOf("60000")), published)
     }
 
     /** Two catalog addons, Cinemeta and another, each with a movie and a series catalog. */
