@@ -139,7 +139,8 @@ fun StreamSection(
         val freeStream = freeStreams.firstOrNull()
         // When a best stream is shown but no extra debrid row is, the free row is hidden too. The
         // list is then just the best row plus "See All".
-        if (freeStream != null && (extraDebrid != null || bestStream == null)) {
+        val freeRowShown = freeStream != null && (extraDebrid != null || bestStream == null)
+        if (freeRowShown) {
             StreamSourceRow(
                 sourceLabel = "Free",
                 quality = parseResolution(freeStream.title),
@@ -160,7 +161,7 @@ fun StreamSection(
                 count = totalCount,
                 onClick = onSeeAllSources,
                 focusRequester = seeAllRequester,
-                upRequester = if (freeStream != null && (extraDebrid != null || bestStream == null)) freeRowRequester else if (extraDebrid != null) debridRowRequester else bestRowRequester
+                upRequester = if (freeRowShown) freeRowRequester else if (extraDebrid != null) debridRowRequester else bestRowRequester
             )
         }
     }
