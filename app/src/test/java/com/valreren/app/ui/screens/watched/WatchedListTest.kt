@@ -67,7 +67,7 @@ class WatchedListTest {
         }
         val watched = WatchedViewModel(repository, graph.preferencesManager)
         compose.setContent { WatchedScreen(rememberNavController(), watched) }
-        compose.waitUntil(5_000) { watched.uiState.value.entries.isNotEmpty() }
+        awaitMain { watched.uiState.value.entries.isNotEmpty() }
         // down from the card to its Remove, left to Rate, which opens the rating prompt
         val card = compose.onNodeWithContentDescription("One").requestFocus()
         card.performKeyInput { pressKey(Key.DirectionDown); pressKey(Key.DirectionLeft); pressKey(Key.DirectionCenter) }
