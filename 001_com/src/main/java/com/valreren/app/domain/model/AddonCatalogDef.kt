@@ -8,4 +8,9 @@ data class AddonCatalogDef(
     val type: String,
     val id: String,
     val name: String = "",
-)
+    val extra: List<Extra> = emptyList(),
+) {
+    /** An extra the catalog takes; a required one must be sent for the catalog to list anything. */
+    @Serializable
+    data class Extra(val name: String, val isRequired: Boolean = false)
+}

@@ -209,7 +209,8 @@ class HomeViewModel @Inject constructor(
 
     /**
      * The addon catalogs' rows (Cinemeta's alone under the Cinemeta source) in the saved home
-     * catalog order, the rest after them in addon order; catalogs switched off are left out.
+     * catalog order, the rest after them in addon order; catalogs switched off, and those that list
+     * nothing without a search term, are left out.
      */
     private suspend fun addonHomeCatalogDefinitions(
         source: CatalogSource,
@@ -219,6 +220,7 @@ class HomeViewModel @Inject constructor(
         return addonRepository.getCatalogAddons()
             .filter { source == CatalogSource.TMDB_NATIVE || it.id == "cinemeta" }
             .flatMap { addon -> addon.manifest?.catalogs.orEmpty().map { addon to it } }
+            .filter { (_, catalog) -> catalog.extra.none { it.name == "search" && it.isRequired } }
             .filter { (addon, catalog) -> catalogDisableKey(addon.id, catalog.type, catalog.id) !in disabled }
             .sortedBy { (addon, catalog) ->
                 order.indexOf(catalogKey(addon.id, catalog.type, catalog.id)).takeIf { it >= 0 } ?: Int.MAX_VALUE

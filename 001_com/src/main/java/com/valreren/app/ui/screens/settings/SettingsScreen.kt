@@ -377,7 +377,9 @@ private fun SettingsCategoryContent(
                             (addonsState.systemAddons + addonsState.userAddons).distinctBy { it.id }
                                 .filter { it.isEnabled }.sortedByDescending { it.priority }
                                 .flatMap { addon ->
-                                    addon.manifest?.catalogs.orEmpty().map { catalog ->
+                                    addon.manifest?.catalogs.orEmpty()
+                                        .filter { catalog -> catalog.extra.none { it.name == "search" && it.isRequired } }
+                                        .map { catalog ->
                                         CatalogEntry(
                                             key = catalogKey(addon.id, catalog.type, catalog.id),
                                             disableKey = catalogDisableKey(addon.id, catalog.type, catalog.id),

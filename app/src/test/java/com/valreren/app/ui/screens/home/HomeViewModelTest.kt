@@ -244,6 +244,15 @@ class HomeViewModelTest {
             home.catalogRows.map { it.row.id }.filter { it.startsWith("addon_") })
     }
 
+    @Test fun aCatalogThatNeedsASearchTermIsNoHomeRow() {
+        val manifest = AddonModule.provideJson().decodeFromString(AddonManifest.serializer(), """{"id":"other","version":"1","name":"other",
+            "resources":["catalog"],"catalogs":[{"type":"movie","id":"top","extra":[{"name":"search"},{"name":"skip"}]},
+            {"type":"movie","id":"search","name":"Search","extra":[{"name":"search","isRequired":true}]}]}""")
+        val home = homeViewModel(listOf(AddonInstance(id = "other", manifestUrl = "https://other.invalid/manifest.json", manifest = manifest)))
+            .awaitRows { !it.isLoading && it.catalogRows.isNotEmpty() }
+        assertEquals(listOf("addon_other_movie_top"), home.catalogRows.map { it.row.id }.filter { it.startsWith("addon_") })
+    }
+
     @Test fun cinemetaSourceShowsCinemetaRowsAndTmdbSourceItsOwnAgain() {
         AndroidKeyStoreStub.install()
         val context = ApplicationProvider.getApplicationContext<Application>()
