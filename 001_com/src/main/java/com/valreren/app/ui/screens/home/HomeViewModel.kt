@@ -10,6 +10,7 @@ import com.valreren.app.core.profile.ProfileManager
 import com.valreren.app.data.addon.AddonRepository
 import com.valreren.app.data.addon.catalogDisableKey
 import com.valreren.app.data.addon.catalogKey
+import com.valreren.app.data.catalog.CatalogPreferenceDao
 import com.valreren.app.data.catalog.TraktCatalogRepository
 import com.valreren.app.data.local.CachedInProgressItem
 import com.valreren.app.data.local.PreferencesManager
@@ -59,6 +60,7 @@ class HomeViewModel @Inject constructor(
     private val watchProgressDao: WatchProgressDao,
     private val profileDao: ProfileDao,
     private val watchedDao: WatchedDao,
+    private val catalogPreferenceDao: CatalogPreferenceDao,
     private val preferencesManager: PreferencesManager,
     private val profileManager: ProfileManager,
     private val trailerService: TrailerService,
@@ -151,7 +153,10 @@ class HomeViewModel @Inject constructor(
                     .sortedWith(HomeViewModelApplyRowOrderComparator(rowOrder))
                 val catalogSource = CatalogSource.fromStored(preferencesManager.catalogSource.first())
                 val nativeDefs = if (catalogSource == CatalogSource.TMDB_NATIVE) {
+                    // The Catalog Manager's choices: a catalog it disabled or hid from Home is no row.
+                    val overrides = catalogPreferenceDao.getAll().associateBy { it.catalogId }
                     tmdbCatalogRepository.getHomeCatalogDefinitions()
+                        .filter { def -> overrides[def.rowId].let { it?.enabled != false && it?.showInHome != false } }
                 } else {
                     emptyList()
                 }

@@ -7,6 +7,7 @@ import androidx.lifecycle.SavedStateHandle;
 import com.valreren.app.core.androidtv.AndroidTvChannelSyncService;
 import com.valreren.app.core.profile.ProfileManager;
 import com.valreren.app.data.addon.AddonRepository;
+import com.valreren.app.data.catalog.CatalogPreferenceDao;
 import com.valreren.app.data.catalog.TraktCatalogRepository;
 import com.valreren.app.data.local.PreferencesManager;
 import com.valreren.app.data.local.dao.ProfileDao;
@@ -48,6 +49,8 @@ public final class HomeViewModel_Factory implements Factory<HomeViewModel> {
 
   private final Provider<WatchedDao> watchedDaoProvider;
 
+  private final Provider<CatalogPreferenceDao> catalogPreferenceDaoProvider;
+
   private final Provider<PreferencesManager> preferencesManagerProvider;
 
   private final Provider<ProfileManager> profileManagerProvider;
@@ -68,6 +71,7 @@ public final class HomeViewModel_Factory implements Factory<HomeViewModel> {
       Provider<TraktService> traktServiceProvider,
       Provider<WatchProgressDao> watchProgressDaoProvider, Provider<ProfileDao> profileDaoProvider,
       Provider<WatchedDao> watchedDaoProvider,
+      Provider<CatalogPreferenceDao> catalogPreferenceDaoProvider,
       Provider<PreferencesManager> preferencesManagerProvider,
       Provider<ProfileManager> profileManagerProvider,
       Provider<TrailerService> trailerServiceProvider,
@@ -80,6 +84,7 @@ public final class HomeViewModel_Factory implements Factory<HomeViewModel> {
     this.watchProgressDaoProvider = watchProgressDaoProvider;
     this.profileDaoProvider = profileDaoProvider;
     this.watchedDaoProvider = watchedDaoProvider;
+    this.catalogPreferenceDaoProvider = catalogPreferenceDaoProvider;
     this.preferencesManagerProvider = preferencesManagerProvider;
     this.profileManagerProvider = profileManagerProvider;
     this.trailerServiceProvider = trailerServiceProvider;
@@ -92,7 +97,7 @@ public final class HomeViewModel_Factory implements Factory<HomeViewModel> {
   public HomeViewModel get() {
     // Every provider's get() runs on each call, so two HomeViewModels built from one factory share
     // an object only when that provider returns the same instance.
-    return newInstance(addonRepositoryProvider.get(), tmdbCatalogRepositoryProvider.get(), traktCatalogRepositoryProvider.get(), traktServiceProvider.get(), watchProgressDaoProvider.get(), profileDaoProvider.get(), watchedDaoProvider.get(), preferencesManagerProvider.get(), profileManagerProvider.get(), trailerServiceProvider.get(), channelSyncServiceProvider.get(), applicationProvider.get(), savedStateHandleProvider.get());
+    return newInstance(addonRepositoryProvider.get(), tmdbCatalogRepositoryProvider.get(), traktCatalogRepositoryProvider.get(), traktServiceProvider.get(), watchProgressDaoProvider.get(), profileDaoProvider.get(), watchedDaoProvider.get(), catalogPreferenceDaoProvider.get(), preferencesManagerProvider.get(), profileManagerProvider.get(), trailerServiceProvider.get(), channelSyncServiceProvider.get(), applicationProvider.get(), savedStateHandleProvider.get());
   }
 
   // Only wraps the providers. No dependency is resolved until get() is called.
@@ -102,12 +107,13 @@ public final class HomeViewModel_Factory implements Factory<HomeViewModel> {
       Provider<TraktService> traktServiceProvider,
       Provider<WatchProgressDao> watchProgressDaoProvider, Provider<ProfileDao> profileDaoProvider,
       Provider<WatchedDao> watchedDaoProvider,
+      Provider<CatalogPreferenceDao> catalogPreferenceDaoProvider,
       Provider<PreferencesManager> preferencesManagerProvider,
       Provider<ProfileManager> profileManagerProvider,
       Provider<TrailerService> trailerServiceProvider,
       Provider<AndroidTvChannelSyncService> channelSyncServiceProvider, Provider<Application> applicationProvider,
       Provider<SavedStateHandle> savedStateHandleProvider) {
-    return new HomeViewModel_Factory(addonRepositoryProvider, tmdbCatalogRepositoryProvider, traktCatalogRepositoryProvider, traktServiceProvider, watchProgressDaoProvider, profileDaoProvider, watchedDaoProvider, preferencesManagerProvider, profileManagerProvider, trailerServiceProvider, channelSyncServiceProvider, applicationProvider, savedStateHandleProvider);
+    return new HomeViewModel_Factory(addonRepositoryProvider, tmdbCatalogRepositoryProvider, traktCatalogRepositoryProvider, traktServiceProvider, watchProgressDaoProvider, profileDaoProvider, watchedDaoProvider, catalogPreferenceDaoProvider, preferencesManagerProvider, profileManagerProvider, trailerServiceProvider, channelSyncServiceProvider, applicationProvider, savedStateHandleProvider);
   }
 
   // This is the only call to the HomeViewModel constructor. A new constructor parameter must be
@@ -115,9 +121,9 @@ public final class HomeViewModel_Factory implements Factory<HomeViewModel> {
   public static HomeViewModel newInstance(AddonRepository addonRepository,
       TmdbCatalogRepository tmdbCatalogRepository, TraktCatalogRepository traktCatalogRepository,
       TraktService traktService, WatchProgressDao watchProgressDao, ProfileDao profileDao,
-      WatchedDao watchedDao, PreferencesManager preferencesManager, ProfileManager profileManager,
+      WatchedDao watchedDao, CatalogPreferenceDao catalogPreferenceDao, PreferencesManager preferencesManager, ProfileManager profileManager,
       TrailerService trailerService, AndroidTvChannelSyncService channelSyncService, Application application,
       SavedStateHandle savedStateHandle) {
-    return new HomeViewModel(addonRepository, tmdbCatalogRepository, traktCatalogRepository, traktService, watchProgressDao, profileDao, watchedDao, preferencesManager, profileManager, trailerService, channelSyncService, application, savedStateHandle);
+    return new HomeViewModel(addonRepository, tmdbCatalogRepository, traktCatalogRepository, traktService, watchProgressDao, profileDao, watchedDao, catalogPreferenceDao, preferencesManager, profileManager, trailerService, channelSyncService, application, savedStateHandle);
   }
 }

@@ -56,6 +56,7 @@ import com.valreren.app.data.trakt.TraktScrobbler
 import com.valreren.app.data.trakt.TraktService
 import com.valreren.app.data.trakt.TraktSyncManager
 import com.valreren.app.ui.screens.addons.CatalogOrderViewModel
+import com.valreren.app.ui.screens.catalog.CatalogManagerViewModel
 import com.valreren.app.ui.screens.settings.TmdbSettingsViewModel
 import com.valreren.app.domain.model.AddonCatalogDef
 import com.valreren.app.domain.model.AddonInstance
@@ -92,6 +93,7 @@ class HomeViewModelTest {
     @After fun tearDown() = server.shutdown()
 
     private lateinit var db: ValrerenDatabase
+    private lateinit var tmdb: TmdbCatalogRepository
 
     private fun page(id: Int) = """{"page":1,"total_pages":1,"results":[{"id":$id,"title":"T$id","name":"T$id","genre_ids":[35]}""" +
         (if (withHorror) """,{"id":${id + 1000},"title":"Fright","name":"Fright","genre_ids":[27,9648]}""" else "") + "]}"
@@ -116,7 +118,7 @@ class HomeViewModelTest {
         val keyProvider = TmdbApiKeyProvider(keyHolder)
         val tmdbApi = TmdbModule.provideTmdbApi(
             TmdbModule.provideTmdbOkHttpClient(keyHolder).toMockServer(server), TmdbModule.provideTmdbJson())
-        val tmdb = TmdbCatalogRepository(tmdbApi, keyProvider, TmdbGenreRepository())
+        tmdb = TmdbCatalogRepository(tmdbApi, keyProvider, TmdbGenreRepository())
         val secure = SecureTokenStore(context)
         val credentials = TraktModule.TraktCredentials("", "")
         val traktApi = TraktModule.provideTraktApi(
@@ -153,7 +155,7 @@ class HomeViewModelTest {
         val channelSync = AndroidTvChannelSyncService(context, AndroidTvChannelManager(context, TvChannelPreferences(context)),
             ContinueWatchingEnrichmentCache(context, prefs, profiles), TvRecommendationManager(context, ProgramBuilder(context)))
         return HomeViewModel_Factory.newInstance(addons, tmdb, traktCatalog, trakt, db.watchProgressDao(), db.profileDao(),
-            db.watchedDao(), prefs, profiles, TrailerService(tmdbApi, keyProvider, InAppYouTubeExtractor()), channelSync, context, SavedStateHandle())
+            db.watchedDao(), db.catalogPreferenceDao(), prefs, profiles, TrailerService(tmdbApi, keyProvider, InAppYouTubeExtractor()), channelSync, context, SavedStateHandle())
     }
 
     private fun HomeViewModel.awaitRows(done: (HomeUiState) -> Boolean): HomeUiState {
@@ -219,6 +221,21 @@ class HomeViewModelTest {
         }
 
         assertEquals(listOf(listOf("Continue Watching"), listOf("Seven"), listOf("60000")), published)
+    }
+
+    @Test fun catalogManagerChoicesAreFollowedByHome() {
+        val home = homeViewModel()
+        home.awaitRows { !it.isLoading && it.catalogRows.isNotEmpty() }
+        val manager = CatalogManagerViewModel(tmdb, db.catalogPreferenceDao())
+        awaitMain { !manager.uiState.value.isLoading }
+        val catalogs = manager.uiState.value.catalogsByCategory.getValue("Home")
+        manager.toggleCatalog(catalogs.first { it.id == "popular_movies" })
+        manager.toggleShowInHome(catalogs.first { it.id == "popular_shows" })
+        awaitMain { manager.uiState.value.overrides.size == 2 }
+
+        home.onIntent(HomeIntent.LoadHome)
+        val rows = home.awaitRows { s -> !s.isLoading && s.catalogRows.none { it.row.id == "popular_movies" } }.catalogRows
+        assertEquals(TmdbCatalogRepository.HOME_CATALOGS.map { it.rowId } - setOf("popular_movies", "popular_shows"), rows.map { it.row.id })
     }
 
     /** Two catalog addons, Cinemeta and another, each with a movie and a series catalog. */
