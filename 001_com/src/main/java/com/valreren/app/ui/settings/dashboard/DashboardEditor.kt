@@ -82,10 +82,11 @@ fun DashboardEditor(
             verticalArrangement = Arrangement.spacedBy(UnifiedTokens.Space.xs)
         ) {
             // Each item's lambdas capture the index from this composition. After a reorder, the
-            // new list recomposes the items and refreshes those indices. The first row gets no up
+            // new list recomposes the items and refreshes those indices; keyed by row id, an item
+            // (and the arrow focused in it) moves with its row. The first row gets no up
             // arrow and the last row no down arrow. A single row gets neither, and an empty list
             // shows nothing between the header and the Done button.
-            itemsIndexed(rows) { index, row ->
+            itemsIndexed(rows, key = { _, row -> row.id }) { index, row ->
                 DashboardRowItem(
                     row = row,
                     focusRequester = contentFocusRequester.takeIf { index == 0 },
@@ -93,6 +94,8 @@ fun DashboardEditor(
                     canMoveDown = index < rows.lastIndex,
                     onMoveUp = { onMoveUp(index) },
                     onMoveDown = { onMoveDown(index) },
+                    upReachesTop = index == 1,
+                    downReachesBottom = index == rows.lastIndex - 1,
                     onToggle = { onToggle(index, it) }
                 )
             }
@@ -149,12 +152,17 @@ private fun DashboardRowItem(
     canMoveDown: Boolean,
     onMoveUp: () -> Unit,
     onMoveDown: () -> Unit,
+    upReachesTop: Boolean,
+    downReachesBottom: Boolean,
     onToggle: (Boolean) -> Unit
 ) {
     // Held per item and lost when the item leaves composition. A row that scrolls back into view
     // therefore starts unfocused. The row itself takes no focus: the D-pad reaches its toggle and
     // arrows, and the row counts as focused while one of them is.
     var isFocused by remember { mutableStateOf(false) }
+    // A move that takes the row to the top or bottom removes the arrow pressed, so focus goes to
+    // the toggle first and stays on the moved row.
+    val toggleFocus = remember { FocusRequester() }
 
     Surface(
         onClick = { },
@@ -189,7 +197,7 @@ private fun DashboardRowItem(
         ) {
             Surface(
                 onClick = { onToggle(!row.enabled) },
-                modifier = focusRequester?.let { Modifier.focusRequester(it) } ?: Modifier,
+                modifier = (focusRequester?.let { Modifier.focusRequester(it) } ?: Modifier).focusRequester(toggleFocus),
                 shape = ClickableSurfaceDefaults.shape(
                     shape = RoundedCornerShape(UnifiedTokens.Radius.xs)
                 ),
@@ -240,7 +248,7 @@ private fun DashboardRowItem(
             // Move buttons are only shown while the row has focus
             if (isFocused && canMoveUp) {
                 Surface(
-                    onClick = onMoveUp,
+                    onClick = { if (upReachesTop) toggleFocus.requestFocus(); onMoveUp() },
                     shape = ClickableSurfaceDefaults.shape(
                         shape = RoundedCornerShape(UnifiedTokens.Radius.xs)
                     ),
@@ -256,7 +264,7 @@ private fun DashboardRowItem(
 
             if (isFocused && canMoveDown) {
                 Surface(
-                    onClick = onMoveDown,
+                    onClick = { if (downReachesBottom) toggleFocus.requestFocus(); onMoveDown() },
                     shape = ClickableSurfaceDefaults.shape(
                         shape = RoundedCornerShape(UnifiedTokens.Radius.xs)
                     ),
