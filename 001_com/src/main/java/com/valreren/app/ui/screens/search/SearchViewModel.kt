@@ -239,6 +239,18 @@ class SearchViewModel @Inject constructor(
             if (filters.genre != null && item.genres != null) {
                 if (item.genres.none { it.equals(filters.genre, true) }) passes = false
             }
+            // TMDB's multi search takes no year, so the year range is applied here, as the rating is.
+            val year = item.releaseInfo?.take(4)?.toIntOrNull()
+            if (filters.year != YearFilter.ANY && year != null) {
+                val inRange = when (filters.year) {
+                    YearFilter.Y2024_PLUS -> year >= 2024
+                    YearFilter.Y2020_2023 -> year in 2020..2023
+                    YearFilter.Y2010S -> year in 2010..2019
+                    YearFilter.OLDER -> year <= 2009
+                    YearFilter.ANY -> true
+                }
+                if (!inRange) passes = false
+            }
             passes
         }
     }

@@ -77,7 +77,7 @@ class SearchViewModelTest {
                     "/3/search/multi" -> {
                         val q = url.queryParameter("query")!!
                         synchronized(queries) { queries += q }
-                        """{"id":1,"title":"$q one","media_type":"movie","vote_average":8.1},{"id":2,"name":"$q two","media_type":"tv","vote_average":6.5},{"id":3,"name":"someone","media_type":"person"}"""
+                        """{"id":1,"title":"$q one","media_type":"movie","vote_average":8.1,"release_date":"2015-05-01"},{"id":2,"name":"$q two","media_type":"tv","vote_average":6.5},{"id":4,"title":"$q three","media_type":"movie","vote_average":9.0,"release_date":"2021-05-01"},{"id":3,"name":"someone","media_type":"person"}"""
                     }
                     else -> """{"id":9,"title":"Trending","media_type":"movie"}"""
                 }
@@ -144,13 +144,13 @@ class SearchViewModelTest {
         var state = vm.settle { it.results.isNotEmpty() && !it.isLoading }
         assertEquals(listOf("dune"), synchronized(queries) { queries.toList() })
         // people are left out of the results
-        assertEquals(listOf("dune one", "dune two"), state.results.map { it.name })
+        assertEquals(listOf("dune one", "dune two", "dune three"), state.results.map { it.name })
         // the query moves to the front, replacing "Dune" whatever its case
         state = vm.settle { it.recentSearches.first() == "dune" }
         assertEquals(listOf("dune", "b"), state.recentSearches)
         assertEquals(listOf("dune", "b"), prefs.recentSearches.first())
 
-        // applying filters closes the sheet and searches again, keeping what the filters allow; clearing resets them
+        // applying filters closes the sheet and searches again, keeping what the rating and year allow; clearing resets them
         vm.onToggleFilters()
         vm.onFilterChanged(SearchFilters(year = YearFilter.Y2010S, minRating = 7))
         vm.onApplyFilters()
