@@ -35,9 +35,9 @@ import com.valreren.app.ui.theme.UnifiedTokens
 
 @Composable
 fun LibraryHubScreen(navController: NavController) {
-    // Six requesters are shared across both rows. Card n gets index n as its left target and index
-    // n + 1 as its right target, so the list must have one entry per card and indices 0 to 5 must
-    // stay in card order.
+    // Six requesters are shared across both rows. Card n owns index n and gets index n - 1 as its
+    // left target and index n + 1 as its right target, so the list must have one entry per card and
+    // indices 0 to 5 must stay in card order.
     val cardRequesters = remember { List(6) { FocusRequester() } }
 
     Column(
@@ -66,7 +66,8 @@ fun LibraryHubScreen(navController: NavController) {
                 subtitle = "Saved movies and shows",
                 icon = Icons.Default.Bookmarks,
                 modifier = Modifier.weight(1f),
-                leftRequester = cardRequesters[0],
+                requester = cardRequesters[0],
+                leftRequester = null,
                 rightRequester = cardRequesters[1],
                 onClick = { navController.navigate(Screen.MyList.route) }
             )
@@ -75,7 +76,8 @@ fun LibraryHubScreen(navController: NavController) {
                 subtitle = "Room-backed saved list",
                 icon = Icons.AutoMirrored.Filled.List,
                 modifier = Modifier.weight(1f),
-                leftRequester = cardRequesters[1],
+                requester = cardRequesters[1],
+                leftRequester = cardRequesters[0],
                 rightRequester = cardRequesters[2],
                 onClick = { navController.navigate(Screen.Watchlist.route) }
             )
@@ -84,21 +86,23 @@ fun LibraryHubScreen(navController: NavController) {
                 subtitle = "Recently played",
                 icon = Icons.Default.History,
                 modifier = Modifier.weight(1f),
-                leftRequester = cardRequesters[2],
+                requester = cardRequesters[2],
+                leftRequester = cardRequesters[1],
                 rightRequester = cardRequesters[3],
                 onClick = { navController.navigate(Screen.History.route) }
             )
         }
 
         Row(horizontalArrangement = Arrangement.spacedBy(UnifiedTokens.Space.lg)) {
-            // The second row continues the index chain from the first: this card's left target is
-            // index 3, the same value the History card uses as its right target.
+            // The second row continues the index chain from the first: this card owns index 3, the
+            // History card's right target, and its left target is the History card.
             HubCard(
                 title = "Watched",
                 subtitle = "Completed items",
                 icon = Icons.Default.Visibility,
                 modifier = Modifier.weight(1f),
-                leftRequester = cardRequesters[3],
+                requester = cardRequesters[3],
+                leftRequester = cardRequesters[2],
                 rightRequester = cardRequesters[4],
                 onClick = { navController.navigate(Screen.Watched.route) }
             )
@@ -107,7 +111,8 @@ fun LibraryHubScreen(navController: NavController) {
                 subtitle = "Folders and curated sets",
                 icon = Icons.Default.Folder,
                 modifier = Modifier.weight(1f),
-                leftRequester = cardRequesters[4],
+                requester = cardRequesters[4],
+                leftRequester = cardRequesters[3],
                 rightRequester = cardRequesters[5],
                 onClick = { navController.navigate(Screen.Collections.route) }
             )
@@ -118,7 +123,8 @@ fun LibraryHubScreen(navController: NavController) {
                 subtitle = "Ready for Trakt list tabs",
                 icon = Icons.AutoMirrored.Filled.List,
                 modifier = Modifier.weight(1f),
-                leftRequester = cardRequesters[5],
+                requester = cardRequesters[5],
+                leftRequester = cardRequesters[4],
                 rightRequester = null,
                 onClick = { navController.navigate(Screen.MyList.route) }
             )
@@ -186,14 +192,15 @@ private fun HubCard(
     subtitle: String,
     icon: ImageVector,
     modifier: Modifier = Modifier,
+    requester: FocusRequester? = null,
     leftRequester: FocusRequester? = null,
     rightRequester: FocusRequester? = null,
     onClick: () -> Unit
 ) {
-    // A card of the hub owns its left requester (index n of the hub's list), so the previous
-    // card's right target reaches it; a card given none keeps a requester of its own.
+    // A card of the hub owns its requester (index n of the hub's list), so the previous card's
+    // right target and the next card's left target reach it; a card given none keeps one of its own.
     val ownRequester = remember { FocusRequester() }
-    val focusRequester = leftRequester ?: ownRequester
+    val focusRequester = requester ?: ownRequester
     // Missing neighbours and vertical moves cancel focus traversal
     val cardModifier = modifier
         .height(156.dp)

@@ -21,7 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The library hub on a remote: RIGHT walks its cards across the row break, and a card opens its list. */
+/** The library hub on a remote: RIGHT and LEFT walk its cards across the row break, and a card opens its list. */
 @RunWith(RobolectricTestRunner::class)
 class LibraryHubScreenTest {
     @get:Rule
@@ -29,7 +29,7 @@ class LibraryHubScreenTest {
 
     @OptIn(ExperimentalTestApi::class)
     @Test
-    fun rightWalksTheCardsAndTheWatchedCardOpensWatched() {
+    fun rightAndLeftWalkTheCardsAndTheWatchedCardOpensWatched() {
         lateinit var nav: NavHostController
         compose.setContent {
             nav = rememberNavController()
@@ -41,6 +41,10 @@ class LibraryHubScreenTest {
         compose.onNodeWithText("My List").requestFocus()
         repeat(3) { compose.onRoot().performKeyInput { pressKey(Key.DirectionRight) } }
         compose.onNodeWithText("Watched").assertIsFocused()
+        // LEFT walks back across the row break, to the card before
+        compose.onRoot().performKeyInput { pressKey(Key.DirectionLeft) }
+        compose.onNodeWithText("History").assertIsFocused()
+        compose.onRoot().performKeyInput { pressKey(Key.DirectionRight) }
         compose.onRoot().performKeyInput { pressKey(Key.DirectionCenter) }
         compose.waitForIdle()
         assertEquals(Screen.Watched.route, nav.currentDestination?.route)
