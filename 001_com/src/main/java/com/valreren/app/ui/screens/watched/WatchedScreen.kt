@@ -207,7 +207,7 @@ fun WatchedScreen(
                         focusRequester = cardRequesters[index],
                         leftRequester = if (isLeftEdge) LocalSidebarFocusRequester.current else null,
                         rightRequester = if (isRightEdge) null else cardRequesters.getOrNull(index + 1),
-                        upRequester = if (isTopRow) LocalSidebarFocusRequester.current else cardRequesters.getOrNull(index - posterColumns),
+                        upRequester = if (isTopRow) null else cardRequesters.getOrNull(index - posterColumns),
                         downRequester = if (isBottomRow) null else cardRequesters.getOrNull(index + posterColumns)
                     )
                 }
