@@ -26,8 +26,9 @@ internal class PlayerControlsKeyHandler(
         // Only key-down is acted on, so a single press triggers one action rather than one per
         // down and up event.
         if (event.nativeKeyEvent.action != AndroidKeyEvent.ACTION_DOWN) return false
-        // Consume key events while the controls overlay is visible.
-        if (uiState.value.controlsVisible) return true
+        // While the controls overlay is visible its buttons take the keys (the D-pad moves along
+        // them), so every key passes through.
+        if (uiState.value.controlsVisible) return false
         // With controls hidden, only these keys act; any other key returns false and passes
         // through.
         return when (event.nativeKeyEvent.keyCode) {

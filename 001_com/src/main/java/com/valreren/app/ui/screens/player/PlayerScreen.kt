@@ -90,7 +90,8 @@ fun PlayerScreen(
     modifier: Modifier = Modifier,
 ) {
     RecompositionTracker("PlayerScreen")
-    val uiState by viewModel.uiState.collectAsStateWithLifecycle()
+    val uiStateHolder = viewModel.uiState.collectAsStateWithLifecycle()
+    val uiState by uiStateHolder
     val externalPlayerDefault by viewModel.externalPlayerDefault.collectAsStateWithLifecycle("")
     val isInPipMode = LocalPipMode.current
     val context = LocalContext.current
@@ -99,6 +100,7 @@ fun PlayerScreen(
     // handling working either way and is provided to children below.
     val tvFocus = LocalTvFocusController.current ?: fallbackTvFocus
     val focusRequester = remember { FocusRequester() }
+    val controlsKeyHandler = remember(viewModel, uiStateHolder) { PlayerControlsKeyHandler(viewModel, uiStateHolder) }
 
     // Keeps the shared focus controller in step with the view model's visibility flag, so focus
     // follows the controls whenever the view model shows or hides them.
@@ -144,21 +146,7 @@ fun PlayerScreen(
                 .tvContentDescription(
                     uiState.mediaTitle?.let { "${TvAccessibility.currentEpisode(it)}. Press up or select for controls." } ?: "Player screen",
                 )
-                .onKeyEvent { event ->
-                    if (event.type != KeyEventType.KeyDown) return@onKeyEvent false
-                    if (uiState.controlsVisible || uiState.showRatingPrompt) return@onKeyEvent false
-                    when (event.key) {
-                        Key.DirectionRight -> {
-                            viewModel.seekForward()
-                            true
-                        }
-                        Key.DirectionLeft -> {
-                            viewModel.seekBackward()
-                            true
-                        }
-                        else -> false
-                    }
-                }
+                .onKeyEvent { event -> !uiState.showRatingPrompt && controlsKeyHandler(event) }
                 .onPreviewKeyEvent { event ->
                     // The rating prompt takes the remote's keys (Back is the back handler's)
                     if (event.type != KeyEventType.KeyDown || uiState.showRatingPrompt) return@onPreviewKeyEvent false
