@@ -101,6 +101,7 @@ fun PlayerScreen(
     val tvFocus = LocalTvFocusController.current ?: fallbackTvFocus
     val focusRequester = remember { FocusRequester() }
     val controlsKeyHandler = remember(viewModel, uiStateHolder) { PlayerControlsKeyHandler(viewModel, uiStateHolder) }
+    val backKeyHandler = remember(viewModel, tvFocus, navController, uiStateHolder) { PlayerBackKeyHandler(viewModel, tvFocus, navController, uiStateHolder) }
 
     // Keeps the shared focus controller in step with the view model's visibility flag, so focus
     // follows the controls whenever the view model shows or hides them.
@@ -146,6 +147,7 @@ fun PlayerScreen(
                 .tvContentDescription(
                     uiState.mediaTitle?.let { "${TvAccessibility.currentEpisode(it)}. Press up or select for controls." } ?: "Player screen",
                 )
+                .onKeyEvent(backKeyHandler)
                 .onKeyEvent { event -> !uiState.showRatingPrompt && controlsKeyHandler(event) }
                 .onPreviewKeyEvent { event ->
                     // The rating prompt takes the remote's keys (Back is the back handler's)
