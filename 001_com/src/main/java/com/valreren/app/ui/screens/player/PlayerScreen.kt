@@ -148,10 +148,10 @@ fun PlayerScreen(
                     uiState.mediaTitle?.let { "${TvAccessibility.currentEpisode(it)}. Press up or select for controls." } ?: "Player screen",
                 )
                 .onKeyEvent(backKeyHandler)
-                .onKeyEvent { event -> !uiState.showRatingPrompt && controlsKeyHandler(event) }
+                .onKeyEvent { event -> !uiState.showRatingPrompt && uiState.error == null && controlsKeyHandler(event) }
                 .onPreviewKeyEvent { event ->
-                    // The rating prompt takes the remote's keys (Back is the back handler's)
-                    if (event.type != KeyEventType.KeyDown || uiState.showRatingPrompt) return@onPreviewKeyEvent false
+                    // The rating prompt and the error panel take the remote's keys (Back is the back handler's)
+                    if (event.type != KeyEventType.KeyDown || uiState.showRatingPrompt || uiState.error != null) return@onPreviewKeyEvent false
                     val playback = uiState.currentPositionMs
                     when {
                         playback < 10_000L && event.key in listOf(Key.Back, Key.DirectionCenter, Key.Enter) -> {
@@ -388,6 +388,9 @@ private fun PlayerErrorOverlay(
     onBack: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
+    // The remote lands on Try Free Stream when the panel shows
+    val tryFreeRequester = remember { FocusRequester() }
+    LaunchedEffect(tryFreeRequester) { tryFreeRequester.requestFocusAfterFrames() }
     Box(
         modifier = modifier
             .fillMaxSize()
@@ -426,7 +429,7 @@ private fun PlayerErrorOverlay(
                 var tryFreeFocused by remember { mutableStateOf(false) }
                 Surface(
                     onClick = onRetryFree,
-                    modifier = Modifier.onFocusChanged { tryFreeFocused = it.isFocused },
+                    modifier = Modifier.focusRequester(tryFreeRequester).onFocusChanged { tryFreeFocused = it.isFocused },
                     colors = ClickableSurfaceDefaults.colors(
                         containerColor = NuvioTheme.colors.accent,
                         focusedContainerColor = NuvioTheme.colors.accentPulse,
