@@ -7,6 +7,7 @@ import com.valreren.app.testing.awaitMain
 import com.valreren.app.testing.installAddon
 import com.valreren.app.testing.jsonResponse
 import com.valreren.app.testing.mockServer
+import com.valreren.app.testing.wav
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockResponse
@@ -104,14 +105,5 @@ class PlayerViewModelTest {
         val saved = dao.getByProfileAndMedia(profileId, "tt1")!!
         assertEquals(570L to 600L, saved.progressSeconds to saved.durationSeconds)
         assertEquals(true, saved.isWatched)
-    }
-
-    /** A mono 16-bit 8 kHz WAV of silence. */
-    private fun wav(seconds: Int): ByteArray {
-        val data = 8000 * 2 * seconds
-        return java.nio.ByteBuffer.allocate(44 + data).order(java.nio.ByteOrder.LITTLE_ENDIAN)
-            .put("RIFF".toByteArray()).putInt(36 + data).put("WAVEfmt ".toByteArray()).putInt(16)
-            .putShort(1).putShort(1).putInt(8000).putInt(16000).putShort(2).putShort(16)
-            .put("data".toByteArray()).putInt(data).array()
     }
 }

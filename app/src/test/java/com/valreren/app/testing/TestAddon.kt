@@ -36,3 +36,12 @@ fun awaitMain(timeoutMs: Long = 15_000, done: () -> Boolean) {
         Thread.sleep(20)
     }
 }
+
+/** A mono 16-bit 8 kHz WAV of silence. */
+fun wav(seconds: Int): ByteArray {
+    val data = 8000 * 2 * seconds
+    return java.nio.ByteBuffer.allocate(44 + data).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+        .put("RIFF".toByteArray()).putInt(36 + data).put("WAVEfmt ".toByteArray()).putInt(16)
+        .putShort(1).putShort(1).putInt(8000).putInt(16000).putShort(2).putShort(16)
+        .put("data".toByteArray()).putInt(data).array()
+}
