@@ -157,11 +157,11 @@ internal fun DetailsHeroSection(
                 )
             }
 
-            // Trailer overlay
+            // Trailer preview
             TrailerPlayer(
-                trailerUrl = null,
-                audioUrl = null,
-                isPlaying = false,
+                trailerUrl = trailerNativeUrl,
+                audioUrl = trailerAudioUrl,
+                isPlaying = true,
                 onEnded = onTrailerPlayingChange,
                 modifier = Modifier.fillMaxSize(),
             )

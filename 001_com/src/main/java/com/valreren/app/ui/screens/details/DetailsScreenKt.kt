@@ -28,6 +28,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.input.key.type
 import androidx.compose.ui.platform.LocalContext
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
@@ -168,7 +173,13 @@ fun DetailsScreen(
             modifier =
                 modifier
                     .fillMaxSize()
-                    .background(NuvioTheme.colors.background),
+                    .background(NuvioTheme.colors.background)
+                    // Back ends a preview first; the remote otherwise stays with the page while it plays
+                    .onPreviewKeyEvent {
+                        if (state.isTrailerPreview && it.type == KeyEventType.KeyDown && it.key == Key.Back) {
+                            viewModel.onTrailerEnded(); true
+                        } else false
+                    },
             contentAlignment = Alignment.TopStart,
         ) {
             val scrollState = rememberScrollState(initial = 0)
@@ -201,7 +212,7 @@ fun DetailsScreen(
                 // ── Hero Section ──
                 DetailsHeroSection(
                     hero = state.hero,
-                    trailerNativeUrl = state.trailerNativeUrl,
+                    trailerNativeUrl = state.trailerNativeUrl.takeIf { state.isTrailerPreview },
                     trailerAudioUrl = state.trailerAudioUrl,
                     isTrailerPlaying = state.isTrailerPlaying,
                     onTrailerPlayingChange = { viewModel.onTrailerEnded() },

@@ -27,6 +27,8 @@ data class DetailsUiState(
     val trailerAudioUrl: String? = null,
     val isTrailerPlaying: Boolean = false,
     val isTrailerLoading: Boolean = false,
+    // The trailer at trailerNativeUrl plays as the hero's preview, the remote staying on Details
+    val isTrailerPreview: Boolean = false,
     val trailerErrorMessage: String? = null
 ) {
     /**

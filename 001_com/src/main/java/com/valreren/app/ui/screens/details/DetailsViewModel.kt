@@ -321,15 +321,18 @@ class DetailsViewModel @Inject constructor(
         fetchAndPlayTrailer()
     }
 
-    fun fetchAndPlayTrailer() {
+    /** Plays the title's trailer full screen, or as the hero's [preview], which shows nothing while it loads or fails. */
+    fun fetchAndPlayTrailer(preview: Boolean = false) {
         val meta = _uiState.value.meta ?: return
-        _uiState.update { it.copy(isTrailerLoading = true, trailerErrorMessage = null) }
+        if (!preview) _uiState.update { it.copy(isTrailerLoading = true, trailerErrorMessage = null) }
         viewModelScope.launch {
             val resolution = runCatching { resolveTrailer(meta, tmdbId, isShow) }.getOrNull()
             val video = resolution?.videoUrl?.takeUnless { it == resolution.youtubeUrl }
             _uiState.update {
                 if (video != null) {
-                    it.copy(isTrailerLoading = false, isTrailerPlaying = true, trailerNativeUrl = video, trailerAudioUrl = resolution.audioUrl)
+                    it.copy(isTrailerLoading = false, isTrailerPlaying = !preview, isTrailerPreview = preview, trailerNativeUrl = video, trailerAudioUrl = resolution.audioUrl)
+                } else if (preview) {
+                    it
                 } else {
                     it.copy(isTrailerLoading = false, isTrailerPlaying = false, trailerErrorMessage = "Trailer unavailable")
                 }
@@ -348,7 +351,7 @@ class DetailsViewModel @Inject constructor(
 
     fun onTrailerEnded() {
         _uiState.update {
-            it.copy(isTrailerPlaying = false, isTrailerLoading = false, trailerNativeUrl = null, trailerAudioUrl = null)
+            it.copy(isTrailerPlaying = false, isTrailerLoading = false, isTrailerPreview = false, trailerNativeUrl = null, trailerAudioUrl = null)
         }
     }
 
@@ -356,14 +359,14 @@ class DetailsViewModel @Inject constructor(
         _uiState.update { it.copy(trailerPlaybackUrl = null) }
     }
 
-    /** Starts the trailer preview after the configured delay while Play keeps focus. */
+    /** Starts the trailer preview after the configured delay while Play keeps focus; the preview keeps focus on Play. */
     fun onPlayButtonFocused() {
         previewJob?.cancel()
         previewJob = viewModelScope.launch {
             if (!preferencesManager.autoplayPreviews.first()) return@launch
             delay(preferencesManager.trailerPreviewDelaySeconds.first() * 1000L)
             val state = _uiState.value
-            if (state.hero.hasTrailer && !state.isTrailerPlaying && !state.isTrailerLoading) fetchAndPlayTrailer()
+            if (state.hero.hasTrailer && !state.isTrailerPlaying && !state.isTrailerLoading && !state.isTrailerPreview) fetchAndPlayTrailer(preview = true)
         }
     }
 
