@@ -34,6 +34,7 @@ import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.zIndex
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavController
@@ -114,23 +115,27 @@ fun DetailsScreen(
             metaName = uiState.meta!!.name
         }
     }
-    // The overlay is emitted before the loading, error and missing-meta returns below, so it stays
-    // on screen even while the skeleton or error view is shown.
-    if (trailerLoading || isTrailerPlaying) {
-        SharedTrailerOverlay(
-            movieName = metaName,
-            trailerUrl = trailerUrl,
-            trailerAudioUrl = trailerAudioUrl,
-            isLoading = trailerLoading,
-            errorMessage = trailerError,
-            onEnded = {
-                trailerPool?.reclaim()
-                viewModel.onTrailerEnded()
-            },
-            onDismiss = {
-                viewModel.onTrailerEnded()
-            },
-        )
+    // The overlay is emitted before the loading, error and missing-meta returns below and drawn
+    // above them, so it stays on screen even while the skeleton or error view is shown. It also
+    // stays to say why no trailer plays, until Back.
+    val trailerOverlayShown = trailerLoading || isTrailerPlaying || trailerError != null
+    if (trailerOverlayShown) {
+        Box(modifier = Modifier.zIndex(1f)) {
+            SharedTrailerOverlay(
+                movieName = metaName,
+                trailerUrl = trailerUrl,
+                trailerAudioUrl = trailerAudioUrl,
+                isLoading = trailerLoading,
+                errorMessage = trailerError,
+                onEnded = {
+                    trailerPool?.reclaim()
+                    viewModel.onTrailerEnded()
+                },
+                onDismiss = {
+                    viewModel.onTrailerEnded()
+                },
+            )
+        }
     }
 
     val state = uiState
@@ -214,7 +219,8 @@ fun DetailsScreen(
                     hero = state.hero,
                     trailerNativeUrl = state.trailerNativeUrl.takeIf { state.isTrailerPreview },
                     trailerAudioUrl = state.trailerAudioUrl,
-                    isTrailerPlaying = state.isTrailerPlaying,
+                    // Play takes focus back once the overlay, which held it, is gone
+                    isTrailerPlaying = trailerOverlayShown,
                     onTrailerPlayingChange = { viewModel.onTrailerEnded() },
                     playButtonFocusRequester = backButtonFocusRequester,
                     onPlay = {

@@ -351,7 +351,7 @@ class DetailsViewModel @Inject constructor(
 
     fun onTrailerEnded() {
         _uiState.update {
-            it.copy(isTrailerPlaying = false, isTrailerLoading = false, isTrailerPreview = false, trailerNativeUrl = null, trailerAudioUrl = null)
+            it.copy(isTrailerPlaying = false, isTrailerLoading = false, isTrailerPreview = false, trailerErrorMessage = null, trailerNativeUrl = null, trailerAudioUrl = null)
         }
     }
 
