@@ -96,8 +96,9 @@ class BackupRepository @Inject constructor(
         val data = json.decodeFromString(BackupData.serializer(), backupJson)
         require(data.version <= FORMAT_VERSION) { "Backup format ${data.version} is newer than this app" }
         data.profiles.forEach {
+            // A profile that stays keeps what a backup does not carry (its PIN, its Trakt link).
             profileDao.insert(
-                ProfileEntity(
+                (profileDao.getById(it.id) ?: ProfileEntity()).copy(
                     id = it.id, name = it.name, avatar = it.avatar, isKidsProfile = it.isKidsProfile,
                     contentRating = it.contentRating, dailyWatchLimit = it.dailyWatchLimit,
                     bedtimeCutoff = it.bedtimeCutoff, createdAt = it.createdAt,

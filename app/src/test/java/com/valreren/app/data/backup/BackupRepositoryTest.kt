@@ -48,4 +48,17 @@ class BackupRepositoryTest {
         assertTrue(empty.profileDao().getAll().isEmpty())
         listOf(source, target, empty).forEach { it.close() }
     }
+
+    @Test
+    fun aProfileThatStaysKeepsItsPinThroughARestore() = runBlocking {
+        AndroidKeyStoreStub.install()
+        val prefs = PreferencesManager(context)
+        val db = Room.inMemoryDatabaseBuilder(context, ValrerenDatabase::class.java).build()
+        db.profileDao().insert(ProfileEntity(id = 3, name = "Alex", pinHash = "hash", pinSalt = "salt", createdAt = 100L))
+        val backup = repo(db, prefs).createBackup()
+
+        assertTrue(repo(db, prefs).restoreBackup(backup).isSuccess)
+        assertEquals("hash" to "salt", db.profileDao().getById(3)?.let { it.pinHash to it.pinSalt })
+        db.close()
+    }
 }
