@@ -809,12 +809,18 @@ private fun DebridProviderCard(
     // Only a connected card is focusable and clickable, and a click disconnects. Otherwise focus
     // goes to the auth chips, which receive contentFocusRequester instead.
     if (isConnected) {
-        // The same interaction source feeds both focusable and clickable, so focus and press state
-        // are tracked together. The indication is null, so no ripple is drawn.
-        val clickableSource = rememberTvFocusState().component1()
+        // clickable takes the focus and the Center press itself; its interaction source tells the
+        // focus, drawn as the ring below. The indication is null, so no ripple is drawn.
+        val (clickableSource, isFocused) = rememberTvFocusState()
         Box(
             modifier =
-                baseModifier
+                Modifier
+                    .border(
+                        UnifiedTokens.Focus.borderWidth,
+                        if (isFocused.value) NuvioTheme.colors.focusRing else Color.Transparent,
+                        cardShape,
+                    )
+                    .then(baseModifier)
                     .then(
                         if (contentFocusRequester != null) {
                             Modifier.focusRequester(contentFocusRequester)
@@ -822,7 +828,6 @@ private fun DebridProviderCard(
                             Modifier
                         },
                     )
-                    .focusable(interactionSource = clickableSource)
                     .clickable(
                         interactionSource = clickableSource,
                         indication = null,

@@ -1,5 +1,6 @@
 package com.valreren.app.ui.screens.settings
 
+import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isFocused
 import androidx.compose.ui.test.onFirst
@@ -7,6 +8,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.requestFocus
 import com.valreren.app.data.addon.cloud.DebridAuthApiClient
 import com.valreren.app.data.debrid.DebridAuthManager
 import com.valreren.app.domain.model.DebridProvider
@@ -15,8 +17,10 @@ import com.valreren.app.testing.awaitMain
 import com.valreren.app.testing.composeActivityRule
 import com.valreren.app.testing.jsonResponse
 import com.valreren.app.testing.mockServer
+import com.valreren.app.testing.press
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,5 +57,17 @@ class DebridServicesScreenTest {
         compose.onNodeWithText("Save API token").performClick()
         awaitMain { viewModel.providers.value.first { it.provider == DebridProvider.REAL_DEBRID }.status == "connected" }
         assertEquals("RDKEY", graph.tokenStorage.getTokenBlocking(DebridProvider.REAL_DEBRID))
+    }
+
+    @Test
+    fun centerOnAConnectedCardDisconnectsIt() {
+        compose.setContent { DebridServicesScreen(onBack = {}, viewModel = viewModel, embedded = true) }
+        viewModel.submitApiKey(DebridProvider.REAL_DEBRID, "RDKEY")
+        compose.waitUntil { compose.onAllNodesWithText("Disconnect").fetchSemanticsNodes().isNotEmpty() }
+
+        compose.onNodeWithText("Disconnect").requestFocus()
+        compose.press(Key.DirectionCenter)
+        awaitMain { viewModel.providers.value.first { it.provider == DebridProvider.REAL_DEBRID }.status != "connected" }
+        assertNull(graph.tokenStorage.getTokenBlocking(DebridProvider.REAL_DEBRID))
     }
 }
