@@ -9,6 +9,7 @@ import com.valreren.app.data.tmdb.TmdbApiKeyHolder
 import com.valreren.app.domain.model.CatalogSource
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -29,8 +30,9 @@ class TmdbSettingsViewModel @Inject constructor(
         refresh()
     }
 
-    fun refresh() {
-        viewModelScope.launch {
+    // The returned job lets a caller wait for the reload before it sets a status message.
+    fun refresh(): Job {
+        return viewModelScope.launch {
             // The input shows only the user's stored key, while the mask and active flag below
             // reflect the effective key from the secrets provider.
             val userKey = preferencesManager.tmdbApiKey.first().orEmpty()
@@ -60,9 +62,7 @@ class TmdbSettingsViewModel @Inject constructor(
             // The holder is refreshed before the reload so the effective key read by refresh()
             // reflects the new preference.
             keyHolder.refresh()
-            // refresh() launches its own coroutine, so the status message set below can land
-            // before the reloaded state and then be overwritten with a null status.
-            refresh()
+            refresh().join()
             _state.value = _state.value.copy(
                 statusMessage = if (trimmed.isNotBlank()) "TMDB API key saved." else "Using build-time TMDB key only.",
             )
@@ -73,8 +73,7 @@ class TmdbSettingsViewModel @Inject constructor(
         viewModelScope.launch {
             preferencesManager.setTmdbApiKey(null)
             keyHolder.invalidate()
-            refresh()
-            // apiKeyInput is emptied here directly rather than waiting on the async reload.
+            refresh().join()
             _state.value = _state.value.copy(
                 apiKeyInput = "",
                 statusMessage = "Cleared in-app TMDB key.",
@@ -85,7 +84,7 @@ class TmdbSettingsViewModel @Inject constructor(
     fun setCatalogSource(source: CatalogSource) {
         viewModelScope.launch {
             preferencesManager.setCatalogSource(source)
-            refresh()
+            refresh().join()
             _state.value = _state.value.copy(
                 statusMessage = when (source) {
                     CatalogSource.TMDB_NATIVE -> "Home catalog source set to TMDB native rows."
