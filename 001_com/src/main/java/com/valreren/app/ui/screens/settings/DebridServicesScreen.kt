@@ -52,7 +52,9 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.foundation.clickable
+import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.focus.focusRequester
+import androidx.compose.foundation.focusGroup
 import com.valreren.app.ui.focus.rememberTvFocusState
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.key.Key
@@ -97,8 +99,13 @@ private fun AuthChipsRow(
     // The sidebar requester is passed on to the chips so focus can move from the row back to the
     // sidebar.
     val sidebarRequester = LocalSidebarFocusRequester.current
+    // Focus coming into the row from above or below lands on its first chip: Left belongs to the
+    // settings rail, so no other chip leads back to it.
     LazyRow(
-        modifier = Modifier.fillMaxWidth(),
+        modifier = Modifier
+            .fillMaxWidth()
+            .focusProperties { onEnter = { (firstChipFocusRequester ?: chipRequesters[0]).requestFocus() } }
+            .focusGroup(),
         horizontalArrangement = Arrangement.spacedBy(UnifiedTokens.Space.sm),
     ) {
         addAuthChips(chipLabels, chipRequesters, firstChipFocusRequester, sidebarRequester, this)

@@ -22,6 +22,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.SolidColor
@@ -93,6 +94,9 @@ fun TmdbSettingsScreen(
         }
 
         var fieldFocused by remember { mutableStateOf(false) }
+        // Down from the full-width field would land on the middle button, and Left belongs to the
+        // settings rail, so the field hands Down to the row's first button.
+        val saveKeyRequester = remember { FocusRequester() }
         // The text field takes D-pad focus by itself; fieldFocused drives a thicker border and the
         // focus-ring colour, because a text field has no visible focus state of its own.
         BasicTextField(
@@ -102,6 +106,7 @@ fun TmdbSettingsScreen(
                 .fillMaxWidth()
                 .then(contentFocusRequester?.let { Modifier.focusRequester(it) } ?: Modifier)
                 .onFocusChanged { fieldFocused = it.isFocused }
+                .focusProperties { down = saveKeyRequester }
                 .border(
                     if (fieldFocused) 2.dp else 1.dp,
                     if (fieldFocused) NuvioTheme.colors.focusRing else NuvioTheme.colors.border,
@@ -118,7 +123,7 @@ fun TmdbSettingsScreen(
             horizontalArrangement = Arrangement.spacedBy(UnifiedTokens.Space.sm),
             verticalAlignment = Alignment.Top,
         ) {
-            SettingsActionButton(label = "Save key", onClick = viewModel::saveKey)
+            SettingsActionButton(label = "Save key", onClick = viewModel::saveKey, modifier = Modifier.focusRequester(saveKeyRequester))
             SettingsActionButton(label = "Clear in-app key", onClick = viewModel::clearUserKey)
             SettingsActionButton(label = "Refresh", onClick = viewModel::refresh)
         }
@@ -171,12 +176,13 @@ fun TmdbSettingsScreen(
 fun SettingsActionButton(
     label: String,
     onClick: () -> Unit,
+    modifier: Modifier = Modifier,
 ) {
     // This is local UI state only; each button keeps its own focus flag, which drives both its
     // fill and its border colour.
     var focused by remember { mutableStateOf(false) }
     Box(
-        modifier = Modifier
+        modifier = modifier
             .background(
                 if (focused) NuvioTheme.colors.accentSoft else NuvioTheme.colors.surface,
                 RoundedCornerShape(UnifiedTokens.Radius.sm),
