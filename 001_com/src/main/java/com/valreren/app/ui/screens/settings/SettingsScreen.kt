@@ -160,8 +160,9 @@ internal fun SettingsPageContent(
     }
     // Focus moves into the detail panel only when the id has been bumped and the focus controller
     // says the detail zone is active. The category is a key so that a new panel's requester is
-    // used once it is composed.
-    LaunchedEffect(pendingContentFocusRequestId, allowDetailAutofocus, selectedCategory) {
+    // used once it is composed. The zone is no key: focus a panel's own control takes (a phone's
+    // change to confirm) makes the zone the detail's, and must not be sent to its first control.
+    LaunchedEffect(pendingContentFocusRequestId, selectedCategory) {
         if (pendingContentFocusRequestId == 0L || !allowDetailAutofocus) return@LaunchedEffect
         detailFocusRequester.requestFocusAfterFrames()
     }
