@@ -11,12 +11,15 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.text.style.TextOverflow
@@ -28,6 +31,7 @@ import androidx.tv.material3.Text
 import com.valreren.app.domain.model.AddonManifest
 import com.valreren.app.ui.theme.NuvioTheme
 import com.valreren.app.ui.theme.UnifiedTokens
+import com.valreren.app.ui.util.requestFocusAfterFrames
 
 /**
  * Stateless input panel: the URL text, loading and installing flags, errors and the preview all
@@ -58,6 +62,10 @@ fun AddonUrlInput(
     ) {
         // URL Input field
         var isUrlFocused by remember { mutableStateOf(false) }
+        // Load Manifest is disabled while it loads, so focus left it: a manifest that fails to load
+        // gives it back (one that loads gives it to the preview's Install).
+        val loadRequester = remember { FocusRequester() }
+        LaunchedEffect(manifestPreviewError) { if (manifestPreviewError != null) requestFocusAfterFrames(loadRequester) }
 
         // A disabled Surface is used as a frame only; it never handles the click, and its colour
         // follows the text field's focus reported through onFocusChanged rather than the Surface's
@@ -124,6 +132,7 @@ fun AddonUrlInput(
                 onClick = onSubmit,
                 modifier = Modifier
                     .weight(1f)
+                    .focusRequester(loadRequester)
                     .onFocusChanged { isLoadFocused = it.isFocused },
                 enabled = !isLoadingManifest && urlInput.isNotBlank(),
                 colors = ClickableSurfaceDefaults.colors(
@@ -241,6 +250,9 @@ private fun ManifestPreview(
     onCancel: () -> Unit,
     modifier: Modifier = Modifier
 ) {
+    // Focus left Load Manifest while it loaded (disabled): the preview's Install takes it.
+    val installRequester = remember { FocusRequester() }
+    LaunchedEffect(manifest) { requestFocusAfterFrames(installRequester) }
     Column(
         modifier = modifier
             .fillMaxWidth()
@@ -376,6 +388,7 @@ private fun ManifestPreview(
                 onClick = onInstall,
                 modifier = Modifier
                     .weight(1f)
+                    .focusRequester(installRequester)
                     .onFocusChanged { isInstallFocused = it.isFocused },
                 enabled = !isInstalling,
                 colors = ClickableSurfaceDefaults.colors(

@@ -65,12 +65,31 @@ fun AddonsScreen(
     val firstActionRequester = contentFocusRequester ?: remember { FocusRequester() }
     val phoneActionRequester = remember { FocusRequester() }
     val tabRequester = remember { FocusRequester() }
+    val listRequester = remember { FocusRequester() }
+    val stopRequester = remember { FocusRequester() }
     // The tabs stand over the lists, not over the phone and URL panels; DOWN from the actions enters them.
     val tabsShown = !uiState.isQrModeActive && !uiState.isAddonUrlQrActive && !uiState.showUrlInput && !uiState.showManifestDetails
     // An id can appear in both lists. distinctBy keeps the first one it finds, so the system entry
     // wins over a user entry with the same id.
     val addons = remember(uiState.systemAddons, uiState.userAddons) {
         (uiState.systemAddons + uiState.userAddons).distinctBy { it.id }
+    }
+
+    // A button that closes its panel or row goes with it, and focus falls out of the pane to the
+    // rail: the control that follows takes it back once it shows (Stop when a phone's change is
+    // settled, the list when a panel closes or a row goes). A failed install or removal keeps its
+    // button, so nothing follows.
+    var focusNext by remember { mutableStateOf<FocusRequester?>(null) }
+    var paneFocused by remember { mutableStateOf(false) }
+    LaunchedEffect(focusNext, paneFocused, tabsShown, uiState.pendingQrChange) {
+        val next = focusNext ?: return@LaunchedEffect
+        if (!paneFocused && uiState.pendingQrChange == null && (next != listRequester || tabsShown)) {
+            requestFocusAfterFrames(next)
+            focusNext = null
+        }
+    }
+    LaunchedEffect(uiState.installError, uiState.removeError) {
+        if (uiState.installError != null || uiState.removeError != null) focusNext = null
     }
 
     // An embedded screen does not take initial focus. The host decides where focus lands.
@@ -83,6 +102,7 @@ fun AddonsScreen(
     Column(
         modifier = modifier
             .fillMaxSize()
+            .onFocusChanged { paneFocused = it.hasFocus }
             .padding(if (embedded) 0.dp else 40.dp),
     ) {
         // Header: title and short subtitle.
@@ -155,23 +175,24 @@ fun AddonsScreen(
         when {
             uiState.pendingQrChange != null -> QrChangePanel(
                 change = uiState.pendingQrChange!!,
-                onConfirm = viewModel::confirmQrChange,
-                onReject = viewModel::rejectQrChange,
+                onConfirm = { focusNext = stopRequester; viewModel.confirmQrChange() },
+                onReject = { focusNext = stopRequester; viewModel.rejectQrChange() },
             )
 
             uiState.isQrModeActive -> SimpleQrPanel(
                 title = "Configure by Phone",
                 message = uiState.serverUrl ?: "Starting local configuration server...",
                 action = "Stop",
-                onAction = viewModel::stopQrMode,
+                onAction = { focusNext = listRequester; viewModel.stopQrMode() },
                 bitmap = uiState.qrCodeBitmap,
+                requester = stopRequester,
             )
 
             uiState.isAddonUrlQrActive -> SimpleQrPanel(
                 title = "Add Addon by Phone",
                 message = uiState.addonUrlQrUrl ?: uiState.addonUrlQrStatusText ?: "Starting local URL entry...",
                 action = "Cancel",
-                onAction = viewModel::stopAddonUrlQrMode,
+                onAction = { focusNext = listRequester; viewModel.stopAddonUrlQrMode() },
                 bitmap = uiState.addonUrlQrCodeBitmap,
                 status = uiState.addonUrlQrError ?: uiState.addonUrlQrStatusText.takeIf { uiState.addonUrlQrUrl != null },
             )
@@ -182,8 +203,8 @@ fun AddonsScreen(
                 urlInput = uiState.addonUrlInput,
                 onUrlChanged = viewModel::onUrlChanged,
                 onSubmit = viewModel::submitCustomUrl,
-                onInstall = viewModel::confirmInstallFromUrl,
-                onCancel = viewModel::hideUrlInput,
+                onInstall = { focusNext = listRequester; viewModel.confirmInstallFromUrl() },
+                onCancel = { focusNext = listRequester; viewModel.hideUrlInput() },
                 isInstalling = uiState.isInstalling,
                 isLoadingManifest = uiState.manifestLoading,
                 installError = uiState.installError,
@@ -193,16 +214,17 @@ fun AddonsScreen(
                 onDismissError = viewModel::dismissInstallError,
             )
 
-            uiState.activeTab != AddonsViewModel.AddonsTab.INSTALLED -> AddonsTabContent(uiState, viewModel, embedded)
+            uiState.activeTab != AddonsViewModel.AddonsTab.INSTALLED -> AddonsTabContent(uiState, viewModel, embedded, listRequester) { focusNext = listRequester }
             uiState.isLoading -> AddonsLoadingList()
             addons.isEmpty() -> AddonsEmptyState(onAdd = { viewModel.showUrlInput() })
             else -> AddonsList(
                 addons = addons,
                 onToggle = { addon, enabled -> viewModel.toggleAddonEnabled(addon.id, enabled) },
                 onRefresh = { addon -> viewModel.refreshAddon(addon.id) },
-                onRemove = { addon -> if (!addon.isSystem) viewModel.removeAddon(addon.id) },
+                onRemove = { addon -> if (!addon.isSystem) { focusNext = listRequester; viewModel.removeAddon(addon.id) } },
                 embedded = embedded,
                 upRequester = tabRequester,
+                requester = listRequester,
             )
         }
         }
@@ -275,6 +297,7 @@ private fun AddonsList(
     onRemove: (AddonInstance) -> Unit,
     embedded: Boolean = false,
     upRequester: FocusRequester? = null,
+    requester: FocusRequester? = null,
 ) {
     val rowRequesters = remember { mutableMapOf<String, FocusRequester>() }
     val ids = addons.map(AddonInstance::id)
@@ -290,7 +313,7 @@ private fun AddonsList(
     val laidOutIds by remember { derivedStateOf { state.layoutInfo.visibleItemsInfo.map { it.key }.toSet() } }
 
     LazyColumn(
-        modifier = Modifier.fillMaxSize(),
+        modifier = Modifier.fillMaxSize().then(if (requester != null) Modifier.focusRequester(requester) else Modifier),
         state = state,
         verticalArrangement = Arrangement.spacedBy(UnifiedTokens.Space.xs),
     ) {
@@ -520,6 +543,7 @@ private fun SimpleQrPanel(
     onAction: () -> Unit,
     bitmap: Bitmap? = null,
     status: String? = null,
+    requester: FocusRequester? = null,
 ) {
     // One row, as the pane below the actions is short: the QR code once there is one, the title
     // and message, the button.
@@ -542,8 +566,7 @@ private fun SimpleQrPanel(
             )
             status?.let { Text(text = it, color = NuvioTheme.colors.textSecondary, fontSize = UnifiedTokens.Type.bodySmall) }
         }
-        // The Stop and Cancel button has no focus requester of its own.
-        AddonActionButton(text = action, onClick = onAction)
+        AddonActionButton(text = action, onClick = onAction, requester = requester)
     }
 }
 

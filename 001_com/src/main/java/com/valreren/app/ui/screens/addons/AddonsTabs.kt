@@ -47,8 +47,10 @@ internal fun AddonsTabContent(
     uiState: AddonsViewModel.AddonsUiState,
     viewModel: AddonsViewModel,
     embedded: Boolean,
+    requester: FocusRequester,
+    onInstall: () -> Unit,
 ) {
-    LazyColumn(modifier = Modifier.fillMaxSize(), verticalArrangement = Arrangement.spacedBy(UnifiedTokens.Space.xs)) {
+    LazyColumn(modifier = Modifier.fillMaxSize().focusRequester(requester), verticalArrangement = Arrangement.spacedBy(UnifiedTokens.Space.xs)) {
         when (uiState.activeTab) {
             AddonsViewModel.AddonsTab.DISCOVER -> {
                 item { DiscoverRegistry() }
@@ -56,7 +58,7 @@ internal fun AddonsTabContent(
                 items(uiState.discoverableAddons, key = { it.manifestUrl }) { addon ->
                     TabLine(addon.name, "${addon.category} - ${addon.description}") {
                         if (addon.isInstalled) StatusPill("Installed", NuvioTheme.colors.success)
-                        else AddonSmallButton("Install", { viewModel.installAddon(addon.manifestUrl) })
+                        else AddonSmallButton("Install", { onInstall(); viewModel.installAddon(addon.manifestUrl) })
                     }
                 }
                 uiState.installError?.let { item { TabLine("Install failed", it) {} } }
