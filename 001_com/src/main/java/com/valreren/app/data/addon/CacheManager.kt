@@ -87,9 +87,8 @@ class CacheManager @Inject constructor(
 
     suspend fun invalidate(key: String) {
         memoryCache.remove(key)
-        scope.launch {
-            runCatching { mutex.withLock { dao.invalidate(key) } }
-        }
+        // The row is gone before this returns, so a read right after cannot load it back.
+        runCatching { mutex.withLock { dao.invalidate(key) } }
     }
 
     suspend fun clear() {

@@ -802,6 +802,9 @@ class AddonRepository @Inject constructor(
             }
             return
         }
+        // A refresh fetches the manifest anew: the client's copy, cached for a day, would show no
+        // change.
+        cacheManager.invalidate("manifest:${addon.manifestUrl}")
         if (!addon.isSystem) {
             val result = userAddonRepository.fetchAddon(userAddonBaseUrl(addon))
             // A failed refresh of a user addon leaves the current instance untouched. The old

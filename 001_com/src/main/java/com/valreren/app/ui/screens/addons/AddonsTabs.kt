@@ -89,10 +89,14 @@ internal fun AddonsTabContent(
                 }
             }
             AddonsViewModel.AddonsTab.UPDATES -> {
-                item { AddonActionButton(text = if (uiState.isCheckingUpdates) "Checking..." else "Check for Updates", onClick = viewModel::checkForUpdates, embedded = embedded) }
-                if (!uiState.isCheckingUpdates && uiState.addonsWithUpdates.isEmpty()) item { TabLine("No updates", "Every addon is at its latest version.") {} }
-                items(uiState.addonsWithUpdates, key = { it.id }) { addon ->
-                    TabLine(addon.manifest?.name ?: addon.id, "Updated to ${addon.manifest?.version}") {}
+                // The pane under the tabs holds one line and nothing below the button takes focus to
+                // scroll a line into view: the result is that line, beside the button.
+                item {
+                    TabLine(
+                        title = if (uiState.isCheckingUpdates) "Checking..." else if (uiState.addonsWithUpdates.isEmpty()) "No updates: every addon is at its latest version."
+                            else "Updated: " + uiState.addonsWithUpdates.joinToString { "${it.manifest?.name ?: it.id} to ${it.manifest?.version}" },
+                        subtitle = "",
+                    ) { AddonActionButton(text = if (uiState.isCheckingUpdates) "Checking..." else "Check for Updates", onClick = viewModel::checkForUpdates, embedded = embedded) }
                 }
             }
             AddonsViewModel.AddonsTab.ADVANCED -> {
