@@ -185,7 +185,7 @@ class AddonsViewModel @Inject constructor(
 
     // ───── Install / Remove / Refresh ─────
 
-    fun installAddon(manifestUrl: String) {
+    fun installAddon(manifestUrl: String) =
         viewModelScope.launch {
             // Any earlier install error is cleared so a retry starts clean.
             _uiState.value = _uiState.value.copy(isInstalling = true, installError = null)
@@ -205,7 +205,6 @@ class AddonsViewModel @Inject constructor(
                 }
             )
         }
-    }
 
     fun removeAddon(addonId: String) {
         viewModelScope.launch {
@@ -484,13 +483,12 @@ class AddonsViewModel @Inject constructor(
     private suspend fun pollAddonUrlSession(session: AddonUrlSessionResponse) {
         val deviceSecret = session.deviceSecret
 
-        // One session serves many submissions. After each install the outer loop resets the status
-        // text and polls the same session, so the same QR can be scanned again.
+        // One session serves many submissions. After each install the outer loop polls the same
+        // session, so the same QR can be scanned again; the last URL's result stays up meanwhile.
+        _uiState.value = _uiState.value.copy(
+            addonUrlQrStatusText = "Waiting for a pasted addon URL from your phone...",
+        )
         while (true) {
-            _uiState.value = _uiState.value.copy(
-                addonUrlQrStatusText = "Waiting for a pasted addon URL from your phone...",
-            )
-
             // Poll until a URL is submitted
             var submission: AddonUrlSubmission? = null
             while (submission == null) {
@@ -527,16 +525,12 @@ class AddonsViewModel @Inject constructor(
                 addonUrlQrStatusText = "Enabling $manifestUrl in addon manager...",
             )
 
-            // installAddon launches its own coroutine and returns at once. Its result shows up in
-            // isInstalling and installError, not here.
-            installAddon(manifestUrl)
+            // The install is awaited, so the status tells what became of this URL.
+            installAddon(manifestUrl).join()
+            val installError = _uiState.value.installError
             _uiState.value = _uiState.value.copy(
-                addonUrlQrStatusText = "Added $manifestUrl. Scan this QR again to paste another addon URL.",
-            )
-
-            // Loop: scan the same QR again for the next addon
-            _uiState.value = _uiState.value.copy(
-                addonUrlQrStatusText = "Added. Scan this QR again to paste another addon URL.",
+                addonUrlQrStatusText = if (installError == null) "Added $manifestUrl. Scan this QR again to paste another addon URL."
+                    else "Could not add $manifestUrl: $installError",
             )
         }
     }
