@@ -77,7 +77,7 @@ public final class StandInServices implements AutoCloseable {
         m.put(Subtitles.REST, subtitles);
         m.put(Subtitles.DL, subtitles);
         m.put(YouTube.HOST, new YouTube(data()));
-        m.put(AioStreams.HOST, new AioStreams());
+        m.put(AioStreams.HOST, new AioStreams(data()));
         m.put(AddonRegistry.HOST, new AddonRegistry(data(), m));
         m.put(ConfigWorker.HOST, new ConfigWorker());
         Debrid debrid = new Debrid(data());
