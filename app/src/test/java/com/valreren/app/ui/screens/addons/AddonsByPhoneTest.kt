@@ -128,6 +128,8 @@ class AddonsByPhoneTest {
         awaitMain { viewModel.uiState.value.addonUrlQrCodeBitmap != null }
         assertEquals("https://config-worker.example/addons/url/ABC123", viewModel.uiState.value.addonUrlQrUrl)
         awaitMain { graph.addonRepository.addons.value.any { it.manifestUrl == addonUrl } }
+        // the TV says what became of the URL
+        awaitMain { viewModel.uiState.value.addonUrlQrStatusText == "Added $addonUrl. Scan this QR again to paste another addon URL." }
         viewModel.stopAddonUrlQrMode()
     }
 

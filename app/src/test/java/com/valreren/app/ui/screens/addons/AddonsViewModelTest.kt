@@ -12,15 +12,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Settings > Addons: an addon installed by URL, switched off and removed; the registry's Discover panel. */
+/** Settings > Addons: an addon installed by URL, updated, switched off and removed; the registry's Discover panel. */
 @RunWith(RobolectricTestRunner::class)
 class AddonsViewModelTest {
-    private val server = mockServer(mapOf(
+    private val routes = mutableMapOf(
         "/manifest.json" to jsonResponse("""{"id":"com.example.addon","version":"1.0.0","name":"Example Addon","resources":["catalog"],"types":["movie"],"catalogs":[]}"""),
         "/v1/addons/registry" to jsonResponse("""{"addons":[{"id":"comet","name":"Comet","description":"Streams","version":"1.0.0","manifestUrl":"https://comet.example/manifest.json","status":"online"}],
             "presets":[{"id":"simple","name":"Simple","description":"One engine","addonIds":["comet"]}],"updatedAt":"2025-01-01T00:00:00Z"}"""),
         "/v1/addons/comet/health-check" to jsonResponse("""{"addonId":"comet","status":"online","manifestResponseMs":12,"streamResponseMs":null,"manifestValid":true,"streamCount":null,"error":null,"checkedAt":"2025-01-01T00:00:00Z"}"""),
-    ))
+    )
+    private val server = mockServer(routes)
     private val graph = AppGraph(server)
 
     @After fun tearDown() = server.shutdown()
@@ -38,6 +39,10 @@ class AddonsViewModelTest {
         viewModel.installAddon("http://addon.example.com:${server.port}/manifest.json")
         awaitMain { viewModel.uiState.value.userAddons.any { it.manifest?.name == "Example Addon" } }
         val id = viewModel.uiState.value.userAddons.single().id
+        // Check for Updates fetches the manifest anew: the addon's new version is listed
+        routes["/manifest.json"] = jsonResponse("""{"id":"com.example.addon","version":"1.1.0","name":"Example Addon","resources":["catalog"],"types":["movie"],"catalogs":[]}""")
+        viewModel.checkForUpdates()
+        awaitMain { viewModel.uiState.value.addonsWithUpdates.map { it.manifest?.version } == listOf("1.1.0") }
         viewModel.toggleAddonEnabled(id, false)
         awaitMain { viewModel.uiState.value.userAddons.single().isEnabled.not() }
         viewModel.removeAddon(id)
