@@ -10,11 +10,13 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.relocation.bringIntoViewRequester
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -39,6 +41,7 @@ import androidx.navigation.NavHostController
 import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Text
 import com.valreren.app.domain.model.CatalogSource
+import com.valreren.app.ui.focus.tv.rememberBringIntoViewRequester
 import com.valreren.app.ui.theme.NuvioTheme
 import com.valreren.app.ui.theme.UnifiedTokens
 
@@ -161,10 +164,14 @@ fun TmdbSettingsScreen(
             fontSize = UnifiedTokens.Type.bodySmall,
         )
 
-        // The status line is drawn only while the view model holds a message.
+        // The status line is drawn only while the view model holds a message, scrolled into view
+        // below the buttons that set it.
+        val statusInView = rememberBringIntoViewRequester()
+        LaunchedEffect(state.statusMessage) { if (state.statusMessage != null) statusInView.bringIntoView() }
         state.statusMessage?.let { message ->
             Text(
                 text = message,
+                modifier = Modifier.bringIntoViewRequester(statusInView),
                 color = NuvioTheme.colors.accent,
                 fontSize = UnifiedTokens.Type.bodySmall,
             )
