@@ -206,17 +206,20 @@ fun ProfileCreateScreen(
             horizontalArrangement = Arrangement.spacedBy(UnifiedTokens.Space.md),
             verticalAlignment = Alignment.CenterVertically
         ) {
+            // Right from the PIN reaches its confirmation, which the remote could not reach otherwise
+            val confirmPinFocus = remember { FocusRequester() }
             PinDigitInput(
                 value = detailState.pin,
                 onValueChange = { viewModel.updateDetailPin(it) },
                 label = "PIN",
-                modifier = Modifier.width(160.dp)
+                modifier = Modifier.width(160.dp),
+                right = confirmPinFocus
             )
             PinDigitInput(
                 value = detailState.pinConfirm,
                 onValueChange = { viewModel.updateDetailPinConfirm(it) },
                 label = "Confirm PIN",
-                modifier = Modifier.width(160.dp)
+                modifier = Modifier.width(160.dp).focusRequester(confirmPinFocus)
             )
         }
         // The mismatch warning shows only once both fields hold four digits, so a half-typed
@@ -403,7 +406,8 @@ internal fun PinDigitInput(
     value: String,
     onValueChange: (String) -> Unit,
     label: String,
-    modifier: Modifier = Modifier
+    modifier: Modifier = Modifier,
+    right: FocusRequester = FocusRequester.Cancel
 ) {
     // This flag is local UI state fed by onFocusChanged on the inner text field. It drives the
     // outer border, because the field's own outline is made transparent below.
@@ -417,7 +421,7 @@ internal fun PinDigitInput(
         modifier = modifier
             .clip(RoundedCornerShape(UnifiedTokens.Radius.sm))
             .border(focusBorderWidth, focusBorder, RoundedCornerShape(UnifiedTokens.Radius.sm))
-            .focusProperties { left = FocusRequester.Cancel; right = FocusRequester.Cancel },
+            .focusProperties { left = FocusRequester.Cancel; this.right = right },
         contentAlignment = Alignment.TopStart
     ) {
         OutlinedTextField(

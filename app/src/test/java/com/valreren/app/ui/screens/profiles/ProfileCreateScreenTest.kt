@@ -1,7 +1,10 @@
 package com.valreren.app.ui.screens.profiles
 
 import android.content.Context
+import androidx.compose.ui.focus.FocusDirection
+import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isFocused
@@ -61,10 +64,13 @@ class ProfileCreateScreenTest {
     @Test
     @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
     fun aPinIsConfirmedAndCreatedByTheRemote() {
-        compose.setContent { ProfileCreateScreen(onNavigateBack = {}, viewModel = viewModel) }
+        lateinit var focus: FocusManager
+        compose.setContent { focus = LocalFocusManager.current; ProfileCreateScreen(onNavigateBack = {}, viewModel = viewModel) }
 
         compose.onNode(hasSetTextAction() and hasText("PIN", substring = false)).performScrollTo().performTextInput("1234")
-        compose.onNode(hasSetTextAction() and hasText("Confirm PIN")).performTextInput("1234")
+        // Right from the PIN (a remote's D-pad moves focus out of a text field) reaches its confirmation
+        compose.runOnIdle { focus.moveFocus(FocusDirection.Right) }
+        compose.onNode(isFocused()).assert(hasText("Confirm PIN")).performTextInput("1234")
         // Confirm PIN's Down lands on Cancel; Left from there reaches Create
         compose.onNodeWithText("Cancel").performScrollTo().requestFocus()
         compose.press(Key.DirectionLeft)
