@@ -20,6 +20,7 @@ import com.valreren.app.core.profile.ProfileManager
 import com.valreren.app.data.local.PreferencesManager
 import com.valreren.app.data.local.ProfileDataStoreFactory
 import com.valreren.app.data.local.ValrerenDatabase
+import com.valreren.app.testing.awaitMain
 import com.valreren.app.testing.composeActivityRule
 import com.valreren.app.testing.press
 import com.valreren.stubs.keystore.AndroidKeyStoreStub
@@ -55,8 +56,7 @@ class ProfileCreateScreenTest {
         compose.onNode(hasSetTextAction() and hasText("Enter profile name")).performTextInput("Alex")
         compose.onNodeWithText("Create").performScrollTo().performClick()
         // The insert runs on Room's thread in real time, while the test clock runs ahead of it
-        val deadline = System.currentTimeMillis() + 5_000
-        while (backs == 0 && System.currentTimeMillis() < deadline) { Thread.sleep(20); compose.waitForIdle() }
+        awaitMain { compose.waitForIdle(); backs > 0 }
         assertEquals(1, backs)
         assertEquals(listOf("Alex"), runBlocking { db.profileDao().getAll() }.map { it.name })
     }

@@ -49,7 +49,7 @@ class DebridServicesScreenTest {
         compose.onNode(isFocused() and hasSetTextAction()).assertExists()
 
         compose.onNodeWithText("Save API token").performClick()
-        compose.waitUntil { compose.onAllNodesWithText("API token cannot be empty").fetchSemanticsNodes().isNotEmpty() }
+        awaitMain { compose.onAllNodesWithText("API token cannot be empty").fetchSemanticsNodes().isNotEmpty() }
 
         compose.onAllNodesWithText("API token").onFirst().performClick()
         compose.waitForIdle()
@@ -63,7 +63,7 @@ class DebridServicesScreenTest {
     fun centerOnAConnectedCardDisconnectsIt() {
         compose.setContent { DebridServicesScreen(onBack = {}, viewModel = viewModel, embedded = true) }
         viewModel.submitApiKey(DebridProvider.REAL_DEBRID, "RDKEY")
-        compose.waitUntil { compose.onAllNodesWithText("Disconnect").fetchSemanticsNodes().isNotEmpty() }
+        awaitMain { compose.onAllNodesWithText("Disconnect").fetchSemanticsNodes().isNotEmpty() }
 
         compose.onNodeWithText("Disconnect").requestFocus()
         compose.press(Key.DirectionCenter)
