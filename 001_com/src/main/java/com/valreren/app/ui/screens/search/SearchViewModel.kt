@@ -150,7 +150,7 @@ class SearchViewModel @Inject constructor(
                 if (results.isNotEmpty()) {
                     _uiState.update {
                         it.copy(
-                            results = applyClientFilters(results, state.filters),
+                            results = applyClientFilters(results, state.filters, searchExtra["year"]),
                             isLoading = false,
                             errorMessage = null
                         )
@@ -228,8 +228,12 @@ class SearchViewModel @Inject constructor(
 
     private fun applyClientFilters(
         items: List<MetaPreview>,
-        filters: SearchFilters
+        filters: SearchFilters,
+        yearRange: String?
     ): List<MetaPreview> {
+        // TMDB's multi search takes no year, so the request's range ("2020-2023", "2024,", ",2009") is applied here,
+        // as the rating is
+        val years = yearRange?.split('-', ',')?.let { (from, to) -> (from.toIntOrNull() ?: 0)..(to.toIntOrNull() ?: Int.MAX_VALUE) }
         return items.filter { item ->
             var passes = true
             if (filters.minRating > 0 && item.imdbRating != null) {
@@ -239,18 +243,8 @@ class SearchViewModel @Inject constructor(
             if (filters.genre != null && item.genres != null) {
                 if (item.genres.none { it.equals(filters.genre, true) }) passes = false
             }
-            // TMDB's multi search takes no year, so the year range is applied here, as the rating is.
             val year = item.releaseInfo?.take(4)?.toIntOrNull()
-            if (filters.year != YearFilter.ANY && year != null) {
-                val inRange = when (filters.year) {
-                    YearFilter.Y2024_PLUS -> year >= 2024
-                    YearFilter.Y2020_2023 -> year in 2020..2023
-                    YearFilter.Y2010S -> year in 2010..2019
-                    YearFilter.OLDER -> year <= 2009
-                    YearFilter.ANY -> true
-                }
-                if (!inRange) passes = false
-            }
+            if (years != null && year != null && year !in years) passes = false
             passes
         }
     }
