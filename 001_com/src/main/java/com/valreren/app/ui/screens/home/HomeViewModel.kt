@@ -225,7 +225,7 @@ class HomeViewModel @Inject constructor(
         return addonRepository.getCatalogAddons()
             .filter { source == CatalogSource.TMDB_NATIVE || it.id == "cinemeta" }
             .flatMap { addon -> addon.manifest?.catalogs.orEmpty().map { addon to it } }
-            .filter { (_, catalog) -> catalog.extra.none { it.name == "search" && it.isRequired } }
+            .filter { (_, catalog) -> !catalog.needsSearch }
             .filter { (addon, catalog) -> catalogDisableKey(addon.id, catalog.type, catalog.id) !in disabled }
             .sortedBy { (addon, catalog) ->
                 order.indexOf(catalogKey(addon.id, catalog.type, catalog.id)).takeIf { it >= 0 } ?: Int.MAX_VALUE

@@ -379,7 +379,7 @@ private fun SettingsCategoryContent(
                                 .filter { it.isEnabled }.sortedByDescending { it.priority }
                                 .flatMap { addon ->
                                     addon.manifest?.catalogs.orEmpty()
-                                        .filter { catalog -> catalog.extra.none { it.name == "search" && it.isRequired } }
+                                        .filter { !it.needsSearch }
                                         .map { catalog ->
                                         CatalogEntry(
                                             key = catalogKey(addon.id, catalog.type, catalog.id),
