@@ -804,7 +804,7 @@ class AddonRepository @Inject constructor(
         }
         // A refresh fetches the manifest anew: the client's copy, cached for a day, would show no
         // change.
-        cacheManager.invalidate("manifest:${addon.manifestUrl}")
+        invalidateCacheForAddon(addonId)
         if (!addon.isSystem) {
             val result = userAddonRepository.fetchAddon(userAddonBaseUrl(addon))
             // A failed refresh of a user addon leaves the current instance untouched. The old
@@ -823,7 +823,9 @@ class AddonRepository @Inject constructor(
     }
 
     suspend fun invalidateCacheForAddon(addonId: String) {
-        cacheManager.invalidate("manifest:$addonId")
+        // The client caches a manifest under its URL, not the addon's id
+        val url = _addons.value.firstOrNull { it.id == addonId }?.manifestUrl ?: return
+        cacheManager.invalidate("manifest:$url")
     }
 
     suspend fun clearAllCaches() {
