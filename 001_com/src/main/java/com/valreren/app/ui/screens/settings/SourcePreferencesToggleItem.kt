@@ -50,11 +50,7 @@ internal class SourcePreferencesToggleItem(
                 subtitle = "Reject low-quality scene tags",
                 selected = camEnabled,
                 modifier = Modifier.weight(1f),
-                onClick = {
-                    viewModel.toggleExcludedTag("CAM")
-                    viewModel.toggleExcludedTag("TS")
-                    viewModel.toggleExcludedTag("HDCAM")
-                },
+                onClick = { viewModel.toggleExcludedTag("CAM", "TS", "HDCAM") },
             )
         }
     }

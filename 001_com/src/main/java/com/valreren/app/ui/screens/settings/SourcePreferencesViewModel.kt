@@ -92,15 +92,17 @@ class SourcePreferencesViewModel @Inject constructor(
         }
 
     /**
-     * Works on a copy of the current set so the published state is never mutated; rapid taps can
-     * each read the same old set and overwrite one another.
+     * Works on a copy of the current set so the published state is never mutated; the tags given
+     * are toggled together in one write, so none of them overwrites another's change.
      */
-    fun toggleExcludedTag(tag: String): Job =
+    fun toggleExcludedTag(vararg tags: String): Job =
         viewModelScope.launch {
             val nextTags = uiState.value.excludedTags.toMutableSet()
-            // Adding fails when the tag is already excluded, so remove it instead.
-            if (!nextTags.add(tag)) {
-                nextTags.remove(tag)
+            for (tag in tags) {
+                // Adding fails when the tag is already excluded, so remove it instead.
+                if (!nextTags.add(tag)) {
+                    nextTags.remove(tag)
+                }
             }
             preferencesManager.setSourceExcludedTags(nextTags)
         }
