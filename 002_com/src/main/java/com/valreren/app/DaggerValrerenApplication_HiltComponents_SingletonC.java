@@ -808,7 +808,7 @@ public final class DaggerValrerenApplication_HiltComponents_SingletonC {
           return (T) new LaunchViewModel(singletonCImpl.profileManagerProvider.get(), singletonCImpl.profileDao());
 
           case 13: // com.valreren.app.ui.screens.movies.MoviesViewModel 
-          return (T) new MoviesViewModel(singletonCImpl.tmdbCatalogRepositoryProvider.get(), singletonCImpl.addonRepositoryProvider.get(), singletonCImpl.profileDao(), singletonCImpl.preferencesManagerProvider.get(), singletonCImpl.watchedDao());
+          return (T) new MoviesViewModel(singletonCImpl.tmdbCatalogRepositoryProvider.get(), singletonCImpl.addonRepositoryProvider.get(), singletonCImpl.profileDao(), singletonCImpl.preferencesManagerProvider.get(), singletonCImpl.watchedDao(), singletonCImpl.catalogPreferenceDao());
 
           case 14: // com.valreren.app.ui.screens.person.PersonViewModel 
           return (T) new PersonViewModel(singletonCImpl.tmdbMetadataServiceProvider.get(), viewModelCImpl.savedStateHandle);
@@ -838,7 +838,7 @@ public final class DaggerValrerenApplication_HiltComponents_SingletonC {
           return (T) new TraktAuthViewModel(singletonCImpl.traktServiceProvider.get(), singletonCImpl.preferencesManagerProvider.get());
 
           case 23: // com.valreren.app.ui.screens.tvshows.TvShowsViewModel 
-          return (T) new TvShowsViewModel(singletonCImpl.tmdbCatalogRepositoryProvider.get(), singletonCImpl.addonRepositoryProvider.get(), singletonCImpl.profileDao(), singletonCImpl.preferencesManagerProvider.get(), singletonCImpl.watchedDao());
+          return (T) new TvShowsViewModel(singletonCImpl.tmdbCatalogRepositoryProvider.get(), singletonCImpl.addonRepositoryProvider.get(), singletonCImpl.profileDao(), singletonCImpl.preferencesManagerProvider.get(), singletonCImpl.watchedDao(), singletonCImpl.catalogPreferenceDao());
 
           case 24: // com.valreren.app.ui.screens.watched.WatchedViewModel 
           return (T) new WatchedViewModel(singletonCImpl.watchedRepositoryProvider.get(), singletonCImpl.preferencesManagerProvider.get());

@@ -153,10 +153,13 @@ class HomeViewModel @Inject constructor(
                     .sortedWith(HomeViewModelApplyRowOrderComparator(rowOrder))
                 val catalogSource = CatalogSource.fromStored(preferencesManager.catalogSource.first())
                 val nativeDefs = if (catalogSource == CatalogSource.TMDB_NATIVE) {
-                    // The Catalog Manager's choices: a catalog it disabled or hid from Home is no row.
+                    // The Catalog Manager's choices: a catalog it disabled or hid from Home is no row, and
+                    // a Movies or Shows catalog it put on Home follows the Home list's rows.
                     val overrides = catalogPreferenceDao.getAll().associateBy { it.catalogId }
                     tmdbCatalogRepository.getHomeCatalogDefinitions()
-                        .filter { def -> overrides[def.rowId].let { it?.enabled != false && it?.showInHome != false } }
+                        .filter { def -> overrides[def.rowId].let { it?.enabled != false && it?.showInHome != false } } +
+                        (tmdbCatalogRepository.getMoviesCatalogDefinitions() + tmdbCatalogRepository.getTvCatalogDefinitions())
+                            .filter { def -> overrides[def.rowId].let { it?.enabled != false && it?.showInHome == true } }
                 } else {
                     emptyList()
                 }

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.valreren.app.data.addon.AddonRepository
 import com.valreren.app.data.catalog.CatalogDedup
+import com.valreren.app.data.catalog.CatalogPreferenceDao
 import com.valreren.app.data.image.CatalogImageNormalizer
 import com.valreren.app.data.local.PreferencesManager
 import com.valreren.app.data.local.dao.ProfileDao
@@ -35,7 +36,8 @@ class MoviesViewModel @Inject constructor(
     private val addonRepository: AddonRepository,
     private val profileDao: ProfileDao,
     private val preferencesManager: PreferencesManager,
-    private val watchedDao: WatchedDao
+    private val watchedDao: WatchedDao,
+    private val catalogPreferenceDao: CatalogPreferenceDao,
 ) : ViewModel() {
 
     private val _uiState = MutableStateFlow(MoviesUiState())
@@ -106,7 +108,9 @@ class MoviesViewModel @Inject constructor(
             _uiState.update { it.copy(isLoading = true, error = null) }
 
             try {
-                val catalogDefinitions = tmdbCatalogRepository.getMoviesCatalogDefinitions() +
+                // A catalog the Catalog Manager disabled is left off the page.
+                val disabled = catalogPreferenceDao.getAll().filter { it.enabled == false }.map { it.catalogId }.toSet()
+                val catalogDefinitions = tmdbCatalogRepository.getMoviesCatalogDefinitions().filter { it.rowId !in disabled } +
                     buildAddonMovieCatalogDefinitions()
                 val content = buildMovieContent(catalogDefinitions)
                 // The unfiltered rows are kept so that setSourceFilter can re-filter without

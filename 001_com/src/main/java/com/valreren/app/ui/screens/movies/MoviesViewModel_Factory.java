@@ -1,6 +1,7 @@
 package com.valreren.app.ui.screens.movies;
 
 import com.valreren.app.data.addon.AddonRepository;
+import com.valreren.app.data.catalog.CatalogPreferenceDao;
 import com.valreren.app.data.local.PreferencesManager;
 import com.valreren.app.data.local.dao.ProfileDao;
 import com.valreren.app.data.local.dao.WatchedDao;
@@ -14,7 +15,7 @@ import dagger.internal.ScopeMetadata;
 import javax.inject.Provider;
 
 /**
- * Each get() call builds a new MoviesViewModel from five dependencies; no instance is cached here.
+ * Each get() call builds a new MoviesViewModel from six dependencies; no instance is cached here.
  */
 @ScopeMetadata
 @QualifierMetadata
@@ -30,23 +31,27 @@ public final class MoviesViewModel_Factory implements Factory<MoviesViewModel> {
 
   private final Provider<WatchedDao> watchedDaoProvider;
 
+  private final Provider<CatalogPreferenceDao> catalogPreferenceDaoProvider;
+
   public MoviesViewModel_Factory(Provider<TmdbCatalogRepository> tmdbCatalogRepositoryProvider,
       Provider<AddonRepository> addonRepositoryProvider, Provider<ProfileDao> profileDaoProvider,
       Provider<PreferencesManager> preferencesManagerProvider,
-      Provider<WatchedDao> watchedDaoProvider) {
+      Provider<WatchedDao> watchedDaoProvider,
+      Provider<CatalogPreferenceDao> catalogPreferenceDaoProvider) {
     // Providers are only stored; none is asked for a value until get() runs.
     this.tmdbCatalogRepositoryProvider = tmdbCatalogRepositoryProvider;
     this.addonRepositoryProvider = addonRepositoryProvider;
     this.profileDaoProvider = profileDaoProvider;
     this.preferencesManagerProvider = preferencesManagerProvider;
     this.watchedDaoProvider = watchedDaoProvider;
+    this.catalogPreferenceDaoProvider = catalogPreferenceDaoProvider;
   }
 
   @Override
   public MoviesViewModel get() {
-    // All five providers are asked again on every call, in constructor order: catalog repository,
-    // addon repository, profile DAO, preferences, watched DAO.
-    return newInstance(tmdbCatalogRepositoryProvider.get(), addonRepositoryProvider.get(), profileDaoProvider.get(), preferencesManagerProvider.get(), watchedDaoProvider.get());
+    // All six providers are asked again on every call, in constructor order: catalog repository,
+    // addon repository, profile DAO, preferences, watched DAO, catalog preference DAO.
+    return newInstance(tmdbCatalogRepositoryProvider.get(), addonRepositoryProvider.get(), profileDaoProvider.get(), preferencesManagerProvider.get(), watchedDaoProvider.get(), catalogPreferenceDaoProvider.get());
   }
 
   /**
@@ -56,8 +61,9 @@ public final class MoviesViewModel_Factory implements Factory<MoviesViewModel> {
       Provider<TmdbCatalogRepository> tmdbCatalogRepositoryProvider,
       Provider<AddonRepository> addonRepositoryProvider, Provider<ProfileDao> profileDaoProvider,
       Provider<PreferencesManager> preferencesManagerProvider,
-      Provider<WatchedDao> watchedDaoProvider) {
-    return new MoviesViewModel_Factory(tmdbCatalogRepositoryProvider, addonRepositoryProvider, profileDaoProvider, preferencesManagerProvider, watchedDaoProvider);
+      Provider<WatchedDao> watchedDaoProvider,
+      Provider<CatalogPreferenceDao> catalogPreferenceDaoProvider) {
+    return new MoviesViewModel_Factory(tmdbCatalogRepositoryProvider, addonRepositoryProvider, profileDaoProvider, preferencesManagerProvider, watchedDaoProvider, catalogPreferenceDaoProvider);
   }
 
   /**
@@ -66,7 +72,7 @@ public final class MoviesViewModel_Factory implements Factory<MoviesViewModel> {
    */
   public static MoviesViewModel newInstance(TmdbCatalogRepository tmdbCatalogRepository,
       AddonRepository addonRepository, ProfileDao profileDao,
-      PreferencesManager preferencesManager, WatchedDao watchedDao) {
-    return new MoviesViewModel(tmdbCatalogRepository, addonRepository, profileDao, preferencesManager, watchedDao);
+      PreferencesManager preferencesManager, WatchedDao watchedDao, CatalogPreferenceDao catalogPreferenceDao) {
+    return new MoviesViewModel(tmdbCatalogRepository, addonRepository, profileDao, preferencesManager, watchedDao, catalogPreferenceDao);
   }
 }

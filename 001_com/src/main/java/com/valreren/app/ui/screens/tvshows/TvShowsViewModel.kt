@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.valreren.app.data.addon.AddonRepository
 import com.valreren.app.data.catalog.CatalogDedup
+import com.valreren.app.data.catalog.CatalogPreferenceDao
 import com.valreren.app.data.image.CatalogImageNormalizer
 import com.valreren.app.data.local.PreferencesManager
 import com.valreren.app.data.local.dao.ProfileDao
@@ -36,6 +37,7 @@ class TvShowsViewModel @Inject constructor(
     private val profileDao: ProfileDao,
     private val preferencesManager: PreferencesManager,
     private val watchedDao: WatchedDao,
+    private val catalogPreferenceDao: CatalogPreferenceDao,
 ) : ViewModel() {
     private val _uiState = MutableStateFlow(TvShowsUiState())
     val uiState: StateFlow<TvShowsUiState> = _uiState.asStateFlow()
@@ -100,8 +102,9 @@ class TvShowsViewModel @Inject constructor(
             _uiState.update { it.copy(isLoading = true, error = null) }
 
             try {
-                // Native TMDB catalog definitions
-                val nativeTmdbDefs = tmdbCatalogRepository.getTvCatalogDefinitions()
+                // Native TMDB catalog definitions, less those the Catalog Manager disabled
+                val disabled = catalogPreferenceDao.getAll().filter { it.enabled == false }.map { it.catalogId }.toSet()
+                val nativeTmdbDefs = tmdbCatalogRepository.getTvCatalogDefinitions().filter { it.rowId !in disabled }
 
                 // Series catalogs from installed addons
                 val addonDefs = buildAddonTvCatalogDefinitions()

@@ -58,6 +58,7 @@ import com.valreren.app.data.trakt.TraktSyncManager
 import com.valreren.app.ui.screens.addons.CatalogOrderViewModel
 import com.valreren.app.ui.screens.catalog.CatalogManagerViewModel
 import com.valreren.app.ui.screens.settings.TmdbSettingsViewModel
+import com.valreren.app.ui.screens.tvshows.TvShowsViewModel_Factory
 import com.valreren.app.domain.model.AddonCatalogDef
 import com.valreren.app.domain.model.AddonInstance
 import com.valreren.app.domain.model.AddonManifest
@@ -94,6 +95,8 @@ class HomeViewModelTest {
 
     private lateinit var db: ValrerenDatabase
     private lateinit var tmdb: TmdbCatalogRepository
+    private lateinit var addons: AddonRepository
+    private lateinit var prefs: PreferencesManager
 
     private fun page(id: Int) = """{"page":1,"total_pages":1,"results":[{"id":$id,"title":"T$id","name":"T$id","genre_ids":[35]}""" +
         (if (withHorror) """,{"id":${id + 1000},"title":"Fright","name":"Fright","genre_ids":[27,9648]}""" else "") + "]}"
@@ -112,7 +115,7 @@ class HomeViewModelTest {
         AndroidKeyStoreStub.install()
         val context = ApplicationProvider.getApplicationContext<Application>()
         db = Room.inMemoryDatabaseBuilder(context, ValrerenDatabase::class.java).allowMainThreadQueries().build()
-        val prefs = PreferencesManager(context)
+        prefs = PreferencesManager(context)
         runBlocking { prefs.setTmdbApiKey("test-key") }
         val keyHolder = TmdbApiKeyHolder(ApiSecretsProvider(prefs))
         val keyProvider = TmdbApiKeyProvider(keyHolder)
@@ -133,7 +136,7 @@ class HomeViewModelTest {
         val manifests = ManifestUpdateManager(client, json)
         val profiles = ProfileManager(db.profileDao(), ProfileDataStoreFactory(context), prefs, context)
         val traktCatalog = TraktCatalogRepository(traktApi, credentials)
-        val addons = AddonRepository(
+        addons = AddonRepository(
             client, cache, AddonHealthMonitor(client, context), AddonHealthChecker(client), tmdb, traktCatalog, prefs, debrid,
             { DebridEnricher(debrid) },
             ProviderRegistry(EmbeddedEmbedSourceProvider(ScrapeContextResolver(tmdbApi, keyProvider)), { error("unused") }, { error("unused") }, registry, debrid),
@@ -223,19 +226,26 @@ class HomeViewModelTest {
         assertEquals(listOf(listOf("Continue Watching"), listOf("Seven"), listOf("60000")), published)
     }
 
-    @Test fun catalogManagerChoicesAreFollowedByHome() {
+    @Test fun catalogManagerChoicesAreFollowedByHomeAndThePages() {
         val home = homeViewModel()
         home.awaitRows { !it.isLoading && it.catalogRows.isNotEmpty() }
+        val shows = TvShowsViewModel_Factory.newInstance(tmdb, addons, db.profileDao(), prefs, db.watchedDao(), db.catalogPreferenceDao())
+        awaitMain { shows.uiState.value.rows.any { it.id == "trending_day_tv" } }
         val manager = CatalogManagerViewModel(tmdb, db.catalogPreferenceDao())
         awaitMain { !manager.uiState.value.isLoading }
-        val catalogs = manager.uiState.value.catalogsByCategory.getValue("Home")
-        manager.toggleCatalog(catalogs.first { it.id == "popular_movies" })
-        manager.toggleShowInHome(catalogs.first { it.id == "popular_shows" })
-        awaitMain { manager.uiState.value.overrides.size == 2 }
+        val catalogs = manager.uiState.value.catalogsByCategory
+        manager.toggleCatalog(catalogs.getValue("Home").first { it.id == "popular_movies" })
+        manager.toggleShowInHome(catalogs.getValue("Home").first { it.id == "popular_shows" })
+        manager.toggleShowInHome(catalogs.getValue("Movies").first { it.id == "top_rated" })
+        manager.toggleCatalog(catalogs.getValue("Shows").first { it.id == "trending_day_tv" })
+        awaitMain { manager.uiState.value.overrides.size == 4 }
 
         home.onIntent(HomeIntent.LoadHome)
         val rows = home.awaitRows { s -> !s.isLoading && s.catalogRows.none { it.row.id == "popular_movies" } }.catalogRows
-        assertEquals(TmdbCatalogRepository.HOME_CATALOGS.map { it.rowId } - setOf("popular_movies", "popular_shows"), rows.map { it.row.id })
+        assertEquals(TmdbCatalogRepository.HOME_CATALOGS.map { it.rowId } - setOf("popular_movies", "popular_shows") + "top_rated",
+            rows.map { it.row.id })
+        shows.refresh()
+        awaitMain { !shows.uiState.value.isLoading && shows.uiState.value.rows.none { it.id == "trending_day_tv" } }
     }
 
     /** Two catalog addons, Cinemeta and another, each with a movie and a series catalog. */
