@@ -20,6 +20,7 @@ import com.valreren.app.domain.model.ContentType
 import com.valreren.app.domain.model.MetaVideo
 import com.valreren.app.domain.model.SubtitleEntry
 import com.valreren.app.domain.playback.PlaybackOrchestrator
+import com.valreren.app.domain.playback.PlaybackPreparationState
 import dagger.hilt.android.lifecycle.HiltViewModel
 import java.io.File
 import javax.inject.Inject
@@ -392,9 +393,15 @@ class PlayerViewModel @Inject constructor(
     // ── Sources and episodes ────────────────────────────────────────────────
 
     fun switchSource(index: Int) {
-        val url = rankedStreams.getOrNull(index)?.let { playbackUrl(it) } ?: return
+        val ranked = rankedStreams.getOrNull(index) ?: return
         _uiState.update { it.copy(sourceMenuOpen = false) }
-        playStream(url, index, playerManager.currentPosition)
+        playbackUrl(ranked)?.let { return playStream(it, index, playerManager.currentPosition) }
+        // A stream with no URL of its own (a torrent) is resolved by the orchestrator, as at the start.
+        viewModelScope.launch {
+            playbackOrchestrator.prepare(listOf(ranked.stream), preferredStream = ranked.stream)
+            (playbackOrchestrator.preparationState.value as? PlaybackPreparationState.Ready)
+                ?.let { playStream(it.plan.url, index, playerManager.currentPosition) }
+        }
     }
 
     fun onSkipIntro() {
