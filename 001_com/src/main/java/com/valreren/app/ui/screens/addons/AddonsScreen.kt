@@ -16,6 +16,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.relocation.bringIntoViewRequester
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
@@ -26,6 +27,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -46,6 +48,7 @@ import androidx.tv.material3.Surface
 import androidx.tv.material3.Text
 import com.valreren.app.domain.model.AddonHealth
 import com.valreren.app.domain.model.AddonInstance
+import com.valreren.app.ui.focus.tv.rememberBringIntoViewRequester
 import com.valreren.app.ui.theme.NuvioTheme
 import com.valreren.app.ui.theme.UnifiedTokens
 import com.valreren.app.ui.util.requestFocusAfterFrames
@@ -99,10 +102,15 @@ fun AddonsScreen(
         }
     }
 
+    // The phone, URL and change panels can be taller than the pane left below the actions (a QR
+    // code is): the pane scrolls with them, so the focused control comes into view; the lists
+    // scroll themselves.
+    val panelScroll = rememberScrollState()
     Column(
         modifier = modifier
             .fillMaxSize()
             .onFocusChanged { paneFocused = it.hasFocus }
+            .then(if (tabsShown && uiState.pendingQrChange == null) Modifier else Modifier.verticalScroll(panelScroll))
             .padding(if (embedded) 0.dp else 40.dp),
     ) {
         // Header: title and short subtitle.
@@ -168,10 +176,7 @@ fun AddonsScreen(
             )
         }
 
-        // The phone, URL and change panels can be taller than the pane left below the actions: they
-        // scroll, so the focused control comes into view; the lists scroll themselves.
-        val panelScroll = rememberScrollState()
-        Column(if (tabsShown && uiState.pendingQrChange == null) Modifier else Modifier.verticalScroll(panelScroll)) {
+        Column {
         when {
             uiState.pendingQrChange != null -> QrChangePanel(
                 change = uiState.pendingQrChange!!,
@@ -546,8 +551,12 @@ private fun SimpleQrPanel(
     requester: FocusRequester? = null,
 ) {
     // One row, as the pane below the actions is short: the QR code once there is one, the title
-    // and message, the button.
+    // and message, the button. Focus stays on the action that opened it, so the row is scrolled into
+    // view itself when its code or status changes, a frame on (the pane's scroll comes with the panel).
+    val rowInView = rememberBringIntoViewRequester()
+    LaunchedEffect(bitmap, status) { withFrameNanos { }; rowInView.bringIntoView() }
     Row(
+        modifier = Modifier.bringIntoViewRequester(rowInView),
         horizontalArrangement = Arrangement.spacedBy(UnifiedTokens.Space.md),
         verticalAlignment = Alignment.CenterVertically,
     ) {
