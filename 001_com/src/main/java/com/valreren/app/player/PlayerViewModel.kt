@@ -188,7 +188,8 @@ class PlayerViewModel @Inject constructor(
             if (saved != null && !saved.isWatched && !restart) resumePositionMs = saved.progressSeconds * 1000L
             if (isShow) loadEpisodes(mediaId)
             if (directTitle == null) {
-                addonRepository.getMetaItem(if (isShow) "series" else "movie", mediaId.substringBefore(':'))
+                // An episode's id carries ":season:episode" after the series id; a movie's id is whole ("tmdb:101").
+                addonRepository.getMetaItem(if (isShow) "series" else "movie", if (isShow) mediaId.substringBefore(':') else mediaId)
                     .onSuccess { meta -> _uiState.update { it.copy(mediaTitle = meta.name) } }
             }
             val lookupId = runCatching { addonRepository.resolveStreamLookupId(mediaType, mediaId) }.getOrDefault(mediaId)
