@@ -176,7 +176,6 @@ fun AddonsScreen(
             )
         }
 
-        Column {
         when {
             uiState.pendingQrChange != null -> QrChangePanel(
                 change = uiState.pendingQrChange!!,
@@ -231,7 +230,6 @@ fun AddonsScreen(
                 upRequester = tabRequester,
                 requester = listRequester,
             )
-        }
         }
     }
 }
