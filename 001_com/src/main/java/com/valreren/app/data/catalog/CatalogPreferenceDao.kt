@@ -33,3 +33,7 @@ interface CatalogPreferenceDao {
     @Query("DELETE FROM catalog_preferences")
     suspend fun clear()
 }
+
+/** The ids of the catalogs the Catalog Manager switched to Disabled. */
+suspend fun CatalogPreferenceDao.disabledCatalogIds(): Set<String> =
+    getAll().filter { it.enabled == false }.mapTo(mutableSetOf()) { it.catalogId }

@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.valreren.app.data.addon.AddonRepository
 import com.valreren.app.data.catalog.CatalogDedup
 import com.valreren.app.data.catalog.CatalogPreferenceDao
+import com.valreren.app.data.catalog.disabledCatalogIds
 import com.valreren.app.data.image.CatalogImageNormalizer
 import com.valreren.app.data.local.PreferencesManager
 import com.valreren.app.data.local.dao.ProfileDao
@@ -109,7 +110,7 @@ class MoviesViewModel @Inject constructor(
 
             try {
                 // A catalog the Catalog Manager disabled is left off the page.
-                val disabled = catalogPreferenceDao.getAll().filter { it.enabled == false }.map { it.catalogId }.toSet()
+                val disabled = catalogPreferenceDao.disabledCatalogIds()
                 val catalogDefinitions = tmdbCatalogRepository.getMoviesCatalogDefinitions().filter { it.rowId !in disabled } +
                     buildAddonMovieCatalogDefinitions()
                 val content = buildMovieContent(catalogDefinitions)

@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.valreren.app.data.addon.AddonRepository
 import com.valreren.app.data.catalog.CatalogDedup
 import com.valreren.app.data.catalog.CatalogPreferenceDao
+import com.valreren.app.data.catalog.disabledCatalogIds
 import com.valreren.app.data.image.CatalogImageNormalizer
 import com.valreren.app.data.local.PreferencesManager
 import com.valreren.app.data.local.dao.ProfileDao
@@ -103,7 +104,7 @@ class TvShowsViewModel @Inject constructor(
 
             try {
                 // Native TMDB catalog definitions, less those the Catalog Manager disabled
-                val disabled = catalogPreferenceDao.getAll().filter { it.enabled == false }.map { it.catalogId }.toSet()
+                val disabled = catalogPreferenceDao.disabledCatalogIds()
                 val nativeTmdbDefs = tmdbCatalogRepository.getTvCatalogDefinitions().filter { it.rowId !in disabled }
 
                 // Series catalogs from installed addons
