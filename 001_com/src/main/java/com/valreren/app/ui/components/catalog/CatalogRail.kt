@@ -4,8 +4,10 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -35,6 +37,7 @@ fun CatalogRail(
     items: List<MetaPreview>,
     /** Row-level focus requester. */
     rowFocusRequester: FocusRequester,
+    listState: LazyListState = rememberLazyListState(),
     cardRequesters: List<FocusRequester>,
     /** Proportional card up/down requesters for this row. */
     upCardRequesters: List<FocusRequester>? = null,
@@ -63,6 +66,7 @@ fun CatalogRail(
         )
 
         LazyRow(
+            state = listState,
             contentPadding = PaddingValues(
                 horizontal = tvContentInset,
                 vertical = UnifiedTokens.Space.xxs,

@@ -8,6 +8,7 @@ import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.State
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
@@ -78,6 +79,13 @@ fun CatalogGridHost(
     // A row the list has not laid out holds no focus target, so a link to its cards would take no
     // focus; without the link the list's own focus search brings that row in.
     val laidOutRowIds by remember { derivedStateOf { listState.layoutInfo.visibleItemsInfo.map { it.key }.toSet() } }
+    // The same holds for a card its row's LazyRow has not laid out: its link is
+    // FocusRequester.Default, which leaves that move to the default focus search.
+    val laidOutCardsByRow = remember { mutableMapOf<String, State<Set<Int>>>() }
+    fun linkableCards(rowId: String) = rowCardRequesters[rowId]?.let { cards ->
+        val laidOutCards = laidOutCardsByRow[rowId]?.value.orEmpty()
+        cards.mapIndexed { index, card -> if (index in laidOutCards) card else FocusRequester.Default }
+    }
 
     // Keyed on the row count, not contents, so replacing rows with the same count does not re-run
     // the restore.
@@ -111,10 +119,12 @@ fun CatalogGridHost(
         itemsIndexed(rows, key = { _, row -> row.id }) { rowIndex, row ->
             val rowRequester = rowFocusRequesters[row.id] ?: return@itemsIndexed
             val cardRequesters = rowCardRequesters[row.id].orEmpty()
+            val rowListState = rememberLazyListState()
+            laidOutCardsByRow[row.id] = remember(rowListState) { derivedStateOf { rowListState.layoutInfo.visibleItemsInfo.map { it.index }.toSet() } }
             // The card requesters of the rows above and below. These are null at the edges of the
             // list.
-            val upRequesters = rows.getOrNull(rowIndex - 1)?.takeIf { it.id in laidOutRowIds }?.let { rowCardRequesters[it.id] }
-            val downRequesters = rows.getOrNull(rowIndex + 1)?.takeIf { it.id in laidOutRowIds }?.let { rowCardRequesters[it.id] }
+            val upRequesters = rows.getOrNull(rowIndex - 1)?.takeIf { it.id in laidOutRowIds }?.let { linkableCards(it.id) }
+            val downRequesters = rows.getOrNull(rowIndex + 1)?.takeIf { it.id in laidOutRowIds }?.let { linkableCards(it.id) }
             // Only the first row can move focus up to the hero.
             val heroFallback = if (rowIndex == 0) heroUpFocusRequester else null
             CatalogRail(
@@ -122,6 +132,7 @@ fun CatalogGridHost(
                 title = row.title,
                 items = row.items.take(20),
                 rowFocusRequester = rowRequester,
+                listState = rowListState,
                 cardRequesters = cardRequesters,
                 upCardRequesters = upRequesters,
                 downCardRequesters = downRequesters,

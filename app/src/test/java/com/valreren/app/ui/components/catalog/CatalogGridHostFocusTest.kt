@@ -39,4 +39,24 @@ class CatalogGridHostFocusTest {
             compose.onNode(isFocused()).assert(hasText("Title $row-0"))
         }
     }
+
+    @Test
+    fun upReachesTheRowAboveWhenTheProportionalCardIsNotComposed() {
+        // A one-card row aims at the middle of the 20-card row above, a card its LazyRow has not composed
+        val rows = listOf(
+            DisplayRow("long", "Long", List(20) { MetaPreview(id = "tt0$it", name = "Title 0-$it") }),
+            DisplayRow("single", "Single", listOf(MetaPreview(id = "tt10", name = "Title 1-0"))),
+        )
+        val entry = FocusRequester()
+        compose.setContent {
+            CompositionLocalProvider(LocalTvLayoutMetrics provides rememberTvLayoutMetrics()) {
+                CatalogGridHost(rows = rows, catalogEntryRequester = entry, onItemClick = {}, shouldRestoreFocus = false)
+            }
+        }
+        compose.runOnIdle { entry.requestFocus() }
+        compose.press(Key.DirectionDown)
+        compose.onNode(isFocused()).assert(hasText("Title 1-0"))
+        compose.press(Key.DirectionUp)
+        compose.onNode(isFocused()).assert(hasText("Title 0-", substring = true))
+    }
 }
