@@ -2,7 +2,10 @@ package com.valreren.app.ui.screens.addons
 
 import android.graphics.Bitmap
 import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.Image
+import androidx.compose.foundation.gestures.BringIntoViewSpec
+import androidx.compose.foundation.gestures.LocalBringIntoViewSpec
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -21,6 +24,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
@@ -36,6 +40,8 @@ import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.layout.onSizeChanged
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -53,6 +59,7 @@ import com.valreren.app.ui.theme.NuvioTheme
 import com.valreren.app.ui.theme.UnifiedTokens
 import com.valreren.app.ui.util.requestFocusAfterFrames
 
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun AddonsScreen(
     @Suppress("UNUSED_PARAMETER") navController: NavHostController,
@@ -103,133 +110,141 @@ fun AddonsScreen(
     }
 
     // The phone, URL and change panels can be taller than the pane left below the actions (a QR
-    // code is): the pane scrolls with them, so the focused control comes into view; the lists
-    // scroll themselves.
+    // code is), and so can a list's row: the pane scrolls, so the focused control comes into view.
+    // A list is given the pane's height and scrolls itself within it. Both scroll just far enough
+    // to show the focused control: a TV's default spec pulls it to a pivot line, which for a list
+    // nested in the pane's scroll sent its first rows back out of view.
     val panelScroll = rememberScrollState()
-    Column(
-        modifier = modifier
-            .fillMaxSize()
-            .onFocusChanged { paneFocused = it.hasFocus }
-            .then(if (tabsShown && uiState.pendingQrChange == null) Modifier else Modifier.verticalScroll(panelScroll))
-            .padding(if (embedded) 0.dp else 40.dp),
-    ) {
-        // Header: title and short subtitle.
-        Text(
-            text = title,
-            color = NuvioTheme.colors.textPrimary,
-            fontSize = if (embedded) UnifiedTokens.Type.title else UnifiedTokens.Type.headline,
-            fontWeight = UnifiedTokens.Type.weightBold,
-        )
-        Spacer(Modifier.height(UnifiedTokens.Space.xs))
-        Text(
-            text = "Add Stremio manifest URLs for streaming sources. System metadata comes from TMDB and Trakt.",
-            color = NuvioTheme.colors.textSecondary,
-            fontSize = UnifiedTokens.Type.bodySmall,
-            overflow = TextOverflow.Ellipsis,
-            maxLines = 2,
-        )
-
-        // Two action buttons in one row; D-pad LEFT/RIGHT moves between them.
-        Spacer(Modifier.height(UnifiedTokens.Space.md))
-        Row(
-            modifier = Modifier.fillMaxWidth(),
-            horizontalArrangement = Arrangement.spacedBy(UnifiedTokens.Space.xs),
-            verticalAlignment = Alignment.Top,
+    var paneHeight by remember { mutableStateOf(0.dp) }
+    val density = LocalDensity.current
+    val listHeight = Modifier.height(paneHeight)
+    CompositionLocalProvider(LocalBringIntoViewSpec provides remember { object : BringIntoViewSpec {} }) {
+        Column(
+            modifier = modifier
+                .fillMaxSize()
+                .onSizeChanged { paneHeight = with(density) { it.height.toDp() } }
+                .onFocusChanged { paneFocused = it.hasFocus }
+                .verticalScroll(panelScroll)
+                .padding(if (embedded) 0.dp else 40.dp),
         ) {
-            AddonActionButton(
-                text = "+ Add Addon URL",
-                onClick = { viewModel.showUrlInput() },
-                modifier = Modifier.weight(1f),
-                requester = firstActionRequester,
-                rightRequester = phoneActionRequester,
-                downRequester = tabRequester.takeIf { tabsShown },
-                embedded = embedded,
-            )
-            AddonActionButton(
-                text = "Configure by Phone",
-                onClick = { viewModel.startQrMode() },
-                requester = phoneActionRequester,
-                leftRequester = firstActionRequester,
-                downRequester = tabRequester.takeIf { tabsShown },
-                embedded = embedded,
-            )
-            AddonActionButton(
-                text = "Add by Phone",
-                onClick = { viewModel.startAddonUrlQrMode() },
-                embedded = embedded,
-            )
-        }
-        Spacer(Modifier.height(UnifiedTokens.Space.sm))
-        if (tabsShown) {
-            AddonsTabRow(uiState.activeTab, viewModel::setActiveTab, tabRequester)
-            Spacer(Modifier.height(UnifiedTokens.Space.sm))
-        }
-
-        // The fallback text only shows if error is non-null, and the ?: branch can never produce
-        // it.
-        if (uiState.error != null) {
+            // Header: title and short subtitle.
             Text(
-                text = uiState.error ?: "Unable to load addons.",
-                modifier = Modifier.padding(bottom = UnifiedTokens.Space.xs),
-                color = NuvioTheme.colors.error,
+                text = title,
+                color = NuvioTheme.colors.textPrimary,
+                fontSize = if (embedded) UnifiedTokens.Type.title else UnifiedTokens.Type.headline,
+                fontWeight = UnifiedTokens.Type.weightBold,
+            )
+            Spacer(Modifier.height(UnifiedTokens.Space.xs))
+            Text(
+                text = "Add Stremio manifest URLs for streaming sources. System metadata comes from TMDB and Trakt.",
+                color = NuvioTheme.colors.textSecondary,
                 fontSize = UnifiedTokens.Type.bodySmall,
-            )
-        }
-
-        when {
-            uiState.pendingQrChange != null -> QrChangePanel(
-                change = uiState.pendingQrChange!!,
-                onConfirm = { focusNext = stopRequester; viewModel.confirmQrChange() },
-                onReject = { focusNext = stopRequester; viewModel.rejectQrChange() },
+                overflow = TextOverflow.Ellipsis,
+                maxLines = 2,
             )
 
-            uiState.isQrModeActive -> SimpleQrPanel(
-                title = "Configure by Phone",
-                message = uiState.serverUrl ?: "Starting local configuration server...",
-                action = "Stop",
-                onAction = { focusNext = listRequester; viewModel.stopQrMode() },
-                bitmap = uiState.qrCodeBitmap,
-                requester = stopRequester,
-            )
+            // Two action buttons in one row; D-pad LEFT/RIGHT moves between them.
+            Spacer(Modifier.height(UnifiedTokens.Space.md))
+            Row(
+                modifier = Modifier.fillMaxWidth(),
+                horizontalArrangement = Arrangement.spacedBy(UnifiedTokens.Space.xs),
+                verticalAlignment = Alignment.Top,
+            ) {
+                AddonActionButton(
+                    text = "+ Add Addon URL",
+                    onClick = { viewModel.showUrlInput() },
+                    modifier = Modifier.weight(1f),
+                    requester = firstActionRequester,
+                    rightRequester = phoneActionRequester,
+                    downRequester = tabRequester.takeIf { tabsShown },
+                    embedded = embedded,
+                )
+                AddonActionButton(
+                    text = "Configure by Phone",
+                    onClick = { viewModel.startQrMode() },
+                    requester = phoneActionRequester,
+                    leftRequester = firstActionRequester,
+                    downRequester = tabRequester.takeIf { tabsShown },
+                    embedded = embedded,
+                )
+                AddonActionButton(
+                    text = "Add by Phone",
+                    onClick = { viewModel.startAddonUrlQrMode() },
+                    embedded = embedded,
+                )
+            }
+            Spacer(Modifier.height(UnifiedTokens.Space.sm))
+            if (tabsShown) {
+                AddonsTabRow(uiState.activeTab, viewModel::setActiveTab, tabRequester)
+                Spacer(Modifier.height(UnifiedTokens.Space.sm))
+            }
 
-            uiState.isAddonUrlQrActive -> SimpleQrPanel(
-                title = "Add Addon by Phone",
-                message = uiState.addonUrlQrUrl ?: uiState.addonUrlQrStatusText ?: "Starting local URL entry...",
-                action = "Cancel",
-                onAction = { focusNext = listRequester; viewModel.stopAddonUrlQrMode() },
-                bitmap = uiState.addonUrlQrCodeBitmap,
-                status = uiState.addonUrlQrError ?: uiState.addonUrlQrStatusText.takeIf { uiState.addonUrlQrUrl != null },
-            )
+            // The fallback text only shows if error is non-null, and the ?: branch can never produce
+            // it.
+            if (uiState.error != null) {
+                Text(
+                    text = uiState.error ?: "Unable to load addons.",
+                    modifier = Modifier.padding(bottom = UnifiedTokens.Space.xs),
+                    color = NuvioTheme.colors.error,
+                    fontSize = UnifiedTokens.Type.bodySmall,
+                )
+            }
 
-            // The form stays up while manifest details are showing, even after showUrlInput has
-            // been cleared.
-            uiState.showUrlInput || uiState.showManifestDetails -> AddonUrlInput(
-                urlInput = uiState.addonUrlInput,
-                onUrlChanged = viewModel::onUrlChanged,
-                onSubmit = viewModel::submitCustomUrl,
-                onInstall = { focusNext = listRequester; viewModel.confirmInstallFromUrl() },
-                onCancel = { focusNext = listRequester; viewModel.hideUrlInput() },
-                isInstalling = uiState.isInstalling,
-                isLoadingManifest = uiState.manifestLoading,
-                installError = uiState.installError,
-                manifestPreviewError = uiState.manifestPreviewError,
-                manifestPreview = uiState.manifestPreview,
-                showManifestDetails = uiState.showManifestDetails,
-                onDismissError = viewModel::dismissInstallError,
-            )
+            when {
+                uiState.pendingQrChange != null -> QrChangePanel(
+                    change = uiState.pendingQrChange!!,
+                    onConfirm = { focusNext = stopRequester; viewModel.confirmQrChange() },
+                    onReject = { focusNext = stopRequester; viewModel.rejectQrChange() },
+                )
 
-            uiState.activeTab != AddonsViewModel.AddonsTab.INSTALLED -> AddonsTabContent(uiState, viewModel, embedded, listRequester) { focusNext = listRequester }
-            uiState.isLoading -> AddonsLoadingList()
-            addons.isEmpty() -> AddonsEmptyState(onAdd = { viewModel.showUrlInput() })
-            else -> AddonsList(
-                addons = addons,
-                onToggle = { addon, enabled -> viewModel.toggleAddonEnabled(addon.id, enabled) },
-                onRefresh = { addon -> viewModel.refreshAddon(addon.id) },
-                onRemove = { addon -> if (!addon.isSystem) { focusNext = listRequester; viewModel.removeAddon(addon.id) } },
-                embedded = embedded,
-                upRequester = tabRequester,
-                requester = listRequester,
-            )
+                uiState.isQrModeActive -> SimpleQrPanel(
+                    title = "Configure by Phone",
+                    message = uiState.serverUrl ?: "Starting local configuration server...",
+                    action = "Stop",
+                    onAction = { focusNext = listRequester; viewModel.stopQrMode() },
+                    bitmap = uiState.qrCodeBitmap,
+                    requester = stopRequester,
+                )
+
+                uiState.isAddonUrlQrActive -> SimpleQrPanel(
+                    title = "Add Addon by Phone",
+                    message = uiState.addonUrlQrUrl ?: uiState.addonUrlQrStatusText ?: "Starting local URL entry...",
+                    action = "Cancel",
+                    onAction = { focusNext = listRequester; viewModel.stopAddonUrlQrMode() },
+                    bitmap = uiState.addonUrlQrCodeBitmap,
+                    status = uiState.addonUrlQrError ?: uiState.addonUrlQrStatusText.takeIf { uiState.addonUrlQrUrl != null },
+                )
+
+                // The form stays up while manifest details are showing, even after showUrlInput has
+                // been cleared.
+                uiState.showUrlInput || uiState.showManifestDetails -> AddonUrlInput(
+                    urlInput = uiState.addonUrlInput,
+                    onUrlChanged = viewModel::onUrlChanged,
+                    onSubmit = viewModel::submitCustomUrl,
+                    onInstall = { focusNext = listRequester; viewModel.confirmInstallFromUrl() },
+                    onCancel = { focusNext = listRequester; viewModel.hideUrlInput() },
+                    isInstalling = uiState.isInstalling,
+                    isLoadingManifest = uiState.manifestLoading,
+                    installError = uiState.installError,
+                    manifestPreviewError = uiState.manifestPreviewError,
+                    manifestPreview = uiState.manifestPreview,
+                    showManifestDetails = uiState.showManifestDetails,
+                    onDismissError = viewModel::dismissInstallError,
+                )
+
+                uiState.activeTab != AddonsViewModel.AddonsTab.INSTALLED -> Box(listHeight) { AddonsTabContent(uiState, viewModel, embedded, listRequester) { focusNext = listRequester } }
+                uiState.isLoading -> Box(listHeight) { AddonsLoadingList() }
+                addons.isEmpty() -> Box(listHeight) { AddonsEmptyState(onAdd = { viewModel.showUrlInput() }) }
+                else -> Box(listHeight) { AddonsList(
+                    addons = addons,
+                    onToggle = { addon, enabled -> viewModel.toggleAddonEnabled(addon.id, enabled) },
+                    onRefresh = { addon -> viewModel.refreshAddon(addon.id) },
+                    onRemove = { addon -> if (!addon.isSystem) { focusNext = listRequester; viewModel.removeAddon(addon.id) } },
+                    embedded = embedded,
+                    upRequester = tabRequester,
+                    requester = listRequester,
+                ) }
+            }
         }
     }
 }
