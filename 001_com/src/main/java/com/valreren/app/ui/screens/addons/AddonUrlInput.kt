@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.relocation.bringIntoViewRequester
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -16,6 +17,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -29,6 +31,7 @@ import androidx.tv.material3.ClickableSurfaceDefaults
 import androidx.tv.material3.Surface
 import androidx.tv.material3.Text
 import com.valreren.app.domain.model.AddonManifest
+import com.valreren.app.ui.focus.tv.rememberBringIntoViewRequester
 import com.valreren.app.ui.theme.NuvioTheme
 import com.valreren.app.ui.theme.UnifiedTokens
 import com.valreren.app.ui.util.requestFocusAfterFrames
@@ -66,6 +69,12 @@ fun AddonUrlInput(
         // gives it back (one that loads gives it to the preview's Install).
         val loadRequester = remember { FocusRequester() }
         LaunchedEffect(manifestPreviewError) { if (manifestPreviewError != null) requestFocusAfterFrames(loadRequester) }
+        // An error card stands under the buttons, past the pane's end when the pane is short: it is
+        // brought into view when it shows, a frame on, as focus stays on the buttons.
+        val errorInView = rememberBringIntoViewRequester()
+        LaunchedEffect(manifestPreviewError, installError) {
+            if (manifestPreviewError != null || installError != null) { withFrameNanos { }; errorInView.bringIntoView() }
+        }
 
         // A disabled Surface is used as a frame only; it never handles the click, and its colour
         // follows the text field's focus reported through onFocusChanged rather than the Surface's
@@ -191,7 +200,7 @@ fun AddonUrlInput(
             // whatever the caller ties to that callback, not a specific error.
             Surface(
                 onClick = onDismissError,
-                modifier = Modifier.fillMaxWidth(),
+                modifier = Modifier.fillMaxWidth().bringIntoViewRequester(errorInView),
                 colors = ClickableSurfaceDefaults.colors(
                     containerColor = NuvioTheme.colors.error.copy(alpha = 0.15f)
                 )
@@ -210,7 +219,7 @@ fun AddonUrlInput(
         if (installError != null) {
             Surface(
                 onClick = onDismissError,
-                modifier = Modifier.fillMaxWidth(),
+                modifier = Modifier.fillMaxWidth().bringIntoViewRequester(errorInView),
                 colors = ClickableSurfaceDefaults.colors(
                     containerColor = NuvioTheme.colors.error.copy(alpha = 0.15f)
                 )
