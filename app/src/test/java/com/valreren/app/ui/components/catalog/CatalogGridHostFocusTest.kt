@@ -23,9 +23,8 @@ class CatalogGridHostFocusTest {
     @get:Rule
     val compose = composeActivityRule()
 
-    @Test
-    fun downAndUpMoveBetweenRowsAcrossTheScreenEdge() {
-        val rows = List(4) { r -> DisplayRow("row$r", "Row $r", List(6) { MetaPreview(id = "tt$r$it", name = "Title $r-$it") }) }
+    /** Shows the rows as Movies and TV Shows do and puts focus on the first card, the catalog entry. */
+    private fun focusFirstCardOf(rows: List<DisplayRow>) {
         val entry = FocusRequester()
         compose.setContent {
             CompositionLocalProvider(LocalTvLayoutMetrics provides rememberTvLayoutMetrics()) {
@@ -33,6 +32,12 @@ class CatalogGridHostFocusTest {
             }
         }
         compose.runOnIdle { entry.requestFocus() }
+    }
+
+    @Test
+    fun downAndUpMoveBetweenRowsAcrossTheScreenEdge() {
+        val rows = List(4) { r -> DisplayRow("row$r", "Row $r", List(6) { MetaPreview(id = "tt$r$it", name = "Title $r-$it") }) }
+        focusFirstCardOf(rows)
         val path = listOf(Key.DirectionDown to 1, Key.DirectionDown to 2, Key.DirectionDown to 3, Key.DirectionUp to 2, Key.DirectionUp to 1)
         for ((key, row) in path) {
             compose.press(key)
@@ -47,13 +52,7 @@ class CatalogGridHostFocusTest {
             DisplayRow("long", "Long", List(20) { MetaPreview(id = "tt0$it", name = "Title 0-$it") }),
             DisplayRow("single", "Single", listOf(MetaPreview(id = "tt10", name = "Title 1-0"))),
         )
-        val entry = FocusRequester()
-        compose.setContent {
-            CompositionLocalProvider(LocalTvLayoutMetrics provides rememberTvLayoutMetrics()) {
-                CatalogGridHost(rows = rows, catalogEntryRequester = entry, onItemClick = {}, shouldRestoreFocus = false)
-            }
-        }
-        compose.runOnIdle { entry.requestFocus() }
+        focusFirstCardOf(rows)
         compose.press(Key.DirectionDown)
         compose.onNode(isFocused()).assert(hasText("Title 1-0"))
         compose.press(Key.DirectionUp)
