@@ -175,9 +175,13 @@ class AddonHealthMonitor @Inject constructor(
             }.awaitAll()
         }.filterNotNull()
 
-        // The list holds only the addons checked in this round. Addons skipped for cooldown or
-        // disabled drop out of the snapshots until they are checked again.
-        _healthSnapshots.value = results
+        // The list holds the addons checked in this round. Enabled addons skipped for cooldown
+        // keep their last snapshot, while disabled or untracked ones drop out.
+        val checkedIds = results.map { it.addonId }.toSet()
+        val carried = _healthSnapshots.value.filter {
+            it.addonId !in checkedIds && trackedAddons[it.addonId]?.isEnabled == true
+        }
+        _healthSnapshots.value = results + carried
         persistState()
     }
 
