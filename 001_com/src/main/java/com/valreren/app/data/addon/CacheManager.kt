@@ -74,12 +74,16 @@ class CacheManager @Inject constructor(
         val now = System.currentTimeMillis()
         // Memory is updated before the database, so reads see the new value at once; persistence
         // failures are swallowed.
-        memoryCache[key] = CacheEntry(key, serialized, now, ttl)
-        // Write-through to persistence without blocking the caller
+        val entry = CacheEntry(key, serialized, now, ttl)
+        memoryCache[key] = entry
+        // Write-through to persistence without blocking the caller; skipped if the entry was
+        // replaced or removed meanwhile.
         scope.launch {
             runCatching {
                 mutex.withLock {
-                    dao.put(CachedResponseEntity(key, serialized, now, ttl))
+                    if (memoryCache[key] === entry) {
+                        dao.put(CachedResponseEntity(key, serialized, now, ttl))
+                    }
                 }
             }
         }
@@ -93,9 +97,7 @@ class CacheManager @Inject constructor(
 
     suspend fun clear() {
         memoryCache.clear()
-        scope.launch {
-            runCatching { mutex.withLock { dao.clearAll() } }
-        }
+        runCatching { mutex.withLock { dao.clearAll() } }
     }
 
     suspend fun prune() {
