@@ -18,6 +18,7 @@ import java.util.concurrent.CancellationException
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.withContext
@@ -223,6 +224,8 @@ class StremioAddonClientImpl @Inject constructor(
                 api.getManifest(manifestUrlFor(addon.manifestUrl))
                 (System.nanoTime() - startTime) / 1_000_000
             }
+        } catch (e: TimeoutCancellationException) {
+            -1L
         } catch (e: CancellationException) {
             throw e
         } catch (e: UnknownServiceException) {
@@ -277,7 +280,7 @@ class StremioAddonClientImpl @Inject constructor(
     private fun buildCatalogUrl(manifestUrl: String, type: String, id: String, extra: Map<String, String>): String {
         val base = "${normalizeUrl(manifestUrl)}/catalog/${encodePathSegment(type)}/${encodePathSegment(id)}.json"
         if (extra.isEmpty()) return base
-        val queryString = extra.entries.joinToString("&") { "${it.key}=${it.value}" }
+        val queryString = extra.entries.joinToString("&") { "${encodePathSegment(it.key)}=${encodePathSegment(it.value)}" }
         return "$base?$queryString"
     }
 

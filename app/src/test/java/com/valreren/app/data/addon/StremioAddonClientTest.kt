@@ -22,6 +22,7 @@ class StremioAddonClientTest {
             override fun dispatch(request: RecordedRequest): MockResponse = when (request.path) {
                 "/cfg/manifest.json" -> json("""{"id":"org.test","version":"1.2.0","name":"Test Addon","resources":["catalog","meta",{"name":"stream","types":["movie"]}],"types":["movie"],"catalogs":[{"type":"movie","id":"top"}]}""")
                 "/cfg/catalog/movie/top.json?genre=Drama" -> json("""{"metas":[{"id":"tt1","type":"movie","name":"One","unknownField":1}]}""")
+                "/cfg/catalog/movie/top.json?search=Salt%20%26%20Smoke" -> json("""{"metas":[{"id":"tt2","type":"movie","name":"Salt & Smoke"}]}""")
                 "/cfg/meta/movie/tt1.json" -> json("""{"meta":{"id":"tt1","type":"movie","name":"One","description":"About one"}}""")
                 "/cfg/stream/movie/tt1.json" -> json("""{"streams":[{"name":"1080p","url":"https://cdn.example/1.mkv"},{"title":"4K","infoHash":"${"c".repeat(40)}"}]}""")
                 else -> MockResponse().setResponseCode(404)
@@ -46,6 +47,7 @@ class StremioAddonClientTest {
         val addon = AddonInstance(id = manifest.id, manifestUrl = manifestUrl, manifest = manifest)
 
         assertEquals(listOf("One"), client.getCatalog(addon, "movie", "top", mapOf("genre" to "Drama")).getOrThrow().map { it.name })
+        assertEquals(listOf("Salt & Smoke"), client.getCatalog(addon, "movie", "top", mapOf("search" to "Salt & Smoke")).getOrThrow().map { it.name })
         assertEquals("About one", client.getMeta(addon, "movie", "tt1").getOrThrow().description)
         val streams = client.getStreams(listOf(addon), "movie", "tt1").getOrThrow()
         assertEquals(listOf("org.test"), streams.map { it.addonId }.distinct())
