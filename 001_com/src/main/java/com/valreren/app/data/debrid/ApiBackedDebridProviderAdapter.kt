@@ -16,12 +16,20 @@ class ApiBackedDebridProviderAdapter(
     override val displayName: String = id.displayName
 
     override suspend fun authenticate(): DebridAuthResult {
-        return if (api.checkTokenValidity()) {
-            DebridAuthResult.Success(provider = id)
-        } else {
-            // The false flag is passed positionally; the failure is reported for this provider id
-            // only.
-            DebridAuthResult.Failure(id, "Account token could not be verified", false)
+        return try {
+            if (api.checkTokenValidity()) {
+                DebridAuthResult.Success(provider = id)
+            } else {
+                // The false flag is passed positionally; the failure is reported for this provider id
+                // only.
+                DebridAuthResult.Failure(id, "Account token could not be verified", false)
+            }
+        } catch (e: IOException) {
+            DebridAuthResult.Failure(id, "Network error: ${e.message}")
+        } catch (e: HttpException) {
+            DebridAuthResult.Failure(id, "Provider returned HTTP ${e.code()}", e.code() >= 500)
+        } catch (e: SerializationException) {
+            DebridAuthResult.Failure(id, "Provider response could not be read", false)
         }
     }
 
