@@ -7,6 +7,7 @@ import com.valreren.app.util.CrashLogger
 import java.io.IOException
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -82,8 +83,8 @@ class DebridAuthManager @Inject constructor(
      */
     private val authScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     /**
-     * Read and written from IO-dispatcher coroutines and from callers of the public methods, with
-     * no locking.
+     * Read and written from IO-dispatcher coroutines and from callers of the public methods, always
+     * inside synchronized(authJobs).
      */
     private val authJobs = mutableMapOf<DebridProvider, Job>()
 
@@ -96,7 +97,7 @@ class DebridAuthManager @Inject constructor(
     }
 
     fun cancelDeviceAuth(provider: DebridProvider) {
-        authJobs.remove(provider)?.cancel()
+        synchronized(authJobs) { authJobs.remove(provider) }?.cancel()
         clearDeviceAuthStatus(provider)
     }
 
@@ -107,8 +108,8 @@ class DebridAuthManager @Inject constructor(
     fun startDeviceAuth(provider: DebridProvider) {
         // Starting again for the same provider cancels the earlier flow, so only one poll loop per
         // provider keeps writing status.
-        authJobs[provider]?.cancel()
-        authJobs[provider] = authScope.launch {
+        synchronized(authJobs) { authJobs[provider] }?.cancel()
+        val job = authScope.launch {
             try {
                 val codeResponse = startDeviceCodeFlow(provider)
                 // Computed once from the normalized expiry for display. The poll loops compute
@@ -149,15 +150,20 @@ class DebridAuthManager @Inject constructor(
                         timedOut = true
                     ))
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
-                // CancellationException is an Exception too, so a cancelled flow can end up marked
+                // CancellationException is rethrown above, so a cancelled flow is not marked
                 // Failed here.
                 _deviceAuthStatus.value = _deviceAuthStatus.value +
                     (provider to DeviceAuthStatus.Failed(e.message ?: "Device authorization failed"))
             } finally {
-                authJobs.remove(provider)
+                synchronized(authJobs) {
+                    if (authJobs[provider] === coroutineContext[Job]) authJobs.remove(provider)
+                }
             }
         }
+        synchronized(authJobs) { authJobs.put(provider, job) }?.cancel()
     }
 
     suspend fun startDeviceCodeFlow(provider: DebridProvider): DeviceCodeResponse {
@@ -361,6 +367,8 @@ class DebridAuthManager @Inject constructor(
 
             Log.i(TAG, "Real-Debrid OAuth token obtained")
             tokenResponse.accessToken
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             CrashLogger.logError(TAG, "RD token exchange failed", e)
             null
