@@ -121,8 +121,14 @@ class DebridService @Inject constructor(
             val client = getClient(provider)
             val valid = try {
                 // A provider with no client counts as invalid, so a stored token for it is cleared
-                // on the next check.
-                client?.checkTokenValidity() ?: false
+                // on the next check. The account call is made directly, as checkTokenValidity turns
+                // a network error into false.
+                client?.getAccountInfo() != null
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: IOException) {
+                Log.w(TAG, "Token check skipped for $provider, network unavailable: ${e.message}")
+                continue
             } catch (e: Exception) {
                 Log.w(TAG, "Token check failed for $provider: ${e.message}")
                 false
