@@ -150,11 +150,12 @@ class LenientTrustManager private constructor(
          */
         private fun isOcspError(e: CertificateException): Boolean {
             // Walks the whole cause chain, so a CertPathValidatorException wrapped at any depth
-            // counts, whatever the reason it was raised.
+            // counts, unless it was raised because a certificate is revoked.
             var cause: Throwable? = e
             while (cause != null) {
                 when (cause) {
-                    is CertPathValidatorException -> return true
+                    is CertPathValidatorException ->
+                        return cause.reason != CertPathValidatorException.BasicReason.REVOKED
                     else -> cause = cause.cause
                 }
             }
