@@ -30,7 +30,9 @@ class IdBridge @Inject constructor(
 
     suspend fun resolve(tmdbId: Int, mediaType: String): ContentId {
         val cached = bridgeDao.getByTmdbId(tmdbId)
-        if (cached != null) return cached.toContentId()
+        if (cached != null && (cached.mediaType in SERIES_TYPES) == (mediaType in SERIES_TYPES)) {
+            return cached.toContentId()
+        }
 
         val apiKey = apiKeyProvider.resolve()
         if (apiKey.isBlank()) {
@@ -43,10 +45,10 @@ class IdBridge @Inject constructor(
             )
         }
 
-        // Any mediaType other than "series" is looked up as a movie.
+        // "series", "tv" and "show" are looked up as TV; any other mediaType as a movie.
         val externalIds: TmdbExternalIds = try {
             when (mediaType) {
-                "series" -> tmdbApi.getTvExternalIds(tmdbId, apiKey)
+                in SERIES_TYPES -> tmdbApi.getTvExternalIds(tmdbId, apiKey)
                 else -> tmdbApi.getMovieExternalIds(tmdbId, apiKey)
             }
         } catch (e: Exception) {
@@ -153,3 +155,5 @@ class IdBridge @Inject constructor(
         tmdbUnderscored = tmdbUnderscored
     )
 }
+
+private val SERIES_TYPES = setOf("series", "tv", "show")
