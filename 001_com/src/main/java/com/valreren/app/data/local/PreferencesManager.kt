@@ -74,7 +74,11 @@ class PreferencesManager @Inject constructor(@param:ApplicationContext private v
      */
     init {
         // Secrets migration, run synchronously before the flows are built.
-        runBlocking { migrateSecretsIfNeeded() }
+        try {
+            runBlocking { migrateSecretsIfNeeded() }
+        } catch (e: Exception) {
+            ErrorHandler.handleException(e, "secrets-migration-keystore")
+        }
     }
 
     // Theme
@@ -292,7 +296,7 @@ class PreferencesManager @Inject constructor(@param:ApplicationContext private v
 
     internal val genreRowSelectionKey = stringSetPreferencesKey("genre_row_selection")
     val genreRowSelection: Flow<Set<String>> = context.dataStore.data.map { prefs ->
-        prefs[genreRowSelectionKey] ?: emptySet()
+        prefs[genreRowSelectionKey] ?: DEFAULT_GENRE_ROWS
     }
 
     internal val cardSizeKey = stringPreferencesKey("card_size")
@@ -830,10 +834,13 @@ class PreferencesManager @Inject constructor(@param:ApplicationContext private v
                 // value already held in encrypted storage.
                 if (!value.isNullOrBlank()) encryptedPrefs.edit().putString(key, value).apply()
             }
+            context.dataStore.edit { p ->
+                for (key in listOf("trakt_client_id", "trakt_client_secret", "tmdb_api_key", "mdblist_api_key", "anilist_client_id")) p.remove(stringPreferencesKey(key))
+            }
             // The flag is written only after every copy succeeds; an exception before this leaves
             // it unset and the whole copy repeats, rewriting keys already moved.
             encryptedPrefs.edit().putBoolean("_secrets_migrated", true).apply()
-            // Plaintext keys are left in DataStore
+            // Plaintext keys have been removed from DataStore above
         } catch (_: Exception) { /* Non-critical: the flag stays unset, so the migration runs again on the next call */ }
     }
     suspend fun setTheme(value: String) { context.dataStore.edit { it[themeKey] = value } }
@@ -1109,21 +1116,21 @@ class PreferencesManager @Inject constructor(@param:ApplicationContext private v
         context.dataStore.edit { it[stringPreferencesKey("trakt_client_id_fallback")] = value }
     }
 
-    // Secrets are written to the encrypted prefs and to the data store
+    // Secrets are written to the encrypted prefs only; any plaintext copy is removed from the data store
     suspend fun setTraktClientSecret(value: String) {
         // apply() writes to disk in the background, while the data store edit below suspends until
         // it is saved.
         getEncryptedPrefs().edit()
             .putString("trakt_client_secret", value)
             .apply()
-        context.dataStore.edit { prefs -> prefs[Keys.TRAKT_CLIENT_SECRET] = value }
+        context.dataStore.edit { prefs -> prefs.remove(Keys.TRAKT_CLIENT_SECRET) }
     }
 
     suspend fun setTmdbApiKey(value: String?) {
         // A null value removes the key from both stores instead of writing a null.
         if (value != null) {
             getEncryptedPrefs().edit().putString("tmdb_api_key", value).apply()
-            context.dataStore.edit { prefs -> prefs[Keys.TMDB_API_KEY] = value }
+            context.dataStore.edit { prefs -> prefs.remove(Keys.TMDB_API_KEY) }
         } else {
             getEncryptedPrefs().edit().remove("tmdb_api_key").apply()
             context.dataStore.edit { prefs -> prefs.remove(Keys.TMDB_API_KEY) }
@@ -1258,8 +1265,8 @@ class PreferencesManager @Inject constructor(@param:ApplicationContext private v
     }
 
     /**
-     * The secret key names here are the same strings used with the encrypted prefs, so both stores
-     * hold one value under one name.
+     * The secret key names here are the same strings used with the encrypted prefs, so any plaintext
+     * copy can be removed by the same name.
      */
     private object Keys {
         // Secrets
