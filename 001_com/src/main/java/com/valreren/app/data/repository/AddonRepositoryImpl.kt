@@ -13,6 +13,7 @@ import com.valreren.app.domain.model.NetworkResult
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import javax.inject.Singleton
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -36,7 +37,7 @@ class AddonRepositoryImpl @Inject constructor(
 ) {
     private val syncScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private val gson = Gson()
-    private val manifestCache = mutableMapOf<String, Addon>()
+    private val manifestCache = ConcurrentHashMap<String, Addon>()
     /**
      * Starts at 0, so the cache counts as stale until the first successful background refresh.
      */
