@@ -72,8 +72,10 @@ object ScraperQualityDetector {
     fun detect(title: String?, filename: String?): QualityFlags {
         // The title is used in preference to the filename even when both are given, and the text
         // is lowercased here as well as matched case-insensitively.
-        val str = (title ?: filename ?: "").trim().lowercase()
-        if (str.isEmpty()) return QualityFlags()
+        val text = (title ?: filename ?: "").trim().lowercase()
+        if (text.isEmpty()) return QualityFlags()
+        // Pad with spaces so tokens at the start or end still have separators around them.
+        val str = " $text "
 
         return QualityFlags(
             is4K = RE_4K.containsMatchIn(str),
