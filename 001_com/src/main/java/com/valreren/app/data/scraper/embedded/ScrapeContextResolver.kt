@@ -30,10 +30,9 @@ class ScrapeContextResolver @Inject constructor(
             // Without a TMDB id, look it up from the IMDb id; series prefer TV results only
             val tmdbId = parsed.tmdbId ?: parsed.imdbId?.let { imdbId ->
                 val found = tmdbApi.findByExternalId(imdbId, "imdb_id", apiKey)
-                // Series take only TV matches; other types prefer a movie match and fall back to a
-                // TV match.
+                // Series take only TV matches; other types take only movie matches.
                 if (normalizedType == "series") found.tvResults.firstOrNull()?.id
-                else found.movieResults.firstOrNull()?.id ?: found.tvResults.firstOrNull()?.id
+                else found.movieResults.firstOrNull()?.id
             } ?: return null
 
             if (normalizedType == "series") {
