@@ -44,7 +44,7 @@ class DeviceCapabilitiesProvider @Inject constructor(
         // Emulated codecs are never reported as hardware, even when a matching decoder exists.
         return DeviceCapabilities(
             supportsHevcHardware = !emulator && hasHardwareCodec("hevc"),
-            supportsAv1Hardware = !emulator && hasHardwareCodec("av1"),
+            supportsAv1Hardware = !emulator && hasHardwareCodec("av01"),
             supportsDolbyVision = !emulator && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N &&
                 hasHardwareCodec("dolby-vision"),
             supportsHdr10 = !emulator && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N &&
