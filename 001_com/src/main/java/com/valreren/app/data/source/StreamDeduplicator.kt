@@ -115,10 +115,10 @@ object StreamDeduplicator {
                         val uncached = groups[StreamType.UNCHACHED]?.filter { u ->
                             cached.any { it.service == u.service }
                         } ?: emptyList()
-                        groupStreamsByType[root] = mutableMapOf(
-                            StreamType.CACHED to cached,
-                            StreamType.UNCHACHED to uncached.toMutableList(),
-                        )
+                        groupStreamsByType[root] = mutableMapOf(StreamType.CACHED to cached)
+                        if (uncached.isNotEmpty()) {
+                            groupStreamsByType[root]!![StreamType.UNCHACHED] = uncached.toMutableList()
+                        }
                     }
                 }
             }
