@@ -236,7 +236,7 @@ class TmdbMetadataService @Inject constructor(
                 } else {
                     tmdbApi.getMovieVideos(tmdbId, apiKey).results
                 }
-            }.getOrDefault(emptyList())
+            }.getOrElse { if (it is CancellationException) throw it; emptyList() }
 
         val localizedFallback =
             if (localizedVideos.isEmpty() && !preferredLanguage.equals("en-US", ignoreCase = true)) {
@@ -319,7 +319,7 @@ class TmdbMetadataService @Inject constructor(
                             voteAverage = ep.voteAverage?.toString(),
                         )
                     }
-                }
+                }.onFailure { if (it is CancellationException) throw it }
             }
             val immutable = result.toMap()
             // An empty result is not cached, so a season set whose requests all failed is retried
@@ -366,8 +366,8 @@ class TmdbMetadataService @Inject constructor(
                 TmdbRecommendationItem(
                     id = item.id,
                     title = item.title ?: item.name ?: "",
-                    posterUrl = item.posterPath,
-                    backdropUrl = item.backdropPath,
+                    posterUrl = buildImageUrl(item.posterPath, TMDB_POSTER_SIZE),
+                    backdropUrl = buildImageUrl(item.backdropPath, TMDB_BACKDROP_SIZE),
                     overview = item.overview,
                     releaseYear = item.releaseDate ?: item.firstAirDate,
                     rating = item.voteAverage,
