@@ -262,6 +262,7 @@ class TraktAuthManager @Inject constructor(
                     resetCircuit()
                     Result.success(retryResponse)
                 } catch (retryErr: Exception) {
+                    if (retryErr is CancellationException) throw retryErr
                     tripCircuit("Device code retry after 429 failed")
                     Result.failure(
                         IllegalStateException("Trakt is rate-limited. Please wait a few minutes.")
@@ -283,6 +284,7 @@ class TraktAuthManager @Inject constructor(
                 IllegalStateException("Trakt auth failed (${e.code()}). Check your credentials.")
             )
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             tripCircuit("Unexpected error: ${e.message}")
             Result.failure(
                 IllegalStateException("Unexpected error during Trakt auth: ${e.message}")
