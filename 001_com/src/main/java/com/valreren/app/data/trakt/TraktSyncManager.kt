@@ -47,20 +47,17 @@ class TraktSyncManager @Inject constructor(
 
         // Build remote ID set
         val remoteIds = mutableSetOf<String>()
-        remoteMovies.forEach { item ->
-            resolveMediaId(item.movie.ids)?.let { remoteIds.add(it) }
-        }
-        remoteShows.forEach { item ->
-            resolveMediaId(item.show.ids)?.let { remoteIds.add(it) }
-        }
+        remoteMovies.forEach { item -> remoteIds += allMediaIds(item.movie.ids) }
+        remoteShows.forEach { item -> remoteIds += allMediaIds(item.show.ids) }
 
         // Get local watchlist
         val localItems = watchlistDao.getByProfile(profileId)
-        val localIds = localItems.associateBy { it.mediaId }
+        val localIds = localItems.associateBy { resolveMediaId(parseSyncIds(it.mediaId)) ?: it.mediaId }
 
         // Items to push: local items not on remote, or local wins conflict
         val toPush = localItems.filter { item ->
-            item.mediaId !in remoteIds || conflictResolution == ConflictResolution.LOCAL_WINS
+            (resolveMediaId(parseSyncIds(item.mediaId)) ?: item.mediaId) !in remoteIds ||
+                conflictResolution == ConflictResolution.LOCAL_WINS
         }
 
         // Push local items to remote that are missing
@@ -91,7 +88,7 @@ class TraktSyncManager @Inject constructor(
                 val id = resolveMediaId(item.movie.ids) ?: return@forEach
                 // Membership is checked against the local snapshot taken before any inserts, so a
                 // remote id appearing in both the movie and show lists may be inserted twice.
-                if (id !in localIds) {
+                if (allMediaIds(item.movie.ids).none { it in localIds }) {
                     watchlistDao.insert(
                         WatchlistItem(
                             profileId = profileId,
@@ -106,7 +103,7 @@ class TraktSyncManager @Inject constructor(
             }
             remoteShows.forEach { item ->
                 val id = resolveMediaId(item.show.ids) ?: return@forEach
-                if (id !in localIds) {
+                if (allMediaIds(item.show.ids).none { it in localIds }) {
                     watchlistDao.insert(
                         WatchlistItem(
                             profileId = profileId,
@@ -200,7 +197,8 @@ class TraktSyncManager @Inject constructor(
         remoteMovies.forEach { item ->
             val movie = item.movie ?: return@forEach
             val id = resolveMediaId(movie.ids) ?: return@forEach
-            val existing = watchProgressDao.getByProfileAndMedia(profileId, id)
+            // Local progress may be stored under the raw IMDB id.
+            val existing = listOfNotNull(id, movie.ids.imdb).firstNotNullOfOrNull { watchProgressDao.getByProfileAndMedia(profileId, it) }
             // Existing local progress is never overwritten, so remote history cannot reset a
             // partially watched item.
             if (existing == null) {
@@ -225,7 +223,7 @@ class TraktSyncManager @Inject constructor(
         remoteShows.forEach { item ->
             val show = item.show ?: return@forEach
             val id = resolveMediaId(show.ids) ?: return@forEach
-            val existing = watchProgressDao.getByProfileAndMedia(profileId, id)
+            val existing = listOfNotNull(id, show.ids.imdb).firstNotNullOfOrNull { watchProgressDao.getByProfileAndMedia(profileId, it) }
             if (existing == null) {
                 watchProgressDao.insertOrUpdate(
                     WatchProgress(
@@ -267,7 +265,7 @@ class TraktSyncManager @Inject constructor(
             movies.forEach { item ->
                 val movie = item.movie ?: return@forEach
                 val id = resolveMediaId(movie.ids) ?: return@forEach
-                val existing = watchProgressDao.getByProfileAndMedia(profileId, id)
+                val existing = listOfNotNull(id, movie.ids.imdb).firstNotNullOfOrNull { watchProgressDao.getByProfileAndMedia(profileId, it) }
                 if (existing == null) {
                     watchProgressDao.insertOrUpdate(
                         WatchProgress(
@@ -288,7 +286,7 @@ class TraktSyncManager @Inject constructor(
             shows.forEach { item ->
                 val show = item.show ?: return@forEach
                 val id = resolveMediaId(show.ids) ?: return@forEach
-                val existing = watchProgressDao.getByProfileAndMedia(profileId, id)
+                val existing = listOfNotNull(id, show.ids.imdb).firstNotNullOfOrNull { watchProgressDao.getByProfileAndMedia(profileId, it) }
                 if (existing == null) {
                     watchProgressDao.insertOrUpdate(
                         WatchProgress(
@@ -396,6 +394,14 @@ class TraktSyncManager @Inject constructor(
             else -> null
         }
     }
+
+    /** Every key [resolveMediaId] can give for [ids], so a local item stored under any one of them matches. */
+    private fun allMediaIds(ids: TraktIdsDto): List<String> = listOfNotNull(
+        ids.tmdb?.let { "tmdb:$it" },
+        ids.imdb?.let { "imdb:$it" },
+        ids.slug?.let { "slug:$it" },
+        ids.trakt.takeIf { it > 0 }?.let { "trakt:$it" },
+    )
 
     /**
      * An unparseable timestamp falls back to the current time instead of failing the whole sync,
