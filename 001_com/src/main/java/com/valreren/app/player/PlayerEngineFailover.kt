@@ -113,6 +113,7 @@ class PlayerEngineFailover(private val scope: CoroutineScope) {
 
         // Transfer current media items and position
         val currentPosition = existingPlayer.currentPosition
+        val currentIndex = existingPlayer.currentMediaItemIndex
         // State is read before release, because the old player cannot be queried afterwards.
         val wasPlaying = existingPlayer.playWhenReady
         val items = (0 until existingPlayer.mediaItemCount).map { existingPlayer.getMediaItemAt(it) }
@@ -123,7 +124,7 @@ class PlayerEngineFailover(private val scope: CoroutineScope) {
         // Re-prepare on new player
         newPlayer.setMediaItems(items)
         // With no items, seeking to the carried-over position has nothing to play.
-        newPlayer.seekTo(currentPosition)
+        newPlayer.seekTo(currentIndex, currentPosition)
         newPlayer.playWhenReady = wasPlaying
         // The caller receives a player that is already preparing; it must take over releasing it.
         newPlayer.prepare()
