@@ -14,7 +14,7 @@ object PlayerErrorClassifier {
      * issues, then falls back to the Media3 error code.
      */
     fun classify(error: PlaybackException): FailureReason {
-        // The top-level message, not a cause's, is what gets searched for an HTTP status.
+        // The top-level message is what the fallback branch searches for an HTTP status.
         val message = error.message.orEmpty()
         val causes = buildList {
             var t: Throwable? = error
@@ -46,7 +46,12 @@ object PlayerErrorClassifier {
             ) {
                 return FailureReason.NETWORK_TRANSIENT
             }
-            if (causeClass.contains("HttpDataSource")) {
+            if (causeClass.contains("HttpDataSource") &&
+                causes.none {
+                    val m = it.message.orEmpty().lowercase()
+                    m.contains("ssl") || m.contains("certificate") || it.javaClass.simpleName.contains("SSL")
+                }
+            ) {
                 return FailureReason.NETWORK_TRANSIENT
             }
             if (causeMsg.contains("timeout") ||
@@ -100,7 +105,7 @@ object PlayerErrorClassifier {
             PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED -> FailureReason.NETWORK_TRANSIENT
             PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_TIMEOUT -> FailureReason.NETWORK_TRANSIENT
             PlaybackException.ERROR_CODE_IO_INVALID_HTTP_CONTENT_TYPE -> FailureReason.SOURCE_MALFORMED
-            PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS -> classifyHttpStatus(message)
+            PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS -> classifyHttpStatus(causes.joinToString(" ") { it.message.orEmpty() })
             // A missing file is treated as transient, which makes it retryable through
             // isRetryable.
             PlaybackException.ERROR_CODE_IO_FILE_NOT_FOUND -> FailureReason.NETWORK_TRANSIENT
@@ -132,8 +137,8 @@ object PlayerErrorClassifier {
     }
 
     private fun classifyHttpStatus(message: String): FailureReason {
-        // Try to extract "Status: NNN" from error messages
-        val statusMatch = Regex("status[:\\s]*(\\d{3})", RegexOption.IGNORE_CASE).find(message)
+        // Try to extract "Status: NNN", or Media3's "Response code: NNN", from error messages
+        val statusMatch = Regex("(?:status|response code)[:\\s]*(\\d{3})", RegexOption.IGNORE_CASE).find(message)
         if (statusMatch != null) {
             val code = statusMatch.groupValues[1].toIntOrNull()
             if (code != null) {

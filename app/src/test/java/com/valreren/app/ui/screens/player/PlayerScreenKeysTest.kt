@@ -64,6 +64,8 @@ class PlayerScreenKeysTest {
         play("/gone.mkv")
         playUntil { vm.uiState.value.error != null }
         compose.waitForIdle()
+        // The 404 is read from Media3's "Response code: 404"
+        compose.onNodeWithText("The source returned an error.").assertExists()
         compose.onNode(isFocused()).assert(hasText("Try Free Stream"))
         compose.press(Key.DirectionDown)
         assertFalse(vm.uiState.value.controlsVisible)
