@@ -664,7 +664,7 @@ class PlayerManager @Inject constructor(
         val selector = trackSelector ?: return
         selector.setParameters(
             selector.buildUponParameters()
-                .setRendererDisabled(C.TRACK_TYPE_TEXT, !enabled)
+                .setTrackTypeDisabled(C.TRACK_TYPE_TEXT, !enabled)
                 .build()
         )
     }

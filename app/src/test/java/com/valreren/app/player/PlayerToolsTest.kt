@@ -1,5 +1,6 @@
 package com.valreren.app.player
 
+import androidx.media3.common.C
 import androidx.media3.common.MimeTypes
 import com.valreren.app.data.local.entity.WatchProgress
 import com.valreren.app.testing.AppGraph
@@ -74,12 +75,14 @@ class PlayerToolsTest {
     }
 
     @Test
-    fun addonSubtitlesAreListedAndLoadAsSrt() {
+    fun addonSubtitlesAreListedLoadAsSrtAndTurnOff() {
         vm.initialize("movie", "tt1", 0)
         awaitMain { vm.uiState.value.externalSubtitles.isNotEmpty() }
         vm.onExternalSubtitleSelected(vm.uiState.value.externalSubtitles.single())
         val config = vm.playerManager.player.currentMediaItem!!.localConfiguration!!.subtitleConfigurations.single()
         assertEquals(MimeTypes.APPLICATION_SUBRIP to "s1", config.mimeType to vm.uiState.value.activeExternalSubtitleId)
+        vm.onDisableSubtitles()
+        assertTrue(C.TRACK_TYPE_TEXT in vm.playerManager.player.trackSelectionParameters.disabledTrackTypes)
     }
 
     @Test
