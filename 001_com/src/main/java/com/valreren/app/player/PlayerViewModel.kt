@@ -185,7 +185,7 @@ class PlayerViewModel @Inject constructor(
                 watchProgressDao.getByProfileAndMedia(preferencesManager.activeProfileId.first(), mediaId)
             }.getOrNull()
             val restart = preferencesManager.resumeBehavior.first() == "always_restart"
-            if (saved != null && !saved.isWatched && !restart) resumePositionMs = saved.progressSeconds * 1000L
+            resumePositionMs = if (saved != null && !saved.isWatched && !restart) saved.progressSeconds * 1000L else 0L
             if (isShow) loadEpisodes(mediaId)
             if (directTitle == null) {
                 // An episode's id carries ":season:episode" after the series id; a movie's id is whole ("tmdb:101").
