@@ -1,5 +1,6 @@
 package com.valreren.app.ui.cards
 
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -44,6 +45,7 @@ fun LandscapeCard(
             .width(cardWidth)
             .height(cardHeight)
             .clip(RoundedCornerShape(UnifiedTokens.Radius.xs))
+            .clickable(onClick = onClick)
     ) {
         // For landscape, use background image if available, fallback to poster
         AsyncImage(
@@ -84,6 +86,7 @@ fun WideBannerCard(
             .width(cardWidth)
             .height(cardHeight)
             .clip(RoundedCornerShape(UnifiedTokens.Radius.sm))
+            .clickable(onClick = onClick)
     ) {
         // For wide banner, use background image with full crop, fallback to poster
         AsyncImage(
@@ -123,6 +126,7 @@ fun SquareCard(
             .width(cardSize)
             .height(cardSize)
             .clip(RoundedCornerShape(UnifiedTokens.Radius.xs))
+            .clickable(onClick = onClick)
     ) {
         // Square card shows the poster image
         AsyncImage(
