@@ -1,5 +1,6 @@
 package com.valreren.app.ui.components
 
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -10,6 +11,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.Dp
@@ -50,8 +52,8 @@ fun HeroCarousel(
                 // Seconds become milliseconds, so the default 10 gives a 10000 ms wait. The
                 // multiply happens in Int before widening.
                 delay((autoScrollSeconds * 1000).toLong())
-                // Index of the item to scroll to, in 0 until items.size.
-                val next = (listState.firstVisibleItemIndex + 1) % items.size
+                // Index of the next repeated copy to scroll to, always moving forward.
+                val next = listState.firstVisibleItemIndex + 1
                 listState.animateScrollToItem(next)
             }
         }
@@ -68,16 +70,18 @@ fun HeroCarousel(
             count = Int.MAX_VALUE,
             key = { index ->
                 val keyItem = items[index % items.size]
-                keyItem.id + "_" + (keyItem.hashCode() % items.size)
+                keyItem.id + "_" + index
             }
         ) { index ->
             val item = items[index % items.size]
-            HeroCarouselItem(
-                item = item,
-                height = height,
-                onFocus = { onItemFocus(item) },
-                onClick = { onItemClick(item) }
-            )
+            Box(modifier = Modifier.fillParentMaxWidth()) {
+                HeroCarouselItem(
+                    item = item,
+                    height = height,
+                    onFocus = { onItemFocus(item) },
+                    onClick = { onItemClick(item) }
+                )
+            }
         }
     }
 }
@@ -98,7 +102,9 @@ private fun HeroCarouselItem(
         modifier = Modifier
             .fillMaxWidth()
             .height(height)
-            .padding(horizontal = 2.dp),
+            .padding(horizontal = 2.dp)
+            .onFocusChanged { if (it.isFocused) onFocus() }
+            .clickable { onClick() },
         contentAlignment = Alignment.BottomStart
     ) {
         // Background image
