@@ -19,8 +19,8 @@ fun Modifier.onLongPressKey(
     onLongPress: () -> Unit,
     onShortPress: (() -> Unit)? = null,
 ): Modifier {
-    // Zero until the first key-down, so a key-up with no matching key-down measures from the epoch
-    // and counts as a long press.
+    // Zero while no key-down is pending, so a key-up with no matching key-down
+    // is passed through without firing.
     var keyDownTimestamp by remember { mutableLongStateOf(0L) }
     return this.onKeyEvent { keyEvent ->
         when (keyEvent.type) {
@@ -35,9 +35,10 @@ fun Modifier.onLongPressKey(
                 }
             }
             KeyEventType.KeyUp -> {
-                if (keyEvent.key == key) {
+                if (keyEvent.key == key && keyDownTimestamp != 0L) {
                     // With the 500ms default, a 499ms hold is short and a 500ms hold is long.
                     val held = System.currentTimeMillis() - keyDownTimestamp
+                    keyDownTimestamp = 0L
                     if (held >= thresholdMs) onLongPress()
                     else onShortPress?.invoke()
                     // The key-up is consumed even when no short-press callback is given.
