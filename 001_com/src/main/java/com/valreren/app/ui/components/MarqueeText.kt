@@ -77,10 +77,12 @@ fun MarqueeText(
     )
 
     // Calculate the maximum scroll distance in pixels
-    val maxScrollPx = remember(textLayoutResult) {
-        // The width of 0 used before onSizeChanged runs is not refreshed when only the container
-        // width changes, because the key holds only textLayoutResult.
-        textLayoutResult?.let { max(it.size.width - containerWidth, 0) } ?: 0
+    val maxScrollPx = remember(textLayoutResult, containerWidth) {
+        // The full single-line text width comes from the intrinsic width, because the layout size
+        // is clamped to the container; the value is refreshed when either key changes.
+        textLayoutResult?.let {
+            max(it.multiParagraph.maxIntrinsicWidth.roundToInt() - containerWidth, 0)
+        } ?: 0
     }
 
     // Map the 0..1 animation progress to a meaningful scroll:
@@ -94,9 +96,9 @@ fun MarqueeText(
             0f
         } else {
             val total = scrollSpeedMs + pauseMs * 2
-            // scrollOffset runs from 0 toward -1, so the double modulo folds it back into 0..1;
-            // for example -0.25 becomes 0.75 instead of staying negative.
-            val normalizedProgress = ((scrollOffset % 1f) + 1f) % 1f
+            // scrollOffset runs from 0 toward -1, so it is negated and the double modulo folds it
+            // into 0..1; for example -0.25 becomes 0.25 instead of staying negative.
+            val normalizedProgress = ((-scrollOffset % 1f) + 1f) % 1f
             val elapsedMs = normalizedProgress * total
 
             when {
