@@ -11,7 +11,7 @@ import androidx.compose.ui.graphics.graphicsLayer
 
 /**
  * Creates and remembers the parallax scroll state from a [LazyListState].
- * Observes the list's viewport start offset and exposes it for layer translation.
+ * Observes the first visible item's scroll offset and exposes it for layer translation.
  */
 @Composable
 fun rememberParallaxState(lazyListState: LazyListState): ParallaxState {
@@ -22,7 +22,7 @@ fun rememberParallaxState(lazyListState: LazyListState): ParallaxState {
         snapshotFlow {
             // snapshotFlow emits only when this value changes, so repeated layouts with the same
             // offset don't write the state.
-            lazyListState.layoutInfo.viewportStartOffset.toFloat()
+            lazyListState.firstVisibleItemScrollOffset.toFloat()
         }.collect { offset ->
             scrollOffset.floatValue = offset
         }
