@@ -230,7 +230,7 @@ private data class ParsedStreamInfo(
 private fun parseStreamTitle(title: String): ParsedStreamInfo {
     // Regexes are case-sensitive and take the first match in the title, so "2160p" wins over a
     // later "4K"; lowercase "4k" or "uhd" falls back to "Auto".
-    val resolution = extractPattern(title, Regex("(\\d{3,4}p|4K|8K|HD|FHD|UHD)")) ?: "Auto"
+    val resolution = extractPattern(title, Regex("(\\d{3,4}p|4K|8K|\\bHD\\b|FHD|UHD)")) ?: "Auto"
     // Defaults are shown as if parsed: a title with no codec token still displays "H.264" and one
     // with no audio token displays "Stereo".
     val codec = extractPattern(title, Regex("(H\\.?265|H\\.?264|HEVC|AV1|VP9|x265|x264)")) ?: "H.264"

@@ -366,11 +366,10 @@ private fun parseResolution(title: String?): String {
     return when {
         // The checks run in order and the first match wins. "UHD" and "FHD" both contain "HD", so
         // they have to be tested before the plain "HD" check. For example, "Movie.UHD.HDR" gives
-        // "4K". Any title containing "HDR" or "HD" in another word, such as "Movie.HDR", gives
-        // "720p" when no earlier tag matches.
+        // "4K". "HD" counts only as a word of its own, so "Movie.HDR" gives "Auto".
         u.contains("2160") || u.contains("4K") || u.contains("UHD") -> "4K"
         u.contains("1080") || u.contains("FHD") -> "1080p"
-        u.contains("720") || u.contains("HD") -> "720p"
+        u.contains("720") || Regex("\\bHD\\b").containsMatchIn(u) -> "720p"
         u.contains("480") -> "480p"
         else -> "Auto"
     }
