@@ -1,6 +1,7 @@
 package com.valreren.app.ui.components
 
 import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
@@ -43,11 +44,13 @@ fun TvSurfaceButton(
     }
     Surface(
         onClick = onClick,
-        modifier = modifier.then(sizeMod).padding(contentPadding),
+        modifier = modifier.then(sizeMod),
         colors = colors,
         scale = scale,
         border = border,
     ) {
-        content()
+        Box(modifier = Modifier.padding(contentPadding)) {
+            content()
+        }
     }
 }
