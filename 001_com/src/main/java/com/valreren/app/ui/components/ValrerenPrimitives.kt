@@ -113,15 +113,16 @@ fun ValrerenButton(
     // Focus changes only a primary button's fill to accentPulse; a secondary button keeps
     // surfaceHigh and relies on the focus border and scale.
     val colors = CardDefaults.colors(
-        containerColor = if (primary) NuvioTheme.colors.secondary else NuvioTheme.colors.surfaceHigh,
-        contentColor = if (primary) NuvioTheme.colors.onSecondary else NuvioTheme.colors.textPrimary,
+        containerColor = if (!enabled) NuvioTheme.colors.textDisabled.copy(alpha = 0.3f)
+        else if (primary) NuvioTheme.colors.secondary else NuvioTheme.colors.surfaceHigh,
+        contentColor = if (!enabled) NuvioTheme.colors.textDisabled
+        else if (primary) NuvioTheme.colors.onSecondary else NuvioTheme.colors.textPrimary,
         focusedContainerColor = if (primary) NuvioTheme.colors.accentPulse else NuvioTheme.colors.surfaceHigh,
     )
 
-    // enabled is not passed to the Card, so the button stays clickable and shows no disabled
-    // styling whatever the flag says.
+    // A disabled button stays focusable but ignores clicks and shows the greyed colours.
     Card(
-        onClick = onClick,
+        onClick = if (enabled) onClick else {{}},
         modifier = m,
         shape = CardDefaults.shape(shape = shape),
         colors = colors,
