@@ -343,7 +343,10 @@ class AddonsViewModel @Inject constructor(
             // All refreshes run in parallel, and the update list is computed only after every one
             // has joined.
             addons.map { addon ->
-                launch { addonRepository.refreshAddon(addon.id) }
+                launch {
+                    runCatching { addonRepository.refreshAddon(addon.id) }
+                        .onFailure { error -> Log.e("AddonsVM", "Failed to refresh addon ${addon.id}", error) }
+                }
             }.forEach { it.join() }
 
             // Detect addons whose version changed after refresh
@@ -455,7 +458,10 @@ class AddonsViewModel @Inject constructor(
         // it is removed first and then installed fresh, not the other way round.
         viewModelScope.launch {
             // removedUrls holds the ids of the addons to remove
-            change.removedUrls.forEach { id -> addonRepository.removeAddon(id) }
+            change.removedUrls.forEach { id ->
+                runCatching { addonRepository.removeAddon(id) }
+                    .onFailure { error -> Log.e("AddonsVM", "Failed to remove addon $id", error) }
+            }
             change.addedUrls.forEach { url -> addonRepository.addAddon(url) }
             _uiState.value = _uiState.value.copy(pendingQrChange = null)
         }
