@@ -215,7 +215,7 @@ fun CatalogManagerScreen(
             ) {
                 // "Recommended" shortcut button in the header row
                 Surface(
-                    onClick = { viewModel.resetToRecommended() },
+                    onClick = { showResetDialog = true },
                     modifier = Modifier
                         .focusRequester(resetRecommendedRequester)
                         .focusProperties {
@@ -253,10 +253,11 @@ fun CatalogManagerScreen(
                         .focusRequester(resetAllTriggerRequester)
                         .focusProperties {
                             down = tabRequesters[selectedTab]
-                            // Up and right here point to sibling buttons in the same header row,
-                            // so pressing up moves focus sideways to Refresh.
-                            up = refreshHealthRequester
-                            right = resetRecommendedRequester
+                            // Left and right point to the sibling buttons on either side in the
+                            // same header row; up keeps the default focus search.
+                            up = FocusRequester.Default
+                            left = resetRecommendedRequester
+                            right = refreshHealthRequester
                         }
                         .padding(
                             horizontal = UnifiedTokens.Space.md,
@@ -281,7 +282,7 @@ fun CatalogManagerScreen(
                         .focusRequester(refreshHealthRequester)
                         .focusProperties {
                             down = tabRequesters[selectedTab]
-                            up = resetAllTriggerRequester
+                            left = resetAllTriggerRequester
                         }
                         .clip(RoundedCornerShape(UnifiedTokens.Radius.xs))
                         .background(NuvioTheme.colors.backgroundCard)
