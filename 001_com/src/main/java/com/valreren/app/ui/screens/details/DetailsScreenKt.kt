@@ -336,7 +336,7 @@ fun DetailsScreen(
                         },
                         onSeeAllSources = {
                             navController.navigate(
-                                Screen.AllSources.createRoute(mediaType, mediaId),
+                                Screen.AllSources.createRoute(mediaType, state.sourceList.streamId ?: mediaId),
                             )
                         },
                         modifier = Modifier.focusRequester(streamFocusRequester),
