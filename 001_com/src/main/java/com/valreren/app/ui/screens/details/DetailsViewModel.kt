@@ -140,6 +140,7 @@ class DetailsViewModel @Inject constructor(
     private var tmdbId: Int? = null
     private var loadJob: Job? = null
     private var previewJob: Job? = null
+    private var sourcesJob: Job? = null
 
     private val isShow: Boolean get() = _uiState.value.isShow
 
@@ -213,7 +214,7 @@ class DetailsViewModel @Inject constructor(
                     ),
                 )
             }
-            launch { loadSources(if (show) "series" else meta.type, streamId, progress) }
+            sourcesJob = launch { loadSources(if (show) "series" else meta.type, streamId, progress) }
             launch {
                 val offers = runCatching { justWatchOffers(contentId, meta) }.getOrDefault(emptyList())
                 _uiState.update { it.copy(justWatch = JustWatchState(offers)) }
@@ -284,7 +285,8 @@ class DetailsViewModel @Inject constructor(
 
     /** Loads the episode's own streams into the source list, so Play starts that episode. */
     fun playEpisode(episode: MetaVideo) {
-        viewModelScope.launch {
+        sourcesJob?.cancel()
+        sourcesJob = viewModelScope.launch {
             val progress = watchProgressDao.getByProfileAndMedia(profileManager.activeProfileId.value, episode.id)
             loadSources("series", episode.id, progress)
         }
