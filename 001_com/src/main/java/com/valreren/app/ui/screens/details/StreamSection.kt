@@ -131,7 +131,7 @@ fun StreamSection(
                 onPlay = remember(onPlayStream, extraDebrid) { { onPlayStream(extraDebrid) } },
                 focusRequester = debridRowRequester,
                 upRequester = if (bestStream != null) bestRowRequester else (upRequester ?: FocusRequester.Cancel),
-                downRequester = if (freeStreams.firstOrNull() != null) freeRowRequester else seeAllRequester
+                downRequester = if (freeStreams.firstOrNull() != null) freeRowRequester else if (totalCount > 1) seeAllRequester else null
             )
         }
 
@@ -150,7 +150,7 @@ fun StreamSection(
                 onPlay = remember(onPlayStream, freeStream) { { onPlayStream(freeStream) } },
                 focusRequester = freeRowRequester,
                 upRequester = if (extraDebrid != null) debridRowRequester else if (bestStream != null) bestRowRequester else (upRequester ?: FocusRequester.Cancel),
-                downRequester = seeAllRequester
+                downRequester = if (totalCount > 1) seeAllRequester else null
             )
         }
 
