@@ -25,6 +25,15 @@ private class GridItemContent(
     private val focusedItemIndex: MutableIntState,
     private val uiState: State<SeeAllUiState>,
 ) {
+    private fun requesterFor(i: Int): FocusRequester? {
+        val id = uiState.value.items.getOrNull(i)?.id ?: return null
+        return when {
+            i == 0 -> firstGridItemRequester
+            i == focusedItemIndex.value -> restoreFocusRequester
+            else -> itemFocusRequesters.getOrPut(id) { FocusRequester() }
+        }
+    }
+
     @Composable
     operator fun invoke(
         scope: LazyGridItemScope,
@@ -43,7 +52,7 @@ private class GridItemContent(
             val left = if (index % gridColumns == 0) {
                 FocusRequester.Cancel
             } else {
-                uiState.value.items.getOrNull(index - 1)?.id?.let { itemFocusRequesters.getOrPut(it) { FocusRequester() } }
+                requesterFor(index - 1)
                     ?: FocusRequester.Cancel
             }
             // With 4 columns, indexes 3, 7, 11 end a row; the final item also has nothing to its
@@ -51,14 +60,14 @@ private class GridItemContent(
             val right = if (index % gridColumns == gridColumns - 1 || index == uiState.value.items.lastIndex) {
                 FocusRequester.Cancel
             } else {
-                uiState.value.items.getOrNull(index + 1)?.id?.let { itemFocusRequesters.getOrPut(it) { FocusRequester() } }
+                requesterFor(index + 1)
                     ?: FocusRequester.Cancel
             }
             // Neighbours are looked up by id in the current state, so they share requesters with
             // the items themselves; a row above index 0 or below the last row resolves to Cancel.
-            val up = uiState.value.items.getOrNull(index - gridColumns)?.id?.let { itemFocusRequesters.getOrPut(it) { FocusRequester() } }
+            val up = requesterFor(index - gridColumns)
                 ?: FocusRequester.Cancel
-            val down = uiState.value.items.getOrNull(index + gridColumns)?.id?.let { itemFocusRequesters.getOrPut(it) { FocusRequester() } }
+            val down = requesterFor(index + gridColumns)
                 ?: FocusRequester.Cancel
             FocusedMediaCard(
                 display = PremiumContentCardDisplay(
