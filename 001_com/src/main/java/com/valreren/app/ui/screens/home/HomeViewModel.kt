@@ -421,8 +421,8 @@ internal suspend fun HomeViewModel.fetchTrendingShows(
 internal suspend fun HomeViewModel.fetchWatchlist(
     profile: Profile, watchedIds: Set<String>
 ): List<MetaPreview> {
-    // The profile id comes from current UI state, not the profile argument, so both must match.
-    val profileId = _uiState.value.profileId
+    // The profile id is read from profile, so loading and filtering use the same profile.
+    val profileId = profile.id
     val list = loadWatchlist(profileId)
     return applyContentFilter(list, profile, watchedIds)
 }

@@ -7,9 +7,8 @@ internal suspend fun HomeViewModel.continueWatchingDeferred(
     profile: Profile,
     watchedIds: Set<String>,
 ): List<MetaPreview> {
-    // The profile id is read from the current UI state rather than from profile, so the two could
-    // differ.
-    val profileId = _uiState.value.profileId
+    // The profile id is read from profile, so loading and filtering use the same profile.
+    val profileId = profile.id
     val cw = loadContinueWatching(profileId)
     return applyContentFilter(cw, profile, watchedIds)
 }
