@@ -111,6 +111,7 @@ fun SeeAllScreen(
         // The saved index can exceed the list after a reload shrinks it; with 50 items and a saved
         // index of 73, focus goes to 49.
         val restoreIndex = lastFocusedIndex.coerceIn(0, uiState.items.lastIndex)
+        lastFocusedIndex = restoreIndex
         // Scrolling only when the target isn't laid out avoids a visible jump when it is already
         // on screen.
         val isRestoreItemLoaded = gridState.layoutInfo.visibleItemsInfo.any { it.index == restoreIndex }
@@ -261,7 +262,7 @@ fun SeeAllScreen(
                         },
                         imageWidth = UnifiedTokens.Poster.widthSm,
                         onFocused = { lastFocusedIndex = index },
-                        upFocusRequester = if (index < columns) null else itemRequesters[uiState.items[index - columns].id],
+                        upFocusRequester = if (index < columns) null else if (index == columns) firstItemRequester else itemRequesters[uiState.items[index - columns].id],
                         // The restore requester sits on the last focused tile so focus can return to it.
                         focusRequester = when {
                             index == 0 -> firstItemRequester
