@@ -134,6 +134,7 @@ fun LibraryHubScreen(navController: NavController) {
 
 @Composable
 fun CollectionsScreen(navController: NavController) {
+    val collectionRequesters = remember { List(3) { FocusRequester() } }
     Column(
         modifier = Modifier
             .fillMaxSize()
@@ -153,15 +154,16 @@ fun CollectionsScreen(navController: NavController) {
         )
 
         Row(horizontalArrangement = Arrangement.spacedBy(UnifiedTokens.Space.lg)) {
-            // Every card here passes null for both sides, so left and right are cancelled as well
-            // as up and down, and focus does not move between these cards with directional keys.
+            // Each card names its neighbours; the missing neighbour at either end is cancelled, as
+            // are up and down, so left and right move focus between these cards only.
             HubCard(
                 title = "Create Collection",
                 subtitle = "Coming soon",
                 icon = Icons.Default.Folder,
                 modifier = Modifier.weight(1f),
+                requester = collectionRequesters[0],
                 leftRequester = null,
-                rightRequester = null,
+                rightRequester = collectionRequesters[1],
                 onClick = { }
             )
             HubCard(
@@ -169,8 +171,9 @@ fun CollectionsScreen(navController: NavController) {
                 subtitle = "Coming soon",
                 icon = Icons.Default.Bookmarks,
                 modifier = Modifier.weight(1f),
-                leftRequester = null,
-                rightRequester = null,
+                requester = collectionRequesters[1],
+                leftRequester = collectionRequesters[0],
+                rightRequester = collectionRequesters[2],
                 onClick = { }
             )
             HubCard(
@@ -178,7 +181,8 @@ fun CollectionsScreen(navController: NavController) {
                 subtitle = "Return",
                 icon = Icons.AutoMirrored.Filled.List,
                 modifier = Modifier.weight(1f),
-                leftRequester = null,
+                requester = collectionRequesters[2],
+                leftRequester = collectionRequesters[1],
                 rightRequester = null,
                 onClick = { navController.navigate(Screen.Library.route) }
             )
