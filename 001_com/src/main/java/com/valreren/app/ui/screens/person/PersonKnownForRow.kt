@@ -49,7 +49,7 @@ private fun LazyListScope.knownForItems(
     // when fewer than two requesters exist.
     itemsIndexed(
         items = knownFor,
-        key = { _, item -> "kf_${item.title}" },
+        key = { index, item -> "kf_${index}_${item.title}" },
     ) { index, item ->
         PersonCreditCard(
             title = item.title,

@@ -3,6 +3,7 @@ package com.valreren.app.ui.screens.person
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.lifecycle.SavedStateHandle
 import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
@@ -34,6 +35,10 @@ class PersonDetailScreenTest {
             "/3/person/7" to jsonResponse(
                 """{"id":7,"name":"Ava Lantern","combined_credits":{"cast":[
                 {"id":101,"title":"Night Harbor","media_type":"movie","character":"Mara"},{"id":202,"name":"Glass Coast","media_type":"tv"}]}}""",
+            ),
+            "/3/person/8" to jsonResponse(
+                """{"id":8,"name":"Ren Ashby","combined_credits":{"cast":[
+                {"id":101,"title":"Night Harbor","media_type":"movie","character":"Mara"},{"id":101,"title":"Night Harbor","media_type":"movie","character":"Mara's double"}]}}""",
             ),
         ),
     )
@@ -71,15 +76,32 @@ class PersonDetailScreenTest {
         }
 
         compose.onNodeWithText("Ava Lantern").performClick()
-        // The person is fetched on the IO thread in real time, while the test clock runs ahead of it
-        val deadline = System.currentTimeMillis() + 10_000
-        while (compose.onAllNodesWithText("Night Harbor").fetchSemanticsNodes().isEmpty() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            compose.waitForIdle()
-        }
+        awaitCredit("Night Harbor")
         compose.onNodeWithText("as Mara").assertExists()
         compose.onNodeWithText("Glass Coast").assertExists()
         compose.onNodeWithText("Night Harbor").performClick()
         assertEquals("movie" to "101", opened)
+    }
+
+    @Test
+    fun aTitleCreditedTwiceShowsBothCredits() {
+        compose.setContent {
+            PersonDetailScreen(
+                onBackPress = {},
+                onNavigateToDetail = { _, _ -> },
+                viewModel = PersonViewModel(graph.tmdbMetadataService, SavedStateHandle(mapOf("personId" to "8", "personName" to "Ren Ashby"))),
+            )
+        }
+        awaitCredit("Night Harbor")
+        assertEquals(2, compose.onAllNodesWithText("Night Harbor").fetchSemanticsNodes().size)
+    }
+
+    /** The person is fetched on the IO thread in real time, while the test clock runs ahead of it. */
+    private fun awaitCredit(title: String) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (compose.onAllNodesWithText(title).fetchSemanticsNodes().isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            compose.waitForIdle()
+        }
     }
 }
