@@ -86,7 +86,9 @@ fun PlaceholderScreen(
                     containerColor = NuvioTheme.colors.accent,
                     contentColor = Color.White
                 )
-            ) { }
+            ) {
+                Text(text = "Go Home")
+            }
         }
     }
 }
