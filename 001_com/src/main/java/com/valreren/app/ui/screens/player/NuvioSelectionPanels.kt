@@ -20,6 +20,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -403,6 +404,7 @@ fun NuvioEpisodePanel(
     val listItemFocusRequesters = remember(episodes.size) {
         List(episodes.size) { FocusRequester() }
     }
+    val listState = rememberLazyListState()
 
     LaunchedEffect(visible) {
         if (visible) {
@@ -412,6 +414,7 @@ fun NuvioEpisodePanel(
                 // indexing out of range.
                 val currentIndex = episodes.indexOfFirst { it.id == currentEpisode?.id }
                 val focusIndex = if (currentIndex >= 0) currentIndex else 0
+                listState.scrollToItem(focusIndex)
                 requestFocusAfterFrames(listItemFocusRequesters[focusIndex])
             } else {
                 requestFocusAfterFrames(closeFocusRequester)
@@ -471,6 +474,7 @@ fun NuvioEpisodePanel(
                             vertical = UnifiedTokens.Space.xs,
                         ),
                         verticalArrangement = Arrangement.spacedBy(UnifiedTokens.Space.xs),
+                        state = listState,
                     ) {
                         itemsIndexed(
                             episodes,

@@ -20,6 +20,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -68,6 +69,7 @@ fun NuvioSourceSidePanel(
     val streamFocusRequesters = remember(streams.size) {
         List(streams.size) { FocusRequester() }
     }
+    val listState = rememberLazyListState()
 
     // Move focus into the panel when it opens and hand it back when it closes.
     LaunchedEffect(visible) {
@@ -76,6 +78,9 @@ fun NuvioSourceSidePanel(
                 // currentIndex may be -1 or past the end (for example after the list shrinks);
                 // clamping picks the nearest row, so with 4 streams an index of 7 focuses row 3.
                 val targetIndex = currentIndex.coerceIn(0, streams.size - 1)
+                // The list composes only the rows in view, so it is scrolled to the target row
+                // first; while loading or on an error there is no list to scroll.
+                if (!isLoading && error == null) listState.scrollToItem(targetIndex)
                 // If the requesters were not rebuilt yet for a new list size, getOrNull returns
                 // null and focus falls back to Close rather than throwing.
                 streamFocusRequesters.getOrNull(targetIndex)?.requestFocusAfterFrames() ?: closeFocusRequester.requestFocusAfterFrames()
@@ -195,7 +200,8 @@ fun NuvioSourceSidePanel(
                         LazyColumn(
                             modifier = Modifier.fillMaxSize(),
                             contentPadding = PaddingValues(horizontal = UnifiedTokens.Space.xxs, vertical = UnifiedTokens.Space.xs),
-                            verticalArrangement = Arrangement.spacedBy(UnifiedTokens.Space.xs)
+                            verticalArrangement = Arrangement.spacedBy(UnifiedTokens.Space.xs),
+                            state = listState,
                         ) {
                             itemsIndexed(
                                 items = streams,
