@@ -1,6 +1,7 @@
 package com.valreren.app.ui.screens.player
 
 import android.text.format.DateFormat
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -25,6 +26,8 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.style.TextOverflow
@@ -330,6 +333,8 @@ private fun CastDetailView(
     member: MetaCastMember,
     onBack: () -> Unit,
 ) {
+    val backFocusRequester = remember { FocusRequester() }
+    LaunchedEffect(Unit) { backFocusRequester.requestFocus() }
     // Unlike the metadata view, this content is centred vertically within the panel.
     Column(
         modifier = Modifier.fillMaxSize(),
@@ -340,12 +345,14 @@ private fun CastDetailView(
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .padding(bottom = UnifiedTokens.Space.lg),
+                .padding(bottom = UnifiedTokens.Space.lg)
+                .focusRequester(backFocusRequester)
+                .clickable(onClick = onBack),
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            // The arrow and label are only a visual hint; going back is done by the onBack
-            // callback passed in, not by anything in this row.
+            // This row takes focus when shown; pressing OK on it calls the onBack callback
+            // passed in.
             Icon(
                 imageVector = Icons.AutoMirrored.Filled.ArrowBack,
                 contentDescription = "Back",
