@@ -154,7 +154,7 @@ fun PlayerScreen(
                     if (event.type != KeyEventType.KeyDown || uiState.showRatingPrompt || uiState.error != null) return@onPreviewKeyEvent false
                     val playback = uiState.currentPositionMs
                     when {
-                        playback < 10_000L && event.key in listOf(Key.Back, Key.DirectionCenter, Key.Enter) -> {
+                        playback < 10_000L && event.key in listOf(Key.Back) -> {
                             navController.popBackStack(); true
                         }
                         // Up and Down consume the key unless a panel (a list) is open, which takes

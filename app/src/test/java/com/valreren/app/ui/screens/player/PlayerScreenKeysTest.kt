@@ -6,6 +6,9 @@ import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isFocused
 import androidx.compose.ui.test.onNodeWithText
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import com.valreren.app.testing.AppGraph
 import com.valreren.app.testing.DeviceAudioTrack
@@ -16,6 +19,7 @@ import com.valreren.app.testing.press
 import com.valreren.app.testing.wav
 import okhttp3.mockwebserver.MockResponse
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
@@ -25,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
 
-/** The player screen's remote: Center pauses with the controls hidden, Back dismisses the end prompt, a dead stream's error panel takes focus. */
+/** The player screen's remote: Center pauses with the controls hidden (from the first seconds on), Back dismisses the end prompt, a dead stream's error panel takes focus. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [DeviceAudioTrack::class])
 class PlayerScreenKeysTest {
@@ -57,6 +61,24 @@ class PlayerScreenKeysTest {
         compose.waitForIdle()
         compose.press(Key.Back)
         assertFalse(vm.uiState.value.showRatingPrompt)
+    }
+
+    @Test
+    fun centerInThePlaybacksFirstSecondsPausesRatherThanLeaving() {
+        lateinit var nav: NavHostController
+        compose.setContent {
+            nav = rememberNavController()
+            NavHost(nav, startDestination = "home") {
+                composable("home") {}
+                composable("player") { PlayerScreen("direct", server.url("/tone.wav").toString(), 0, nav, "Tone", vm) }
+            }
+        }
+        compose.runOnIdle { nav.navigate("player") }
+        compose.waitForIdle()
+        playUntil { vm.uiState.value.isPlaying }
+        compose.press(Key.DirectionCenter)
+        assertEquals("player", nav.currentDestination?.route)
+        playUntil { !vm.uiState.value.isPlaying }
     }
 
     @Test
