@@ -393,6 +393,7 @@ fun ProfileDetailScreen(
             dismissButton = {
                 Button(
                     onClick = { showDeleteConfirm = false },
+                    modifier = Modifier.focusRequester(deleteConfirmFocusRequester),
                     colors = ButtonDefaults.colors(
                         containerColor = NuvioTheme.colors.surfaceHigh,
                         contentColor = NuvioTheme.colors.textPrimary,
