@@ -135,6 +135,13 @@ private fun SearchContentBody(
     val audioFeedback = rememberFocusAudioFeedback()
     val scope = rememberCoroutineScope()
     val sidebarRequester = LocalSidebarFocusRequester.current
+    // The first result requester is attached only while a recent search or a result card is shown.
+    val firstResultAttached = when {
+        searchUiState.isLoading || searchUiState.errorMessage != null -> false
+        searchQuery.length < 2 -> searchUiState.recentSearches.isNotEmpty()
+        else -> searchUiState.results.isNotEmpty()
+    }
+    val firstResultTarget = if (firstResultAttached) firstResultRequester else FocusRequester.Default
 
     // Back from the results grid returns focus to the search field.
     BackHandler(enabled = resultsHasFocus) {
@@ -208,10 +215,10 @@ private fun SearchContentBody(
                             // of stopping at the edge.
                             left = if (index > 0) genreRequesters[index - 1] else sidebarRequester
                             // Right from the last chip jumps to the first result.
-                            right = genreRequesters.getOrElse(index + 1) { firstResultRequester }
+                            right = genreRequesters.getOrElse(index + 1) { firstResultTarget }
                             // Every chip sends Down to the first result, whatever column it sits
                             // in.
-                            down = firstResultRequester
+                            down = firstResultTarget
                         },
                 )
             }
