@@ -9,8 +9,11 @@ import com.valreren.app.domain.model.MetaPreview
 import com.valreren.app.domain.util.ContentFilter
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -131,7 +134,8 @@ class SearchViewModel @Inject constructor(
 
         _uiState.update { it.copy(isLoading = true, errorMessage = null) }
 
-        viewModelScope.launch {
+        searchJob?.cancel()
+        searchJob = viewModelScope.launch {
             val state = _uiState.value
             val catalogType = state.activeTab.catalogType ?: "movie"
             val searchExtra = buildSearchExtra(query, state.filters)
@@ -172,6 +176,8 @@ class SearchViewModel @Inject constructor(
                 catalogId = "search",
                 extra = searchExtra
             )
+            // The addon client turns a cancellation into a failed result; a cancelled search stops here.
+            currentCoroutineContext().ensureActive()
             if (result.isSuccess) {
                 val filtered = applyContentFilter(result.getOrThrow())
                 _uiState.update {
@@ -194,6 +200,7 @@ class SearchViewModel @Inject constructor(
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             _uiState.update {
                 it.copy(
                     results = emptyList(),
@@ -277,7 +284,8 @@ class SearchViewModel @Inject constructor(
             } else {
                 items
             }
-        } catch (_: Exception) {
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
             items // If filtering fails, show unfiltered content
         }
     }
