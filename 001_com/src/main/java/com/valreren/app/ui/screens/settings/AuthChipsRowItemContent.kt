@@ -21,7 +21,7 @@ internal class AuthChipsRowItemContent(
         val (label, onClick) = items[index]
         // getOrNull gives null at either end of the row, leaving that direction to default focus
         // search.
-        val leftRequester = chipRequesters.getOrNull(index - 1)
+        val leftRequester = if (index == 1) firstChipFocusRequester ?: chipRequesters.getOrNull(0) else chipRequesters.getOrNull(index - 1)
         val rightRequester = chipRequesters.getOrNull(index + 1)
         // Keyed on both neighbours and the index, so the focus lambda is rebuilt when the chip
         // list changes.
