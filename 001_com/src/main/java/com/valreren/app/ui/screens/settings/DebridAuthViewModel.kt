@@ -13,6 +13,8 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -184,7 +186,7 @@ class DebridAuthViewModel @Inject constructor(
         qrPollJob?.cancel()
         authManager.cancelDeviceAuth(provider)
 
-        viewModelScope.launch {
+        qrPollJob = viewModelScope.launch {
             _qrAuthState.value = DebridQrAuthState(
                 isActive = true,
                 isLoading = true,
@@ -193,17 +195,29 @@ class DebridAuthViewModel @Inject constructor(
 
             // The session key is the enum name lowercased with underscores removed. For example,
             // REAL_DEBRID becomes "realdebrid".
-            val result = debridAuthApiClient.createSession(
-                provider.name.lowercase().replace("_", ""),
-            )
+            // NonCancellable on the same dispatcher returns the session even after a stop, so the
+            // check below can cancel it on the server.
+            val result = withContext(NonCancellable) {
+                debridAuthApiClient.createSession(provider.name.lowercase().replace("_", ""))
+            }
+            if (!isActive) {
+                result.onSuccess { session ->
+                    viewModelScope.launch { debridAuthApiClient.cancelSession(session.code) }
+                }
+                return@launch
+            }
 
             result.fold(
                 onSuccess = { session ->
                     val authUrl = debridAuthApiClient.buildAuthUrl(session.code)
-                    val qrBitmap = withContext(Dispatchers.Default) {
+                    val qrBitmap = withContext(NonCancellable) { withContext(Dispatchers.Default) {
                         // QR rendering is CPU work, so it runs on the Default dispatcher to keep
                         // the main thread free.
                         QrCodeGenerator.generate(authUrl, size = 400)
+                    } }
+                    if (!isActive) {
+                        viewModelScope.launch { debridAuthApiClient.cancelSession(session.code) }
+                        return@launch
                     }
                     _qrAuthState.value = _qrAuthState.value.copy(
                         isLoading = false,
@@ -214,7 +228,7 @@ class DebridAuthViewModel @Inject constructor(
                     )
 
                     // Start polling for completion
-                    qrPollJob = launch {
+                    launch {
                         // The callback only updates progress text. Connecting happens once the
                         // poll returns a completed session.
                         debridAuthApiClient.pollForCompletion(session.code) { polledSession ->
