@@ -638,13 +638,13 @@ private fun DebridProviderCard(
 ) {
     val layout = rememberTvLayoutMetrics()
     val isConnected = item.status == "connected"
-    // An expired session counts as waiting, so its code block stays visible and the auth chips
-    // stay hidden until the user restarts device login.
-    val isWaiting = item.status == "waiting" || item.status == "expired"
+    // An expired session does not count as waiting: its code block stays visible and the auth
+    // chips return so the user can restart device login.
+    val isWaiting = item.status == "waiting"
     // The code block needs both the code and the verification URL; a "failed" status still shows
     // them so the user can see which code was being polled.
     val showDeviceCode = item.deviceCode != null && item.verificationUrl != null &&
-        (isWaiting || item.status == "failed")
+        (isWaiting || item.status == "failed" || item.status == "expired")
 
     val cardContent: @Composable () -> Unit = {
         Column(
@@ -663,8 +663,8 @@ private fun DebridProviderCard(
                         .clip(CircleShape)
                         .background(
                             when {
-                                // Waiting is checked first, so a pending or expired session shows
-                                // the dimmed accent dot even if an error is also set.
+                                // Waiting is checked first, so a pending session shows the dimmed
+                                // accent dot even if an error is also set.
                                 isWaiting -> NuvioTheme.colors.accent.copy(alpha = 0.5f)
                                 isConnected -> NuvioTheme.colors.success
                                 // An error only turns the dot red when the provider is neither
@@ -695,8 +695,8 @@ private fun DebridProviderCard(
                 }
             }
 
-            // Auth chips appear only when no flow is active: hidden while connected, waiting or
-            // expired, and when an API key is being asked for.
+            // Auth chips appear only when no flow is active: hidden while connected or waiting,
+            // and when an API key is being asked for.
             if (!isConnected && !isWaiting && item.status != "api_key_required") {
                 Spacer(modifier = Modifier.height(UnifiedTokens.Space.sm))
                 AuthChipsRow(
