@@ -28,12 +28,12 @@ internal class SettingsCategoryItem(
         val category = items[index] as SettingsCategory
         // Null when the category has no requester in the map.
         val focusRequester = railFocusRequesters[category]
-        val onFocus: () -> Unit = remember(onCategoryFocused, category, onMoveToDetail) {
-            SettingsCategoryFocusAndDetail(onCategoryFocused, category, onMoveToDetail)
-        }
-        // onMoveToDetail is left out because the press handler never calls it.
-        val onPress: () -> Unit = remember(onCategoryFocused, category) {
+        val onFocus: () -> Unit = remember(onCategoryFocused, category) {
             SettingsCategoryFocus(onCategoryFocused, category)
+        }
+        // onMoveToDetail is a key here because the press handler calls it.
+        val onPress: () -> Unit = remember(onCategoryFocused, category, onMoveToDetail) {
+            SettingsCategoryFocusAndDetail(onCategoryFocused, category, onMoveToDetail)
         }
         SettingsRailItem(
             label = category.label,
