@@ -64,7 +64,8 @@ private fun settingsRowColors() = ClickableSurfaceDefaults.colors(
     focusedContentColor = NuvioTheme.colors.textPrimary,
 )
 
-private val settingsRowBorder = ClickableSurfaceDefaults.border(
+private val settingsRowBorder
+    @Composable get() = ClickableSurfaceDefaults.border(
     focusedBorder = Border(BorderStroke(2.dp, UnifiedTokens.Color.focusRing), shape = RoundedCornerShape(UnifiedTokens.Radius.sm)),
 )
 
