@@ -98,11 +98,11 @@ class SourcePreferencesViewModel @Inject constructor(
     fun toggleExcludedTag(vararg tags: String): Job =
         viewModelScope.launch {
             val nextTags = uiState.value.excludedTags.toMutableSet()
-            for (tag in tags) {
-                // Adding fails when the tag is already excluded, so remove it instead.
-                if (!nextTags.add(tag)) {
-                    nextTags.remove(tag)
-                }
+            // When any of the tags is already excluded, the group is on, so remove them all.
+            if (tags.any { it in nextTags }) {
+                nextTags.removeAll(tags.toSet())
+            } else {
+                nextTags.addAll(tags)
             }
             preferencesManager.setSourceExcludedTags(nextTags)
         }
