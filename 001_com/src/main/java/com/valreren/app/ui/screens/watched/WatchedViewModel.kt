@@ -58,9 +58,8 @@ class WatchedViewModel @Inject constructor(
     }
 
     fun setProfileId(profileId: Int) {
-        // Repeating the same profile does not reload; since currentProfileId starts at 0, an
-        // active profile of 0 starts no load here.
-        if (profileId == currentProfileId) return
+        // Repeating the same profile does not reload once a load has been started.
+        if (profileId == currentProfileId && loadJob != null) return
         currentProfileId = profileId
         _uiState.value = _uiState.value.copy(profileId = profileId, isLoading = true)
         loadEntries()
