@@ -84,6 +84,8 @@ class WatchlistViewModel @Inject constructor(
 
     private var rawItems: List<WatchlistItem> = emptyList()
 
+    private val hiddenDisplayItems = mutableMapOf<String, WatchlistDisplayItem>()
+
     init {
         loadWatchlist()
     }
@@ -134,6 +136,7 @@ class WatchlistViewModel @Inject constructor(
                     items = sorted,
                     traktConnected = traktConnected
                 )
+                applyFilters()
 
                 // Check cache badges for watchlist items
                 if (cacheBadgeChecker != null) {
@@ -228,13 +231,17 @@ class WatchlistViewModel @Inject constructor(
 
             // Ratings are fetched one item at a time. A failed fetch gives that item a null
             // rating, which replaces any rating it had before.
-            val updatedItems = _uiState.value.items.map { display ->
-                val rating = try {
+            val ratings = _uiState.value.items.associate { display ->
+                display.item.mediaId to try {
                     traktService.getRating(display.item.mediaId)
                 } catch (_: Exception) {
                     null
                 }
-                display.copy(traktRating = rating)
+            }
+            val updatedItems = _uiState.value.items.map { display ->
+                if (ratings.containsKey(display.item.mediaId)) {
+                    display.copy(traktRating = ratings[display.item.mediaId])
+                } else display
             }
             _uiState.value = _uiState.value.copy(items = updatedItems)
         }
@@ -253,10 +260,22 @@ class WatchlistViewModel @Inject constructor(
         }
 
         // Reuse an item's existing display entry so its meta, badge and rating survive the filter
-        // change. Items not in the current list get a bare entry with no meta.
+        // change. Entries hidden by the filter are kept aside and restored when shown again.
+        val filteredIds = filtered.map { it.mediaId }.toSet()
+        _uiState.value.items.filter { it.item.mediaId !in filteredIds }
+            .forEach { hiddenDisplayItems[it.item.mediaId] = it }
         val displayItems = filtered.map { item ->
             _uiState.value.items.find { it.item.mediaId == item.mediaId }
-                ?: WatchlistDisplayItem(item = item)
+                ?: hiddenDisplayItems[item.mediaId]
+                ?: WatchlistDisplayItem(
+                    item = item,
+                    meta = MetaPreview(
+                        id = item.mediaId,
+                        type = item.mediaType,
+                        name = item.title,
+                        poster = item.posterUrl
+                    )
+                )
         }
 
         val sorted = applySort(displayItems, _uiState.value.sortOrder)
