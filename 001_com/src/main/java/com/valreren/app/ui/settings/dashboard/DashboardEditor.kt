@@ -79,6 +79,7 @@ fun DashboardEditor(
         Spacer(modifier = Modifier.height(UnifiedTokens.Space.lg))
 
         LazyColumn(
+            modifier = Modifier.weight(1f),
             verticalArrangement = Arrangement.spacedBy(UnifiedTokens.Space.xs)
         ) {
             // Each item's lambdas capture the index from this composition. After a reorder, the
@@ -101,9 +102,9 @@ fun DashboardEditor(
             }
         }
 
-        // Takes all height the list leaves over, pinning Done to the bottom. This only works
+        // The list takes all height left over, pinning Done to the bottom. This only works
         // because the outer Column fills the screen.
-        Spacer(modifier = Modifier.weight(1f))
+        Spacer(modifier = Modifier.height(UnifiedTokens.Space.lg))
 
         Surface(
             onClick = onBack,
