@@ -51,10 +51,18 @@ object CrashLogger {
         logDir = File(context.filesDir, "crash_logs").apply { mkdirs() }
 
         // The previous handler is kept so that the platform's default crash handling still runs
-        // after the entry is queued.
+        // after the entry is written.
         val defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler { thread, throwable ->
-            writeEntry("FATAL", "Uncaught exception on thread ${thread.name}", throwable)
+            // Written on the crashing thread, since the process may end before a queued write runs.
+            try {
+                val line = "[${dateFormat.format(Date())}] FATAL: Uncaught exception on thread " +
+                    "${thread.name}\n${stackTraceString(throwable)}\n\n"
+                rotateIfNeeded()
+                logFile.appendText(line)
+            } catch (e: Exception) {
+                Log.e(TAG, "Failed to write crash log", e)
+            }
             // The previous handler may be null, and then nothing further runs after logging.
             defaultHandler?.uncaughtException(thread, throwable)
         }
