@@ -62,11 +62,18 @@ class EmbeddedTorrentScraperEngine @Inject constructor(
         // Only the top 12 ranked results are routed, which caps the number of concurrent debrid
         // lookups per scrape.
         val ranked = rank(deduped, context).take(12)
-        // supervisorScope keeps one failing route from cancelling its siblings, but any exception
-        // it throws still propagates out of awaitAll.
+        // supervisorScope keeps one failing route from cancelling its siblings, and a failing route
+        // yields an empty list, as a failing provider does above.
         val routed = supervisorScope {
             ranked.map { result ->
-                async { debridRouter.route(result.toScraperLink()) }
+                async {
+                    try {
+                        debridRouter.route(result.toScraperLink())
+                    } catch (e: Throwable) {
+                        Log.w(TAG, "route ${result.infoHash} failed", e)
+                        emptyList()
+                    }
+                }
             }.awaitAll().flatten()
         }
         Log.d(TAG, "Native scrape: raw=${rawResults.size} deduped=${deduped.size} streams=${routed.size}")

@@ -6,6 +6,7 @@ import com.valreren.app.domain.model.Stream
 import java.util.Locale
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -32,7 +33,7 @@ class EmbeddedTorrentScraperEngine @Inject constructor(
         get() = providers.isNotEmpty()
 
     suspend fun scrape(type: String, id: String): List<Stream> = withContext(Dispatchers.IO) {
-        val context = contextResolver.resolve(type = type, id = id)
+        val context = contextResolver.resolve(type = type, rawId = id)
         // A blank title is treated like a missing context, so no provider is queried.
         if (context == null || context.title.isBlank()) {
             Log.w(TAG, "No scrape context for $type/$id")
@@ -40,11 +41,20 @@ class EmbeddedTorrentScraperEngine @Inject constructor(
         }
 
         Log.d(TAG, "Native scrape: ${context.type}/${context.id} '${context.title}' providers=${providers.size}")
-        // supervisorScope stops one provider's failure from cancelling the other searches, but
-        // awaitAll still rethrows it, so one failing search fails the whole scrape.
+        // supervisorScope stops one provider's failure from cancelling the other searches, and
+        // a failing search is logged and contributes no results.
         val rawResults = supervisorScope {
             providers.map { provider ->
-                async { provider.search(context) }
+                async {
+                    try {
+                        provider.search(context)
+                    } catch (e: CancellationException) {
+                        throw e
+                    } catch (e: Exception) {
+                        Log.w(TAG, "Provider ${provider.providerId} search failed", e)
+                        emptyList()
+                    }
+                }
             }
             .awaitAll()
             .flatten()
@@ -57,13 +67,22 @@ class EmbeddedTorrentScraperEngine @Inject constructor(
         }
 
         // Only the top MAX_STREAMS ranked hashes go to the debrid router, one async call each;
-        // supervisorScope keeps a sibling's failure from cancelling the others, though awaitAll
-        // still rethrows the first failure.
+        // supervisorScope keeps a sibling's failure from cancelling the others, and a failing
+        // call is logged and contributes no streams.
         val streams = supervisorScope {
             rank(deduplicated, context)
                 .take(MAX_STREAMS)
                 .map { result ->
-                    async { debridRouter.route(result.infoHash, result.title) }
+                    async {
+                        try {
+                            debridRouter.route(result.infoHash, result.title)
+                        } catch (e: CancellationException) {
+                            throw e
+                        } catch (e: Exception) {
+                            Log.w(TAG, "Debrid routing failed for ${result.infoHash}", e)
+                            emptyList()
+                        }
+                    }
                 }
                 .awaitAll()
                 .flatten()
