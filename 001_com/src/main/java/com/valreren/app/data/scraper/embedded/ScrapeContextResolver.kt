@@ -67,9 +67,10 @@ class ScrapeContextResolver @Inject constructor(
 
     private fun parseId(rawId: String): ParsedId {
         // Handled before splitting on ":", because the split would cut "tmdb:123" into two parts;
-        // this form carries no season or episode.
+        // the rest is `<n>[:season[:episode]]`, so "tmdb:123:1:2" gives season 1, episode 2.
         if (rawId.startsWith("tmdb:")) {
-            return ParsedId(null, rawId.removePrefix("tmdb:").toIntOrNull(), null, null)
+            val rest = rawId.removePrefix("tmdb:").split(":")
+            return ParsedId(null, rest[0].toIntOrNull(), rest.getOrNull(1)?.toIntOrNull(), rest.getOrNull(2)?.toIntOrNull())
         }
         // Expected shape is "base:season:episode", e.g. "tt0944947:2:5" gives season 2 and episode
         // 5; non-numeric parts become null.

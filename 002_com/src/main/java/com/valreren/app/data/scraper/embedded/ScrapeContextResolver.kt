@@ -33,10 +33,10 @@ class ScrapeContextResolver @Inject constructor(
                 parsed.tmdbId != null -> parsed.tmdbId
                 parsed.imdbId != null -> {
                     val response = tmdbApi.findByExternalId(parsed.imdbId, "imdb_id", apiKey)
-                    // Series ids only match TV results; anything else prefers a movie match and
-                    // falls back to TV, while the detail call below still uses the movie endpoint.
+                    // Series ids only match TV results; anything else only movie results, as the
+                    // detail call below uses the movie endpoint.
                     if (scrapeType == "series") response.tvResults.firstOrNull()?.id
-                    else response.movieResults.firstOrNull()?.id ?: response.tvResults.firstOrNull()?.id
+                    else response.movieResults.firstOrNull()?.id
                 }
                 else -> null
             }
@@ -71,9 +71,15 @@ class ScrapeContextResolver @Inject constructor(
     /** Splits `base[:season[:episode]]`; the base may be an IMDb id, `tmdb_<n>` or a bare number. */
     private fun parseId(rawId: String): ParsedId {
         if (rawId.startsWith("tmdb:")) {
-            // A "tmdb:" id keeps everything after the prefix as one number, so "tmdb:123:1:2"
-            // fails toIntOrNull and yields a null TMDB id rather than a season and episode.
-            return ParsedId(null, rawId.removePrefix("tmdb:").toIntOrNull(), null, null)
+            // A "tmdb:" id splits the rest as `<n>[:season[:episode]]`, so "tmdb:123:1:2"
+            // yields TMDB id 123 with season 1 and episode 2.
+            val rest = rawId.removePrefix("tmdb:").split(":")
+            return ParsedId(
+                null,
+                rest.firstOrNull()?.toIntOrNull(),
+                rest.getOrNull(1)?.toIntOrNull(),
+                rest.getOrNull(2)?.toIntOrNull(),
+            )
         }
         val parts = rawId.split(":")
         val base = parts.firstOrNull().orEmpty()
