@@ -58,12 +58,15 @@ fun CatalogGridHost(
     // requester.
     val rowFocusSpecs = remember(rows) { rows.map { it.id to it.items.take(20).size } }
     val rowCardRequesters = remember { mutableMapOf<String, List<FocusRequester>>() }
-    // A row's list is rebuilt only when its card count changes, so requesters stay stable across
-    // recompositions.
+    // A row's list is rebuilt only when its card count or its first-row status changes, so
+    // requesters stay stable across recompositions.
     remember(rowFocusSpecs) {
         rowCardRequesters.keys.retainAll(rowFocusSpecs.map { it.first }.toSet())
         rowFocusSpecs.forEach { (rowId, count) ->
-            if (rowCardRequesters[rowId]?.size != count) {
+            if (rowCardRequesters[rowId]?.size != count ||
+                (rowCardRequesters[rowId]?.firstOrNull() === catalogEntryRequester) !=
+                (rowFocusSpecs.indexOfFirst { it.first == rowId } == 0 && count > 0)
+            ) {
                 // The first card of the first row doubles as the catalog entry point.
                 rowCardRequesters[rowId] = List(count) { index ->
                     if (rowFocusSpecs.indexOfFirst { it.first == rowId } == 0 && index == 0) {
