@@ -128,6 +128,7 @@ class AddonControlViewModel @Inject constructor(
     fun applyPreset(preset: AddonPreset) {
         viewModelScope.launch {
             preset.addonIds.forEach { repository.setAddonEnabled(it, true) }
+            _uiState.value.addons.filter { it.id !in preset.addonIds }.forEach { repository.setAddonEnabled(it.id, false) }
             _uiState.update { state ->
                 val updated = state.addons.map { it.copy(enabled = it.id in preset.addonIds) }
                 state.copy(addons = updated, activePreset = preset.id)
