@@ -427,7 +427,7 @@ class AddonsViewModel @Inject constructor(
     fun startAddonUrlQrMode() {
         // A previous poll is cancelled so only one session is polled at a time.
         addonUrlQrPollJob?.cancel()
-        viewModelScope.launch {
+        addonUrlQrPollJob = viewModelScope.launch {
             _uiState.value = _uiState.value.copy(
                 isAddonUrlQrActive = true,
                 addonUrlQrError = null,
@@ -458,11 +458,9 @@ class AddonsViewModel @Inject constructor(
                 addonUrlQrUrl = entryUrl,
             )
 
-            // The poll runs as a child of this launch, and its Job is kept so stopAddonUrlQrMode
+            // The poll runs inside this launch, and its Job is kept so stopAddonUrlQrMode
             // can cancel it.
-            addonUrlQrPollJob = launch {
-                pollAddonUrlSession(session)
-            }
+            pollAddonUrlSession(session)
         }
     }
 
