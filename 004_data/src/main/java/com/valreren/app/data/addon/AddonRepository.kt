@@ -724,17 +724,21 @@ class AddonRepository @Inject constructor(
         id: String,
         groups: List<AddonGroupConfig>
     ): Result<List<Stream>> {
+        val normalizedType = when (type) {
+            "tv", "show", "anime" -> "series"
+            else -> type
+        }
         // Without the grouped-capable client, streams come back unenriched and unfiltered.
         val addonClientImpl = client as? StremioAddonClientImpl
-            ?: return client.getStreams(getStreamAddons(), type, id)
+            ?: return client.getStreams(getStreamAddons(), normalizedType, id)
 
         val grouped = addonClientImpl.getStreamsGrouped(
-            getStreamAddons(), groups, type, id
+            getStreamAddons(), groups, normalizedType, id
         )
         val result = Result.success(grouped.streams)
         val enriched = result.getOrNull()?.let { streams ->
             val enrichedStreams = debridEnricher.get().enrich(streams)
-            Result.success(applyFilters(enrichedStreams, type))
+            Result.success(applyFilters(enrichedStreams, normalizedType))
         } ?: result
         return enriched
     }
