@@ -1,4 +1,4 @@
-package torlavo;
+package hilt_aggregated_deps;
 
 import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
 
@@ -7,7 +7,7 @@ import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
  */
 @AggregatedDeps(
     components = "dagger.hilt.components.SingletonComponent",
-    modules = "com.valreren.app.data.trakt.TraktModule"
+    modules = "com.valreren.app.data.catalog.CatalogModule"
 )
-public class _com_valreren_app_data_trakt_TraktModule {
+public class _com_valreren_app_data_catalog_CatalogModule {
 }

@@ -1,4 +1,4 @@
-package torlavo;
+package hilt_aggregated_deps;
 
 import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
 
@@ -7,7 +7,7 @@ import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
  */
 @AggregatedDeps(
     components = "dagger.hilt.components.SingletonComponent",
-    modules = "com.valreren.app.data.debrid.DebridModule"
+    modules = "com.valreren.app.data.trakt.TraktModule"
 )
-public class _com_valreren_app_data_debrid_DebridModule {
+public class _com_valreren_app_data_trakt_TraktModule {
 }

@@ -1,4 +1,4 @@
-package torlavo;
+package hilt_aggregated_deps;
 
 import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
 
@@ -7,7 +7,7 @@ import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
  */
 @AggregatedDeps(
     components = "dagger.hilt.components.SingletonComponent",
-    modules = "com.valreren.app.data.local.LocalDataModule"
+    entryPoints = "com.valreren.app.data.addon.AddonWorkerEntryPoint"
 )
-public class _com_valreren_app_data_local_LocalDataModule {
+public class _com_valreren_app_data_addon_AddonWorkerEntryPoint {
 }

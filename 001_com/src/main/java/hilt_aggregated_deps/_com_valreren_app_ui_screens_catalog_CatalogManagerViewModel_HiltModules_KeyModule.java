@@ -1,4 +1,4 @@
-package torlavo;
+package hilt_aggregated_deps;
 
 import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
 
@@ -7,7 +7,7 @@ import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
  */
 @AggregatedDeps(
     components = "dagger.hilt.android.components.ActivityRetainedComponent",
-    modules = "com.valreren.app.ui.screens.addons.AddonsViewModel_HiltModules.KeyModule"
+    modules = "com.valreren.app.ui.screens.catalog.CatalogManagerViewModel_HiltModules.KeyModule"
 )
-public class _com_valreren_app_ui_screens_addons_AddonsViewModel_HiltModules_KeyModule {
+public class _com_valreren_app_ui_screens_catalog_CatalogManagerViewModel_HiltModules_KeyModule {
 }

@@ -1,4 +1,4 @@
-package torlavo;
+package hilt_aggregated_deps;
 
 import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
 
@@ -7,7 +7,7 @@ import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
  */
 @AggregatedDeps(
     components = "dagger.hilt.android.components.ViewModelComponent",
-    modules = "com.valreren.app.ui.screens.addons.CatalogOrderViewModel_HiltModules.BindsModule"
+    modules = "com.valreren.app.ui.screens.addons.AddonsViewModel_HiltModules.BindsModule"
 )
-public class _com_valreren_app_ui_screens_addons_CatalogOrderViewModel_HiltModules_BindsModule {
+public class _com_valreren_app_ui_screens_addons_AddonsViewModel_HiltModules_BindsModule {
 }

@@ -1,4 +1,4 @@
-package torlavo;
+package hilt_aggregated_deps;
 
 import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
 
@@ -7,7 +7,7 @@ import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
  */
 @AggregatedDeps(
     components = "dagger.hilt.components.SingletonComponent",
-    modules = "com.valreren.app.data.tmdb.TmdbModule"
+    modules = "com.valreren.app.data.CoilModule"
 )
-public class _com_valreren_app_data_tmdb_TmdbModule {
+public class _com_valreren_app_data_CoilModule {
 }

@@ -1,4 +1,4 @@
-package torlavo;
+package hilt_aggregated_deps;
 
 import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
 
@@ -7,7 +7,7 @@ import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
  */
 @AggregatedDeps(
     components = "dagger.hilt.components.SingletonComponent",
-    entryPoints = "com.valreren.app.ValrerenApplication_GeneratedInjector"
+    modules = "com.valreren.app.data.addon.AddonModule"
 )
-public class _com_valreren_app_ValrerenApplication_GeneratedInjector {
+public class _com_valreren_app_data_addon_AddonModule {
 }

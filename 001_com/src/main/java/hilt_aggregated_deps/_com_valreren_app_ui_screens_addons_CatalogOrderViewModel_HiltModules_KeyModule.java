@@ -1,4 +1,4 @@
-package torlavo;
+package hilt_aggregated_deps;
 
 import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
 
@@ -7,7 +7,7 @@ import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
  */
 @AggregatedDeps(
     components = "dagger.hilt.android.components.ActivityRetainedComponent",
-    modules = "com.valreren.app.ui.screens.cloud.CloudManagerViewModel_HiltModules.KeyModule"
+    modules = "com.valreren.app.ui.screens.addons.CatalogOrderViewModel_HiltModules.KeyModule"
 )
-public class _com_valreren_app_ui_screens_cloud_CloudManagerViewModel_HiltModules_KeyModule {
+public class _com_valreren_app_ui_screens_addons_CatalogOrderViewModel_HiltModules_KeyModule {
 }
