@@ -37,7 +37,7 @@ import retrofit2.converter.kotlinx.serialization.asConverterFactory
 internal val JSON_MEDIA_TYPE = "application/json".toMediaType()
 
 /**
- * Matches the 8_000L limit used in runCatchingWithTimeout.
+ * The limit of runCatchingWithTimeout and of a health check.
  */
 private const val DEFAULT_TIMEOUT_MS = 8_000L
 
@@ -218,7 +218,7 @@ class StremioAddonClientImpl @Inject constructor(
         if (addon.manifestUrl.startsWith("valreren://native/")) return 1L
         val startTime = System.nanoTime()
         return try {
-            withTimeout(8000L) {
+            withTimeout(DEFAULT_TIMEOUT_MS) {
                 // Only the request round trip is timed; the result is in milliseconds, converted
                 // from nanoTime.
                 api.getManifest(manifestUrlFor(addon.manifestUrl))
@@ -300,15 +300,14 @@ class StremioAddonClientImpl @Inject constructor(
     private fun manifestUrlFor(base: String) = "${normalizeUrl(base)}/manifest.json"
 
     private suspend fun <T> runCatchingWithTimeout(addonUrl: String, block: suspend () -> T): Result<T> {
-        val timeoutMs = 8000L
         return try {
             // withTimeoutOrNull also returns null when the block itself yields null, so a null
             // result is reported as a timeout even if the addon answered.
-            val result = withTimeoutOrNull(timeoutMs) { block() }
+            val result = withTimeoutOrNull(DEFAULT_TIMEOUT_MS) { block() }
             if (result != null) {
                 Result.success(result)
             } else {
-                Result.failure(IOException("Addon timed out after ${timeoutMs}ms: ${addonUrl.take(60)}"))
+                Result.failure(IOException("Addon timed out after ${DEFAULT_TIMEOUT_MS}ms: ${addonUrl.take(60)}"))
             }
         } catch (e: UnknownServiceException) {
             Result.failure(
