@@ -101,7 +101,7 @@ internal fun ModernCatalogCardItem(
         onClick = ModernCardDetailClick(onNavigateToDetail, item),
         modifier = Modifier
             .height(cardHeight)
-            .width(if (expanded) cardHeight * 1.7777778f else layout.posterWidth)
+            .width(if (expanded) cardHeight * BACKDROP_ASPECT_RATIO else layout.posterWidth)
             .focusRequester(requester)
             .focusProperties {
                 upCardRequesters?.let { up -> (up.getOrNull(index) ?: up.lastOrNull())?.let { this.up = it } }

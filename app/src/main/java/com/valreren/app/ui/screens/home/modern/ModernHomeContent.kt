@@ -51,7 +51,7 @@ fun ModernHomeContent(
     val screenHeight = configuration.screenHeightDp.dp
     // The bottom 52% of the screen hosts the rows; the same height is passed
     // to both the hero and the rows list.
-    val rowsViewportHeight: Dp = screenHeight * 0.52f
+    val rowsViewportHeight: Dp = screenHeight * MODERN_ROWS_VIEWPORT_HEIGHT_FRACTION
 
     // Initial hero is the first item of the first priority row, falling back
     // to the first item of the first non-empty catalog row.

@@ -100,7 +100,7 @@ fun ModernHomeHero(
             targetState = imageModel,
             modifier = Modifier
                 .align(Alignment.TopEnd)
-                .fillMaxWidth(0.72f)
+                .fillMaxWidth(MODERN_HERO_MEDIA_WIDTH_FRACTION)
                 .height(heroBackdropHeight),
             animationSpec = tween(UnifiedTokens.Motion.default),
             label = "modernHeroBackdrop"
@@ -126,7 +126,7 @@ fun ModernHomeHero(
                 cropToFill = true,
                 modifier = Modifier
                     .align(Alignment.TopEnd)
-                    .fillMaxWidth(0.72f)
+                    .fillMaxWidth(MODERN_HERO_MEDIA_WIDTH_FRACTION)
                     .height(heroBackdropHeight)
             )
         }
@@ -173,7 +173,7 @@ fun ModernHomeHero(
                         bottom = rowsViewportHeight + UnifiedTokens.Space.lg
                     )
                     // Limit the title block to the dark left side so it stays legible.
-                    .widthIn(max = screenWidth * 0.42f),
+                    .widthIn(max = screenWidth * MODERN_HERO_TEXT_WIDTH_FRACTION),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {

@@ -63,7 +63,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 /**
  * This ratio is 16:9, used for the expanded backdrop width.
  */
-private const val BACKDROP_ASPECT_RATIO = 1.7777778f
+internal const val BACKDROP_ASPECT_RATIO = 1.7777778f
 
 @Composable
 fun ModernCatalogRow(
@@ -100,7 +100,7 @@ fun ModernCatalogRow(
     val posterHeight = layout.posterHeight
     // Show More appears only for rows with at least 15 items that name a catalog, and never for
     // continue watching.
-    val showShowMoreTile = row.items.size >= 15 &&
+    val showShowMoreTile = row.items.size >= SHOW_MORE_MIN_ITEMS &&
         row.catalogId.isNotBlank() &&
         row.type != RowType.CONTINUE_WATCHING
     Column(

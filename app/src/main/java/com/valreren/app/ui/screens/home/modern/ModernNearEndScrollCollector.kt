@@ -12,7 +12,7 @@ class ModernNearEndScrollCollector(
         if (total <= 0) return
         // Near end means within four items of the end, e.g. total 20 triggers once lastVisible
         // reaches 16.
-        val isNearEnd = lastVisible >= total - 4
+        val isNearEnd = lastVisible >= total - LOAD_MORE_NEAR_END_ITEMS
         if (!isNearEnd) {
             // Scrolling away clears the record, so returning near the end requests again even with
             // the same total.
