@@ -59,8 +59,7 @@ object StreamFactExtractor {
 
     private fun extractFilename(url: String): String {
         // Last path segment without its extension
-        val withoutQuery = url.substringAfterLast('/').substringBeforeLast('.')
-        return withoutQuery
+        return url.substringAfterLast('/').substringBeforeLast('.')
     }
 
     /**

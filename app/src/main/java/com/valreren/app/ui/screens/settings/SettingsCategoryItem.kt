@@ -24,8 +24,7 @@ internal class SettingsCategoryItem(
 
     @Composable
     private fun RailItem(index: Int) {
-        // Throws if the list holds something other than a SettingsCategory.
-        val category = items[index] as SettingsCategory
+        val category = items[index]
         // Null when the category has no requester in the map.
         val focusRequester = railFocusRequesters[category]
         val onFocus: () -> Unit = remember(onCategoryFocused, category) {
