@@ -190,7 +190,7 @@ fun CloudManagerScreen(
             // Every connected provider gets a card. A provider with no cloud list entry gets an
             // empty list, so it shows the empty-transfers message.
             for ((provider, info) in uiState.debridAccounts) {
-                V5CloudProviderCard(
+                CloudProviderCard(
                     provider = provider,
                     account = info,
                     items = uiState.cloudItems[provider] ?: emptyList(),
@@ -238,7 +238,7 @@ fun CloudManagerScreen(
 // ─────────────────────────────────────────────────────────────────────────────
 
 @Composable
-private fun V5CloudProviderCard(
+private fun CloudProviderCard(
     provider: DebridProvider,
     account: DebridAccountInfo?,
     items: List<DebridCloudItem>,
@@ -341,7 +341,7 @@ private fun V5CloudProviderCard(
                     val liveStat = liveStats[item.id]
                     // Live stats are looked up by item id. An item with no entry shows no speed or
                     // ETA.
-                    V5CloudItemRow(
+                    CloudItemRow(
                         item = item,
                         liveStat = liveStat,
                         onSelect = { onSelectItem(item) },
@@ -373,7 +373,7 @@ private fun V5CloudProviderCard(
 // ─────────────────────────────────────────────────────────────────────────────
 
 @Composable
-private fun V5CloudItemRow(
+private fun CloudItemRow(
     item: DebridCloudItem,
     liveStat: TorrentLiveStats?,
     onSelect: () -> Unit,
