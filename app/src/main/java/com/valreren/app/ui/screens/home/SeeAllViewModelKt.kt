@@ -1,1 +1,0 @@
-package com.valreren.app.ui.screens.home
