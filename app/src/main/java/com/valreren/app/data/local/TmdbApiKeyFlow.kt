@@ -8,10 +8,10 @@ import kotlinx.coroutines.flow.FlowCollector
  * Flow wrapper for the TMDB key collector; the unchecked cast lets the possibly null string flow
  * through an Any? collector.
  */
-class PreferencesManagerMap77Flow(private val unsafeTransformInlined: Flow<Preferences>,private val manager: PreferencesManager) : Flow<String> {
+class TmdbApiKeyFlow(private val upstream: Flow<Preferences>,private val manager: PreferencesManager) : Flow<String> {
   @Suppress("UNCHECKED_CAST")
   override suspend fun collect(collector: FlowCollector<String>) {
-     val result = unsafeTransformInlined.collect(PreferencesManagerMap77Collector<Preferences>(collector as FlowCollector<Any?>, manager))
+     val result = upstream.collect(TmdbApiKeyCollector<Preferences>(collector as FlowCollector<Any?>, manager))
     return result
   }
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Maps each Preferences snapshot to the active profile id, 0 when none is stored.
  */
-class PreferencesManagerFlow78Collector(
+class ActiveProfileIdCollector(
     private val downstream: FlowCollector<Int>,
     private val manager: PreferencesManager
 ) : FlowCollector<Preferences> {

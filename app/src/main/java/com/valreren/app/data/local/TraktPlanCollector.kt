@@ -7,10 +7,10 @@ import kotlinx.coroutines.flow.FlowCollector
  * Maps each Preferences snapshot to the Trakt plan, falling back to "free" so downstream never
  * sees null.
  */
-class PreferencesManagerMap74Collector<T>(private val thisUnsafeFlow: FlowCollector<Any?>,private val manager: PreferencesManager) : FlowCollector<Any?> {
+class TraktPlanCollector<T>(private val downstream: FlowCollector<Any?>,private val manager: PreferencesManager) : FlowCollector<Any?> {
   override suspend fun emit(value: Any?) {
      val preferences = value as Preferences
-    val result = thisUnsafeFlow.emit(preferences[manager.traktPlanKey] ?: "free")
+    val result = downstream.emit(preferences[manager.traktPlanKey] ?: "free")
     return result
   }
 }

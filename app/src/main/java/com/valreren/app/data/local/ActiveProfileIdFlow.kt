@@ -6,13 +6,13 @@ import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Cold Flow<Int> that re-emits each preferences snapshot through
- * PreferencesManagerFlow78Collector, one upstream collection per collect call.
+ * ActiveProfileIdCollector, one upstream collection per collect call.
  */
-class PreferencesManagerFlow78(
+class ActiveProfileIdFlow(
     private val flow: Flow<Preferences>,
     private val manager: PreferencesManager
 ) : Flow<Int> {
     override suspend fun collect(collector: FlowCollector<Int>) {
-        flow.collect(PreferencesManagerFlow78Collector(collector, manager))
+        flow.collect(ActiveProfileIdCollector(collector, manager))
     }
 }

@@ -8,15 +8,15 @@ import kotlinx.coroutines.flow.FlowCollector
 // Source Settings
 // ====================
 
-class PreferencesManagerSpecialMap28(
-    private val `$this$map`: Flow<Preferences>,
-    private val `this$0`: PreferencesManager,
+class SourceModeFlow(
+    private val upstream: Flow<Preferences>,
+    private val manager: PreferencesManager,
 ) : Flow<String> {
     /**
      * Each collection subscribes afresh; one String per upstream Preferences snapshot is emitted,
      * in order, without filtering repeats.
      */
     override suspend fun collect(collector: FlowCollector<String>) {
-        `$this$map`.collect(PreferencesManagerSpecialMap28Collector(collector, `this$0`))
+        upstream.collect(SourceModeCollector(collector, manager))
     }
 }

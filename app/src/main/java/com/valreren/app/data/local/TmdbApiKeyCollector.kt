@@ -8,10 +8,10 @@ import kotlinx.coroutines.flow.FlowCollector
  * Emits the TMDB API key, preferring the encrypted store and falling back to the plain DataStore
  * key when the encrypted entry is missing.
  */
-class PreferencesManagerMap77Collector<T>(private val thisUnsafeFlow: FlowCollector<Any?>,private val manager: PreferencesManager) : FlowCollector<Any?> {
+class TmdbApiKeyCollector<T>(private val downstream: FlowCollector<Any?>,private val manager: PreferencesManager) : FlowCollector<Any?> {
   override suspend fun emit(value: Any?) {
      val preferences = value as Preferences
-    val result = thisUnsafeFlow.emit(manager.encryptedPrefs.getString("tmdb_api_key", null) ?: preferences[stringPreferencesKey("tmdb_api_key")])
+    val result = downstream.emit(manager.encryptedPrefs.getString("tmdb_api_key", null) ?: preferences[stringPreferencesKey("tmdb_api_key")])
     return result
   }
 }

@@ -8,10 +8,10 @@ import kotlinx.coroutines.flow.FlowCollector
  * Flow wrapper for the client id collector; each upstream Preferences change triggers a fresh read
  * of the encrypted store as well.
  */
-class PreferencesManagerMap75Flow(private val unsafeTransformInlined: Flow<Preferences>,private val manager: PreferencesManager) : Flow<String> {
+class TraktClientIdFlow(private val upstream: Flow<Preferences>,private val manager: PreferencesManager) : Flow<String> {
   @Suppress("UNCHECKED_CAST")
   override suspend fun collect(collector: FlowCollector<String>) {
-     val result = unsafeTransformInlined.collect(PreferencesManagerMap75Collector<Preferences>(collector as FlowCollector<Any?>, manager))
+     val result = upstream.collect(TraktClientIdCollector<Preferences>(collector as FlowCollector<Any?>, manager))
     return result
   }
 }

@@ -7,10 +7,10 @@ import kotlinx.coroutines.flow.FlowCollector
  * Maps each DataStore Preferences snapshot to the stored Trakt username; emits null when the key
  * is absent.
  */
-class PreferencesManagerMap73Collector<T>(private val thisUnsafeFlow: FlowCollector<Any?>,private val manager: PreferencesManager) : FlowCollector<Any?> {
+class TraktUsernameCollector<T>(private val downstream: FlowCollector<Any?>,private val manager: PreferencesManager) : FlowCollector<Any?> {
   override suspend fun emit(value: Any?) {
      val preferences = value as Preferences
-    val result = thisUnsafeFlow.emit(preferences[manager.traktUsernameKey])
+    val result = downstream.emit(preferences[manager.traktUsernameKey])
     return result
   }
 }

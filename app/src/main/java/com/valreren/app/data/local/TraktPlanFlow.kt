@@ -8,10 +8,10 @@ import kotlinx.coroutines.flow.FlowCollector
  * Flow wrapper for the plan collector; the unchecked cast widens the collector so the plan string
  * can be emitted as Any?.
  */
-class PreferencesManagerMap74Flow(private val unsafeTransformInlined: Flow<Preferences>,private val manager: PreferencesManager) : Flow<String> {
+class TraktPlanFlow(private val upstream: Flow<Preferences>,private val manager: PreferencesManager) : Flow<String> {
   @Suppress("UNCHECKED_CAST")
   override suspend fun collect(collector: FlowCollector<String>) {
-     val result = unsafeTransformInlined.collect(PreferencesManagerMap74Collector<Preferences>(collector as FlowCollector<Any?>, manager))
+     val result = upstream.collect(TraktPlanCollector<Preferences>(collector as FlowCollector<Any?>, manager))
     return result
   }
 }

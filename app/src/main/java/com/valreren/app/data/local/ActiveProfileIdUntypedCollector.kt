@@ -7,10 +7,10 @@ import kotlinx.coroutines.flow.FlowCollector
  * Maps each Preferences snapshot to the active profile id, defaulting to 0 when no profile is
  * stored.
  */
-class PreferencesManagerMap78Collector<T>(private val thisUnsafeFlow: FlowCollector<Any?>,private val manager: PreferencesManager) : FlowCollector<Any?> {
+class ActiveProfileIdUntypedCollector<T>(private val downstream: FlowCollector<Any?>,private val manager: PreferencesManager) : FlowCollector<Any?> {
   override suspend fun emit(value: Any?) {
      val preferences = value as Preferences
-    val result = thisUnsafeFlow.emit(preferences[manager.activeProfileIdKey] ?: 0)
+    val result = downstream.emit(preferences[manager.activeProfileIdKey] ?: 0)
     return result
   }
 }

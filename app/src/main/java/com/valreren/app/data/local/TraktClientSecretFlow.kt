@@ -8,10 +8,10 @@ import kotlinx.coroutines.flow.FlowCollector
  * Flow wrapper for the client secret collector; changes made only in the encrypted store are not
  * observed until Preferences emit again.
  */
-class PreferencesManagerMap76Flow(private val unsafeTransformInlined: Flow<Preferences>,private val manager: PreferencesManager) : Flow<String> {
+class TraktClientSecretFlow(private val upstream: Flow<Preferences>,private val manager: PreferencesManager) : Flow<String> {
   @Suppress("UNCHECKED_CAST")
   override suspend fun collect(collector: FlowCollector<String>) {
-     val result = unsafeTransformInlined.collect(PreferencesManagerMap76Collector<Preferences>(collector as FlowCollector<Any?>, manager))
+     val result = upstream.collect(TraktClientSecretCollector<Preferences>(collector as FlowCollector<Any?>, manager))
     return result
   }
 }

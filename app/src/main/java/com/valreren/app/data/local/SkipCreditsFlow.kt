@@ -8,13 +8,13 @@ import kotlinx.coroutines.flow.FlowCollector
 // Credits / Intro Settings
 // ====================
 
-class PreferencesManagerSpecialMap25(private val `$this$map`: Flow<Preferences>, private val `this$0`: PreferencesManager) :
+class SkipCreditsFlow(private val upstream: Flow<Preferences>, private val manager: PreferencesManager) :
     Flow<Boolean> {
     /**
      * Each collection subscribes to the upstream preferences afresh; emits one Boolean per
      * upstream Preferences snapshot, in the same order.
      */
     override suspend fun collect(collector: FlowCollector<Boolean>) {
-        `$this$map`.collect(PreferencesManagerSpecialMap25Collector(collector, `this$0`))
+        upstream.collect(SkipCreditsCollector(collector, manager))
     }
 }
