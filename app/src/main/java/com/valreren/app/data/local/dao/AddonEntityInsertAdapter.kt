@@ -8,7 +8,7 @@ import com.valreren.app.data.local.entity.AddonEntity
  * Binds an AddonEntity into the addons insert; parameter positions must match the column order in
  * createQuery exactly.
  */
-public class AddonDao_Impl1 internal constructor() : EntityInsertAdapter<AddonEntity>() {
+public class AddonEntityInsertAdapter internal constructor() : EntityInsertAdapter<AddonEntity>() {
   /**
    * OR REPLACE gives the REPLACE conflict strategy used by upsert and upsertAll. The column list
    * holds 35 names and there are 35 placeholders; adding a column means adding a placeholder and a
