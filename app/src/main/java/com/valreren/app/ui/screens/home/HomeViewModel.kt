@@ -150,7 +150,7 @@ class HomeViewModel @Inject constructor(
 
                 val priorityRows = loadPriorityRows(profile, watchedIds)
                     .filter { it.items.isNotEmpty() }
-                    .sortedWith(HomeViewModelApplyRowOrderComparator(rowOrder))
+                    .sortedWith(RowOrderComparator(rowOrder))
                 val catalogSource = CatalogSource.fromStored(preferencesManager.catalogSource.first())
                 val nativeDefs = if (catalogSource == CatalogSource.TMDB_NATIVE) {
                     // The Catalog Manager's choices: a catalog it disabled or hid from Home is no row, and

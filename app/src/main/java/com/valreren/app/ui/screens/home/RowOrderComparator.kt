@@ -2,7 +2,7 @@ package com.valreren.app.ui.screens.home
 
 import com.valreren.app.domain.model.HomeRow
 
-internal class HomeViewModelApplyRowOrderComparator(
+internal class RowOrderComparator(
     private val rowOrder: List<String>,
 ) : Comparator<HomeRow> {
     /**
