@@ -827,15 +827,16 @@ class PreferencesManager @Inject constructor(@param:ApplicationContext private v
         // If DataStore can't be read, the migration returns without setting the flag, so it is
         // tried again on the next call.
         val prefs = try { context.dataStore.data.first() } catch (_: Exception) { return }
+        val secretKeys = listOf("trakt_client_id", "trakt_client_secret", "tmdb_api_key", "mdblist_api_key", "anilist_client_id")
         try {
-            for (key in listOf("trakt_client_id", "trakt_client_secret", "tmdb_api_key", "mdblist_api_key", "anilist_client_id")) {
+            for (key in secretKeys) {
                 val value = prefs[stringPreferencesKey(key)]
                 // Null or blank values are skipped, so an empty DataStore entry never overwrites a
                 // value already held in encrypted storage.
                 if (!value.isNullOrBlank()) encryptedPrefs.edit().putString(key, value).apply()
             }
             context.dataStore.edit { p ->
-                for (key in listOf("trakt_client_id", "trakt_client_secret", "tmdb_api_key", "mdblist_api_key", "anilist_client_id")) p.remove(stringPreferencesKey(key))
+                for (key in secretKeys) p.remove(stringPreferencesKey(key))
             }
             // The flag is written only after every copy succeeds; an exception before this leaves
             // it unset and the whole copy repeats, rewriting keys already moved.
@@ -1127,14 +1128,14 @@ class PreferencesManager @Inject constructor(@param:ApplicationContext private v
     }
 
     suspend fun setTmdbApiKey(value: String?) {
-        // A null value removes the key from both stores instead of writing a null.
+        // A null value removes the key from the encrypted prefs instead of writing a null; the
+        // data store keeps no copy either way.
         if (value != null) {
             getEncryptedPrefs().edit().putString("tmdb_api_key", value).apply()
-            context.dataStore.edit { prefs -> prefs.remove(Keys.TMDB_API_KEY) }
         } else {
             getEncryptedPrefs().edit().remove("tmdb_api_key").apply()
-            context.dataStore.edit { prefs -> prefs.remove(Keys.TMDB_API_KEY) }
         }
+        context.dataStore.edit { prefs -> prefs.remove(Keys.TMDB_API_KEY) }
     }
 
     suspend fun setActiveProfileId(value: Int) { context.dataStore.edit { it[Keys.ACTIVE_PROFILE_ID] = value } }
