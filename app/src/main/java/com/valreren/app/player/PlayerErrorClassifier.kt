@@ -46,12 +46,7 @@ object PlayerErrorClassifier {
             ) {
                 return FailureReason.NETWORK_TRANSIENT
             }
-            if (causeClass.contains("HttpDataSource") &&
-                causes.none {
-                    val m = it.message.orEmpty().lowercase()
-                    m.contains("ssl") || m.contains("certificate") || it.javaClass.simpleName.contains("SSL")
-                }
-            ) {
+            if (causeClass.contains("HttpDataSource") && causes.none(::isSslError)) {
                 return FailureReason.NETWORK_TRANSIENT
             }
             if (causeMsg.contains("timeout") ||
@@ -69,10 +64,7 @@ object PlayerErrorClassifier {
             ) {
                 return FailureReason.NETWORK_TRANSIENT
             }
-            if (causeMsg.contains("ssl") ||
-                causeMsg.contains("certificate") ||
-                causeClass.contains("SSL")
-            ) {
+            if (isSslError(cause)) {
                 return FailureReason.SSL_ERROR
             }
             // "not permitted" is broad: any cause message with that phrase maps to
@@ -134,6 +126,12 @@ object PlayerErrorClassifier {
 
             else -> classifyHttpStatus(message) // fallback: try to extract HTTP status from message
         }
+    }
+
+    /** A TLS signal: "ssl" or "certificate" in the lowercased message, or "SSL" in the class name. */
+    private fun isSslError(cause: Throwable): Boolean {
+        val message = cause.message.orEmpty().lowercase()
+        return message.contains("ssl") || message.contains("certificate") || cause.javaClass.simpleName.contains("SSL")
     }
 
     private fun classifyHttpStatus(message: String): FailureReason {
