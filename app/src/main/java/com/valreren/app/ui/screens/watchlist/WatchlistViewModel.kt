@@ -84,6 +84,17 @@ class WatchlistViewModel @Inject constructor(
 
     private var rawItems: List<WatchlistItem> = emptyList()
 
+    /** A fresh display entry: the stored item with its own id, type, title and poster as meta. */
+    private fun displayItemOf(item: WatchlistItem) = WatchlistDisplayItem(
+        item = item,
+        meta = MetaPreview(
+            id = item.mediaId,
+            type = item.mediaType,
+            name = item.title,
+            poster = item.posterUrl
+        )
+    )
+
     private val hiddenDisplayItems = mutableMapOf<String, WatchlistDisplayItem>()
 
     init {
@@ -114,17 +125,7 @@ class WatchlistViewModel @Inject constructor(
                 rawItems = localItems
 
                 // Convert to display items
-                val displayItems = localItems.map { item ->
-                    WatchlistDisplayItem(
-                        item = item,
-                        meta = MetaPreview(
-                            id = item.mediaId,
-                            type = item.mediaType,
-                            name = item.title,
-                            poster = item.posterUrl
-                        )
-                    )
-                }
+                val displayItems = localItems.map { item -> displayItemOf(item) }
 
                 // Apply sort
                 val sorted = applySort(displayItems, _uiState.value.sortOrder)
@@ -267,15 +268,7 @@ class WatchlistViewModel @Inject constructor(
         val displayItems = filtered.map { item ->
             _uiState.value.items.find { it.item.mediaId == item.mediaId }
                 ?: hiddenDisplayItems[item.mediaId]
-                ?: WatchlistDisplayItem(
-                    item = item,
-                    meta = MetaPreview(
-                        id = item.mediaId,
-                        type = item.mediaType,
-                        name = item.title,
-                        poster = item.posterUrl
-                    )
-                )
+                ?: displayItemOf(item)
         }
 
         val sorted = applySort(displayItems, _uiState.value.sortOrder)
