@@ -55,14 +55,7 @@ object CrashLogger {
         val defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler { thread, throwable ->
             // Written on the crashing thread, since the process may end before a queued write runs.
-            try {
-                val line = "[${dateFormat.format(Date())}] FATAL: Uncaught exception on thread " +
-                    "${thread.name}\n${stackTraceString(throwable)}\n\n"
-                rotateIfNeeded()
-                logFile.appendText(line)
-            } catch (e: Exception) {
-                Log.e(TAG, "Failed to write crash log", e)
-            }
+            appendEntry(entryLine("FATAL", "Uncaught exception on thread ${thread.name}", throwable))
             // The previous handler may be null, and then nothing further runs after logging.
             defaultHandler?.uncaughtException(thread, throwable)
         }
@@ -109,21 +102,29 @@ object CrashLogger {
         // lateinit.
         if (!::logDir.isInitialized) return
 
-        val timestamp = dateFormat.format(Date())
-        val stack = if (throwable != null) "\n${stackTraceString(throwable)}" else ""
-        val line = "[$timestamp] $level: $message$stack\n\n"
+        val line = entryLine(level, message, throwable)
 
         // The entry text and timestamp are built on the caller's thread, so the time is when the
         // call was made, not when the write runs.
         writeScope.launch {
             // A failed write is only sent to logcat, so a logging error never reaches the caller
             // or cancels other writes, since the scope uses a SupervisorJob.
-            try {
-                rotateIfNeeded()
-                logFile.appendText(line)
-            } catch (e: Exception) {
-                Log.e(TAG, "Failed to write crash log", e)
-            }
+            appendEntry(line)
+        }
+    }
+
+    private fun entryLine(level: String, message: String, throwable: Throwable?): String {
+        val timestamp = dateFormat.format(Date())
+        val stack = if (throwable != null) "\n${stackTraceString(throwable)}" else ""
+        return "[$timestamp] $level: $message$stack\n\n"
+    }
+
+    private fun appendEntry(line: String) {
+        try {
+            rotateIfNeeded()
+            logFile.appendText(line)
+        } catch (e: Exception) {
+            Log.e(TAG, "Failed to write crash log", e)
         }
     }
 
