@@ -63,13 +63,13 @@ fun CatalogGridHost(
     remember(rowFocusSpecs) {
         rowCardRequesters.keys.retainAll(rowFocusSpecs.map { it.first }.toSet())
         rowFocusSpecs.forEach { (rowId, count) ->
+            val firstRow = rowFocusSpecs.indexOfFirst { it.first == rowId } == 0
             if (rowCardRequesters[rowId]?.size != count ||
-                (rowCardRequesters[rowId]?.firstOrNull() === catalogEntryRequester) !=
-                (rowFocusSpecs.indexOfFirst { it.first == rowId } == 0 && count > 0)
+                (rowCardRequesters[rowId]?.firstOrNull() === catalogEntryRequester) != (firstRow && count > 0)
             ) {
                 // The first card of the first row doubles as the catalog entry point.
                 rowCardRequesters[rowId] = List(count) { index ->
-                    if (rowFocusSpecs.indexOfFirst { it.first == rowId } == 0 && index == 0) {
+                    if (firstRow && index == 0) {
                         catalogEntryRequester
                     } else {
                         FocusRequester()
