@@ -52,12 +52,11 @@ class TraktSyncManager @Inject constructor(
 
         // Get local watchlist
         val localItems = watchlistDao.getByProfile(profileId)
-        val localIds = localItems.associateBy { resolveMediaId(parseSyncIds(it.mediaId)) ?: it.mediaId }
+        val localIds = localItems.associateBy { localSyncKey(it.mediaId) }
 
         // Items to push: local items not on remote, or local wins conflict
         val toPush = localItems.filter { item ->
-            (resolveMediaId(parseSyncIds(item.mediaId)) ?: item.mediaId) !in remoteIds ||
-                conflictResolution == ConflictResolution.LOCAL_WINS
+            localSyncKey(item.mediaId) !in remoteIds || conflictResolution == ConflictResolution.LOCAL_WINS
         }
 
         // Push local items to remote that are missing
@@ -394,6 +393,9 @@ class TraktSyncManager @Inject constructor(
             else -> null
         }
     }
+
+    /** A local item's key in [resolveMediaId]'s form, or its raw id when it names no known id. */
+    private fun localSyncKey(mediaId: String): String = resolveMediaId(parseSyncIds(mediaId)) ?: mediaId
 
     /** Every key [resolveMediaId] can give for [ids], so a local item stored under any one of them matches. */
     private fun allMediaIds(ids: TraktIdsDto): List<String> = listOfNotNull(
