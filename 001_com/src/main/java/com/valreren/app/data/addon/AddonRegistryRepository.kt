@@ -11,6 +11,8 @@ import java.net.HttpURLConnection
 import java.net.URL
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
 
 @Singleton
@@ -55,7 +57,7 @@ class AddonRegistryRepository @Inject constructor(
             return Result.success(buildFallbackRegistry())
         }
         return try {
-            val resp = fetchJson("$baseUrl/v1/addons/registry")
+            val resp = withContext(Dispatchers.IO) { fetchJson("$baseUrl/v1/addons/registry") }
             val parsed = json.decodeFromString(AddonRegistryResponse.serializer(), resp)
 
             // Merge with local enabled state
@@ -99,7 +101,7 @@ class AddonRegistryRepository @Inject constructor(
     suspend fun checkAddonHealth(addonId: String): Result<AddonHealthCheckResult> {
         if (baseUrl.isBlank()) return Result.failure(java.io.IOException("No registry base URL"))
         return try {
-            val resp = fetchJson("$baseUrl/v1/addons/$addonId/health-check")
+            val resp = withContext(Dispatchers.IO) { fetchJson("$baseUrl/v1/addons/$addonId/health-check") }
             val parsed = json.decodeFromString(AddonHealthCheckResult.serializer(), resp)
             Result.success(parsed)
         } catch (e: Exception) { Result.failure(e) }
@@ -109,7 +111,7 @@ class AddonRegistryRepository @Inject constructor(
     suspend fun fetchStatus(): Result<AddonStatusResponse> {
         if (baseUrl.isBlank()) return Result.failure(java.io.IOException("No registry base URL"))
         return try {
-            val resp = fetchJson("$baseUrl/v1/addons/status")
+            val resp = withContext(Dispatchers.IO) { fetchJson("$baseUrl/v1/addons/status") }
             Result.success(json.decodeFromString(AddonStatusResponse.serializer(), resp))
         } catch (e: Exception) { Result.failure(e) }
     }
@@ -140,7 +142,7 @@ class AddonRegistryRepository @Inject constructor(
     }
 
     /**
-     * This blocks the calling thread. The suspend callers do not switch dispatcher here.
+     * This blocks the calling thread, so the suspend callers run it on the IO dispatcher.
      */
     private fun fetchJson(urlStr: String): String {
         val conn = URL(urlStr).openConnection() as HttpURLConnection

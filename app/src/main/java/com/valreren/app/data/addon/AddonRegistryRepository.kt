@@ -15,6 +15,8 @@ import java.net.URL
 import java.time.Instant
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
@@ -71,7 +73,7 @@ class AddonRegistryRepository @Inject constructor(
         }
 
         return try {
-            val body = fetchJson("$baseUrl/v1/addons/registry")
+            val body = withContext(Dispatchers.IO) { fetchJson("$baseUrl/v1/addons/registry") }
             val response = json.decodeFromString<AddonRegistryResponse>(body)
 
             // Merge with local enable/disable state
@@ -141,7 +143,7 @@ class AddonRegistryRepository @Inject constructor(
         if (baseUrl.isBlank()) return Result.failure(IOException("No registry base URL"))
         return try {
             // The id is inserted into the path as is, without encoding.
-            val body = fetchJson("$baseUrl/v1/addons/$addonId/health-check")
+            val body = withContext(Dispatchers.IO) { fetchJson("$baseUrl/v1/addons/$addonId/health-check") }
             Result.success(json.decodeFromString<AddonHealthCheckResult>(body))
         } catch (e: Exception) {
             Result.failure(e)
@@ -151,7 +153,7 @@ class AddonRegistryRepository @Inject constructor(
     suspend fun fetchStatus(): Result<AddonStatusResponse> {
         if (baseUrl.isBlank()) return Result.failure(IOException("No registry base URL"))
         return try {
-            val body = fetchJson("$baseUrl/v1/addons/status")
+            val body = withContext(Dispatchers.IO) { fetchJson("$baseUrl/v1/addons/status") }
             Result.success(json.decodeFromString<AddonStatusResponse>(body))
         } catch (e: Exception) {
             Result.failure(e)
