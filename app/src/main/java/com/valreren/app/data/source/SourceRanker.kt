@@ -700,7 +700,9 @@ class SourceRanker @Inject constructor() {
         if (prefs.requiredAudioTags.isNotEmpty() && facts.audioTags.none { it in prefs.requiredAudioTags }) return -5_000f
         if (prefs.excludedAudioTags.isNotEmpty() && facts.audioTags.any { it in prefs.excludedAudioTags }) return -5_000f
         prefs.minAudioChannels?.let { minCh ->
-            if (facts.audioChannels.none { it == minCh }) return -3_000f
+            // StreamAudioChannel lists the layouts from most channels down, so a layout at or
+            // before the minimum meets it: 7.1 meets a 5.1 minimum.
+            if (facts.audioChannels.none { it.ordinal <= minCh.ordinal }) return -3_000f
         }
         prefs.requiredEncode?.let { req ->
             if (facts.encode != req) return -10_000f

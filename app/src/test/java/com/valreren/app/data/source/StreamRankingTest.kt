@@ -35,6 +35,11 @@ class StreamRankingTest {
         assertEquals(listOf(http1080.url, cam.url), ranker.rankStreams(listOf(cached4k, http1080, cam), emptyMap(), excludeHevc).map { it.stream.url })
         val require1080 = SourcePreferences(regexRules = listOf(RegExStreamRule("1080p", RegExStreamRule.RuleAction.REQUIRE)))
         assertEquals(listOf(http1080.url), ranker.rankStreams(listOf(cached4k, http1080, cam), emptyMap(), require1080).map { it.stream.url })
+        // A 5.1 minimum is met by 7.1: the stereo 1080p release falls below the 7.1 720p one.
+        val stereo = Stream(name = "Movie.1080p.WEB-DL.AAC.2.0.x264-A", url = "https://e/5", addonName = "E")
+        val surround = Stream(name = "Movie.720p.WEB-DL.DDP.7.1.x264-B", url = "https://f/6", addonName = "F")
+        val min51 = SourcePreferences(minAudioChannels = StreamAudioChannel.CH_5_1)
+        assertEquals(listOf(surround.url, stereo.url), ranker.rankStreams(listOf(stereo, surround), emptyMap(), min51).map { it.stream.url })
     }
 
     @Test
