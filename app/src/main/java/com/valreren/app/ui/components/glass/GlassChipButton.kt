@@ -51,12 +51,12 @@ fun GlassChipButton(
                 shape = shape,
                 focused = isFocused,
             )
-            .focusable(interactionSource = interactionSource)
             .clickable(
                 interactionSource = interactionSource,
                 indication = null,
                 onClick = onClick,
             )
+            .focusable(interactionSource = interactionSource)
             .padding(horizontal = UnifiedTokens.Space.md, vertical = UnifiedTokens.Space.sm),
         contentAlignment = Alignment.TopStart,
     ) {
