@@ -384,7 +384,8 @@ private fun CloudItemRow(
     downRequester: FocusRequester? = null,
 ) {
     // This interaction source drives the row's focused background. It also has to be the one
-    // passed to focusable below, or the colour would not follow focus.
+    // passed to clickable (whose node takes D-pad focus) and focusable below, or the colour would
+    // not follow focus.
     val (interactionSource, focused) = rememberTvFocusState()
     val focusState by focused
     val downloading = item.isDownloading()
@@ -409,7 +410,7 @@ private fun CloudItemRow(
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .focusable(interactionSource = interactionSource)
+                .clickable(interactionSource = interactionSource, indication = null, onClick = onSelect)
                 .then(
                     if (focusRequester != null) Modifier
                         .focusRequester(focusRequester)
@@ -421,7 +422,7 @@ private fun CloudItemRow(
                         }
                     else Modifier
                 )
-                .clickable(onClick = onSelect)
+                .focusable(interactionSource = interactionSource)
                 .padding(horizontal = UnifiedTokens.Space.sm, vertical = UnifiedTokens.Space.sm),
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.CenterVertically,

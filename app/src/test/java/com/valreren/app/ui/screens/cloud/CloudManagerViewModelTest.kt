@@ -1,16 +1,19 @@
 package com.valreren.app.ui.screens.cloud
 
+import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isFocused
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.requestFocus
 import com.valreren.app.domain.model.DebridProvider
 import com.valreren.app.testing.AppGraph
 import com.valreren.app.testing.awaitMain
 import com.valreren.app.testing.composeActivityRule
 import com.valreren.app.testing.jsonResponse
 import com.valreren.app.testing.mockServer
+import com.valreren.app.testing.press
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -18,7 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The cloud manager: a connected account with its expiry and cloud files; a file opened, its Play focused and pressed. */
+/** The cloud manager: a connected account with its expiry and cloud files; a file opened by the remote, its Play focused and pressed. */
 @RunWith(RobolectricTestRunner::class)
 class CloudManagerViewModelTest {
     @get:Rule
@@ -41,8 +44,10 @@ class CloudManagerViewModelTest {
         awaitMain { !viewModel.uiState.value.isLoading }
         assertEquals(1_814_400_000_000L, viewModel.uiState.value.debridAccounts.getValue(DebridProvider.REAL_DEBRID)?.expiresAt)
 
-        compose.onNodeWithText("Movie.2160p").performClick()
-        compose.waitForIdle()
+        // The remote: Down from Back to the file's row, Center opens it
+        compose.onNodeWithText("← Back").requestFocus()
+        compose.press(Key.DirectionDown)
+        compose.press(Key.DirectionCenter)
         compose.onNode(isFocused()).assert(hasText("Play")).performClick()
         awaitMain { played != null || viewModel.uiState.value.playbackTarget != null }
         assertEquals("https://cdn.example/Movie.2160p.mkv", played?.first ?: viewModel.uiState.value.playbackTarget?.url)
