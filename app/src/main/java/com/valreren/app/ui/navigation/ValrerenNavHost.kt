@@ -111,7 +111,7 @@ fun ValrerenNavHost(
             exitTransition = { exitTransition },
         ) { DetailsRoute(navController)(this, it) }
 
-        // The type-safe form of the same screen, as All Sources navigates back to its title.
+        // The type-safe form of the same screen.
         composable<Route.Detail>(
             enterTransition = { enterTransition },
             exitTransition = { exitTransition },

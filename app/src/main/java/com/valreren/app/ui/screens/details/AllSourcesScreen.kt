@@ -40,6 +40,7 @@ import com.valreren.app.domain.model.userMessage
 import com.valreren.app.ui.components.LoadingMessage
 import com.valreren.app.ui.focus.LocalTvFocusController
 import com.valreren.app.ui.focus.rememberTvFocusController
+import com.valreren.app.ui.navigation.Screen
 import com.valreren.app.ui.theme.NuvioTheme
 import com.valreren.app.ui.theme.UnifiedTokens
 
@@ -142,11 +143,9 @@ fun AllSourcesScreen(
                                 upRequester = if (index > 0) sourceRequesters[index - 1] else null,
                                 downRequester = if (index < sourceRequesters.lastIndex) sourceRequesters[index + 1] else null,
                                 onClick = {
-                                    navController.navigate(Route.Detail(mediaType, mediaId)) {
-                                        // Avoids stacking a second copy of the detail destination
-                                        // if it is already on top of the back stack.
-                                        launchSingleTop = true
-                                    }
+                                    // The Player ranks the title's streams as this list does and
+                                    // tries the one at the chosen index first.
+                                    navController.navigate(Screen.Player.createRoute(mediaType, mediaId, streamIndex = index))
                                 },
                             )
                         }
