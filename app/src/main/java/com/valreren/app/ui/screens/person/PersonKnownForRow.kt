@@ -56,7 +56,7 @@ private fun LazyListScope.knownForItems(
             posterPath = item.posterPath,
             character = item.character?.take(20),
             mediaType = item.mediaType,
-            onClick = { onNavigateToDetail(item.id.toString(), item.mediaType) },
+            onClick = PersonKnownForClick(item, onNavigateToDetail),
             focusRequester = if (index == 0) cardRequesters.getOrNull(1) else null,
         )
     }

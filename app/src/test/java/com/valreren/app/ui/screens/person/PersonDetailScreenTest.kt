@@ -80,7 +80,10 @@ class PersonDetailScreenTest {
         compose.onNodeWithText("as Mara").assertExists()
         compose.onNodeWithText("Glass Coast").assertExists()
         compose.onNodeWithText("Night Harbor").performClick()
-        assertEquals("movie" to "101", opened)
+        assertEquals("movie" to "tmdb:101", opened)
+        // TMDB's "tv" opens as a series
+        compose.onNodeWithText("Glass Coast").performClick()
+        assertEquals("series" to "tmdb:202", opened)
     }
 
     @Test
