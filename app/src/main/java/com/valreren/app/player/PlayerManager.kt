@@ -673,7 +673,7 @@ class PlayerManager @Inject constructor(
         val selector = trackSelector ?: return
         selector.setParameters(
             selector.buildUponParameters()
-                .setRendererDisabled(trackType, disabled)
+                .setTrackTypeDisabled(trackType, disabled)
                 .build()
         )
     }
