@@ -125,6 +125,7 @@ interface TmdbApi {
         @Path("id") id: Int,
         @Query("api_key") apiKey: String,
         @Query("append_to_response") appendToResponse: String = "external_ids",
+        @Query("language") language: String? = null,
     ): TmdbMovieDetail
 
     @GET("3/tv/{id}")
@@ -132,6 +133,7 @@ interface TmdbApi {
         @Path("id") id: Int,
         @Query("api_key") apiKey: String,
         @Query("append_to_response") appendToResponse: String = "external_ids",
+        @Query("language") language: String? = null,
     ): TmdbTvDetail
 
     @GET("3/movie/{id}/credits")

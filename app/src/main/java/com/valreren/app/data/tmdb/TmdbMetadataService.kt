@@ -79,8 +79,8 @@ class TmdbMetadataService @Inject constructor(
         }
 
         // Only the detail endpoint matching the type is requested.
-        val movieDetail = if (tmdbType == "movie") tmdbApi.getMovieDetailWithAppend(id, apiKey) else null
-        val tvDetail = if (tmdbType == "tv") tmdbApi.getTvDetailWithAppend(id, apiKey) else null
+        val movieDetail = if (tmdbType == "movie") tmdbApi.getMovieDetailWithAppend(id, apiKey, language = normalizedLanguage) else null
+        val tvDetail = if (tmdbType == "tv") tmdbApi.getTvDetailWithAppend(id, apiKey, language = normalizedLanguage) else null
 
         val genres = (movieDetail?.genres ?: tvDetail?.genres)
             ?.mapNotNull { it.name?.trim()?.takeIf { name -> name.isNotBlank() } } ?: emptyList()
