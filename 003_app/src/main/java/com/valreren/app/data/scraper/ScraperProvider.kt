@@ -25,8 +25,8 @@ class ScraperProvider @Inject constructor(
         id = "stream-scraper",
         name = "Debrid Scraper",
         baseUrl = "",
-        supportedDebrid = DebridProvider.entries.toList(),
-        supportedTypes = listOf("stream"),
+        supportedServices = DebridProvider.entries.toList(),
+        supportedResources = listOf("stream"),
         priority = 20
     )
 

@@ -28,10 +28,10 @@ class ScraperProvider @Inject constructor(
 
     override val metadata = ProviderMetadata(
         id = "stream-scraper",
-        displayName = "Native Torrent Scraper",
-        logoAssetKey = "",
-        supportedDebrid = DebridProvider.entries.toList(),
-        handledCatalogs = listOf("stream"),
+        name = "Native Torrent Scraper",
+        baseUrl = "",
+        supportedServices = DebridProvider.entries.toList(),
+        supportedResources = listOf("stream"),
         priority = 20,
     )
 
