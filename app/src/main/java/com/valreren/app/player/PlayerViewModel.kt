@@ -189,7 +189,7 @@ class PlayerViewModel @Inject constructor(
             if (isShow) loadEpisodes(mediaId)
             if (directTitle == null) {
                 // An episode's id carries ":season:episode" after the series id; a movie's id is whole ("tmdb:101").
-                addonRepository.getMetaItem(if (isShow) "series" else "movie", if (isShow) mediaId.substringBefore(':') else mediaId)
+                addonRepository.getMetaItem(if (isShow) "series" else "movie", if (isShow) seriesIdOf(mediaId) else mediaId)
                     .onSuccess { meta -> _uiState.update { it.copy(mediaTitle = meta.name) } }
             }
             val lookupId = runCatching { addonRepository.resolveStreamLookupId(mediaType, mediaId) }.getOrDefault(mediaId)
@@ -219,8 +219,9 @@ class PlayerViewModel @Inject constructor(
     }
 
     private suspend fun loadEpisodes(mediaId: String) {
-        val parts = mediaId.split(':')
-        val meta = addonRepository.getMetaItem("series", parts[0]).getOrNull() ?: return
+        val seriesId = seriesIdOf(mediaId)
+        val parts = mediaId.removePrefix(seriesId).split(':')
+        val meta = addonRepository.getMetaItem("series", seriesId).getOrNull() ?: return
         val episodes = meta.videos.orEmpty().filter { (it.season ?: 0) > 0 }
             .sortedWith(compareBy({ it.season }, { it.episode }))
         val season = parts.getOrNull(1)?.toIntOrNull()
@@ -234,6 +235,10 @@ class PlayerViewModel @Inject constructor(
             )
         }
     }
+
+    /** The series id of an episode's id "<series id>:season:episode", whose series id may hold a colon ("tmdb:202:1:2"). */
+    private fun seriesIdOf(mediaId: String): String =
+        mediaId.split(':').let { if (it.size > 2) it.dropLast(2).joinToString(":") else mediaId }
 
     /** Starts [url], the ranked stream at [index], at [resumeMs]. */
     fun playStream(url: String, index: Int, resumeMs: Long = 0L) {
@@ -442,7 +447,7 @@ class PlayerViewModel @Inject constructor(
     fun onEpisodeSelected(episode: MetaVideo) {
         saveProgressAsync()
         upNextJob = null
-        val baseId = _uiState.value.contentId.substringBefore(':')
+        val baseId = seriesIdOf(_uiState.value.contentId)
         _uiState.update { it.copy(showEpisodePicker = false, showUpNext = null) }
         initialize("series", "$baseId:${episode.season ?: 1}:${episode.episode ?: 1}", 0, null)
     }

@@ -27,6 +27,7 @@ class PlayerToolsTest {
             "/cfg/manifest.json" to jsonResponse("""{"id":"org.test","version":"1.0.0","name":"Test","resources":["meta","stream","subtitles"],"types":["movie","series"]}"""),
             "/cfg/meta/movie/tt1.json" to jsonResponse("""{"meta":{"id":"tt1","type":"movie","name":"One"}}"""),
             "/cfg/meta/series/tt9.json" to jsonResponse("""{"meta":{"id":"tt9","type":"series","name":"Nine","videos":[{"id":"tt9:1:2","title":"A2","season":1,"episode":2}]}}"""),
+            "/cfg/meta/series/tmdb%3A8.json" to jsonResponse("""{"meta":{"id":"tmdb:8","type":"series","name":"Eight","videos":[{"id":"tmdb:8:1:2","title":"E2","season":1,"episode":2}]}}"""),
             "/video.mp4" to MockResponse().setHeader("Content-Type", "video/mp4").setBody("x".repeat(2048)),
         ),
     ).apply {
@@ -95,5 +96,12 @@ class PlayerToolsTest {
         awaitMain { searched.isNotEmpty() }
         assertEquals("/search/imdbid-tt9/season-1/episode-2/sublanguageid-eng", searched.single())
         rest.shutdown()
+    }
+
+    @Test
+    fun anEpisodeOfASeriesKnownByItsTmdbIdFindsItsSeriesAndEpisode() {
+        vm.initialize("series", "tmdb:8:1:2", 0)
+        awaitMain { vm.uiState.value.currentEpisode != null && vm.uiState.value.mediaTitle == "Eight" }
+        assertEquals("E2", vm.uiState.value.currentEpisode!!.title)
     }
 }
