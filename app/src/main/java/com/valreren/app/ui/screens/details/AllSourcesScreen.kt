@@ -143,8 +143,8 @@ fun AllSourcesScreen(
                                 upRequester = if (index > 0) sourceRequesters[index - 1] else null,
                                 downRequester = if (index < sourceRequesters.lastIndex) sourceRequesters[index + 1] else null,
                                 onClick = {
-                                    // The Player ranks the title's streams as this list does and
-                                    // tries the one at the chosen index first.
+                                    // The Player ranks the title's streams again and tries the
+                                    // one at the chosen index first.
                                     navController.navigate(Screen.Player.createRoute(mediaType, mediaId, streamIndex = index))
                                 },
                             )
